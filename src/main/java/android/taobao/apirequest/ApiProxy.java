@@ -1,0 +1,124 @@
+package android.taobao.apirequest;
+
+import android.taobao.apirequest.top.TopConnectorHelper;
+import android.taobao.datalogic.Parameter;
+import android.text.TextUtils;
+
+/**
+ * Issues async API calls and relays results to one listener. Each call replaces the stored
+ * listener, so the latest listener gets callbacks from every pending call of this proxy.
+ */
+public class ApiProxy {
+    private static final String TAG = "ApiProxy";
+    static IHandlerProvider handlerProvider;
+    MTOPConnectorHelper ch;
+    MultiTaskAsyncDataListener listener;
+    Object apicontext;
+    MTOPConnectorHelper mych;
+    TopConnectorHelper topConnectorHelp;
+    String apiName = "";
+
+    public ApiProxy(Object tag) {
+        this.apicontext = tag;
+    }
+
+    public ApiProxy(Object tag, String apiname) {
+        this.apicontext = tag;
+        this.apiName = apiname;
+    }
+
+    public void setApicontext(Object tag) {
+        this.apicontext = tag;
+    }
+
+    public static void setHandlerProvider(IHandlerProvider provider) {
+        handlerProvider = provider;
+    }
+
+    public ApiID asyncApiCall(String apinameSpace, Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener) {
+        return asyncApiCall(apinameSpace, input, clazz, asyncListener, new ApiProperty(), null);
+    }
+
+    public ApiID asyncApiCall(String apinameSpace, Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener, ApiProperty apiProperty, ApiProxy$DataStrConvertor convertor) {
+        return asyncApiCall(apinameSpace, input, clazz, asyncListener, apiProperty, convertor, null);
+    }
+
+    public ApiID asyncApiCall(String apinameSpace, Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener, ApiProperty apiProperty, ApiProxy$DataStrConvertor convertor, String sid) {
+        if (apiProperty == null) {
+            apiProperty = new ApiProperty();
+        }
+        this.listener = asyncListener;
+        // An empty apiName falls back to the result class's simple name, used in error statistics;
+        // once set, later calls keep it.
+        if (this.apiName.equalsIgnoreCase("")) {
+            this.apiName = clazz.getSimpleName();
+        }
+        if (apiProperty.m_bTop) {
+            this.topConnectorHelp = new TopConnectorHelper(clazz, apinameSpace);
+            this.topConnectorHelp.setInputObj(input);
+            // Priority is forced to 1, overriding any value the caller set.
+            apiProperty.m_priority = 1;
+            if (convertor != null) {
+                this.topConnectorHelp.setConvertor(convertor);
+            }
+            ApiID mID = ApiRequestMgr.getInstance().asyncConnect(this.topConnectorHelp.getApiUrl(), new ApiProxy$ProxyListener(this, this.topConnectorHelp, apiProperty), apiProperty);
+            mID.m_mtopConnectorHelper = this.topConnectorHelp;
+            mID.m_apiProperty = apiProperty;
+            return mID;
+        }
+        // A helper given through setMtopConnectHelper is reused for every call instead of building
+        // a new one.
+        if (this.mych != null) {
+            this.ch = this.mych;
+        } else {
+            this.ch = new MTOPConnectorHelper(clazz, apinameSpace);
+        }
+        this.ch.setInputObj(input);
+        if (!TextUtils.isEmpty(sid)) {
+            this.ch.updateSid(sid);
+        }
+        apiProperty.m_priority = 1;
+        if (convertor != null) {
+            this.ch.setConvertor(convertor);
+        }
+        ApiID mID = ApiRequestMgr.getInstance().asyncConnect(this.ch.getApiUrl(), new ApiProxy$ProxyListener(this, this.ch, apiProperty), apiProperty);
+        mID.m_mtopConnectorHelper = this.ch;
+        mID.m_apiProperty = apiProperty;
+        return mID;
+    }
+
+    public void setMtopConnectHelper(MTOPConnectorHelper mTopCh) {
+        this.mych = mTopCh;
+    }
+
+    /**
+     * Retries with the helper and property stored on the ID; returns null for a null ID.
+     */
+    public ApiID asyncRetryApiCall(ApiID mID) {
+        if (mID != null) {
+            return ApiRequestMgr.getInstance().asyncConnect(mID.m_mtopConnectorHelper.getApiUrl(), new ApiProxy$ProxyListener(this, mID.m_mtopConnectorHelper, mID.m_apiProperty), mID.m_apiProperty);
+        }
+        return null;
+    }
+
+    public ApiID asyncApiCall(Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener, ApiProperty apiProperty) {
+        return asyncApiCall(null, input, clazz, asyncListener, apiProperty, null);
+    }
+
+    public ApiID asyncApiCall(Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener) {
+        return asyncApiCall(null, input, clazz, asyncListener);
+    }
+
+    public boolean cancelApiCall(ApiID id) {
+        return ApiRequestMgr.getInstance().cancelConnect(id);
+    }
+
+    /**
+     * Applies only to the helper of the last non-TOP call; has no effect before such a call.
+     */
+    public void setExcludeDataParam(Parameter param) {
+        if (this.ch != null) {
+            this.ch.setExcludeDataParam(param);
+        }
+    }
+}

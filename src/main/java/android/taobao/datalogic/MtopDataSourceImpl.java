@@ -1,0 +1,103 @@
+package android.taobao.datalogic;
+
+import android.app.Application;
+import android.taobao.apirequest.ApiCacheGroup;
+import android.taobao.apirequest.ApiProperty;
+import android.taobao.apirequest.ApiRequestMgr;
+import android.taobao.apirequest.MTOPListConnectorHelper;
+import android.taobao.cache.Cache;
+
+/**
+ * Fetches pages through synchronous API requests, with caching keyed per page parameter.
+ */
+public class MtopDataSourceImpl implements DataSource {
+
+	static int tempKeyIndex = 0;
+	protected MTOPListConnectorHelper helper;
+	private ApiCacheGroup mApiCacheGroup;
+	private ApiCacheGroup apiCacheGroup;
+	private ApiProperty apiProxy;
+	/**
+	 * Taken from the static counter, so temporary keys differ between instances.
+	 */
+	private int mTempKeyIndex;
+
+	public MtopDataSourceImpl(MTOPListConnectorHelper connectorHelper, Application app,ApiCacheGroup apiCacheGroup, ApiProperty apiProxy) {
+		helper = connectorHelper;
+		Cache.init(app);
+		this.apiCacheGroup = apiCacheGroup;
+		this.apiProxy = apiProxy;
+		mApiCacheGroup = new ApiCacheGroup("");
+		mTempKeyIndex = tempKeyIndex++;
+	}
+
+	protected Object getRemoteData(Parameter param) {
+		helper.setParam(param);
+		ApiProperty mAp = new ApiProperty();
+		String cacheKey = null;
+		// Unless both a cache group and a property are given, a per-instance temporary key with
+		// policy 8 is used, and that key is recorded in the private group.
+		if (apiCacheGroup == null || apiProxy==null) {
+			cacheKey = "listTempKey:index="+mTempKeyIndex+" page:"+param.toString();
+			mAp.setCacheKey(cacheKey);
+			mAp.setCachePolicy(8);
+		}else{
+			cacheKey = apiProxy.getCacheKey()+" page:"+param.toString();
+			mAp.setCacheKey(cacheKey);
+			mAp.setCachePolicy(apiProxy.getCachePolicy());
+		}
+		Object mResult = ApiRequestMgr.getInstance().syncConnect(helper, mAp);
+		// Only PageDataObject results have their cache key recorded.
+		if (mResult != null&& mResult.getClass()==PageDataObject.class) {//只缓存dl接口返回类型的接口
+			if(apiCacheGroup!=null&&apiProxy!=null){
+				apiCacheGroup.addApiCache(cacheKey);
+			}else{
+				mApiCacheGroup.addApiCache(cacheKey);
+			}
+		}
+		return mResult;
+	}
+
+	/**
+	 * Invalidates only keys in the private group. Keys added to the caller's apiCacheGroup are
+	 * left as they are.
+	 */
+	public void clearCache() {
+		mApiCacheGroup.invalidAllCache();
+	}
+
+	@Override
+	public Object getData(Parameter param) {
+		return getRemoteData(param);
+	}
+
+	@Override
+	public Object getCacheData(Parameter param) {
+		Object result = null;
+		if (param != null) {
+			result = getRemoteData(param);
+		}
+		return result;
+	}
+
+	@Override
+	public boolean putCacheData(Parameter param, Object data) {
+		return true;
+	}
+
+	@Override
+	public int getCacheType() {
+		return -1;
+		
+	}
+
+	@Override
+	public int getCachePolicyFlag() {
+		return 0;
+	}
+	
+	@Override
+	public void setCachePolicyFlag(int mCachePolicyFlag) {
+	}
+
+}

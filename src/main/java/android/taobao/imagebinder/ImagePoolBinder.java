@@ -1,0 +1,192 @@
+package android.taobao.imagebinder;
+
+import sdk.image.core.monitor.Monitor;
+
+import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.taobao.util.TaoLog;
+import android.widget.ImageView;
+
+import com.taobao.image.pool.ImagePool;
+import com.taobao.image.pool.ImageRequest;
+import com.taobao.image.pool.bitmap.CachedDrawable;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Binds images through the shared ImagePool. mUrlsToLoad is the download queue and mDownloadIndex
+ * is the cursor of the next entry to schedule. Both are changed only while holding the mUrlsToLoad
+ * lock.
+ */
+public class ImagePoolBinder extends ImageBinder {
+    private int mCachePolicy;
+    int mDownloadIndex = 0;
+    boolean mIsPaused = false;
+    /**
+     * Bindings asked for while paused, replayed by resumeDownload. Each ImageView keeps only its
+     * latest url.
+     */
+    private ConcurrentHashMap<ImageView, String> mUrlContainer = new ConcurrentHashMap(16);
+    ImagePoolBinder$ImageGroupImp mImageGroup;
+    ArrayList<String> mUrlsToLoad = new ArrayList();
+
+    public ImagePoolBinder(int maxSize, String name, Application context, int priority, int cachePolicy) {
+        super(maxSize, context);
+        this.mCachePolicy = cachePolicy;
+        // mCachePolicy is set first because the group starts scheduling as soon as it is
+        // constructed.
+        this.mImageGroup = new ImagePoolBinder$ImageGroupImp(this, name, context, priority, cachePolicy);
+    }
+
+    public ImagePoolBinder(int maxSize, String name, Application context, int priority, int cachedPolicy, Monitor monitor) {
+        super(maxSize, context, monitor);
+        this.mCachePolicy = cachedPolicy;
+        this.mImageGroup = new ImagePoolBinder$ImageGroupImp(this, name, context, priority, cachedPolicy);
+    }
+
+    /**
+     * Uses ImageBinder's no-argument constructor, so no size or monitor is passed on.
+     */
+    public ImagePoolBinder(String name, Application context, int priority, int cachePolicy) {
+        this.mCachePolicy = cachePolicy;
+        this.mImageGroup = new ImagePoolBinder$ImageGroupImp(this, name, context, priority, cachePolicy);
+    }
+
+    @Override
+    protected Drawable getDrawableInMem(String drawableUrl) {
+        // Only looks in the pool's cache and never starts a download.
+        ImageRequest drawable = ImagePool.getInstance().getCachedImage(drawableUrl);
+        BitmapDrawable bitmapDrawable = null;
+        if (drawable != null) {
+            bitmapDrawable = (BitmapDrawable) drawable.toDrawable(null);
+        }
+        return bitmapDrawable;
+    }
+
+    @Override
+    protected void releaseDrawable(Drawable drawable) {
+        if (drawable != null) {
+            // The drawable must be a CachedDrawable, or this cast throws.
+            ImageRequest image = ((CachedDrawable) drawable).getImage();
+            if (image != null) {
+                ImagePool.getInstance().releaseImage(image);
+            } else {
+                TaoLog.Loge("TaoSdk.ImgPool", "releaseDrawable not released");
+            }
+        }
+    }
+
+    @Override
+    protected BitmapDrawable getDrawable(String url) {
+        BitmapDrawable bitmapDrawable = null;
+        ImageRequest imageRequest = ImagePool.getInstance().getImage(url, this.mCachePolicy);
+        if (imageRequest != null) {
+            if (this.mConvertor != null) {
+                bitmapDrawable = (BitmapDrawable) imageRequest.toDrawable(this.mConvertor);
+            } else {
+                bitmapDrawable = (BitmapDrawable) imageRequest.toDrawable(null);
+            }
+        }
+        // Callers get null rather than a drawable whose bitmap is missing or recycled.
+        if (bitmapDrawable == null || bitmapDrawable.getBitmap() == null || bitmapDrawable.getBitmap().isRecycled()) {
+            TaoLog.Logw("TaoSdk.ImgPool", "getImageHandler return a recycled drawable! ");
+            bitmapDrawable = null;
+        }
+        return bitmapDrawable;
+    }
+
+    @Override
+    protected void cancelDownload(String url) {
+        TaoLog.Logd("ImagePoolBinder", "cancelDownload:" + url);
+        ImagePool.getInstance().cancelImage(url);
+        // removeDownloadUrl expects its caller to hold this lock.
+        synchronized (this.mUrlsToLoad) {
+            removeDownloadUrl(url);
+        }
+    }
+
+    @Override
+    protected void downloadImg(String url) {
+        TaoLog.Logd("ImagePoolBinder", "downloadImg:" + url);
+        synchronized (this.mUrlsToLoad) {
+            this.mUrlsToLoad.add(url);
+        }
+        // While paused, the url only waits in the queue until downloading resumes.
+        if (!this.mIsPaused) {
+            resumeDownload();
+        }
+    }
+
+    @Override
+    public boolean setImageDrawableDelay(String url, ImageView image) {
+        boolean success = false;
+        if (this.mIsPaused) {
+            // remember the request and bind it once downloading resumes
+            this.mUrlContainer.put(image, url);
+            // Clears the old picture so the view shows nothing stale while the request waits.
+            image.setImageDrawable(null);
+        } else {
+            this.mUrlContainer.remove(image);
+            success = setImageDrawable(url, image);
+        }
+        return success;
+    }
+
+    @Override
+    public void pauseDownload() {
+        this.mImageGroup.pause();
+    }
+
+    @Override
+    public void resumeDownload() {
+        this.mImageGroup.resume();
+        // The group's resume() clears mIsPaused, so the deferred bindings are replayed here and
+        // then dropped.
+        if (!this.mIsPaused) {
+            for (Map.Entry<ImageView, String> e : this.mUrlContainer.entrySet()) {
+                ImageView imgv = (ImageView) e.getKey();
+                setImageDrawable((String) e.getValue(), imgv);
+            }
+            this.mUrlContainer.clear();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        // The group's destroy() sets the binder paused and detaches its listener before the
+        // pending bindings are cleared.
+        this.mImageGroup.destroy();
+        this.mUrlContainer.clear();
+        recycle();
+    }
+
+    /**
+     * Caller must hold the mUrlsToLoad lock. Removing an entry before the cursor moves the cursor
+     * back by one, so it still points at the same next url. For example, with [a,b,c] and cursor
+     * 2, removing a gives [b,c] and cursor 1, which still points at c.
+     */
+    final void removeDownloadUrl(String url) {
+        int index = this.mUrlsToLoad.indexOf(url);
+        if (index < this.mDownloadIndex && index != -1) {
+            this.mDownloadIndex--;
+        }
+        if (index != -1) {
+            try {
+                this.mUrlsToLoad.remove(index);
+            } catch (IndexOutOfBoundsException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void clearCache() {
+        // Only cache policy 0 clears the pool's cache.
+        if (this.mImageGroup.getCachePolicy() == 0) {
+            ImagePool.getInstance().clearCache(0);
+        }
+    }
+}

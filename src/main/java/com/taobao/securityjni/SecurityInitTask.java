@@ -1,0 +1,74 @@
+package com.taobao.securityjni;
+
+import android.content.ContextWrapper;
+
+import com.taobao.securityjni.c.ErrorReporter;
+import com.taobao.securityjni.testrsa.SecurityTestCode;
+import com.taobao.securityjni.b.RetObject;
+import com.taobao.tejia.constant.AuthSchemeRegistry;
+
+import java.io.File;
+
+final class SecurityInitTask implements Runnable{
+
+	private ContextWrapper context = null;
+	private boolean enabled = true;
+	
+	public SecurityInitTask(ContextWrapper context, boolean enabled) {
+		super();
+		this.context = context;
+		this.enabled = true;
+	}
+
+	@Override
+	public void run() {
+		if (enabled) {
+			StaticDataStore store = new StaticDataStore(context);
+			
+			// The result is discarded. The call is made only for its effects.
+			store.getAppKey();
+			
+			RetObject obj1 = SecurityTestCode.getPublicKeyTest();
+			if(obj1 != null){
+				ErrorReporter.reportData(0,"getPublicKeyTest", null, null, null,obj1.toString());
+			}
+			
+			RetObject obj2 = SecurityTestCode.getPublicKeyParseTest();
+			if(obj2 != null){
+				ErrorReporter.reportData(0, "getPublicKeyParseTest", null, null, null,obj2.toString());
+			}
+			
+			// Reported even when either result is null, in which case the text contains "null".
+			ErrorReporter.reportData(0,"getPublicKey",null,null,null,obj1+"##"+obj2);
+		}
+		com.taobao.statistic.module.h.c.f();
+		AuthSchemeRegistry.reportZipFileList();
+		if (NativeLibLoader.loadFailed) {
+			// Report whether the native library file is present after a failed load
+			if (context != null) {
+				String apkPath = null;
+				if (context != null)
+					apkPath = "/data/data/"
+							+ (context != null ? context.getPackageName() : null);
+				StringBuilder sb = new StringBuilder();
+				sb.append(apkPath).append("/lib/libSSECeg-1.0.7.so");
+				File file = new File(sb.toString());
+				if (!file.exists()) {
+					ErrorReporter
+							.reportData(
+									0,
+									"VerifySoExistence",
+									null,
+									null,
+									null,
+									sb.toString()
+											+ " :[File Exists Return False]");
+				}
+				// Cleared so the file check and report happen at most once after a failed load,
+				// and only when a context exists.
+				NativeLibLoader.loadFailed = false;
+			}
+		}
+
+	}
+}

@@ -1,0 +1,8 @@
+package com.taobao.securityjni;
+
+/**
+ * Class for security jni
+ * 
+ */
+public class SecurityMarker {
+}

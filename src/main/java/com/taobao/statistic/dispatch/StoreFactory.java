@@ -1,0 +1,153 @@
+package com.taobao.statistic.dispatch;
+
+import android.content.Context;
+import com.taobao.statistic.Constants;
+import com.taobao.statistic.dispatch.store.EventSender;
+
+/**
+ * Hands out lazily built EventSender stores per namespace and app key. A getter returns null when
+ * context is null or the namespace is null or empty.
+ */
+public final class StoreFactory {
+	private String appKey = null;
+	private String namespace = null;
+	private EventSender commonStore = null;
+	private EventSender globalStore = null;
+	private EventSender packageStore = null;
+	private EventSender packageAppLockStore = null;
+	private EventSender packageServiceLockStore = null;
+	private Context context = null;
+
+	public StoreFactory(Context context, String appKey, String nameSpace) {
+		this.context = context;
+		this.appKey = appKey;
+		this.namespace = nameSpace;
+	}
+
+	/**
+	 * Only drops the cached references. The next getter call builds a fresh EventSender.
+	 */
+	public final void clearStores() {
+		this.commonStore = null;
+		this.packageStore = null;
+		this.packageAppLockStore = null;
+		this.packageServiceLockStore = null;
+		this.globalStore = null;
+	}
+
+	/**
+	 * Builds a new store on every call. Returns null when context is null.
+	 */
+	public static EventSender createAlvinStore(Context context) {
+		EventSender alvinStore = null;
+		if (context != null) {
+			alvinStore = new EventSender(context,
+					Constants.GLOBAL_CONFIG_PATH, "Alvin2", false, true);
+		}
+		return alvinStore;
+	}
+
+	public final EventSender getCommonStore() {
+		if (this.commonStore != null) {
+			commonStore = this.commonStore;
+		} else {
+			commonStore = null;
+		}
+		// Built once and then reused until clearStores. The name is suffixed with the app key when
+		// one is set, e.g. appKey "abc" gives "UTCommon_abc".
+		if (commonStore == null && this.context != null
+				&& this.namespace != null && this.namespace.length() > 0) {
+			if (this.appKey == null || this.appKey.length() <= 0) {
+				this.commonStore = new EventSender(this.context,
+						this.namespace, "UTCommon", false, false);
+			} else {
+				this.commonStore = new EventSender(this.context,
+						this.namespace, "UTCommon_" + this.appKey, false,
+						false);
+			}
+			commonStore = this.commonStore;
+		}
+		return commonStore;
+	}
+
+	public final EventSender getGlobalStore() {
+		if (this.globalStore != null) {
+			globalStore = this.globalStore;
+		} else {
+			globalStore = null;
+		}
+		// The global store ignores the app key and namespace and always uses GLOBAL_CONFIG_PATH. A
+		// non-empty namespace is still required before it is built.
+		if (globalStore == null && this.context != null
+				&& this.namespace != null && this.namespace.length() > 0) {
+			this.globalStore = new EventSender(this.context, Constants.GLOBAL_CONFIG_PATH, "UTGlobal", false, false);
+			globalStore = this.globalStore;
+		}
+		return globalStore;
+	}
+
+	public final EventSender getPackageStore() {
+		if (this.packageStore != null) {
+			packageStore = this.packageStore;
+		} else {
+			packageStore = null;
+		}
+		// Same naming rule as the common store: "UTPackage", or "UTPackage_" plus the app key.
+		if (packageStore == null && this.context != null
+				&& this.namespace != null && this.namespace.length() > 0) {
+			if (this.appKey == null || this.appKey.length() <= 0) {
+				this.packageStore = new EventSender(this.context,
+						this.namespace, "UTPackage", false, false);
+			} else {
+				this.packageStore = new EventSender(this.context,
+						this.namespace, "UTPackage_" + this.appKey, false, false);
+			}
+			packageStore = this.packageStore;
+		}
+		return packageStore;
+	}
+
+	public final EventSender getPackageServiceLockStore() {
+		if (this.packageServiceLockStore != null) {
+			packageServiceLockStore = this.packageServiceLockStore;
+		} else {
+			packageServiceLockStore = null;
+		}
+		// Name is "UTPackageServiceLock", or that name plus "_" and the app key.
+		if (packageServiceLockStore == null && this.context != null
+				&& this.namespace != null && this.namespace.length() > 0) {
+			if (this.appKey == null || this.appKey.length() <= 0) {
+				this.packageServiceLockStore = new EventSender(this.context,
+						this.namespace, "UTPackageServiceLock", false, false);
+			} else {
+				this.packageServiceLockStore = new EventSender(this.context,
+						this.namespace,
+						new StringBuilder("UTPackageServiceLock_").append(
+								this.appKey).toString(), false, false);
+			}
+			packageServiceLockStore = this.packageServiceLockStore;
+		}
+		return packageServiceLockStore;
+	}
+
+	public final EventSender getPackageAppLockStore() {
+		if (this.packageAppLockStore != null) {
+			packageAppLockStore = this.packageAppLockStore;
+		} else {
+			packageAppLockStore = null;
+		}
+		// Name is "UTPackageAPPLock", or that name plus "_" and the app key.
+		if (packageAppLockStore == null && this.context != null
+				&& this.namespace != null && this.namespace.length() > 0) {
+			if (this.appKey == null || this.appKey.length() <= 0) {
+				this.packageAppLockStore = new EventSender(this.context,
+						this.namespace, "UTPackageAPPLock", false, false);
+			} else {
+				this.packageAppLockStore = new EventSender(this.context,
+						this.namespace, "UTPackageAPPLock_" + this.appKey, false, false);
+			}
+			packageAppLockStore = this.packageAppLockStore;
+		}
+		return packageAppLockStore;
+	}
+}

@@ -1,0 +1,56 @@
+package com.taobao.statistic.dispatch;
+
+import com.taobao.statistic.ThreadCallback;
+import com.taobao.statistic.core.Tracker;
+import com.taobao.statistic.module.config.ConfigObserver;
+import org.garnevio.android.library.connection.ConnectionListener;
+
+/**
+ * Passes connection, timestamp, flush and thread-start callbacks on to the upload scheduler or
+ * error reporter.
+ */
+public final class TrackListener extends Tracker
+  implements ThreadCallback, ConfigObserver, ConnectionListener
+{
+  public TrackListener(EngineContext engineContext)
+  {
+    super(engineContext);
+  }
+
+  @Override
+  public final void onConnectionChanged(String accountName, String accountId)
+  {
+    // Skipped when the context or scheduler is missing.
+    if ((this.context != null) && (this.context.getUploadScheduler() != null))
+      this.context.getUploadScheduler().setUserAccount(accountName, accountId);
+  }
+
+  public final void onTimestamp(long timestamp)
+  {
+    Object[] logArgs = new Object[1];
+    Long boxedTimestamp = Long.valueOf(timestamp);
+    logArgs[0] = boxedTimestamp;
+    StatLogger.info(2, "OnTimestampArrive Notify", logArgs);
+    // Zero and negative timestamps are logged but not applied.
+    if ((timestamp > 0L) && (this.context != null) && (this.context.getUploadScheduler() != null))
+      this.context.getUploadScheduler().updateSessionTime(timestamp);
+  }
+
+  public final void onFlush()
+  {
+    if ((this.context != null) && (this.context.getUploadScheduler() != null))
+      this.context.getUploadScheduler().startUpload();
+  }
+
+  @Override
+  public final void onThreadStarted(Thread thread)
+  {
+    if (thread != null)
+    {
+      String name = thread.getName();
+      // Only the thread with exactly this name triggers queue recovery.
+      if ((name != null) && (name.length() > 0) && (name.equals("ObjectDispatchThread")))
+        this.context.getErrorReporter().recoverQueue();
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.taobao.statistic.dispatch.lifecycle.init;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.taobao.statistic.InitResultHandler;
+import com.taobao.statistic.dispatch.EngineContext;
+
+import org.garnevio.android.library.chain.ChainHandler;
+import org.garnevio.android.library.connection.ConnectionChangeReceiver;
+
+/**
+ * Second startup step. It registers one connectivity receiver per registered flag, begins a
+ * session and starts the scheduler.
+ */
+final class ConnectionStep extends ChainHandler {
+    private EngineContext manager = null;
+
+    public ConnectionStep(EngineContext manage) {
+        this.manager = manage;
+    }
+
+    @Override
+    public final void reset() {
+        Context applicationContext = this.manager.getContext();
+        this.manager.getConfig();
+        // The flag keeps a repeated startup from registering a second receiver. The session and
+        // scheduler below still run every time.
+        if (!this.manager.getConfig().isReceiverRegistered()) {
+            int uid = applicationContext.getApplicationInfo().uid;
+            this.manager.getConfig();
+            // The uid is stored on the cache before the cache is notified as a listener.
+            this.manager.getCache().setUid(uid);
+            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            ConnectionChangeReceiver connectionChangeReceiver = new ConnectionChangeReceiver();
+            connectionChangeReceiver.addListener(this.manager.getMonitor());
+            connectionChangeReceiver.addListener(this.manager.getCache());
+            // Listeners get the current connection state now, before any broadcast arrives.
+            connectionChangeReceiver.notifyListeners(applicationContext);
+            applicationContext.registerReceiver(connectionChangeReceiver, intentFilter);
+            // The receiver is kept so teardown can unregister it.
+            this.manager.getConfig().setReceiver(connectionChangeReceiver);
+            this.manager.getConfig().setReceiverRegistered(true);
+        }
+        this.manager.getSessionManager().beginSession();
+        this.manager.getScheduler().bindMonitor(this.manager.getMonitor());
+        this.manager.getScheduler().start();
+        setOutput(getInput());
+    }
+
+    @Override
+    public final boolean validate(Object obj) {
+        return obj != null && obj instanceof InitResultHandler;
+    }
+}

@@ -1,0 +1,26 @@
+package com.taobao.statistic.dispatch.lifecycle.shutdown;
+
+import com.taobao.statistic.dispatch.EngineContext;
+
+import org.garnevio.android.library.chain.ChainHandler;
+
+/**
+ * Last teardown step. It flushes the event manager after every other step has run.
+ */
+public final class FlushStep extends ChainHandler {
+    private EngineContext manager = null;
+
+    public FlushStep(EngineContext managedDependencyProvider) {
+        this.manager = managedDependencyProvider;
+    }
+
+    @Override
+    public final void reset() {
+        this.manager.getEventManager().flush();
+    }
+
+    @Override
+    public final boolean validate(Object obj) {
+        return true;
+    }
+}

@@ -1,0 +1,76 @@
+package com.taobao.statistic.module.config;
+
+import com.taobao.statistic.dispatch.StatLogger;
+import com.taobao.statistic.module.data.ConfigCodec;
+import com.taobao.statistic.module.util.CommonUtils;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Decodes and parses config text off the caller's thread, then passes the data to the owner.
+ */
+final class ConfigFetchThread extends Thread {
+    private ConfigSyncManager owner;
+    private String configText = null;
+
+    public ConfigFetchThread(ConfigSyncManager configSyncManager, String str) {
+        this.owner = configSyncManager;
+        this.configText = str;
+    }
+
+    @Override
+    public final void run() {
+        String text = this.configText;
+        if (text != null && text.length() > 0) {
+            byte[] decode = ConfigCodec.decode(this.configText);
+            // A decode giving no bytes ends the sync early, still calling onSyncFinished.
+            if (decode == null || decode.length <= 0) {
+                this.owner.onSyncFinished("");
+                return;
+            }
+            String str;
+            try {
+                str = new String(decode, 0, decode.length, "UTF-8");
+                StatLogger.info(2, "ConfigurationData", str);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                // This return skips onSyncFinished.
+                return;
+            }
+            // A response that fails isSuccessResponse dispatches nothing but still reaches
+            // onSyncFinished.
+            if (CommonUtils.isSuccessResponse(str)) {
+                try {
+                    JSONObject response = new JSONObject(str);
+                    JSONObject data = null;
+                    if (response.has("data")) {
+                        String string = response.getString("data");
+                        // An empty "data" value becomes an empty object. A non-object value throws
+                        // and nothing is dispatched.
+                        if (string != null && string.length() > 0) {
+                            data = response.getJSONObject("data");
+                        }
+                    }
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
+                    if (response.has("t")) {
+                        String string = response.getString("t");
+                        if (string != null && string.length() > 0) {
+                            // Example: {"data":{"k":"v"},"t":"123"} dispatches
+                            // {"k":"v","B01N1":"123"}.
+                            data.put("B01N1", string);
+                        }
+                    }
+                    this.owner.dispatchConfig(data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        this.owner.onSyncFinished("");
+    }
+}

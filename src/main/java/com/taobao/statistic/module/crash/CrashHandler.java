@@ -1,0 +1,412 @@
+package com.taobao.statistic.module.crash;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.taobao.statistic.AppStatus;
+import com.taobao.statistic.CrashInfo;
+import com.taobao.statistic.TBSEngine;
+import com.taobao.statistic.ThreadCallback;
+import com.taobao.statistic.core.Tracker;
+import com.taobao.statistic.dispatch.EngineContext;
+import com.taobao.statistic.dispatch.StatLogger;
+import com.taobao.statistic.dispatch.store.EventSender;
+
+import org.garnevio.android.utils.HashUtil;
+
+import ut.common.monitor.core.Monitor;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+/**
+ * Default uncaught-exception handler. It reports the crash, marks the app crashed, shows a toast,
+ * then either schedules a restart through AlarmManager or exits.
+ */
+public final class CrashHandler extends Tracker implements
+		Thread.UncaughtExceptionHandler {
+
+	private Monitor monitor = null;
+	private ThreadCallback firstListener = null;
+	private ThreadCallback threadListener = null;
+	private HashMap<String, ThreadCallback> listenerMap = new HashMap<String, ThreadCallback>();
+
+	Context appContext = null;
+	private int maxRestartCount = 0;
+	private PendingIntent restartIntent = null;
+	private int restartDelay = 2000;
+	private int restartAlarmDelay = 2000;
+	private String restartMessage = "程序开个小差，正在重新启动";
+	private String exitMessage = "程序开个小差，正在退出";
+	private boolean enabled = false;
+	private Hashtable<String, CrashRecord> crashRecords;
+	private Thread.UncaughtExceptionHandler defaultHandler = null;
+	private boolean handlingCrash = false;
+	private boolean crashing = false;
+
+	private Monitor fallbackMonitor = null;
+	private boolean showToast = true;
+	private boolean silent = false;
+
+	public CrashHandler(EngineContext context) {
+		super(context);
+		crashRecords = new Hashtable<String, CrashRecord>();
+		// Keeps the previous default handler so restoreDefaultHandler can put it back after
+		// register() replaces it.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+	}
+
+	/**
+	 * Reports every recorded crash and empties the table. Returns the count held before reporting.
+	 * Traces from the SDK's own package go out under 6002, all others under 2.
+	 */
+	public int reportAndClearRecords() {
+		int count = 0;
+		if (crashRecords != null && context != null) {
+			Enumeration<String> keys = crashRecords.keys();
+			count = crashRecords.size();
+			if (keys != null) {
+				while (keys.hasMoreElements()) {
+					String key = keys.nextElement();
+					if (key == null || key.length() <= 0) {
+						continue;
+					}
+					CrashRecord record = crashRecords.get(key);
+					if (record != null) {
+						if (record.stackTrace != null
+								&& record.stackTrace.contains("com.taobao.statistic")) {
+							context.getErrorReporter().report(
+									"CrashHandler",
+									6002,
+									key, record.error, record.count,
+									"StackTrace=====>" + record.stackTrace,
+									"OperatorHistory=====>" + record.operatorHistory);
+						} else {
+							context.getErrorReporter().report(
+									"Page_UsertrackUninit",
+									2, key,
+									record.error, record.count,
+									"StackTrace=====>" + record.stackTrace,
+									"OperatorHistory=====>" + record.operatorHistory);
+						}
+					}
+				}
+			}
+			crashRecords.clear();
+		}
+		return count;
+	}
+	
+	public boolean isSuppressed() {
+		return false;
+	}
+
+	public void restoreDefaultHandler() {
+		if (defaultHandler != null) {
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+		}
+	}
+
+	/**
+	 * A non-positive maxCount is stored as 1, and a negative delay keeps the previous alarm delay.
+	 * restartDelay, the toast wait, is not changed here.
+	 */
+	public void setRestartActivity(Activity activity, int delay, int maxCount) {
+		if (activity != null) {
+			restartIntent = PendingIntent.getActivity(
+					activity.getBaseContext(),
+					0,
+					new Intent(activity.getIntent()), // 自己、重新启动自己的intent
+					activity.getIntent().getFlags());
+		}
+		if (maxCount > 0) {
+			maxRestartCount = maxCount;
+		} else {
+			maxRestartCount = 1;
+		}
+		if (delay >= 0) {
+			restartAlarmDelay = delay;
+		}
+	}
+
+	public void setThreadListener(ThreadCallback threadListener) {
+		this.threadListener = threadListener;
+	}
+
+	public void register(Context context) {
+		appContext = context;
+		Thread.setDefaultUncaughtExceptionHandler(this);
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		if (context != null && ex != null) {
+			CrashResult cr = buildCrashResult(ex);
+			if (cr != null) {
+				if (cr.isCrashed() && cr.info != null && cr.info != null) {
+					context.getErrorReporter().report(
+							"CrashHandler",
+							1,
+							cr.info.getContextObj(), cr.info.getMainObj(),
+							cr.info.getExtraObj(), cr.info.getArgs());
+				}
+			}
+			// a crash inside the SDK on a daemon thread is only logged, the
+			// app is not taken down
+			boolean isOtherCrash = false;
+
+			if (thread != null) {
+				if (cr == null || cr.crashed) {
+					isOtherCrash = false;
+				} else {
+					isOtherCrash = true;
+				}
+				// crashed == false marks a trace with SDK frames. Such a crash on a daemon thread
+				// returns here, the process keeps running, and threadListener gets the failing
+				// thread.
+				if (thread.isDaemon() && isOtherCrash) {
+					if (context.getSwitcher().isDebugMode()) {
+						ex.printStackTrace();
+						StatLogger
+								.error(2, "Thread:Uncaugh Exception",
+										"Usertrack has been captured, be sure to pay attention.");
+						ex.printStackTrace();
+					}
+					if (threadListener != null) {
+						threadListener.onThreadStarted(thread);
+					}
+					return;
+				}
+
+			}
+
+			ex.printStackTrace();
+
+			// The CRASHED status is committed before shutdown, so it is stored even though the
+			// process ends below.
+			EventSender sp = context.getDataStore().getSender();
+			if (sp != null) {
+				sp.putString("APP_STATUS", AppStatus.CRASHED.toString());
+				sp.commit();
+			}
+			
+			context.getConfig();
+			context.getConfig().setCrashed(true);
+			
+			TBSEngine.shutdown();
+			
+			String message = null;
+			if (showToast) {
+				if (appContext != null && restartDelay > 0) {
+					message = restartIntent != null ? restartMessage
+							: exitMessage;
+					CrashToastThread toastThread = new CrashToastThread(this, message);
+					toastThread.start();
+				}
+				// Blocks the crashing thread for restartDelay ms (2000 by default) so the toast
+				// can show before exit.
+				if (restartDelay > 0) {
+					try {
+						Thread.sleep(restartDelay);
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
+				}
+			}
+			// Without a restart intent or an app context, the process is killed at once and
+			// nothing after this runs.
+			if (restartIntent == null | appContext == null || context == null) {
+				android.os.Process.killProcess(android.os.Process.myPid());
+				System.exit(1);
+				return; // page will never arrive here for termination of all
+						// threads
+			}
+			// CH_START counts the restarts done so far
+			int count = maxRestartCount;
+			if (sp != null) {
+				// CH_START survives process restarts. When sp is null, count equals the max, so no
+				// restart is scheduled.
+				count = sp.getInt("CH_START");
+			}
+			// Example with maxRestartCount 1: the first crash stores 1 and restarts. The next
+			// crash sees 1, clears the key and exits, so restarts alternate with exits.
+			if (count < maxRestartCount) { // 重启
+				AlarmManager mgr = (AlarmManager) appContext
+						.getSystemService(Context.ALARM_SERVICE);
+				// 计划重启闹钟事件
+				mgr.set(AlarmManager.RTC,
+						System.currentTimeMillis() + restartAlarmDelay,
+						restartIntent);
+				if (sp != null) {
+					sp.putInt("CH_START", ++count);
+					sp.commit();
+				}
+				System.exit(1);
+				return;
+			} else { // 退出
+				if (sp != null) {
+					sp.remove("CH_START");
+					sp.commit();
+				}
+				System.exit(1);
+				return;
+			}
+		}
+	};
+
+	/**
+	 * Returns null when the chosen throwable has no frames. Traces naming SDK packages are
+	 * reported here under 6001 and marked not crashed. Any other trace returns crashed with its
+	 * CrashInfo for the caller to report.
+	 */
+	private CrashResult buildCrashResult(Throwable ex) {
+		CrashResult cr = null;
+		if (ex != null) {
+			Throwable causeIns = ex.getCause();
+			// The frame check and error label use the cause when present, but the printed trace is
+			// the whole of ex.
+			Throwable t = causeIns != null ? causeIns : ex;
+			if (t != null) {
+				StackTraceElement[] stack = t.getStackTrace();
+				if (stack.length > 0 && stack[0] != null) {
+					String error = t.toString();
+					String str = "";
+					StringWriter w = new StringWriter();
+					PrintWriter p = new PrintWriter(w);
+					try {
+						ex.printStackTrace(p);
+						str = w.toString();// stack trace as a string
+					} catch (Exception e) {
+						// the stack trace stays empty
+					} finally {
+						try {
+							p.close();
+							w.close();
+						} catch (Exception ee) {
+							// ignored
+						}
+					}
+					if (str != null && str.length() > 0) {
+						str = str.replaceAll("\n", "++");// replace
+															// new line
+															// mark to
+															// control
+															// chars
+					}
+					// Error label: the text after "}:" when present, else the part before the
+					// first ':'. E.g. "java.lang.IllegalStateException: bad" becomes
+					// "java.lang.IllegalStateException".
+					String line = error;
+					int curlyPos = error.indexOf("}:");
+					if (curlyPos > 0) {
+						line = error.substring(curlyPos + 2).trim();
+					} else {
+						int colon = error.indexOf(":");
+						if (colon > 0) {
+							line = error.substring(0, colon);
+						}
+					}
+					String stackTrace = str;
+					// Caps the trace at 25099 chars before hashing, so traces that differ only
+					// past that point share one key.
+					if (str.length() > 25100) {
+						stackTrace = str.substring(0, 25099);
+					}
+					String stackKey = HashUtil
+							.hash(stackTrace);
+					error = line;
+					
+					str = String.format(
+							"StackTrace=====>%sOperatorHistory=====>%s",
+							stackTrace, context.getServiceManager().getOperatorHistory());
+
+					if (stackTrace.contains("com.taobao.statistic")
+							|| stackTrace.contains("org.garnevio")) {
+						context.getErrorReporter().report(
+								"Page_CrashHandler",
+								6001, stackKey,
+								error, null, str);
+						cr = new CrashResult();
+						cr.setCrashed(false);
+					} else {
+						cr = new CrashResult();
+						cr.setCrashed(true);
+						cr.setInfo(new CrashInfo(
+								stackKey, error, null, str));
+					}
+				}
+			}
+		}
+		return cr;
+	}
+
+	/**
+	 * Stores a non-fatal throwable for reportAndClearRecords. The key is a hash of the trace
+	 * capped at 8499 chars. A repeated key only raises its count and keeps the first error and
+	 * history.
+	 */
+	public void recordCrash(Throwable ex) {
+		if (ex != null) {
+			Throwable causeIns = ex.getCause();
+			Throwable t = causeIns != null ? causeIns : ex;
+			if (t != null) {
+				StackTraceElement[] stack = t.getStackTrace();
+				if (stack != null && stack.length > 0) {
+					// Message from ex, frames from t; t is the cause when there is one.
+					String str = ex.toString();
+					for (StackTraceElement ste : stack) {
+						str += "++" + ste.toString(); // "++" ＝ new line
+					}
+					if (stack[0] != null) {
+						String error = t.toString();
+
+						if (error != null) {
+							String line = error;
+							int curlyPos = error.indexOf("}:");
+							if (curlyPos > 0) {
+								line = error.substring(curlyPos + 2).trim();
+							} else {
+								int colon = error.indexOf(":");
+								if (colon > 0) {
+									line = error.substring(0, colon);
+								}
+							}
+							error = line;
+						}
+						String tmp = str;
+						if (str.length() > 8500) {
+							tmp = str.substring(0, 8499);
+						}
+						String stackKey = HashUtil
+								.hash(tmp);
+						String stackTrace = tmp;
+
+						String operatorHistory = context.getServiceManager()
+								.getOperatorHistory();
+
+						if (stackKey != null && stackKey.length() > 0) {
+							if (crashRecords.containsKey(stackKey)) {
+								CrashRecord record = crashRecords
+										.get(stackKey);
+								if (record != null) {
+									record.count++;
+								}
+							} else {
+								CrashRecord record = new CrashRecord(error, stackTrace,
+										operatorHistory);
+								crashRecords.put(stackKey, record);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.taobao.tejia.model.item;
+
+public final class Guarantee {
+	public String icon;
+}

@@ -1,0 +1,68 @@
+package com.taobao.tejia.service;
+
+import common.base.util.date.DateUtils;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.taobao.tejia.recevier.AlarmRecevier;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Arms a daily repeating broadcast to AlarmRecevier. Destroying the service cancels it.
+ */
+public class AlarmService extends Service {
+    private AlarmManager alarmManager;
+    private PendingIntent pendingIntent;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.alarmManager = (AlarmManager) getSystemService("alarm");
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.i("TAG", "关闭!");
+        this.alarmManager.cancel(this.pendingIntent);
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.i("TAG", "开启!");
+        Intent startRecevierIntent = new Intent(getApplicationContext(), AlarmRecevier.class);
+        startRecevierIntent.setAction("receiver.broadcast.alarming");
+        // 134217728 is FLAG_UPDATE_CURRENT. The fixed request code and action yield the same
+        // PendingIntent, so restarting replaces the alarm rather than adding a second one.
+        this.pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, startRecevierIntent, 134217728);
+        AlarmManager alarmManager = this.alarmManager;
+        // Type 0 is RTC_WAKEUP, a wall-clock alarm that wakes the device. 86400000 ms is 24 hours.
+        alarmManager.setRepeating(0, next10Minites(), 86400000L, this.pendingIntent);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    // next 9:55 from now: today if still ahead, else tomorrow
+    private long next10Minites() {
+        Log.i("NotificationManager", "9:55");
+        Calendar calendar = Calendar.getInstance();
+        Date after = DateUtils.parse(DateUtils.format(new Date(), "yyyy-MM-dd") + " 9:55", "yyyy-MM-dd HH:mm", new Date());
+        calendar.setTime(after);
+        if (after.getTime() < new Date().getTime()) {
+            // 5 is Calendar.DATE. At 10:30 this yields 9:55 tomorrow.
+            calendar.add(5, 1);
+        }
+        return calendar.getTimeInMillis();
+    }
+}

@@ -1,0 +1,17 @@
+package com.taobao.tejia.ui.activity;
+
+import android.view.View;
+
+final class ClearPasswordListener implements View.OnClickListener {
+    private LoginActivity activity;
+
+    ClearPasswordListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // setText notifies the text watcher, which then hides the clear button.
+        activity.passwordEdit.setText("");
+    }
+}

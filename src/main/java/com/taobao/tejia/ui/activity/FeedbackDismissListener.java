@@ -1,0 +1,21 @@
+package com.taobao.tejia.ui.activity;
+
+import android.view.View;
+
+final class FeedbackDismissListener implements View.OnClickListener {
+    
+    private FeedbackActivity activity;
+
+    /**
+     * Only the second argument is kept; it is passed with 1 to h.c.a on click.
+     */
+    FeedbackDismissListener(FeedbackActivity owner, FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        com.taobao.statistic.module.h.c.a(activity, 1);
+    }
+
+}

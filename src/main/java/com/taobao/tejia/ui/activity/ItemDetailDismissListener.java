@@ -1,0 +1,21 @@
+package com.taobao.tejia.ui.activity;
+
+import android.view.View;
+
+final class ItemDetailDismissListener implements View.OnClickListener {
+
+    private ItemDetailActivity activity;
+
+    ItemDetailDismissListener(ItemDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Passes the activity and 1 to h.c.a, the same call FeedbackDismissListener makes.
+     */
+    @Override
+    public final void onClick(View v) {
+        com.taobao.statistic.module.h.c.a(activity, 1);
+    }
+
+}

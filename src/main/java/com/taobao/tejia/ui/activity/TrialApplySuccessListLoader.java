@@ -1,0 +1,140 @@
+package com.taobao.tejia.ui.activity;
+
+import android.widget.ArrayAdapter;
+
+import com.taobao.tejia.data.TrialManager;
+import com.taobao.tejia.model.PagedList;
+import com.taobao.tejia.model.TrialUser;
+import com.taobao.tejia.ui.component.DataLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the accepted-applicant list and packs the users three to a row, filling left, then middle,
+ * then right.
+ */
+final class TrialApplySuccessListLoader
+  implements DataLoader<TrialApplyRow>
+{
+  private TrialApplySuccessListActivity activity;
+  private boolean hasMore;
+
+  TrialApplySuccessListLoader(TrialApplySuccessListActivity paramTrialApplySuccessListActivity)
+  {
+    this.activity = paramTrialApplySuccessListActivity;
+    // Starts true so the first loadPage call reaches the server. After every fetch it copies the
+    // server's hasMore flag.
+    this.hasMore = true;
+  }
+
+  @Override
+  public final List<TrialApplyRow> loadData()
+  {
+    // The first load always asks for page 1 with a page size of 30. That is exactly 10 full rows.
+    TrialManager.getInstance();
+    long l1 = this.activity.trialItemId;
+    long l2 = 1L;
+    long l3 = 30L;
+    long l4 = this.activity.acceptNum;
+    PagedList localPagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
+    this.hasMore = localPagedList.hasMore;
+    List localList1 = localPagedList.getItems();
+    List<TrialApplyRow> localArrayList = new ArrayList<TrialApplyRow>();
+    // Users are grouped three to a row
+    int i = 0;
+    // Only the last row can be partly filled. For example, 7 users give rows of 3, 3 and 1, and
+    // the last row has null middle and right.
+    while (i < localList1.size())
+    {
+      TrialApplyRow localTrialApplyRow = new TrialApplyRow(this.activity, (byte)0);
+      localTrialApplyRow.left = ((TrialUser)localList1.get(i));
+      i++;
+      if (i < localList1.size())
+      {
+        localTrialApplyRow.middle = ((TrialUser)localList1.get(i));
+        i++;
+      }
+      if (i < localList1.size())
+      {
+        localTrialApplyRow.right = ((TrialUser)localList1.get(i));
+        i++;
+      }
+      localArrayList.add(localTrialApplyRow);
+    }
+    return localArrayList;
+  }
+
+  @Override
+  public final List<TrialApplyRow> loadPage(int paramInt)
+  {
+    List<TrialApplyRow> localArrayList;
+    // Once the server has reported no more pages, an empty list is returned without another
+    // request.
+    if (!this.hasMore)
+    {
+      localArrayList = new ArrayList<TrialApplyRow>();
+    }
+    else
+    {
+      TrialManager.getInstance();
+      long l1 = this.activity.trialItemId;
+      long l2 = paramInt;
+      long l3 = 30L;
+      long l4 = this.activity.acceptNum;
+      PagedList localPagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
+      this.hasMore = localPagedList.hasMore;
+      List localList1 = localPagedList.getItems();
+      ArrayAdapter localAdapter = this.activity.applySuccessList.getAdapter();
+      // The last row already in the adapter is topped up before any new rows are built, so no
+      // half-filled row is left in the middle of the list.
+      TrialApplyRow localTrialApplyRow1 = (TrialApplyRow)localAdapter.getItem(localAdapter.getCount() - 1);
+      int k;
+      // First fill the empty slots of the last row already shown
+      if (localTrialApplyRow1 != null)
+      {
+        // A row fills from the left, so middle is checked before right. For example, if the last
+        // row holds only left and 5 users arrive, 2 fill middle and right and the other 3 form one
+        // new row.
+        if ((localTrialApplyRow1.middle == null) && (localList1.size() > 0))
+        {
+          localTrialApplyRow1.middle = ((TrialUser)localList1.get(0));
+          k = 1;
+        }
+        else
+        {
+          k = 0;
+        }
+        if ((localTrialApplyRow1.right == null) && (k < localList1.size()))
+        {
+          localTrialApplyRow1.right = ((TrialUser)localList1.get(k));
+          k++;
+        }
+      }
+      else
+      {
+        k = 0;
+      }
+      // Only the new rows are returned. The topped-up row is changed in place inside the adapter.
+      localArrayList = new ArrayList<TrialApplyRow>();
+      while (k < localList1.size())
+      {
+        TrialApplyRow localTrialApplyRow2 = new TrialApplyRow(this.activity, (byte)0);
+        localTrialApplyRow2.left = ((TrialUser)localList1.get(k));
+        k++;
+        if (k < localList1.size())
+        {
+          localTrialApplyRow2.middle = ((TrialUser)localList1.get(k));
+          k++;
+        }
+        if (k < localList1.size())
+        {
+          localTrialApplyRow2.right = ((TrialUser)localList1.get(k));
+          k++;
+        }
+        localArrayList.add(localTrialApplyRow2);
+      }
+    }
+    return localArrayList;
+  }
+}

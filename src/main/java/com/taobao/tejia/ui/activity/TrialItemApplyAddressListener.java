@@ -1,0 +1,37 @@
+package com.taobao.tejia.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.taobao.statistic.StatLogger;
+import com.taobao.statistic.module.util.CommonUtils;
+import com.taobao.tejia.application.TejiaApplication;
+
+final class TrialItemApplyAddressListener
+  implements View.OnClickListener
+{
+  private TrialItemApplyActivity activity;
+
+  TrialItemApplyAddressListener(TrialItemApplyActivity paramTrialItemApplyActivity)
+  {
+    this.activity = paramTrialItemApplyActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    StatLogger.logInfo("Clickaddress");
+    if (TejiaApplication.getUser() != null)
+    {
+      // Passes the currently selected address id as the default, or 0 when no address has been
+      // chosen yet.
+      long l = this.activity.selectedAddress != null ? this.activity.selectedAddress.addressId : 0L;
+      CommonUtils.startActivityForResultWithAnim(this.activity, new Intent(this.activity, DeliveryAddressActivity.class).putExtra("DELIVERY_ADDRESS_ID_DEFAULT", l), 1, 18514);
+    }
+    else
+    {
+      // Uses the same login request code as the other apply-screen actions.
+      CommonUtils.startLoginActivity(this.activity, 43117);
+    }
+  }
+}

@@ -1,0 +1,88 @@
+package com.taobao.tejia.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.taobao.statistic.module.util.CommonUtils;
+import com.taobao.tejia.application.TejiaApplication;
+import com.taobao.tejia.data.AddressManager;
+import com.taobao.tejia.model.DeliveryAddress;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Fetches the user's delivery addresses and picks one to prefill the apply screen.
+ */
+final class TrialItemApplyLoadAddressTask extends AsyncTask
+{
+  private TrialItemApplyActivity activity;
+  /**
+   * Set in doInBackground and read in onPostExecute. Both a failed fetch and an empty list return
+   * null, and this flag tells them apart.
+   */
+  private boolean noAddressError = false;
+
+  private TrialItemApplyLoadAddressTask(TrialItemApplyActivity paramTrialItemApplyActivity)
+  {
+    this.activity = paramTrialItemApplyActivity;
+  }
+
+  TrialItemApplyLoadAddressTask(TrialItemApplyActivity paramTrialItemApplyActivity, byte paramByte)
+  {
+    this(paramTrialItemApplyActivity);
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    List<DeliveryAddress> localList = AddressManager.getInstance().getAddressList(TejiaApplication.getUser().sid, TejiaApplication.getUser().nick);
+    // A null list counts as a failed fetch and leads to login. An empty list shows the
+    // empty-address state instead.
+    if (localList != null)
+    {
+      this.noAddressError = false;
+      // Prefer the default address, otherwise the first one
+      Iterator<DeliveryAddress> localIterator = localList.iterator();
+      while (localIterator.hasNext())
+      {
+        DeliveryAddress localDeliveryAddress = localIterator.next();
+        // An address with defaultFlag "1" wins. Null entries are skipped.
+        if ((localDeliveryAddress != null) && ("1".equals(localDeliveryAddress.defaultFlag)))
+          return localDeliveryAddress;
+      }
+      if (localList.size() > 0)
+        return (DeliveryAddress)localList.get(0);
+      return null;
+    }
+    this.noAddressError = true;
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    DeliveryAddress localDeliveryAddress = (DeliveryAddress)paramObject;
+    this.activity.loadingDialog.dismiss();
+    if (localDeliveryAddress == null)
+    {
+      if (this.noAddressError)
+      {
+        CommonUtils.startLoginActivity(this.activity, 43117);
+        return;
+      }
+      TrialItemApplyActivity.showAddressEmpty(this.activity);
+      return;
+    }
+    this.activity.showAddress(localDeliveryAddress);
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    // doInBackground reads the user's sid and nick. Cancelling here for a logged-out user keeps
+    // doInBackground from running, and onPostExecute is not called.
+    if (TejiaApplication.getUser() == null)
+      cancel(true);
+    this.activity.loadingDialog.show();
+  }
+}

@@ -1,0 +1,37 @@
+package com.taobao.tejia.ui.activity;
+
+import android.view.View;
+
+import com.taobao.statistic.StatLogger;
+import com.taobao.statistic.module.util.CommonUtils;
+import com.taobao.tejia.application.TejiaApplication;
+
+final class TrialItemDetailApplyListener
+  implements View.OnClickListener
+{
+  private TrialItemDetailLoadTask loadTask;
+
+  TrialItemDetailApplyListener(TrialItemDetailLoadTask paramTrialItemDetailLoadTask)
+  {
+    this.loadTask = paramTrialItemDetailLoadTask;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    StatLogger.logInfo("Clickfreeapply");
+    if (TejiaApplication.getUser() != null)
+    {
+      // A pre-apply check runs first. The apply form opens only when that check passes.
+      TrialItemDetailApplyTask localTrialItemDetailApplyTask = new TrialItemDetailApplyTask(this.loadTask.activity, (byte)0);
+      Long[] arrayOfLong = new Long[1];
+      arrayOfLong[0] = Long.valueOf(this.loadTask.activity.trialItemId);
+      localTrialItemDetailApplyTask.execute(arrayOfLong);
+    }
+    else
+    {
+      // The login request code here is 43119, not the 43117 used on the apply screen.
+      CommonUtils.startLoginActivity(this.loadTask.activity, 43119);
+    }
+  }
+}

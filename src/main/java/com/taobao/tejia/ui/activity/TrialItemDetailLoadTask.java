@@ -1,0 +1,123 @@
+package com.taobao.tejia.ui.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taobao.android.tejia.DisplayUtil;
+import com.taobao.android.tejia.StringUtil;
+import com.taobao.android.ui.view.LoadingImageView;
+import com.taobao.tejia.R;
+import com.taobao.tejia.data.TrialManager;
+import com.taobao.tejia.model.TrialItemDetail;
+import com.taobao.tejia.ui.component.ViewSlider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads a trial item's detail, fills the screen and wires its buttons. itemPanel switches between
+ * the loading, content and failure views.
+ */
+final class TrialItemDetailLoadTask extends AsyncTask
+{
+  /**
+   * Package-visible so the listeners created here can reach the activity through the task.
+   */
+  final TrialItemDetailActivity activity;
+
+  private TrialItemDetailLoadTask(TrialItemDetailActivity paramTrialItemDetailActivity)
+  {
+    this.activity = paramTrialItemDetailActivity;
+  }
+
+  TrialItemDetailLoadTask(TrialItemDetailActivity paramTrialItemDetailActivity, byte paramByte)
+  {
+    this(paramTrialItemDetailActivity);
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    Long[] arrayOfLong = (Long[])paramArrayOfObject;
+    TrialItemDetail localTrialItemDetail;
+    // With no id given, the task cancels and onPostExecute is not called.
+    if ((arrayOfLong != null) && (arrayOfLong.length > 0))
+    {
+      localTrialItemDetail = TrialManager.getInstance().getTrialItem(arrayOfLong[0].longValue());
+    }
+    else
+    {
+      cancel(true);
+      localTrialItemDetail = null;
+    }
+    return localTrialItemDetail;
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    TrialItemDetail localTrialItemDetail = (TrialItemDetail)paramObject;
+    if (localTrialItemDetail != null)
+    {
+      // Stored on the activity because TrialItemDetailApplyTask later reads its title.
+      this.activity.itemInfo = localTrialItemDetail;
+      // Only a single picture is shown, inside a slider. Nothing is added when picUrl is empty.
+      if (!StringUtil.isEmpty(localTrialItemDetail.picUrl))
+      {
+        List<View> localArrayList = new ArrayList<View>();
+        ImageView localLoadingImageView = new LoadingImageView(this.activity);
+        this.activity.imageManager.loadImage(localTrialItemDetail.picUrl, localLoadingImageView, DisplayUtil.getPicSuffix());
+        localArrayList.add(localLoadingImageView);
+        // The URL in the tag is what the image click listener uses to retry a failed load.
+        localLoadingImageView.setTag(localTrialItemDetail.picUrl);
+        localLoadingImageView.setOnClickListener(this.activity.actionClickListener);
+        ((ViewGroup)this.activity.findViewById(R.id.trial_item_pics)).addView(new ViewSlider(this.activity.findViewById(R.id.trial_item_pics), localArrayList).getView());
+      }
+      ((TextView)this.activity.findViewById(R.id.trial_item_title)).setText(localTrialItemDetail.title);
+      ((TextView)this.activity.findViewById(R.id.trial_item_price)).setText("￥" + localTrialItemDetail.price);
+      ((TextView)this.activity.findViewById(R.id.trial_item_count)).setText(String.valueOf(localTrialItemDetail.count) + "份");
+      ((TextView)this.activity.findViewById(R.id.trial_item_applied_count)).setText(String.valueOf(localTrialItemDetail.appliedCount) + "人");
+      // Status 1 shows button area one. Statuses 2 and 3 show area two with statusMsg, and only 3
+      // shows the accepted-applicants button. Any other status leaves both areas as they were.
+      if (1 == localTrialItemDetail.status)
+      {
+        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(0);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(8);
+      }
+      else if (2 == localTrialItemDetail.status)
+      {
+        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(8);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(0);
+        ((TextView)this.activity.findViewById(R.id.trial_item_status_msg)).setText(localTrialItemDetail.statusMsg);
+        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setVisibility(8);
+      }
+      else if (3 == localTrialItemDetail.status)
+      {
+        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(8);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(0);
+        ((TextView)this.activity.findViewById(R.id.trial_item_status_msg)).setText(localTrialItemDetail.statusMsg);
+        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setVisibility(0);
+        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setOnClickListener(new TrialItemDetailViewAllListener(this, localTrialItemDetail));
+      }
+      // The apply and detail buttons are wired whatever the status is, and only after itemInfo has
+      // been set.
+      this.activity.findViewById(R.id.trial_item_apply_button).setOnClickListener(new TrialItemDetailApplyListener(this));
+      this.activity.findViewById(R.id.trial_item_detail_button).setOnClickListener(new TrialItemDetailItemListener(this, localTrialItemDetail));
+      this.activity.itemPanel.showContent();
+    }
+    else
+    {
+      // A null detail shows the failure view. Its retry starts a fresh load task.
+      this.activity.itemPanel.showFailure(new TrialItemDetailRetryListener(this.activity, (byte)0));
+    }
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    this.activity.itemPanel.showLoading();
+  }
+}

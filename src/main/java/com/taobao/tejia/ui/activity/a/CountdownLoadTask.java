@@ -1,0 +1,79 @@
+package com.taobao.tejia.ui.activity.a;
+
+import android.os.AsyncTask;
+
+import com.taobao.android.model.a_2;
+import com.taobao.tejia.data.ItemListManager;
+import com.taobao.tejia.database.NotifiedItemDAO;
+import com.taobao.tejia.model.TrialTimeWindow;
+
+import java.util.Date;
+import java.util.Timer;
+
+/**
+ * Fetches the item's time window and, on success, starts a one-second Timer.
+ */
+final class CountdownLoadTask extends AsyncTask<String, Void, a_2> {
+
+    private CountdownController controller;
+    
+ // Get schedules in background
+    CountdownLoadTask(CountdownController controller) {
+   	 this.controller = controller;
+	}
+
+    @Override
+    protected final a_2 doInBackground(String... itemIds) {
+    	String itemId;
+    	itemId = itemIds[0];
+    	ItemListManager.getInstance();
+		a_2 result = ItemListManager.getActivityTime(itemId);
+        if (result.a == 0 && result.c != null) {
+            final Object tw = result.c;
+            NotifiedItemDAO.getInstance().isCachedByItemId(itemId);
+        }
+    	return result;
+    }
+    
+    @Override
+    protected final void onPostExecute(a_2 result) {
+        super.onPostExecute(result);
+        // A non-zero code leaves schedule unset, so ticks and saveItem see no window.
+        if (result.a != 0) {
+            return;
+        }
+
+        TrialTimeWindow trialTimeWindow = (TrialTimeWindow) result.c;
+        controller.schedule = trialTimeWindow;
+        
+        Date create = controller.schedule.createTime;
+        Date start = controller.schedule.startTime;
+        Date end = controller.schedule.endTime; 
+        
+        // The check is strict at both ends: create equal to start or end counts as not running.
+        boolean isRunning = create.after(start) && 
+        					create.before(end) ? true : false;
+        
+        // No countdown while running unless the schedule asks for it, nor once sold out
+	    if ((isRunning && !controller.schedule.countdownEnabled) || controller.soldOut) {
+            return;
+        }
+	    
+		// The old Timer and task are cancelled before replacement, so a repeated load does not
+		// leave an earlier timer ticking.
+		if (controller.timer != null) {
+            controller.timer.cancel();
+        }
+        controller.timer = new Timer();
+
+        if (controller.timerTask != null) {
+            controller.timerTask.cancel();
+        }
+	    controller.timerTask = new CountdownTickTask(controller);
+	    if (controller.timer != null && controller.timerTask != null) {
+	        // The first tick comes after 1000 ms, then one every 1000 ms.
+	        controller.timer.schedule(controller.timerTask, 1000, 1000);
+	    }
+	}
+
+}

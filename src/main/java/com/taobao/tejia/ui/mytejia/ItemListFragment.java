@@ -1,0 +1,48 @@
+package com.taobao.tejia.ui.mytejia;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ScrollView;
+
+import com.taobao.tejia.model.item.Prop;
+import com.taobao.tejia.ui.adapter.ParamAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parameter list whose rows come from the items list that createAdapter passes to ParamAdapter.
+ */
+public final class ItemListFragment extends DetailListFragment {
+    private List<Prop> items;
+
+    public ItemListFragment() {
+        this.items = new ArrayList();
+    }
+
+    public ItemListFragment(List<Prop> items, ScrollView scrollTop, View anchorView, View anchorItem) {
+        super(scrollTop, anchorView, anchorItem);
+        this.items = new ArrayList();
+    }
+
+    /**
+     * Appends to the same list instance that createAdapter hands to ParamAdapter. A null list
+     * throws from addAll.
+     */
+    public final void addItems(List<Prop> items) {
+        this.items.addAll(items);
+    }
+
+    @Override
+    public final ListAdapter createAdapter() {
+        return new ParamAdapter(getActivity(), -1, this.items);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+}

@@ -1,0 +1,93 @@
+package com.taobao.tejia.ui.mytejia;
+
+import android.os.AsyncTask;
+
+import com.taobao.tejia.data.ItemManager;
+import com.taobao.tejia.model.FeedbackPage;
+import com.taobao.tejia.ui.adapter.RateAdapter;
+
+/**
+ * Loads one page of 20 ratings. Argument true restarts at page 1; false fetches the page after
+ * adapter2.index.
+ */
+final class ListLoadTask extends AsyncTask {
+    private PromoListFragment owner;
+    private boolean refresh;
+    private int previousPage;
+
+    ListLoadTask(PromoListFragment promoListFragment) {
+        this.refresh = false;
+        this.owner = promoListFragment;
+    }
+
+    /**
+     * The page index is advanced before the request and set back to previousPage on failure, so a
+     * retry asks for the same page again.
+     */
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        Boolean[] args = (Boolean[]) params;
+        this.owner.scrollListener.loading = true;
+        this.refresh = args[0].booleanValue();
+        if (this.refresh) {
+            this.owner.adapter2.index = 1;
+            // MAX_VALUE keeps paging open until the first response gives the real page total.
+            this.owner.totalCount = Integer.MAX_VALUE;
+            this.previousPage = 1;
+        } else {
+            this.previousPage = this.owner.adapter2.index;
+            this.owner.adapter2.index = this.previousPage + 1;
+        }
+        return ItemManager.getInstance().getItemRates(this.owner.keyword, this.owner.categoryId, this.owner.adapter2.index, 20);//页码，页大小
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        FeedbackPage page = (FeedbackPage) result;
+        super.onPostExecute(page);
+        if (page.code != 0) {
+            this.owner.scrollListener.loading = false;
+            ((RateAdapter) this.owner.adapter).index = this.previousPage;
+            if (this.refresh) {
+                // Any failure without the NO_RATES tag sets hasMore again, so the next onResume
+                // reloads, and shows a retry action.
+                if (page.noRatesTag == null || !page.noRatesTag.contains("NO_RATES")) {
+                    this.owner.hasMore = true;
+                    this.owner.footerView2.showFailure(this.owner.retryClickListener);
+                    return;
+                }
+                //评论为0的情况
+                this.owner.footerView2.showContent();
+                return;
+            }
+            return;
+        }
+        this.owner.footerView2.showContent();
+        if (this.refresh) {
+            this.owner.totalCount = page.totalPage;
+        }
+        // The footer stays VISIBLE while pages remain and becomes INVISIBLE, keeping its space, on
+        // the last one. For example, index 3 with totalPage 3 hides it.
+        if (this.owner.adapter2.index < this.owner.totalCount) {
+            this.owner.footerView.setVisibility(0);
+        } else {
+            this.owner.footerView.setVisibility(4);
+        }
+        this.owner.adapter2.addRates(page.rates);
+        this.owner.scrollListener.loading = false;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        // The loading state and onRefreshStart fire only when hasMore is set, so later page loads
+        // run without them.
+        if (this.owner.hasMore) {
+            if (this.owner.refreshCallback != null) {
+                this.owner.refreshCallback.onRefreshStart();
+            }
+            this.owner.hasMore = false;
+            this.owner.footerView2.showLoading();
+        }
+    }
+}

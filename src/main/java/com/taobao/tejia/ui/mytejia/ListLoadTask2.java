@@ -1,0 +1,60 @@
+package com.taobao.tejia.ui.mytejia;
+
+import android.os.AsyncTask;
+
+import com.taobao.tejia.data.ItemManager;
+import com.taobao.tejia.model.ItemImages;
+import com.taobao.tejia.ui.adapter.PicAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one page of an item's images for a PicListFragment and appends them to its list, showing
+ * loading or retry in footerView3.
+ */
+final class ListLoadTask2 extends AsyncTask {
+	private PicListFragment owner;
+
+	ListLoadTask2(PicListFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		// The first execute argument is the item id; execute must be called with at least one
+		// String.
+		String params2 = ((String[])params)[0];
+		Object obj = ItemManager.getInstance().getItemDesc(params2);
+		return obj;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		// The result is cast to ItemImages; code 0 means success.
+		ItemImages imgs = (ItemImages) result;
+		super.onPostExecute(imgs);
+		if (imgs.code == 0) {
+			owner.footerView3.hide();
+			ArrayList<Object> ary = owner.items;
+			List<String> lst = imgs.images;
+			ary.addAll(lst);
+			((PicAdapter) owner.adapter).notifyDataSetChanged();
+			// Setting 0 is View.VISIBLE.
+			owner.footerView.setVisibility(0);
+		} else {
+			owner.footerView3.showRetry(owner.retryClickListener);
+			// Paging is re-enabled only on failure, so the retry can load again; a success leaves
+			// hasMore false.
+			owner.hasMore = true;
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		// Blocks further page requests until this load ends.
+		owner.hasMore = false;
+		owner.footerView3.showLoading();
+	}
+}

@@ -1,0 +1,37 @@
+package com.taobao.tejia.ui.mytejia;
+
+import android.os.AsyncTask;
+
+import com.taobao.statistic.StatLogger;
+import com.taobao.tejia.model.TrialItemPage;
+
+/**
+ * Fetches the page after adapter.mode and appends it. Banners are not requested for appended
+ * pages.
+ */
+final class LoadMoreTask extends AsyncTask {
+    private ProductListFragment owner;
+
+    LoadMoreTask(ProductListFragment productListFragment) {
+        this.owner = productListFragment;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        StatLogger.logInfo("Loadmore-" + (this.owner.adapter.mode + 1));
+        return this.owner.fetchPage(this.owner.adapter.mode + 1, this.owner.pageSize);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        TrialItemPage mode = (TrialItemPage) result;
+        super.onPostExecute(mode);
+        this.owner.refreshState = "加载完成";
+        this.owner.showResult(mode, false);
+        // Setting the footer to GONE (8) lets the scroll listener start the next load.
+        this.owner.hideLoading();
+        if (this.owner.footerView != null) {
+            this.owner.footerView.setVisibility(8);
+        }
+    }
+}

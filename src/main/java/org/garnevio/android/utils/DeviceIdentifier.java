@@ -1,0 +1,89 @@
+package org.garnevio.android.utils;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.taobao.statistic.module.util.CommonUtils;
+
+import org.garnevio.codec.base.binary.encoding.BaseEncoder;
+
+import java.util.Random;
+import java.util.regex.Pattern;
+
+public final class DeviceIdentifier {
+    /**
+     * Matches ids of at most 15 characters made only of whitespace, zeros or hyphens; these count
+     * as missing. Longer ones do not match.
+     */
+    private static final Pattern emptyIdPattern = Pattern.compile("[\\s0-]{0,15}");
+
+    /**
+     * Packs the current seconds, the low 32 bits of nanoTime and two random ints into 16 bytes,
+     * then encodes them. Each call gives a new value, so callers must store it if they need a
+     * stable id.
+     */
+    private static String generateFallbackId() {
+        String fallbackId = "";
+        int currentSecs = (int) (System.currentTimeMillis() / 1000L);
+        int nanos = (int) System.nanoTime();
+        int randomInt = new Random().nextInt();
+        int randomInt2 = new Random().nextInt();
+
+        byte[] iArray1 = CommonUtils.intToBytes(currentSecs);
+        byte[] iArray2 = CommonUtils.intToBytes(nanos);
+        byte[] iArray3 = CommonUtils.intToBytes(randomInt);
+        byte[] iArray4 = CommonUtils.intToBytes(randomInt2);
+
+        byte[] destination = new byte[16];
+        System.arraycopy(iArray1, 0, destination, 0, 4);
+        System.arraycopy(iArray2, 0, destination, 4, 4);
+        System.arraycopy(iArray3, 0, destination, 8, 4);
+        System.arraycopy(iArray4, 0, destination, 12, 4);
+
+        fallbackId = BaseEncoder.encode(destination);
+        return fallbackId;
+    }
+
+    public static String getDeviceId(Context context) {
+        String deviceIdentifier = null;
+        if (context != null) {
+            try {
+                TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (tManager != null) {
+                    deviceIdentifier = tManager.getDeviceId();
+                }
+            } catch (Exception e) {
+                deviceIdentifier = null;
+            }
+        }
+
+        boolean flag = (deviceIdentifier == null || deviceIdentifier.length() <= 0);
+        // Null, empty and pattern-matching ids, and any id containing "|", are replaced by a
+        // fallback.
+        if (flag || (emptyIdPattern.matcher(deviceIdentifier)).matches() || deviceIdentifier.contains("|")) {
+            deviceIdentifier = generateFallbackId();
+        }
+        return deviceIdentifier;
+    }
+
+    public static String getSubscriberId(Context context) {
+        String subscriberId = null;
+        if (context != null) {
+            try {
+                TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (tManager != null) {
+                    subscriberId = tManager.getSubscriberId();
+                }
+            } catch (Exception e) {
+                subscriberId = null;
+            }
+        }
+
+        boolean flag = (subscriberId == null || subscriberId.length() <= 0);
+        // Uses the same replacement rules as getDeviceId.
+        if (flag || (emptyIdPattern.matcher(subscriberId)).matches() || subscriberId.contains("|")) {
+            subscriberId = generateFallbackId();
+        }
+        return subscriberId;
+    }
+}
