@@ -2,7 +2,7 @@ package android.taobao.apirequest;
 
 import android.taobao.util.TaoLog;
 
-import com.taobao.statistic.g;
+import com.taobao.statistic.EventTracker;
 
 /**
  * Bridges connector callbacks to the proxy's current listener, parsing raw bytes and caching
@@ -55,7 +55,7 @@ class ApiProxy$ProxyListener implements AsyncDataListener {
                     desc = desc + ",URL," + this.m_ch.getApiUrl();
                 }
                 TaoLog.Loge("TaoSdk.ApiRequest", "api error caught:" + desc);
-                g.a("Api_PersistStat", 17778, this.apiProxy.apiName, desc);
+                EventTracker.trackEvent("Api_PersistStat", 17778, this.apiProxy.apiName, desc);
             } else if (this.m_property.getCacheKey() != null) {
                 int expireTime;
                 // Cache lifetime is the smaller of the response's and the property's expireTime,

@@ -18,6 +18,13 @@ public class ApiProxy {
     TopConnectorHelper topConnectorHelp;
     String apiName = "";
 
+    /**
+     * Rewrites a response string; set on the connector helper only when non-null.
+     */
+    public interface DataStrConvertor {
+        String convert(String str);
+    }
+
     public ApiProxy(Object tag) {
         this.apicontext = tag;
     }
@@ -39,11 +46,11 @@ public class ApiProxy {
         return asyncApiCall(apinameSpace, input, clazz, asyncListener, new ApiProperty(), null);
     }
 
-    public ApiID asyncApiCall(String apinameSpace, Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener, ApiProperty apiProperty, ApiProxy$DataStrConvertor convertor) {
+    public ApiID asyncApiCall(String apinameSpace, Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener, ApiProperty apiProperty, DataStrConvertor convertor) {
         return asyncApiCall(apinameSpace, input, clazz, asyncListener, apiProperty, convertor, null);
     }
 
-    public ApiID asyncApiCall(String apinameSpace, Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener, ApiProperty apiProperty, ApiProxy$DataStrConvertor convertor, String sid) {
+    public ApiID asyncApiCall(String apinameSpace, Object input, Class<?> clazz, MultiTaskAsyncDataListener asyncListener, ApiProperty apiProperty, DataStrConvertor convertor, String sid) {
         if (apiProperty == null) {
             apiProperty = new ApiProperty();
         }

@@ -4,10 +4,10 @@ import android.taobao.apirequest.ApiProxy;
 import android.taobao.apirequest.ApiRequest;
 import android.taobao.common.SDKConfig;
 import android.taobao.common.SDKConstants;
-import android.taobao.common.TaoToolBox;
 import android.taobao.common.i.ISign;
 import android.taobao.util.Base64;
 import android.taobao.util.PhoneInfo;
+import android.taobao.util.StringHelper;
 import android.taobao.util.StringUtils;
 import android.taobao.util.TaoLog;
 
@@ -27,7 +27,7 @@ public class TopApiRequest extends ApiRequest {
 		this.mConvertor = converter;
 	}
 	
-	protected TreeMap<String,String> params= new TreeMap<String, String>(); 
+	protected TreeMap<String,String> params= new TreeMap<String, String>(super.params); 
 	@Override
 	public String generalRequestUrl(String baseUrl) {
 		StringBuffer tmp = new StringBuffer();
@@ -56,11 +56,11 @@ public class TopApiRequest extends ApiRequest {
 						SDKConstants.ID_PAGE_SIGN_STAT, errMessage);
 
 				// 签名用旧体制
-				sign = TaoToolBox.sign(params,
+				sign = StringHelper.sign(params,
 						SDKConfig.getInstance().getGlobalAppSecret());
 			}
 		} else {// 签名方法没设置，采用旧体制
-			sign = TaoToolBox.sign(params,
+			sign = StringHelper.sign(params,
 					SDKConfig.getInstance().getGlobalAppSecret());
 		}
 

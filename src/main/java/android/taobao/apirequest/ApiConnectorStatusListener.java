@@ -1,0 +1,5 @@
+package android.taobao.apirequest;
+
+public interface ApiConnectorStatusListener {
+	void onFinish(int responseCode, int dataLen, long costMs, String url);
+}

@@ -1,0 +1,5 @@
+package android.taobao.apirequest;
+
+/** Set on SDKConfig by an application; the SDK only keeps it. */
+public interface IEcodeProvider {
+}
