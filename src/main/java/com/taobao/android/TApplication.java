@@ -61,7 +61,7 @@ public class TApplication extends Application {
 	 */
 	public static void setUser(UserInfo user) {
 		// A null user clears only the in-memory copy; the stored "current-user" entries stay, so
-		// getUser() can load them again. userToken is stored under "rateNum".
+		// getCurrentUser() can load them again. userToken is stored under "rateNum".
 		TApplication.user = user;
 		if (user != null) { // 当user不为null时，将该对象持久化到本地存储文件中
 			UserCenter.init();
@@ -124,7 +124,7 @@ public class TApplication extends Application {
 	 * 
 	 * @return UserInfo 当前登录用户信息
 	 */
-	public static UserInfo getUser() {
+	public static UserInfo getCurrentUser() {
 		// The user is loaded from preferences only when a userId is stored. An expired login
 		// clears the user center and returns null without caching the user.
 		if (user == null) {
@@ -171,7 +171,7 @@ public class TApplication extends Application {
 
 	// 绑定消息推送用户，与 sid 关联
 	public static void bindAgooUser() {
-		final UserInfo user = getUser();
+		final UserInfo user = getCurrentUser();
 		// Binding is skipped when there is no user or the login has expired.
 		if (null != user) {
 			AgooRegistrar.bindUser(appContext, user.sid);
@@ -180,7 +180,7 @@ public class TApplication extends Application {
 
 	// 解除绑定消息推送用户
 	public static void unbindAgooUser() {
-		final UserInfo user = getUser();
+		final UserInfo user = getCurrentUser();
 		if (null != user) {
 			AgooRegistrar.unbindUser(appContext, user.sid);
 		}

@@ -72,11 +72,11 @@ public final class LoginManager
     public static boolean autoLogin()
     {
         boolean success = false;
-        UserInfo user = TApplication.getUser();
+        UserInfo user = TApplication.getCurrentUser();
         if ((user != null) && (!StringUtil.isEmpty(user.autoLoginToken)))
         {
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-            String params = "{\"token\":\"" + TApplication.getUser().autoLoginToken + "\",\"appKey\":\"" + AppConfig.getDecryptedKey() + "\",\"topToken\":\"" + CommonUtils.buildAutoLoginSign(user.userNick, timestamp) + "\"}";
+            String params = "{\"token\":\"" + TApplication.getCurrentUser().autoLoginToken + "\",\"appKey\":\"" + AppConfig.getDecryptedKey() + "\",\"topToken\":\"" + CommonUtils.buildAutoLoginSign(user.userNick, timestamp) + "\"}";
             String url = CommonUtils.buildRequestUrl(params, "com.taobao.client.sys.autoLogin", "v3").toString();
             SourceInfo result = HttpDownloader.requestJson(url);
             if (result.code == 0)

@@ -32,7 +32,7 @@ public final class UserInfoManager {
      */
     private static String buildUserInfoRequest() {
         // 构建RequestToken
-        UserInfo currentUser = TApplication.getUser();
+        UserInfo currentUser = TApplication.getCurrentUser();
         String signedRequest = null;
         if (currentUser != null) {
             StringBuilder jsonData = new StringBuilder("{\"userid\":\"");
@@ -52,7 +52,7 @@ public final class UserInfoManager {
      * 获取用户信息
      */
     public final UserInfo fetchUserInfo() {
-        UserInfo currentUser = TApplication.getUser();
+        UserInfo currentUser = TApplication.getCurrentUser();
         UserInfo userInfo = new UserInfo();
         
         SourceInfo json = HttpDownloader.requestJson(this.buildUserInfoRequest());

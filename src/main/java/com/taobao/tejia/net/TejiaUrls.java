@@ -209,10 +209,10 @@ public class TejiaUrls {
 
     public static String homeDataUrl() {
         String url = null;
-        boolean logined = TejiaApplication.getUser() != null;
+        boolean logined = TejiaApplication.getCurrentUser() != null;
         if (logined)
             url = newApiRequest("/tejia/getMyHomeDate.do")
-                    .addParam("sid", TejiaApplication.getUser().sid).toString();
+                    .addParam("sid", TejiaApplication.getCurrentUser().sid).toString();
         return url;
     }
 
@@ -263,10 +263,10 @@ public class TejiaUrls {
         builder.addParam("item_num_id", itemId);
         builder.addParam("item_id", itemId);
         builder.addParam("buyNow", "true");
-        boolean isLogin = TejiaApplication.getUser() != null;
+        boolean isLogin = TejiaApplication.getCurrentUser() != null;
         if (isLogin) {
             // 是否登陆状态， 登录后添加sid参数
-            builder.addParam("sid", TejiaApplication.getUser().sid);
+            builder.addParam("sid", TejiaApplication.getCurrentUser().sid);
         }
         builder.addParam("ttid", AppConfig.getUserTag());
         return builder.toString();
@@ -280,9 +280,9 @@ public class TejiaUrls {
                 .setPath(path)
                 .addParam("app_id", com.taobao.tejia.constant.AppConfig.appId)
                 .addParam("client_type", "2");
-        boolean isLogin = TejiaApplication.getUser() != null;
+        boolean isLogin = TejiaApplication.getCurrentUser() != null;
         if (isLogin) {
-            request.addParam("sid", TejiaApplication.getUser().sid);
+            request.addParam("sid", TejiaApplication.getCurrentUser().sid);
         }
         request.addParam("ttid", AppConfig.getUserTag());
         return request;
@@ -291,10 +291,10 @@ public class TejiaUrls {
     private static UrlBuilder newItemRequest(String itemId) {
         UrlBuilder builder = new UrlBuilder();
         builder.setScheme("http").setHost(AppConfig.apiSubdomain).setPath("/i" + itemId + ".htm");
-        boolean isLogin = TejiaApplication.getUser() != null;
+        boolean isLogin = TejiaApplication.getCurrentUser() != null;
         if (isLogin) {
             // 是否登陆状态， 登录后添加sid参数
-            builder.addParam("sid", TejiaApplication.getUser().sid);
+            builder.addParam("sid", TejiaApplication.getCurrentUser().sid);
         }
         return builder;
     }

@@ -23,7 +23,7 @@ final class AddressLoadTask extends AsyncTask<Void, Void, List<DeliveryAddress>>
 	@Override
 	protected final List<DeliveryAddress> doInBackground(Void... params) {
         return AddressManager.getInstance().getAddressList(
-            TejiaApplication.getUser().userId, TejiaApplication.getUser().token);
+            TejiaApplication.getCurrentUser().userId, TejiaApplication.getCurrentUser().token);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class AddressLoadTask extends AsyncTask<Void, Void, List<DeliveryAddress>>
        
         // Cancelling keeps doInBackground from reading a null user. The failure view is set here
         // because onPostExecute is not called for a cancelled task.
-        boolean valid = TejiaApplication.getUser() != null;
+        boolean valid = TejiaApplication.getCurrentUser() != null;
         if (!valid) {
             com.taobao.statistic.module.h.c.b(this.activity, 43116);
             this.cancel(true);

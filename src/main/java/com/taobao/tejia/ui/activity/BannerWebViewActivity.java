@@ -32,7 +32,7 @@ public class BannerWebViewActivity extends BaseActivity {
      * With no user, no cookies are synced and the page loads without them.
      */
     private void initOnce() {
-        UserInfo user = TejiaApplication.getUser();
+        UserInfo user = TejiaApplication.getCurrentUser();
         if (user == null) {
             return;
         }

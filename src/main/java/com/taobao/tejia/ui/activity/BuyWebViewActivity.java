@@ -111,7 +111,7 @@ public class BuyWebViewActivity extends BaseActivity {
         
         browser.setWebViewClient(new BuyWebViewClient(this, browser));
 
-        UserInfo user = TejiaApplication.getUser();
+        UserInfo user = TejiaApplication.getCurrentUser();
         // Cookies are synced only for a signed-in user, before the first load in onResume.
         if (user != null) {
             String url = getIntent().getStringExtra(EXTRA_URL);

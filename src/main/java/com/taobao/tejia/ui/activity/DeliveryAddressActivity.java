@@ -67,7 +67,7 @@ public class DeliveryAddressActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // LoginCheckTask2 runs on every resume, but only while a user is signed in.
-        if (TejiaApplication.getUser() != null) {
+        if (TejiaApplication.getCurrentUser() != null) {
             new LoginCheckTask2(this).execute();
         }
     }

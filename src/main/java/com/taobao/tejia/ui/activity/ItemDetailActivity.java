@@ -77,7 +77,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
     final void openBuyPage(ItemData result) {
         // Without a user, login starts with request 43114. On success, onActivityResult runs
         // openBuyPage again with pendingItem.
-        boolean loggedIn = TejiaApplication.getUser() == null ? false : true;
+        boolean loggedIn = TejiaApplication.getCurrentUser() == null ? false : true;
         if (!loggedIn) {
             CommonUtils.startLoginActivity(this, 43114);
         } else {

@@ -16,7 +16,7 @@ import java.util.Map;
 public final class LoginCheckTask extends AsyncTask<Object, Object, Object> {
 
 	private static Map<String, String> checkLogin() {
-		UserInfo localUser = TejiaApplication.getUser();
+		UserInfo localUser = TejiaApplication.getCurrentUser();
 		try {
 			LoginManager.getInstance();
 			// Auto-login is tried only when checkLogin returns 0 for the stored sid and nick.

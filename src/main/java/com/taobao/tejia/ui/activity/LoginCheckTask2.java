@@ -22,7 +22,7 @@ public final class LoginCheckTask2 extends AsyncTask {
 	
 	
 	private static Boolean checkLogin() {
-		UserInfo user = TejiaApplication.getUser();
+		UserInfo user = TejiaApplication.getCurrentUser();
 		try {
 			int result = LoginManager.getInstance().checkLogin(user.sid, user.userNick);
 			if (result == 0) {

@@ -40,7 +40,7 @@ public class MoreDetailActivity extends BaseActivity {
 				webViewController, this));
 
 		// 同步cookie
-		UserInfo user = TejiaApplication.getUser();
+		UserInfo user = TejiaApplication.getCurrentUser();
 		// Cookies are synced only for a logged-in user, and before loadUrl below, so the page
 		// loads after they are in place.
 		if (user != null) {

@@ -142,7 +142,7 @@ public class TejiaActivity extends BaseFragmentActivity {
 			// Without a user, login starts with request code 1 and the method returns before any
 			// state changes. onActivityResult then repeats the tap.
 			if (view.getId() == R.id.mytejia) {
-				boolean isLogin = TejiaApplication.getUser() == null ? false
+				boolean isLogin = TejiaApplication.getCurrentUser() == null ? false
 						: true;
 				if (!isLogin) {
 					CommonUtils.startLoginActivity(TejiaActivity.this, 1);
@@ -184,7 +184,7 @@ public class TejiaActivity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 登录返回后切换到我的特价
-		if (requestCode == 1 && TApplication.getUser() != null) {
+		if (requestCode == 1 && TApplication.getCurrentUser() != null) {
 			// Request code 1 matches the login started from onTabClicked. It goes through the tab
 			// listener, so the path is the same as a user tap.
 			tabClickListener.onClick(findViewById(R.id.mytejia));
@@ -299,7 +299,7 @@ public class TejiaActivity extends BaseFragmentActivity {
 				TejiaApplication.getVersionName(), extraParams);
 		AgooRegistrar.setUsedTaoSDK(this, true);
 		// The login check runs only when a user is already cached.
-		if (TejiaApplication.getUser() != null) {
+		if (TejiaApplication.getCurrentUser() != null) {
 			new LoginCheckTask().execute();
 		}
 	}
@@ -331,7 +331,7 @@ public class TejiaActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		updateHeaderTitle(currentId);
-		if (TejiaApplication.getUser() != null) {
+		if (TejiaApplication.getCurrentUser() != null) {
 			new LoginCheckTask().execute();
 			// A failed reminder refresh is logged and swallowed so that resuming goes on.
 			try {

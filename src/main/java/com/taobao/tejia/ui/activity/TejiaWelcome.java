@@ -55,7 +55,7 @@ public class TejiaWelcome extends BaseActivity {
 		anim.setAnimationListener(animationListener);
 		logoView.startAnimation(anim);
 		// 自动登录
-		if (TejiaApplication.getUser() == null) {
+		if (TejiaApplication.getCurrentUser() == null) {
 			// Runs only when no user is cached. The launching intent goes to the task.
 			new AlipayLoginTask(this).execute(getIntent());
 		}

@@ -25,7 +25,7 @@ final class TrialItemApplyAddAddressListener
     StatLogger.logInfo("Clickaddaddress");
     // Adding an address needs a logged-in user. Otherwise the user goes to login with the
     // apply-screen request code.
-    if (TejiaApplication.getUser() != null)
+    if (TejiaApplication.getCurrentUser() != null)
     {
       // A new address is entered on a web page, with the URL taken from AppConfig.addressAddUrl.
       Intent localIntent = new Intent(this.activity, WebBrowserActivity.class);

@@ -21,7 +21,7 @@ final class TrialItemApplyAddressListener
   public final void onClick(View paramView)
   {
     StatLogger.logInfo("Clickaddress");
-    if (TejiaApplication.getUser() != null)
+    if (TejiaApplication.getCurrentUser() != null)
     {
       // Passes the currently selected address id as the default, or 0 when no address has been
       // chosen yet.

@@ -23,7 +23,7 @@ final class TrialItemApplyConfirmListener
     StatLogger.logInfo("Clickfreeapply2");
     // A logged-out user is sent to login instead. 43117 is the request code shared by every login
     // redirect on the apply screen.
-    if (TejiaApplication.getUser() != null)
+    if (TejiaApplication.getCurrentUser() != null)
     {
       // An address must be chosen before the apply request can be sent.
       if (this.activity.selectedAddress == null)

@@ -35,7 +35,7 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    List<DeliveryAddress> localList = AddressManager.getInstance().getAddressList(TejiaApplication.getUser().sid, TejiaApplication.getUser().nick);
+    List<DeliveryAddress> localList = AddressManager.getInstance().getAddressList(TejiaApplication.getCurrentUser().sid, TejiaApplication.getCurrentUser().nick);
     // A null list counts as a failed fetch and leads to login. An empty list shows the
     // empty-address state instead.
     if (localList != null)
@@ -81,7 +81,7 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
   {
     // doInBackground reads the user's sid and nick. Cancelling here for a logged-out user keeps
     // doInBackground from running, and onPostExecute is not called.
-    if (TejiaApplication.getUser() == null)
+    if (TejiaApplication.getCurrentUser() == null)
       cancel(true);
     this.activity.loadingDialog.show();
   }

@@ -20,7 +20,7 @@ final class TrialItemDetailApplyListener
   public final void onClick(View paramView)
   {
     StatLogger.logInfo("Clickfreeapply");
-    if (TejiaApplication.getUser() != null)
+    if (TejiaApplication.getCurrentUser() != null)
     {
       // A pre-apply check runs first. The apply form opens only when that check passes.
       TrialItemDetailApplyTask localTrialItemDetailApplyTask = new TrialItemDetailApplyTask(this.loadTask.activity, (byte)0);

@@ -100,7 +100,7 @@ public class TrialMyApplyListActivity extends BaseActivity {
         listView.setAriderListDataLoader(new TrialMyApplyListDataSource(this));
 
         // Without a user, nothing is loaded until the login result comes back to onActivityResult.
-        if (TejiaApplication.getUser() != null) {
+        if (TejiaApplication.getCurrentUser() != null) {
             selectTab(listType);
         } else {
             CommonUtils.startLoginActivity(this,

@@ -24,7 +24,7 @@ final class WangwangClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         StatLogger.logInfo("clickaliwangwang");
         boolean isLogin = false;
-        if (TejiaApplication.getUser() != null) {
+        if (TejiaApplication.getCurrentUser() != null) {
             isLogin = true;
         }
         if (!isLogin) {

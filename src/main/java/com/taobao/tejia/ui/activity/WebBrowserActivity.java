@@ -52,7 +52,7 @@ public class WebBrowserActivity extends BaseActivity {
         browser.setWebViewClient(new WebBrowserWebViewClient(this, browser));
 
         // Cookies are set only when a user is logged in; otherwise the page loads without them.
-        UserInfo user = TejiaApplication.getUser();
+        UserInfo user = TejiaApplication.getCurrentUser();
         if (user != null) {
            String key = getIntent().getStringExtra(EXTRA_KEY_URL);
            CookieConfig.setCookies(user.cookies);

@@ -25,7 +25,7 @@ final class BuyClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {		
 		StatLogger.logInfo("Clickbought");		
 		String url;
-		UserInfo user = TejiaApplication.getUser();
+		UserInfo user = TejiaApplication.getCurrentUser();
 		if (user != null) {
 			String sid = user.sid;
 			// The base URL is joined directly to "sid=", so it must end where a query parameter

@@ -26,7 +26,7 @@ final class LogisticsClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		StatLogger.logInfo("Clicklogistics");		
 		String url;
-		UserInfo user = TejiaApplication.getUser();
+		UserInfo user = TejiaApplication.getCurrentUser();
 		if (user != null) {
 			String sid = user.sid;
 			// Same form as the bought page: the session id and user tag are appended to

@@ -57,7 +57,7 @@ public final class MyTejiaFragment extends TrackedFragment {
 		nickView = (TextView)rootView.findViewById(R.id.nick);
 		rateNumLayout = (LinearLayout)rootView.findViewById(R.id.llRateNum);
 		activity = getActivity();
-		UserInfo userInfo = TApplication.getUser();
+		UserInfo userInfo = TApplication.getCurrentUser();
 	    
 		if (userInfo != null) {
 			long lastLoadTime = userInfo.lastGetUserInfo;
