@@ -43,20 +43,16 @@ public abstract class ProductListAdapter extends ArrayAdapter {
     public abstract void bindPrice(ViewHolder viewHolder, TrialItem trialItem);
 
     public ProductListAdapter(Context context, int resource, List items) {
-        super(context, resource, items);
+        super(context, resource, items = items == null ? new ArrayList() : items);
         this.context = context;
         this.discountPriceFormat = this.context.getString(R.string.discount_price);
         this.postagePriceFormat = this.context.getString(R.string.postage_price);
         this.originalPriceFormat = this.context.getString(R.string.item_original_price);
         this.soldCountFormat = this.context.getString(R.string.sold_count);
         this.repertoryCountFormat = this.context.getString(R.string.repertory_count);
-        // A null list becomes a new empty list. A given list is kept and later mutated by setItems
-        // and addItems.
-        if (items == null) {
-            this.items = new ArrayList();
-        } else {
-            this.items = items;
-        }
+        // A null list becomes a new empty list, shared with ArrayAdapter. A given list is kept and
+        // later mutated by setItems and addItems.
+        this.items = items;
         this.inflater = LayoutInflater.from(this.context);
         ImageManager imageManager = ImageManager.getInstance(this.context.toString());
         this.imageLoader = imageManager;

@@ -100,13 +100,13 @@ public final class RateAdapter extends BaseAdapter {
 		
 		RateViewHolder holder = (RateViewHolder) convertView.getTag();
 		Feedback rate = rates.get(position);
-		// Rate type 2 shows alternateContent; every other type shows content.
+		// Rate type 2 shows appendedFeedback; every other type shows feedback.
 		if(rate.rateType == 2){
-			holder.contentText.setText(rate.alternateContent);
+			holder.contentText.setText(rate.appendedFeedback);
 		}else{
-			holder.contentText.setText(rate.content);
+			holder.contentText.setText(rate.feedback);
 		}
-		holder.dateText.setText(rate.rateDate);
+		holder.dateText.setText(rate.feedbackDate);
 		holder.nickText.setText(rate.userNick);
 		return convertView;
 	}

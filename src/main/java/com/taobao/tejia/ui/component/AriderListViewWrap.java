@@ -60,6 +60,10 @@ public class AriderListViewWrap <T> extends LinearLayout{
         return adapter;
     }
 
+    public final ArrayAdapter<T> getArrayAdapter() {
+        return adapter;
+    }
+
     /**
      * 刷新数据
      */

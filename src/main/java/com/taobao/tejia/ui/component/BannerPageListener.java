@@ -18,7 +18,7 @@ final class BannerPageListener implements OnPageChangeListener {
     public final void onPageScrollStateChanged(int state) {
         // Logged once each time a drag starts.
         if (ViewPager.SCROLL_STATE_DRAGGING == state) {// 是否正在被拖动中
-            StatLogger.logPair(EventType.Button, "slidepictures");
+            StatLogger.logEvent(EventType.Button, "slidepictures");
         }
         // Only with autoPlay: going idle schedules the ring to fade in after delayMillis, and any
         // other state hides it at once.

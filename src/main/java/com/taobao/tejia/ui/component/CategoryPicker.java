@@ -321,7 +321,7 @@ public abstract class CategoryPicker {
         }
     }
 
-    public final Category getSelectedItem() {
+    public final Category getCategory() {
         return this.selectedItem;
     }
 

@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The selection is stored before the callback, so onItemSelected can read getSelectedItem,
+        // The selection is stored before the callback, so onItemSelected can read getCategory,
         // and the next renderItems highlights this item by id.
         this.picker.selectedItem = this.item;
         this.picker.selectedView = this.itemView;

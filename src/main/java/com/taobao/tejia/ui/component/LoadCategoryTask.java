@@ -42,7 +42,7 @@ final class LoadCategoryTask extends AsyncTask {
                 owner.items = items;
                 // Both null and an empty list show the no-data state.
                 if (null == owner.items || 0 == owner.items.size()) {// 空数据
-                    owner.onNoData();
+                    owner.showLoadFailed();
                 } else {// 填充选项
                     owner.renderItems();
                 }
@@ -56,6 +56,6 @@ final class LoadCategoryTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // Runs on the UI thread before the background load starts.
-        owner.onLoading();
+        owner.showLoading();
     }
 }

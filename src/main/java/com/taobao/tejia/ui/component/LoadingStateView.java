@@ -112,6 +112,10 @@ public class LoadingStateView {
         }
     }
 
+    public final void showError(View.OnClickListener retryClickListener) {
+        showFailure(retryClickListener);
+    }
+
     /**
      * Drops the reference to the bar, so later showLoading and showFailure can no longer show or
      * hide it.

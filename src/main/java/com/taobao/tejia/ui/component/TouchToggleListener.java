@@ -30,23 +30,23 @@ final class TouchToggleListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {// 按下
             // owner.selectedItem must be non-null here, or the press throws.
-            owner.setItemColor(layout,
+            CategoryPicker.highlightItem(layout,
                     category.getId() != null && category.getName() != null);
             // 恢复上一次选择的
-            owner.restoreItemColor(owner.selectedView,
+            CategoryPicker.unhighlightItem(owner.selectedView,
                     owner.selectedItem.getId() != null && owner.selectedItem.getName() != null);
         }
         event.getAction();
         if (MotionEvent.ACTION_MOVE == event.getAction()) {
-            owner.setItemColor(layout,
+            CategoryPicker.highlightItem(layout,
                     category.getId() != null && category.getName() != null);
-            owner.restoreItemColor(owner.selectedView,
+            CategoryPicker.unhighlightItem(owner.selectedView,
                     owner.selectedItem.getId() != null && owner.selectedItem.getName() != null);
         }
         if (MotionEvent.ACTION_CANCEL == event.getAction()) {// 取消
-            owner.restoreItemColor(layout,
+            CategoryPicker.unhighlightItem(layout,
                     category.getId() != null && category.getName() != null);
-            owner.setItemColor(owner.selectedView,
+            CategoryPicker.highlightItem(owner.selectedView,
                     owner.selectedItem.getId() != null && owner.selectedItem.getName() != null);
         }
         // Returning false leaves the event unconsumed, so the view's own touch handling, including

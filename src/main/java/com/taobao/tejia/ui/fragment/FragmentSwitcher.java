@@ -52,6 +52,18 @@ public class FragmentSwitcher<T extends Fragment> {
 		switchTo(index, false);
 	}
 
+	public final void show(int index) {
+		switchTo(index, false);
+	}
+
+	/**
+	 * Same as addFragment: the fragment replaces the one at index, and the next switch to index
+	 * adds it.
+	 */
+	public final void setFragment(int index, T fragment) {
+		addFragment(index, fragment);
+	}
+
 	/**
 	 * 添加Fragment，id和tab相关
 	 */

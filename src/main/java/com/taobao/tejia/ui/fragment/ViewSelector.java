@@ -24,6 +24,10 @@ public final class ViewSelector {
      * Every view with a matching id is selected and all others are cleared. An unknown id clears
      * them all.
      */
+    public final void select(int viewId) {
+        selectById(viewId);
+    }
+
     public final void selectById(int viewId) {
         for (View view : views) {
             if (view.getId() == viewId) {

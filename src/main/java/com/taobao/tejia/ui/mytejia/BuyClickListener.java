@@ -3,7 +3,6 @@ package com.taobao.tejia.ui.mytejia;
 import android.content.Intent;
 import android.view.View;
 
-import com.taobao.android.tejia.AppInfo;
 import com.taobao.android.model.UserInfo;
 import com.taobao.statistic.StatLogger;
 import com.taobao.statistic.module.util.CommonUtils;
@@ -30,12 +29,12 @@ final class BuyClickListener implements View.OnClickListener {
 			String sid = user.sid;
 			// The base URL is joined directly to "sid=", so it must end where a query parameter
 			// can start. Without a user, the bare base URL is opened.
-			url = AppConfig.appMyCenterH5Url + "sid=" + sid + "&ttid=" + AppInfo.getUserTag() + AppConfig.orderListTab4Fragment;		
+			url = AppConfig.myCenterH5Url + "sid=" + sid + "&ttid=" + AppConfig.getUserTag() + AppConfig.orderListTab4Fragment;		
 		} else 			
-			url = AppConfig.appMyCenterH5Url;		
+			url = AppConfig.myCenterH5Url;		
 		Intent intent = new Intent(MyTejiaFragment.activity, WebBrowserActivity.class);
 		intent.putExtra(AppConfig.webUrlKey, url);
-		intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getInstance().getString(R.string.buy_title));
+		intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getContext().getString(R.string.buy_title));
 		// Request code 1 is used, as by the other entries on this page.
 		CommonUtils.startActivityWithAnim(MyTejiaFragment.activity, intent, 1);	
 	}

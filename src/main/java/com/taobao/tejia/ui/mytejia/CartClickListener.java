@@ -23,7 +23,7 @@ final class CartClickListener implements View.OnClickListener {
 		String url = AppConfig.myBagUrl; 
 		Intent intent = new Intent(MyTejiaFragment.activity, WebBrowserActivity.class);
 		intent.putExtra(AppConfig.webUrlKey, url);
-		intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getInstance().getString(R.string.query_cart_title));
+		intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getContext().getString(R.string.query_cart_title));
 		CommonUtils.startActivityWithAnim(MyTejiaFragment.activity, intent, 1);
 	}
 }

@@ -29,11 +29,14 @@ public final class ItemListFragment extends DetailListFragment {
     }
 
     /**
-     * Appends to the same list instance that createAdapter hands to ParamAdapter. A null list
-     * throws from addAll.
+     * Appends to the same list instance that createAdapter hands to ParamAdapter, which may not
+     * exist yet. A null list throws from addAll.
      */
-    public final void addItems(List<Prop> items) {
+    public final void setProps(List<Prop> items) {
         this.items.addAll(items);
+        if (this.adapter != null) {
+            ((ParamAdapter) this.adapter).notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -51,7 +51,7 @@ final class ListLoadTask extends AsyncTask {
             if (this.refresh) {
                 // Any failure without the NO_RATES tag sets hasMore again, so the next onResume
                 // reloads, and shows a retry action.
-                if (page.noRatesTag == null || !page.noRatesTag.contains("NO_RATES")) {
+                if (page.firstRet == null || !page.firstRet.contains("NO_RATES")) {
                     this.owner.hasMore = true;
                     this.owner.footerView2.showFailure(this.owner.retryClickListener);
                     return;

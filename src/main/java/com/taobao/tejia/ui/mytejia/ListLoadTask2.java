@@ -6,7 +6,6 @@ import com.taobao.tejia.data.ItemManager;
 import com.taobao.tejia.model.ItemImages;
 import com.taobao.tejia.ui.adapter.PicAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,15 +34,15 @@ final class ListLoadTask2 extends AsyncTask {
 		ItemImages imgs = (ItemImages) result;
 		super.onPostExecute(imgs);
 		if (imgs.code == 0) {
-			owner.footerView3.hide();
-			ArrayList<Object> ary = owner.items;
+			owner.footerView3.showContent();
+			List<String> ary = owner.items;
 			List<String> lst = imgs.images;
 			ary.addAll(lst);
 			((PicAdapter) owner.adapter).notifyDataSetChanged();
 			// Setting 0 is View.VISIBLE.
 			owner.footerView.setVisibility(0);
 		} else {
-			owner.footerView3.showRetry(owner.retryClickListener);
+			owner.footerView3.showFailure(owner.retryClickListener);
 			// Paging is re-enabled only on failure, so the retry can load again; a success leaves
 			// hasMore false.
 			owner.hasMore = true;

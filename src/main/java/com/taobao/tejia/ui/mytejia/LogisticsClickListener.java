@@ -3,7 +3,6 @@ package com.taobao.tejia.ui.mytejia;
 import android.content.Intent;
 import android.view.View;
 
-import com.taobao.android.tejia.AppInfo;
 import com.taobao.android.model.UserInfo;
 import com.taobao.statistic.StatLogger;
 import com.taobao.statistic.module.util.CommonUtils;
@@ -31,12 +30,12 @@ final class LogisticsClickListener implements View.OnClickListener {
 			String sid = user.sid;
 			// Same form as the bought page: the session id and user tag are appended to
 			// myCenterUrl, then the tab5 suffix.
-			url = AppConfig.myCenterUrl + "sid=" + sid + "&ttid=" + AppInfo.getUserTag() + AppConfig.orderListTab5Fragment;
+			url = AppConfig.myCenterUrl + "sid=" + sid + "&ttid=" + AppConfig.getUserTag() + AppConfig.orderListTab5Fragment;
 		} else
 			url = AppConfig.myCenterUrl;		
 		Intent intent = new Intent(MyTejiaFragment.activity, WebBrowserActivity.class);
 		intent.putExtra(AppConfig.webUrlKey, url);
-		intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getInstance().getString(
+		intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getContext().getString(
 				R.string.query_logistics_title));
 		CommonUtils.startActivityWithAnim(MyTejiaFragment.activity, intent, 1);
 		

@@ -128,13 +128,14 @@ public abstract class ProductListFragment extends TrackedFragment {
                     showToast(this.refreshState);
                 }
             } else if (refresh) {
-                this.adapter.getItems().clear();
+                List<TrialDetail> items = new ArrayList<>();
                 if (page.detail != null) {
-                    this.adapter.getItems().add(page.detail);
+                    items.add(page.detail);
                 }
                 TrialDetail item = new TrialDetail();
                 item.locked = true;
-                this.adapter.getItems().add(item);
+                items.add(item);
+                this.adapter.setItems(items);
             } else {
                 showToast("啊哦，没有更多宝贝了");
             }

@@ -52,7 +52,7 @@ public final class RateTabFragment extends TrackedFragment implements RefreshCal
 	/**
 	 * paramInt is a tab button id. Any other value, including 0, selects the good tab.
 	 */
-	private void showSection(int paramInt) {
+	void showSection(int paramInt) {
 		switch (paramInt) {
 		case R.id.rate_good_button:
 			rateViews.selectById(R.id.rate_good);
@@ -84,7 +84,7 @@ public final class RateTabFragment extends TrackedFragment implements RefreshCal
 	private void setCount(int count, int viewId) {
 		View view = countViews.findView(viewId);
 		if (view != null && view instanceof TextView){
-			((TextView) view).setText(MessageFormat.format(TejiaApplication.getInstance().getString(R.string.rate_count), count));
+			((TextView) view).setText(MessageFormat.format(TejiaApplication.getContext().getString(R.string.rate_count), count));
 		}
 	}
 

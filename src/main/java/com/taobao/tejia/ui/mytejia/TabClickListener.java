@@ -14,7 +14,7 @@ final class TabClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        RateTabFragment.showSection(this.owner, v.getId());
-        this.owner.tabs.select(v.getId(), true);
+        this.owner.showSection(v.getId());
+        this.owner.switcher.switchTo(v.getId(), true);
     }
 }

@@ -21,8 +21,8 @@ final class WangwangClickListener implements View.OnClickListener {
 		Intent intent = new Intent(MyTejiaFragment.activity, WebBrowserActivity.class);
 		// Same fixed URL for every user; the title is resolved to a string before it is put in the
 		// extra.
-		intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getInstance().getString(R.string.wangwang_title));
-		intent.putExtra(AppConfig.webUrlKey, AppConfig.appWangwangUrl);
+		intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getContext().getString(R.string.wangwang_title));
+		intent.putExtra(AppConfig.webUrlKey, AppConfig.wangwangUrl);
 		CommonUtils.startActivityWithAnim(MyTejiaFragment.activity, intent, 1);
 	}
 }
