@@ -1,6 +1,8 @@
 package com.taobao.tejia.constant;
 
 public final class AppConfig extends com.taobao.android.tejia.AppConfig {
+    // app_id sent to the deals host
+    public static String appId = "tejia_android";
     public static String downloadUrl = "http://download.shopcdn.example/sns/tejia.apk?t=";
     public static String appsUrl = "http://m.shop.example/channel/act/daily-sale/apps_for_android.php";
     public static String copyrightUrl = "http://m.shop.example/channel/act/daily-sale/copyright_for_android.php";
@@ -37,4 +39,17 @@ public final class AppConfig extends com.taobao.android.tejia.AppConfig {
     public static String headTitleKey = "head_title";
     // 标签头信息的URL
     public static String webUrlKey = "web_url";
+
+    // push (Agoo) settings: the app's own key, secret and ttid
+    public static String getAgooAppKey() {
+        return getDecryptedKey();
+    }
+
+    public static String getAgooAppSecret() {
+        return getDecryptedSecret();
+    }
+
+    public static String getAgooTtid() {
+        return getUserTag();
+    }
 }

@@ -4,29 +4,33 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.taobao.android.TApplication;
-import com.taobao.statistic.module.report.Reporter;
+import com.taobao.statistic.module.util.CommonUtils;
 import com.taobao.tejia.R;
+
+import org.apache.http.auth.AuthScheme;
+import org.apache.http.auth.AuthSchemeFactory;
+import org.apache.http.params.HttpParams;
 
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A registry that looks up authentication scheme factories by name
- * {@link #createScheme(String, a.a.a.j.b) provides}.
+ * {@link #createScheme(String, HttpParams) provides}.
  */
 public class SchemeRegistry {
 
-    private final ConcurrentHashMap<String, a.a.a.b.d> schemes = new ConcurrentHashMap<String, a.a.a.b.d>();
+    private final ConcurrentHashMap<String, AuthSchemeFactory> schemes = new ConcurrentHashMap<String, AuthSchemeFactory>();
 
 
     /**
-     * Registers a {@link a.a.a.b.d authentication scheme factory} with
+     * Registers a {@link AuthSchemeFactory authentication scheme factory} with
      * a given name.
      * 
      * @param name the name of the scheme
      * @param factory the factory class for the scheme
      */
-    public void registerScheme(final String name, final a.a.a.b.d factory) {
+    public void registerScheme(final String name, final AuthSchemeFactory factory) {
         if (name == null) {
             throw new IllegalArgumentException("Name may not be null");
         }
@@ -37,21 +41,21 @@ public class SchemeRegistry {
     }
 
     /**
-     * Obtains a new {@link a.a.a.b.c authentication scheme} from the factory
+     * Obtains a new {@link AuthScheme authentication scheme} from the factory
      * registered under the given name.
      * 
      * @param name the name of the scheme
      * @param params not used
      */
-    public a.a.a.b.c createScheme(
-            final String name, final a.a.a.j.b params) throws IllegalStateException {
+    public AuthScheme createScheme(
+            final String name, final HttpParams params) throws IllegalStateException {
 
         if (name == null) {
             throw new IllegalArgumentException("Name may not be null");
         }
-        a.a.a.b.d factory = schemes.get(name.toLowerCase(Locale.ENGLISH));
+        AuthSchemeFactory factory = schemes.get(name.toLowerCase(Locale.ENGLISH));
         if (factory != null) {
-            return factory.a();
+            return factory.newInstance(params);
         } else {
             throw new IllegalStateException("Unsupported authentication scheme: " + name);
         }
@@ -59,7 +63,7 @@ public class SchemeRegistry {
 
     // 上报ZipFileList
     public static void reportZipFileList() {
-        Reporter.report("ZipFileList", "ZipFileList");
+        CommonUtils.reportAndDeleteFile("ZipFileList", "ZipFileList");
     }
 
     /**

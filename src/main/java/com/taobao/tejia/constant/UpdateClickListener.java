@@ -21,7 +21,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // statistic
-        StatLogger.logPair(EventType.Button, "Updateconfirm");
+        StatLogger.logEvent(EventType.Button, "Updateconfirm");
         dialog.dismiss();
         // 升级逻辑
         if (StringUtil.isEmpty(updateUrl)) {

@@ -7,7 +7,7 @@ import com.taobao.android.net.HttpDownloader;
 import com.taobao.android.net.SourceInfo;
 import com.taobao.android.tejia.StringUtil;
 import com.taobao.tejia.net.TejiaUrls;
-import com.taobao.tejia.config.AppConfig;
+import com.taobao.tejia.constant.AppConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;

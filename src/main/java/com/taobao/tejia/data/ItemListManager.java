@@ -6,9 +6,9 @@ import com.taobao.android.net.SourceInfo;
 import com.taobao.statistic.module.util.CommonUtils;
 import com.taobao.tejia.net.TejiaUrls;
 import com.taobao.tejia.model.ItemMapResult;
-import com.taobao.tejia.model.ItemPage;
 import com.taobao.tejia.model.SkuProperty;
 import com.taobao.tejia.model.TrialItem;
+import com.taobao.tejia.model.TrialItemPage;
 import com.taobao.tejia.model.TrialTimeWindow;
 
 import java.util.ArrayList;
@@ -148,14 +148,14 @@ public class ItemListManager {
     /**
      * 请求并解析一页宝贝列表
      */
-    private ItemPage fetchItemPage(String url) {
+    private TrialItemPage fetchItemPage(String url) {
         int index = 0;
         CommonUtils.logSilently(logTag, "url=" + url);
         SourceInfo json = HttpDownloader.requestJson(url);
-        ItemPage itemPage = new ItemPage();
-        // itemPage.code comes from the server response through copyStatus, and only a code of 0 is
+        TrialItemPage itemPage = new TrialItemPage();
+        // itemPage.code comes from the server response through copyFields, and only a code of 0 is
         // parsed.
-        CommonUtils.copyStatus(json, itemPage);
+        CommonUtils.copyFields(json, itemPage);
         if (itemPage.code == 0) {
             try {
                 JSONObject jsons = json.data2;
@@ -177,22 +177,22 @@ public class ItemListManager {
                             JSONObject temp = js.getJSONObject(index);
                             TrialItem item = new TrialItem();
                             item.applyCount = temp.optInt("biz30day");
-                            item.end = temp.optInt("end");
-                            item.freePostage = temp.optBoolean("freePostage", false);
+                            item.endTime = temp.optLong("end");
+                            item.isNew = temp.optBoolean("freePostage", false);
                             item.tryItemId = temp.optLong("itemId");
-                            item.link = temp.optString("link");
-                            item.nick = temp.optString("nick");
+                            item.category = temp.optString("link");
+                            item.shopName = temp.optString("nick");
                             item.picUrl = temp.optString("picUrl");
                             // Prices are formatted to two decimals, and promotions to one.
-                            item.promotionPrice = CommonUtils.formatDecimal(temp.optDouble("promotionPrice"), 2);
-                            item.promotions = CommonUtils.formatDecimal(temp.optDouble("promotions"), 1);
+                            item.discount = CommonUtils.roundTo(temp.optDouble("promotionPrice"), 2);
+                            item.score = CommonUtils.roundTo(temp.optDouble("promotions"), 1);
                             item.totalNum = temp.optInt("quantity");
-                            item.rateSum = temp.optInt("rateSum");
-                            item.reservePrice = CommonUtils.formatDecimal(temp.optDouble("reservePrice"), 2);
-                            item.start = temp.optLong("start");
+                            item.sales = temp.optInt("rateSum");
+                            item.currentPrice = CommonUtils.roundTo(temp.optDouble("reservePrice"), 2);
+                            item.startTime = temp.optLong("start");
                             item.title = temp.optString("title");
-                            item.userId = temp.optLong("userId");
-                            item.auctionSource = temp.optInt("auctionSource");
+                            temp.optLong("userId");
+                            item.rank = temp.optInt("auctionSource");
                             itemPage.items.add(item);
                         }
                     } else {
@@ -221,15 +221,15 @@ public class ItemListManager {
     /**
      * The three page loaders differ only in the URL builder. Parsing is shared.
      */
-    public final ItemPage getItemPage(String key, int page, int pageSize) {
-        return fetchItemPage(TejiaUrls.itemPageUrl(key, page, pageSize));
+    public final TrialItemPage getItemPage(String key, int page, int pageSize) {
+        return fetchItemPage(TejiaUrls.tenYuanItemsUrl(key, page, pageSize));
     }
 
-    public final ItemPage getCategoryItemPage(String key, int page, int pageSize) {
-        return fetchItemPage(TejiaUrls.categoryItemPageUrl(key, page, pageSize));
+    public final TrialItemPage getItemPageAlt(String key, int page, int pageSize) {
+        return fetchItemPage(TejiaUrls.halfPriceItemsUrl(key, page, pageSize));
     }
 
-    public final ItemPage getSearchItemPage(String key, int page, int pageSize) {
-        return fetchItemPage(TejiaUrls.searchItemPageUrl(key, page, pageSize));
+    public final TrialItemPage getItemPageRanked(String key, int page, int pageSize) {
+        return fetchItemPage(TejiaUrls.tomorrowItemsUrl(key, page, pageSize));
     }
 }

@@ -11,6 +11,8 @@ import com.taobao.tejia.model.ItemImages;
 
 import java.util.regex.Pattern;
 
+import org.apache.http.client.utils.URIBuilder;
+
 import org.json.JSONObject;
 
 public final class ItemManager {
@@ -45,7 +47,7 @@ public final class ItemManager {
         CommonUtils.logSilently("ItemManager", jsonData);
         // Preset to -1 so that a null signed request returns -1 without any network call.
         item.code = -1;
-        a.a.a.c.c.a_2 request = TejiaUrls.buildSignedRequest(jsonData, apiName, apiVersion);
+        URIBuilder request = TejiaUrls.buildSignedRequest(jsonData, apiName, apiVersion);
         if (request != null) {
             CommonUtils.logSilently("ItemManager", request.toString());
             

@@ -1,6 +1,6 @@
 package com.taobao.tejia.data;
 
-import com.taobao.tejia.model.ItemRow;
+import com.taobao.tejia.model.TrialDetail;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * ceil(total / 2).
  */
 final class ItemRowGroup {
-    public List<ItemRow> rows;
+    public List<TrialDetail> rows;
     public int total;
 
     ItemRowGroup(NotificationManager manager) {}

@@ -6,7 +6,7 @@ import com.taobao.android.TApplication;
 import com.taobao.android.tejia.StringUtil;
 import com.taobao.tejia.database.NotifiedItemDAO;
 import com.taobao.tejia.model.ItemMapResult;
-import com.taobao.tejia.model.ItemRow;
+import com.taobao.tejia.model.TrialDetail;
 import com.taobao.tejia.model.TrialItem;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public final class NotificationManager {
      */
     private ItemRowGroup loadRows(int state) {
         int index = 0;
-        List<ItemRow> rows = new ArrayList<ItemRow>();
+        List<TrialDetail> rows = new ArrayList<TrialDetail>();
         ItemRowGroup group = new ItemRowGroup(this);
-        List<TrialItem> items = NotifiedItemDAO.getInstance().getItemsByState(state);
+        List<TrialItem> items = NotifiedItemDAO.getInstance().loadItemsByType(state);
         if (items != null && items.size() != 0) {
             int size = items.size();
             // Rounds up: rowCount = ceil(size / 2).
@@ -45,10 +45,10 @@ public final class NotificationManager {
                 rowCount++;
             }
             for (; index < rowCount; index++) {
-                ItemRow row = new ItemRow();
-                row.left = items.get(index << 1);
+                TrialDetail row = new TrialDetail();
+                row.item = items.get(index << 1);
                 if ((index << 1) + 1 < size) {
-                    row.right = items.get((index << 1) + 1);
+                    row.previewItem = items.get((index << 1) + 1);
                 }
                 rows.add(row);
             }
@@ -64,15 +64,15 @@ public final class NotificationManager {
     /**
      * 拼接宝贝id，以逗号分隔
      */
-    private static String joinItemIds(List<ItemRow> rows) {
+    private static String joinItemIds(List<TrialDetail> rows) {
         String ids;
         if (rows != null && rows.size() != 0) {
             StringBuffer buffer = new StringBuffer();
             for (int index = 0; index < rows.size(); index++) {
-                ItemRow row = rows.get(index);
-                if (row != null && !row.isTitle) {
-                    TrialItem left = row.left;
-                    TrialItem right = row.right;
+                TrialDetail row = rows.get(index);
+                if (row != null && !row.flag) {
+                    TrialItem left = row.item;
+                    TrialItem right = row.previewItem;
                     if (left != null && left.tryItemId > 0L) {
                         buffer.append(left.tryItemId + ",");
                     }
@@ -108,10 +108,10 @@ public final class NotificationManager {
                 item.enabled = latest.enabled;
             }
         }
-        if (changed && !NotifiedItemDAO.getInstance().updateItemQuantityAndBiz30days(itemId,
+        if (changed && !NotifiedItemDAO.getInstance().updateCachedNumbers(itemId,
                 item.applyCount, item.totalNum)) {
             Log.w("NotificationManager",
-                    "updateItemQuantityAndBiz30days 失败 itemId：" + itemId + ";biz30day:" + item.applyCount
+                    "updateCachedNumbers 失败 itemId：" + itemId + ";biz30day:" + item.applyCount
                     + ";quantity:" + item.totalNum);
         }
     }
@@ -127,8 +127,8 @@ public final class NotificationManager {
     /**
      * 获取提醒列表，进行中的宝贝会刷新库存和销量
      */
-    public final List<ItemRow> getNotifiedItems(Boolean onlyCurrent) {
-        List<ItemRow> rows = new ArrayList<ItemRow>();
+    public final List<TrialDetail> getNotifiedItems(Boolean onlyCurrent) {
+        List<TrialDetail> rows = new ArrayList<TrialDetail>();
         int ongoingCount = 0;
         List<Integer> states = new ArrayList<Integer>();
         if (onlyCurrent) {
@@ -151,10 +151,10 @@ public final class NotificationManager {
         String ids = "";
         if (states.contains(2)) {
             ItemRowGroup group = loadRows(2);
-            List<ItemRow> groupRows = group.rows;
+            List<TrialDetail> groupRows = group.rows;
             if (groupRows != null && groupRows.size() > 0) {
                 String title = group.total + "款宝贝进行中";
-                rows.add(new ItemRow(title));
+                rows.add(new TrialDetail(title));
                 // Holds the number of ongoing rows, not items. Only this group's ids are sent for
                 // refresh.
                 ongoingCount = groupRows.size();
@@ -164,19 +164,19 @@ public final class NotificationManager {
         }
         if (states.contains(1)) {
             ItemRowGroup group = loadRows(1);
-            List<ItemRow> groupRows = group.rows;
+            List<TrialDetail> groupRows = group.rows;
             if (groupRows != null && groupRows.size() > 0) {
                 String title = group.total + "款宝贝即将开始";
-                rows.add(new ItemRow(title));
+                rows.add(new TrialDetail(title));
                 rows.addAll(groupRows);
             }
         }
         if (states.contains(3)) {
             ItemRowGroup group = loadRows(3);
-            List<ItemRow> groupRows = group.rows;
+            List<TrialDetail> groupRows = group.rows;
             if (groupRows != null && groupRows.size() > 0) {
                 String title = group.total + "款宝贝已结束";
-                rows.add(new ItemRow(title));
+                rows.add(new TrialDetail(title));
                 rows.addAll(groupRows);
             }
         }
@@ -194,16 +194,16 @@ public final class NotificationManager {
                     // The +1 skips the title row at index 0. With 3 ongoing rows, subList(1, 4)
                     // covers rows 1 to 3. This relies on group 2 being added first.
                     ongoingCount++;
-                    List<ItemRow> ongoingRows = rows.subList(1, ongoingCount);
+                    List<TrialDetail> ongoingRows = rows.subList(1, ongoingCount);
                     if (ongoingRows.size() != 0) {
                         // Items are updated in place, so the returned rows show the refreshed
                         // quantities.
-                        for (ItemRow row : ongoingRows) {
-                            TrialItem left = row.left;
+                        for (TrialDetail row : ongoingRows) {
+                            TrialItem left = row.item;
                             if (left != null) {
                                 updateItem(left, itemMap);
                             }
-                            TrialItem right = row.right;
+                            TrialItem right = row.previewItem;
                             if (right != null) {
                                 updateItem(right, itemMap);
                             }

@@ -100,7 +100,7 @@ public class TrialManager {
 	}
 	
 	/*获取试用成功用户列表，分页 每页三十个*/
-	public static PagedList<TrialUser> getApplySuccessUsers(long tryItemId, long start, long end, int totalNum){
+	public static PagedList<TrialUser> getApplySuccessUsers(long tryItemId, long start, long end, long totalNum){
 		// The page size passed is always 30, which matches the hasMore arithmetic below.
 		final String URL = TejiaUrls.applySuccessUsersUrl(tryItemId, start, 30);
 		CommonUtils.logSilently(logTag,"getTrialApplySuccessUserList,url=" + URL);

@@ -284,8 +284,7 @@ public final class NotifiedItemDAO {
 				} else {
 					cursor.close();
 					values.put("item_id", Long.valueOf(item.tryItemId));
-					database.insert("notify_item_added", null, values);
-					isCached = true;
+					isCached = database.insert("notify_item_added", null, values) != -1L;
 				}
 			} catch (Exception e) {
 				Log.e("NotificationedItemDAO", "cacheItem失败:" + e.getLocalizedMessage());
@@ -294,7 +293,7 @@ public final class NotifiedItemDAO {
 				DatabaseHelper.lock.unlock();
 			}
 		}
-		// True once the update or insert call has run without throwing.
+		// True once the update has run without throwing, or the insert has added the row.
 		return isCached;
 	}
 
@@ -351,7 +350,7 @@ public final class NotifiedItemDAO {
 		String where = "gmtEnd<datetime('now','localtime')";
 		// A daysCount of zero or below deletes every row whose end time has passed.
 		if (daysCount > 0) {
-			where = "strftime('%s',gmtEnd)-strftime('%s',datetime('now','localtime'))<-?*24*60*60*1000";
+			where = "strftime('%s',gmtEnd)-strftime('%s',datetime('now','localtime'))<-?*24*60*60";
 		}
 		try {
 			DatabaseHelper.lock.lock();

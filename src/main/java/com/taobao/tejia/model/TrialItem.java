@@ -45,5 +45,7 @@ public final class TrialItem implements Serializable {
 	public String shopUrl;
 	//试用总数量
 	public int totalNum;
+	//1 = 包邮 price format
+	public int rank;
 	
 }

@@ -15,6 +15,7 @@ public final class TrialItemPage extends SourceInfo {
 	public int pageSize;
 	public boolean hasMore;
 	public int currentPage;
+	public int totalPage;
 	public boolean hasItems;
 	
 	

@@ -1,7 +1,6 @@
 package com.taobao.tejia.net;
 
 import android.content.Context;
-import android.taobao.util.Base64;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -11,7 +10,8 @@ import com.taobao.android.tejia.StringUtil;
 import com.taobao.statistic.module.util.CommonUtils;
 import com.taobao.tejia.application.TejiaApplication;
 
-import lib.net.http.client.utils.UrlBuilder;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.http.client.utils.URIBuilder;
 
 import java.net.URISyntaxException;
 
@@ -27,8 +27,8 @@ public class TejiaUrls {
         dialogUrlPrefix = "http://h5." + AppConfig.domain + "/ww/index.htm?#!dialog-";
     }
 
-    public static UrlBuilder buildSignedRequest(String data, String apiName, String version) {
-        UrlBuilder builder = null;
+    public static URIBuilder buildSignedRequest(String data, String apiName, String version) {
+        URIBuilder builder = null;
         try {
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
             String appKeyHashHex = CommonUtils.md5Hex(AppConfig.getDecryptedKey().getBytes());
@@ -58,15 +58,15 @@ public class TejiaUrls {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             String signHex = CommonUtils.md5Hex(stringBuilder.toString().getBytes());
 
-            builder = new UrlBuilder(AppConfig.apiUrl);
-            builder.addParam("data", data)
-                    .addParam("api", apiName)
-                    .addParam("v", version)
-                    .addParam("t", timestamp)
-                    .addParam("imei", imei)
-                    .addParam("imsi", imsi)
-                    .addParam("appKey", AppConfig.getDecryptedKey())
-                    .addParam("sign", signHex);
+            builder = new URIBuilder(AppConfig.apiUrl);
+            builder.addParameter("data", data)
+                    .addParameter("api", apiName)
+                    .addParameter("v", version)
+                    .addParameter("t", timestamp)
+                    .addParameter("imei", imei)
+                    .addParameter("imsi", imsi)
+                    .addParameter("appKey", AppConfig.getDecryptedKey())
+                    .addParameter("sign", signHex);
         } catch (URISyntaxException e) {
             Log.e(logTag, e + "");
         }
@@ -74,10 +74,10 @@ public class TejiaUrls {
         return builder;
     }
 
-    public static UrlBuilder buildSignedRequestWithData(String methodName, String data,
+    public static URIBuilder buildSignedRequestWithData(String methodName, String data,
             String apiName,
             String version) {
-        UrlBuilder builder = null;
+        URIBuilder builder = null;
         try {
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
             String appKeyHashHex = CommonUtils.md5Hex(AppConfig.getDecryptedKey().getBytes());
@@ -108,15 +108,15 @@ public class TejiaUrls {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
             String signHex = CommonUtils.md5Hex(stringBuilder.toString().getBytes());
 
-            builder = new UrlBuilder(AppConfig.apiUrl);
-            builder.addParam("data", data)
-                    .addParam("api", apiName)
-                    .addParam("v", version)
-                    .addParam("t", timestamp)
-                    .addParam("imei", imei)
-                    .addParam("imsi", imsi)
-                    .addParam("appKey", AppConfig.getDecryptedKey())
-                    .addParam("sign", signHex);
+            builder = new URIBuilder(AppConfig.apiUrl);
+            builder.addParameter("data", data)
+                    .addParameter("api", apiName)
+                    .addParameter("v", version)
+                    .addParameter("t", timestamp)
+                    .addParameter("imei", imei)
+                    .addParameter("imsi", imsi)
+                    .addParameter("appKey", AppConfig.getDecryptedKey())
+                    .addParameter("sign", signHex);
         } catch (URISyntaxException e) {
             Log.e(logTag, e + "");
         }
@@ -125,43 +125,43 @@ public class TejiaUrls {
     }
 
     public static String checkVersionUrl() {
-        UrlBuilder builder = newApiRequest("/config/check_version.do");
-        builder.addParam("version", TApplication.getVersionName());
+        URIBuilder builder = newApiRequest("/config/check_version.do");
+        builder.addParameter("version", TApplication.getVersionName());
         return builder.toString();
     }
 
     public static String tryDetailUrl(long itemId) {
-        UrlBuilder builder = newApiRequest("/tejia/tbtry/getTryDetail.do");
-        builder.addParam("try_item_id", String.valueOf(itemId));
+        URIBuilder builder = newApiRequest("/tejia/tbtry/getTryDetail.do");
+        builder.addParameter("try_item_id", String.valueOf(itemId));
         return builder.toString();
     }
 
     public static String applyTryUrl(long itemId, long addressId) {
-        UrlBuilder builder = newApiRequest("/tejia/tbtry/applyTry.do");
-        builder.addParam("try_item_id", String.valueOf(itemId));
-        builder.addParam("addressId", String.valueOf(addressId));
+        URIBuilder builder = newApiRequest("/tejia/tbtry/applyTry.do");
+        builder.addParameter("try_item_id", String.valueOf(itemId));
+        builder.addParameter("addressId", String.valueOf(addressId));
         return builder.toString();
     }
 
     public static String userTryListUrl(long page, long pageSize, long type) {
-        UrlBuilder builder = newApiRequest("/tejia/tbtry/getUserTryList.do");
-        builder.addParam("page", String.valueOf(page));
-        builder.addParam("page_size", String.valueOf(pageSize));
-        builder.addParam("type", String.valueOf(type));
+        URIBuilder builder = newApiRequest("/tejia/tbtry/getUserTryList.do");
+        builder.addParameter("page", String.valueOf(page));
+        builder.addParameter("page_size", String.valueOf(pageSize));
+        builder.addParameter("type", String.valueOf(type));
         return builder.toString();
     }
 
     public static String bannerUrl(String type) {
-        UrlBuilder builder = newApiRequest("/config/get_banner.do");
-        builder.addParam("tab", type);
+        URIBuilder builder = newApiRequest("/config/get_banner.do");
+        builder.addParameter("tab", type);
         return builder.toString();
     }
 
     public static String tenYuanItemsUrl(String catId, int page, int pageSize) {
-        UrlBuilder builder = newApiRequest("/tejia/market/ten_yuan_items.do");
-        builder.addParam("client_cat_id", catId);
-        builder.addParam("page", String.valueOf(page));
-        builder.addParam("page_size", String.valueOf(pageSize));
+        URIBuilder builder = newApiRequest("/tejia/market/ten_yuan_items.do");
+        builder.addParameter("client_cat_id", catId);
+        builder.addParameter("page", String.valueOf(page));
+        builder.addParameter("page_size", String.valueOf(pageSize));
         return builder.toString();
     }
 
@@ -175,35 +175,35 @@ public class TejiaUrls {
     }
 
     public static String feedbackUploadUrl() {
-        UrlBuilder builder = newApiRequest("/config/upload_feed_back.do");
+        URIBuilder builder = newApiRequest("/config/upload_feed_back.do");
         return builder.toString();
     }
 
     public static String preApplyTryUrl(long itemId) {
-        UrlBuilder builder = newApiRequest("/tejia/tbtry/preApplyTry.do");
-        builder.addParam("try_item_id", String.valueOf(itemId));
+        URIBuilder builder = newApiRequest("/tejia/tbtry/preApplyTry.do");
+        builder.addParameter("try_item_id", String.valueOf(itemId));
         return builder.toString();
     }
 
     public static String applySuccessUsersUrl(long itemId, long page, long pageSize) {
-        UrlBuilder builder = newApiRequest("/tejia/tbtry/getApplySuccessUsers.do");
-        builder.addParam("try_item_id", String.valueOf(itemId));
-        builder.addParam("page", String.valueOf(page));
-        builder.addParam("page_size", String.valueOf(pageSize));
+        URIBuilder builder = newApiRequest("/tejia/tbtry/getApplySuccessUsers.do");
+        builder.addParameter("try_item_id", String.valueOf(itemId));
+        builder.addParameter("page", String.valueOf(page));
+        builder.addParameter("page_size", String.valueOf(pageSize));
         return builder.toString();
     }
 
     public static String countDownItemUrl(String itemId) {
-        UrlBuilder builder = newApiRequest("/tejia/market/count_down_item.do");
-        builder.addParam("item_id", itemId);
+        URIBuilder builder = newApiRequest("/tejia/market/count_down_item.do");
+        builder.addParameter("item_id", itemId);
         return builder.toString();
     }
 
     public static String tryItemListUrl(String cartId, int page, int pageSize) {
-        UrlBuilder builder = newApiRequest("/tejia/tbtry/getTryItemList.do");
-        builder.addParam("cat_id", cartId);
-        builder.addParam("page", String.valueOf(page));
-        builder.addParam("page_size", String.valueOf(pageSize));
+        URIBuilder builder = newApiRequest("/tejia/tbtry/getTryItemList.do");
+        builder.addParameter("cat_id", cartId);
+        builder.addParameter("page", String.valueOf(page));
+        builder.addParameter("page_size", String.valueOf(pageSize));
         return builder.toString();
     }
 
@@ -212,89 +212,89 @@ public class TejiaUrls {
         boolean logined = TejiaApplication.getUser() != null;
         if (logined)
             url = newApiRequest("/tejia/getMyHomeDate.do")
-                    .addParam("sid", TejiaApplication.getUser().sid).toString();
+                    .addParameter("sid", TejiaApplication.getUser().sid).toString();
         return url;
     }
 
     public static String batchItemQueryUrl(String itemIds) {
-        UrlBuilder builder = newApiRequest("/tejia/market/batch_item_query.do");
-        builder.addParam("itemIds", itemIds);
+        URIBuilder builder = newApiRequest("/tejia/market/batch_item_query.do");
+        builder.addParameter("itemIds", itemIds);
         return builder.toString();
     }
 
     public static String halfPriceItemsUrl(String catId, int page, int pageSize) {
-        UrlBuilder builder = newApiRequest("/tejia/market/half_price_items.do");
-        builder.addParam("client_cat_id", catId);
-        builder.addParam("page", String.valueOf(page));
-        builder.addParam("page_size", String.valueOf(pageSize));
+        URIBuilder builder = newApiRequest("/tejia/market/half_price_items.do");
+        builder.addParameter("client_cat_id", catId);
+        builder.addParameter("page", String.valueOf(page));
+        builder.addParameter("page_size", String.valueOf(pageSize));
         return builder.toString();
     }
 
     public static String categoryQueryUrl(String type) {
-        UrlBuilder builder = newApiRequest("/tejia/market/categoryQuery.do");
-        builder.addParam("tab_type", type);
+        URIBuilder builder = newApiRequest("/tejia/market/categoryQuery.do");
+        builder.addParameter("tab_type", type);
         return builder.toString();
     }
 
     public static String tomorrowItemsUrl(String catId, int page, int pageSize) {
-        UrlBuilder builder = newApiRequest("/tejia/market/tomorrow_items.do");
-        builder.addParam("client_cat_id", catId);
-        builder.addParam("page", String.valueOf(page));
-        builder.addParam("page_size", String.valueOf(pageSize));
+        URIBuilder builder = newApiRequest("/tejia/market/tomorrow_items.do");
+        builder.addParameter("client_cat_id", catId);
+        builder.addParameter("page", String.valueOf(page));
+        builder.addParameter("page_size", String.valueOf(pageSize));
         return builder.toString();
     }
 
     public static String itemPageUrl(String itemId) {
-        UrlBuilder builder = newItemRequest(itemId);
-        builder.addParam("ttid", AppConfig.getUserTag());
+        URIBuilder builder = newItemRequest(itemId);
+        builder.addParameter("ttid", AppConfig.getUserTag());
         return builder.toString();
     }
 
     public static String plainItemPageUrl(String itemId) {
-        UrlBuilder builder = newItemRequest(itemId);
+        URIBuilder builder = newItemRequest(itemId);
         return builder.toString();
     }
 
     public static String confirmOrderUrl(String itemId) {
 
-        UrlBuilder builder = new UrlBuilder();
+        URIBuilder builder = new URIBuilder();
         builder.setScheme("http").setHost(AppConfig.imageSubdomain).setPath("/confirm.htm");
-        builder.addParam("_input_charset", "utf-8");
-        builder.addParam("item_num_id", itemId);
-        builder.addParam("item_id", itemId);
-        builder.addParam("buyNow", "true");
+        builder.addParameter("_input_charset", "utf-8");
+        builder.addParameter("item_num_id", itemId);
+        builder.addParameter("item_id", itemId);
+        builder.addParameter("buyNow", "true");
         boolean isLogin = TejiaApplication.getUser() != null;
         if (isLogin) {
             // 是否登陆状态， 登录后添加sid参数
-            builder.addParam("sid", TejiaApplication.getUser().sid);
+            builder.addParameter("sid", TejiaApplication.getUser().sid);
         }
-        builder.addParam("ttid", AppConfig.getUserTag());
+        builder.addParameter("ttid", AppConfig.getUserTag());
         return builder.toString();
     }
 
-    private static UrlBuilder newApiRequest(String path) {
-        UrlBuilder request = new UrlBuilder();
+    private static URIBuilder newApiRequest(String path) {
+        URIBuilder request = new URIBuilder();
         request
                 .setScheme("http")
                 .setHost(com.taobao.tejia.constant.AppConfig.tejiaHost)
                 .setPath(path)
-                .addParam("app_id", com.taobao.tejia.constant.AppConfig.appId)
-                .addParam("client_type", "2");
+                .addParameter("app_id", com.taobao.tejia.constant.AppConfig.appId)
+                .addParameter("client_type", "2");
         boolean isLogin = TejiaApplication.getUser() != null;
         if (isLogin) {
-            request.addParam("sid", TejiaApplication.getUser().sid);
+            request.addParameter("sid", TejiaApplication.getUser().sid);
         }
-        request.addParam("ttid", AppConfig.getUserTag());
+        request.addParameter("ttid", AppConfig.getUserTag());
         return request;
     }
 
-    private static UrlBuilder newItemRequest(String itemId) {
-        UrlBuilder builder = new UrlBuilder();
+    private static URIBuilder newItemRequest(String itemId) {
+        URIBuilder builder = new URIBuilder();
         builder.setScheme("http").setHost(AppConfig.apiSubdomain).setPath("/i" + itemId + ".htm");
         boolean isLogin = TejiaApplication.getUser() != null;
         if (isLogin) {
             // 是否登陆状态， 登录后添加sid参数
-            builder.addParam("sid", TejiaApplication.getUser().sid);
+            builder.addParameter("sid", TejiaApplication.getUser().sid);
         }
         return builder;
     }

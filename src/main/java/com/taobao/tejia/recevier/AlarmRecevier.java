@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.taobao.android.TApplication;
 import com.taobao.tejia.R;
-import com.taobao.tejia.data.NotificationManager2;
 import com.taobao.tejia.database.NotifiedItemDAO;
 import com.taobao.tejia.ui.activity.MyAttentionActivity;
 import com.taobao.tejia.ui.activity.TejiaActivity;
@@ -19,7 +18,7 @@ import java.util.Random;
 
 /**
  * Fired by the daily alarm set in AlarmService. It posts a notification only when
- * NotificationManager2.isNotifyAtTen() is true, and always under id 124.
+ * data.NotificationManager.isNotifyAtTenOclock() is true, and always under id 124.
  */
 public class AlarmRecevier extends BroadcastReceiver {
     private static final String[] MESSAGES = new String[]{"特价宝贝马上就要更新咯,赶紧做好抢购准备吧!", "一大波特价宝贝即将来袭!赶紧来抢吧!"};
@@ -27,8 +26,8 @@ public class AlarmRecevier extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("AlarmRecevier", "alarm received!");
-        NotificationManager2.getInstance();
-        if (NotificationManager2.isNotifyAtTen()) {
+        com.taobao.tejia.data.NotificationManager.getInstance();
+        if (com.taobao.tejia.data.NotificationManager.isNotifyAtTenOclock()) {
             // pick one of the two reminder texts at random
             String message;
             // nextInt() can be negative, so the remainder is -1, 0 or 1, and only 0 picks
@@ -38,7 +37,7 @@ public class AlarmRecevier extends BroadcastReceiver {
             } else {
                 message = MESSAGES[0];
             }
-            NotificationManager2.getInstance();
+            com.taobao.tejia.data.NotificationManager.getInstance();
             // If NotifiedItemDAO counts any rows today, the notice opens the attention list.
             // Otherwise it opens the main page with the random message.
             if (NotifiedItemDAO.getInstance().countToday() > 0) {
