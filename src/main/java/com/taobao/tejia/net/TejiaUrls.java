@@ -209,10 +209,10 @@ public class TejiaUrls {
 
     public static String homeDataUrl() {
         String url = null;
-        boolean logined = TejiaApplication.getUser() != null;
+        boolean logined = TejiaApplication.getCurrentUser() != null;
         if (logined)
             url = newApiRequest("/tejia/getMyHomeDate.do")
-                    .addParameter("sid", TejiaApplication.getUser().sid).toString();
+                    .addParameter("sid", TejiaApplication.getCurrentUser().sid).toString();
         return url;
     }
 
@@ -263,10 +263,10 @@ public class TejiaUrls {
         builder.addParameter("item_num_id", itemId);
         builder.addParameter("item_id", itemId);
         builder.addParameter("buyNow", "true");
-        boolean isLogin = TejiaApplication.getUser() != null;
+        boolean isLogin = TejiaApplication.getCurrentUser() != null;
         if (isLogin) {
             // 是否登陆状态， 登录后添加sid参数
-            builder.addParameter("sid", TejiaApplication.getUser().sid);
+            builder.addParameter("sid", TejiaApplication.getCurrentUser().sid);
         }
         builder.addParameter("ttid", AppConfig.getUserTag());
         return builder.toString();
@@ -280,9 +280,9 @@ public class TejiaUrls {
                 .setPath(path)
                 .addParameter("app_id", com.taobao.tejia.constant.AppConfig.appId)
                 .addParameter("client_type", "2");
-        boolean isLogin = TejiaApplication.getUser() != null;
+        boolean isLogin = TejiaApplication.getCurrentUser() != null;
         if (isLogin) {
-            request.addParameter("sid", TejiaApplication.getUser().sid);
+            request.addParameter("sid", TejiaApplication.getCurrentUser().sid);
         }
         request.addParameter("ttid", AppConfig.getUserTag());
         return request;
@@ -291,10 +291,10 @@ public class TejiaUrls {
     private static URIBuilder newItemRequest(String itemId) {
         URIBuilder builder = new URIBuilder();
         builder.setScheme("http").setHost(AppConfig.apiSubdomain).setPath("/i" + itemId + ".htm");
-        boolean isLogin = TejiaApplication.getUser() != null;
+        boolean isLogin = TejiaApplication.getCurrentUser() != null;
         if (isLogin) {
             // 是否登陆状态， 登录后添加sid参数
-            builder.addParameter("sid", TejiaApplication.getUser().sid);
+            builder.addParameter("sid", TejiaApplication.getCurrentUser().sid);
         }
         return builder;
     }
