@@ -263,9 +263,9 @@ public class PersistentControl {
 			@Override
 			public void onClose() {
 				AgooLog.Logd(TAG, "persistent connect [onClose()]");
+				 heart.stop();
 				 handleNetworkError();
 				 LogHelper.log(mContext, "onClose", connectTime);
-				 heart.stop();
 			}
 			});
 		 

@@ -174,7 +174,7 @@ public class PullControl extends BroadcastReceiver {
 		IMtopRequestCallback callback = new IMtopRequestCallback() {
 			@Override
 			public void onSuccess(Object data) {
-				if (data != null || (data instanceof Data)) {
+				if (data != null && (data instanceof Data)) {
 					Data response = (Data) data;
 					if (response != null) {							
 						// The server sends minutes, so 5 becomes 300 seconds. A locally set

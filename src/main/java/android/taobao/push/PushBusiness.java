@@ -2,8 +2,8 @@ package android.taobao.push;
 
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe.SUBSCRIBE_STATUS;
-import android.taobao.agoo.client.DO.Subscibe.SUBSCRIBE_TYPE;
+import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
+import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_TYPE;
 import android.taobao.agoo.factory.AgooFactory;
 import android.taobao.agoo.i.IMtopRequestCallback;
 import android.taobao.agoo.util.AgooLog;
@@ -76,7 +76,7 @@ class PushBusiness {
 
             @Override
             public void onSuccess(Object object) {
-                if (object != null || (object instanceof Data)) {
+                if (object != null && (object instanceof Data)) {
                     AgooLog.Logd(TAG, "register success");
                     String pushKey = ((Data) object).getPush_key();
                     // The key is stored before the version. Together they let the next register()
@@ -139,7 +139,7 @@ class PushBusiness {
 
             @Override
             public void onSuccess(Object object) {
-                if (object != null || (object instanceof mtop.push.device.bindUser.Data)) {
+                if (object != null && (object instanceof mtop.push.device.bindUser.Data)) {
                     AgooLog.Logd(TAG, "bind success");
                     mtop.push.device.bindUser.Data mData = (mtop.push.device.bindUser.Data) object;
                     String pushUserToken = mData.getPush_user_token();
@@ -201,7 +201,7 @@ class PushBusiness {
 
             @Override
             public void onSuccess(Object object) {
-                if (object != null || (object instanceof mtop.push.device.unbindUser.Data)) {
+                if (object != null && (object instanceof mtop.push.device.unbindUser.Data)) {
                     AgooLog.Logd(TAG, "unbind success");
                     mtop.push.device.unbindUser.Data mData = (mtop.push.device.unbindUser.Data) object;
                     String pushUserToken = mData.getPush_user_token();
@@ -223,7 +223,7 @@ class PushBusiness {
      *
      * @param type   查询类型
      */
-    public void fetchSubscribe(final String mToken, final SUBSCRIBE_TYPE type) {
+    public void fetchSubscribe(final String mToken, final Subscibe$SUBSCRIBE_TYPE type) {
 
         // type must not be null, because its toString() value becomes the list type in the
         // request. mToken is sent as given and is not checked.
@@ -263,12 +263,12 @@ class PushBusiness {
 
             @Override
             public void onSuccess(Object object) {
-                if (object != null || (object instanceof mtop.push.subscribe.get.Data)) {
+                if (object != null && (object instanceof mtop.push.subscribe.get.Data)) {
                     AgooLog.Logd(TAG, "fetchSubscribe success");
                     mtop.push.subscribe.get.Data mData = (mtop.push.subscribe.get.Data) object;
                     // The status string from the response is mapped back through
                     // SUBSCRIBE_STATUS.getStatus before it is handed to the callback.
-                    SUBSCRIBE_STATUS status = SUBSCRIBE_STATUS.getStatus(mData.getStatus());
+                    Subscibe$SUBSCRIBE_STATUS status = Subscibe$SUBSCRIBE_STATUS.getStatus(mData.getStatus());
                     mMsgCenter.onSubscribe("SUCCESS", status, mData.getMsg_types());
                 } else {
                     mMsgCenter.onSubscribe("ERROR_DATA", null, null);
@@ -287,7 +287,7 @@ class PushBusiness {
      * @param mStatus 订阅状态
      * @param mList   订阅类型
      */
-    public void updateSubscribe(final String mToken, final SUBSCRIBE_STATUS mStatus, final List<Subscibe> mList) {
+    public void updateSubscribe(final String mToken, final Subscibe$SUBSCRIBE_STATUS mStatus, final List<Subscibe> mList) {
         // mStatus must not be null, because its toString() value is sent. mToken and mList are
         // passed through unchecked.
         String deviceId = mMsgCenter.mIDeviceID.getDeviceId();
@@ -326,10 +326,10 @@ class PushBusiness {
 
             @Override
             public void onSuccess(Object object) {
-                if (object != null || (object instanceof mtop.push.subscribe.update.Data)) {
+                if (object != null && (object instanceof mtop.push.subscribe.update.Data)) {
                     AgooLog.Logd(TAG, "updateSubscribe success");
                     mtop.push.subscribe.update.Data data = (mtop.push.subscribe.update.Data) object;
-                    SUBSCRIBE_STATUS status = SUBSCRIBE_STATUS.getStatus(data.getStatus());
+                    Subscibe$SUBSCRIBE_STATUS status = Subscibe$SUBSCRIBE_STATUS.getStatus(data.getStatus());
                     // The callback receives the status and message types echoed by the server, not
                     // the values that were sent.
                     mMsgCenter.onUpdateSubscribe("SUCCESS", status, data.getMsg_types());
@@ -392,7 +392,7 @@ class PushBusiness {
 
             @Override
             public void onSuccess(Object object) {
-                if (object != null || (object instanceof mtop.push.msg.get.Data)) {
+                if (object != null && (object instanceof mtop.push.msg.get.Data)) {
                     AgooLog.Logd(TAG, "getMessageContent success");
                     mtop.push.msg.get.Data mData = (mtop.push.msg.get.Data) object;
                     List<Message> messages = mData.getMessage_list();
@@ -484,7 +484,7 @@ class PushBusiness {
 
             @Override
             public void onSuccess(Object object) {
-                if (object != null || (object instanceof mtop.push.msg.get.Data)) {
+                if (object != null && (object instanceof mtop.push.msg.get.Data)) {
                     AgooLog.Logd(TAG, "getMessageContent success");
                     mtop.push.msg.get.Data mData = (mtop.push.msg.get.Data) object;
                     List<Message> messages = mData.getMessage_list();

@@ -66,6 +66,10 @@ final class MessageRunnable implements Runnable {
 					jsonObject.optString("type");
 					jsonObject.optString("task");
 					info.tip = jsonObject.optString("url");
+					// A random id keeps a later notification from normally replacing an earlier
+					// one; as request code it keeps each tap's extras apart.
+					Random crandom = new Random();
+					int id = crandom.nextInt();
 					PendingIntent contentIntent = null;
 					// An empty url opens the main screen, "TrySuccess" opens the apply list with
 					// LIST_TYPE 1, and anything else opens the browser at that url.
@@ -73,7 +77,7 @@ final class MessageRunnable implements Runnable {
 						contentIntent = PendingIntent
 								.getActivity(
 										context,
-										0,
+										id,
 										new Intent(context,TejiaActivity.class)
 												.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 														| Intent.FLAG_ACTIVITY_CLEAR_TOP),
@@ -82,14 +86,14 @@ final class MessageRunnable implements Runnable {
 						Intent intent=new Intent(context,
 								TrialMyApplyListActivity.class);
 						intent.putExtra("LIST_TYPE", 1);
-						contentIntent = PendingIntent.getActivity(context, 0,
+						contentIntent = PendingIntent.getActivity(context, id,
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
 					} else {
 						Intent browserIntent = new Intent(context,
 								WebBrowserActivity.class);
 						browserIntent.putExtra(AppConfig.webUrlKey, info.tip);
-						contentIntent = PendingIntent.getActivity(context, 0,
+						contentIntent = PendingIntent.getActivity(context, id,
 								browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
 					}
@@ -98,10 +102,6 @@ final class MessageRunnable implements Runnable {
 
 					notification.setLatestEventInfo(context, info.link,
 							info.name, contentIntent); // 状态栏的消息详情
-					// A random id keeps a later notification from normally replacing an earlier
-					// one.
-					Random crandom = new Random();
-					int id = crandom.nextInt();
 					notifyManager.notify(id, notification);
 				} catch (JSONException e) {
 				}

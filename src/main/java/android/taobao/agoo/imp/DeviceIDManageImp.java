@@ -14,8 +14,6 @@ import android.taobao.agoo.util.PushUtils;
 import android.text.TextUtils;
 
 import com.json.parser.JsonUtils;
-import com.taobao.statistic.dispatch.PageInfo;
-import com.taobao.statistic.module.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -67,10 +65,9 @@ public class DeviceIDManageImp implements IDeviceIDManager {
 		String ttId=getTtId(context,appkey);
 		mtopRequest.setTtId(ttId);
 		mtopRequest.putParams("new_device", "true");
-		PageInfo pageinfo = CommonUtils.getPageInfo(context);
-		// The device fields below are only sent, and the server only called, when this combined id
+		// The device fields below are only sent, and the server only called, when this id
 		// is non-empty; otherwise null is returned at once.
-		String deviceGlobalId = pageinfo.getIdPrefix() + pageinfo.getIdMiddle() + pageinfo.getIdSuffix();
+		String deviceGlobalId = PhoneInfo.getAndroidId(context);
 		if (!TextUtils.isEmpty(deviceGlobalId)) {
 			mtopRequest.putParams("device_global_id", deviceGlobalId);
 			mtopRequest.putParams("c0", Build.BRAND);

@@ -33,11 +33,11 @@ public class PushUtils {
 
     private static final String TYPE_ADVANCE = "2";
 
-    private static final String PUSH_URL = "http://api.push.example:9999/rest/api3.do";
+    public static String PUSH_URL = "http://api.push.example:9999/rest/api3.do";
 
-    private static final String PUSH_ADVANCE_URL = "http://203.0.113.7:6080/rest/api3.do";
+    public static String PUSH_ADVANCE_URL = "http://203.0.113.7:6080/rest/api3.do";
 
-    private static final String PUSH_TEST_URL = "http://203.0.113.196:8088/rest/api3.do";
+    public static String PUSH_TEST_URL = "http://203.0.113.196:8088/rest/api3.do";
 
     private static final String PULL_URL = "http://api.pull.example/rest/api3.do";
 

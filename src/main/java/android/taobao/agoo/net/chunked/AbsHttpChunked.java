@@ -153,7 +153,8 @@ abstract class AbsHttpChunked implements IHttpChunked {
         }
 
         // Set before the abort below so that any onError raised by it returns early instead of
-        // re-entering disconnect.
+        // re-entering disconnect. Whether the link was open decides the onClose callback below.
+        boolean wasOpen = readyState == ChunkedState.OPEN;
         readyState = ChunkedState.DISCONNECTING;
         AgooLog.Logd(TAG, "connectId:[" + connectId + "] connection disconnecting");
 
@@ -167,7 +168,9 @@ abstract class AbsHttpChunked implements IHttpChunked {
         stopConnectTask();
 
         // 4.执行回调
-        onClose();
+        if (wasOpen) {
+            onClose();
+        }
         clearConnectId();
 
         // 5.彻底销毁资源
@@ -295,9 +298,8 @@ abstract class AbsHttpChunked implements IHttpChunked {
     }
 
     protected final void onClose() {
-        if (eventHandler != null || !isDisconnect()) {
-            if (readyState == ChunkedState.OPEN)// 表示已经建立http链接的
-                eventHandler.onClose();
+        if (eventHandler != null) {
+            eventHandler.onClose();
         }
     }
 

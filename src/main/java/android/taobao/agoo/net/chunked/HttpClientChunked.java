@@ -32,11 +32,12 @@ public class HttpClientChunked extends AbsHttpChunked {
     private static int socketTimeout = 10000;
     private final static int DEFAULT_SOCKET_TIMEOUT = 10000;
 
+    private final HttpParams params = new BasicHttpParams();
+
     public HttpClientChunked() {
         super();
-        HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, socketTimeout);
-        httpClient = new DefaultHttpClient();
+        httpClient = new DefaultHttpClient(params);
     }
 
     @Override
@@ -47,6 +48,10 @@ public class HttpClientChunked extends AbsHttpChunked {
         AgooLog.Logd(TAG, "http chunked connect url: [" + url + "]");
         int httpstatusCode = -1;
         try {
+            // close() drops the client; a later connect of this shared instance builds a new one.
+            if (httpClient == null) {
+                httpClient = new DefaultHttpClient(params);
+            }
             clientConnectionManager = httpClient.getConnectionManager();
             // execute calls the handler on this thread. For a status below 300 the handler blocks
             // in read, so execute returns only after the stream has ended.
