@@ -24,7 +24,7 @@ public final class MessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 
-		// msg.obj must be null or a String holding the source activity's toString(); any other
+		// msg.obj must be null or a String holding the source activity's class name; any other
 		// type throws ClassCastException.
 		String fromActivity = (String)msg.obj;
 
@@ -81,9 +81,9 @@ public final class MessageHandler extends Handler {
 	private static void showToast(String fromActivity, int resId) {
 		Context curActivity = TApplication.getContext();
 			
-		// A toast shows only when the current context's toString() equals fromActivity. Messages
+		// A toast shows only when the current context's class name equals fromActivity. Messages
 		// from an activity that is no longer current are logged and dropped.
-		if (curActivity.toString().equals(fromActivity)) { // 根据发生Message发生的源activity与当前可见的activity来判断是否弹出Toast提示信息			
+		if (curActivity.getClass().getName().equals(fromActivity)) { // 根据发生Message发生的源activity与当前可见的activity来判断是否弹出Toast提示信息			
 			ViewUtil.showToast(curActivity, resId);
 		} else {
 			Log.w("THandler", "showToastMsg exec fail by curActivity=" + curActivity + ",fromActivity=" + fromActivity);

@@ -25,6 +25,11 @@ public final class NativeLibLoader {
         }
     }
 
+    public static boolean isLoaded()
+    {
+        return !loadFailed;
+    }
+
     private static synchronized void setLoadFailed(boolean loadFailed)
     {
         NativeLibLoader.loadFailed = loadFailed;

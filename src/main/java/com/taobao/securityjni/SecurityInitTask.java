@@ -5,7 +5,8 @@ import android.content.ContextWrapper;
 import com.taobao.securityjni.c.ErrorReporter;
 import com.taobao.securityjni.testrsa.SecurityTestCode;
 import com.taobao.securityjni.b.RetObject;
-import com.taobao.tejia.constant.AuthSchemeRegistry;
+import com.taobao.statistic.module.util.CommonUtils;
+import com.taobao.tejia.constant.SchemeRegistry;
 
 import java.io.File;
 
@@ -28,12 +29,12 @@ final class SecurityInitTask implements Runnable{
 			// The result is discarded. The call is made only for its effects.
 			store.getAppKey();
 			
-			RetObject obj1 = SecurityTestCode.getPublicKeyTest();
+			RetObject obj1 = SecurityTestCode.publicKeyStatic();
 			if(obj1 != null){
 				ErrorReporter.reportData(0,"getPublicKeyTest", null, null, null,obj1.toString());
 			}
 			
-			RetObject obj2 = SecurityTestCode.getPublicKeyParseTest();
+			RetObject obj2 = SecurityTestCode.publicKeyParse();
 			if(obj2 != null){
 				ErrorReporter.reportData(0, "getPublicKeyParseTest", null, null, null,obj2.toString());
 			}
@@ -41,8 +42,8 @@ final class SecurityInitTask implements Runnable{
 			// Reported even when either result is null, in which case the text contains "null".
 			ErrorReporter.reportData(0,"getPublicKey",null,null,null,obj1+"##"+obj2);
 		}
-		com.taobao.statistic.module.h.c.f();
-		AuthSchemeRegistry.reportZipFileList();
+		CommonUtils.reportSecurityCrash();
+		SchemeRegistry.reportZipFileList();
 		if (NativeLibLoader.loadFailed) {
 			// Report whether the native library file is present after a failed load
 			if (context != null) {

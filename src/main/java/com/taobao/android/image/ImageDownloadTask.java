@@ -27,14 +27,14 @@ final class ImageDownloadTask extends AsyncTask
         ImageResult result = new ImageResult(this.manager);
         result.view = requests[0].view;
         result.url = url;
-        result.bitmap = ImageManager.access$1800(this.manager, url);
+        result.bitmap = this.manager.getBitmapFromLocalFile(url);
         if (result.bitmap == null)
         {
             InputStream stream = HttpDownloader.requestStreamWithView(url, result.view);
             if (stream != null)
             {
                 FileUtil.saveStreamToDisk(url, stream, result.view);
-                result.bitmap = ImageManager.access$1800(this.manager, url);
+                result.bitmap = this.manager.getBitmapFromLocalFile(url);
             }
         }
         return result;
@@ -48,7 +48,7 @@ final class ImageDownloadTask extends AsyncTask
         String threadMessage = "ImageAsyncDownloader.onPostExecute's threadId = " + Thread.currentThread().getId()
                 + ",mImageViewUrlMap.size=" + this.manager.imageViewUrlMap.size();
         super.onPostExecute(result);
-        ImageManager.access$2100(this.manager, "ImageAsyncDownloader", result);
+        this.manager.checkImageViewAlive("ImageAsyncDownloader", result);
         this.manager.urlAsyncTaskMap.remove(result.url);
         if ((result != null) && (result.bitmap == null))
         {

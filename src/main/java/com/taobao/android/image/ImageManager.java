@@ -34,9 +34,6 @@ import java.util.concurrent.RejectedExecutionException;
 public final class ImageManager {
 
     static String TAG = "ImageManager";
-    static {
-        System.loadLibrary("webp");
-    }
     /**
      * Keyed by activity. recycleAllBitmap removes the entry, so the next getInstance for that key
      * builds a fresh manager.

@@ -76,7 +76,7 @@ public final class LoginManager
         if ((user != null) && (!StringUtil.isEmpty(user.autoLoginToken)))
         {
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-            String params = "{\"token\":\"" + TApplication.getCurrentUser().autoLoginToken + "\",\"appKey\":\"" + AppConfig.getDecryptedKey() + "\",\"topToken\":\"" + CommonUtils.buildAutoLoginSign(user.userNick, timestamp) + "\"}";
+            String params = "{\"token\":\"" + TApplication.getCurrentUser().autoLoginToken + "\",\"appKey\":\"" + AppConfig.getDecryptedKey() + "\",\"topToken\":\"" + CommonUtils.md5HexForAutoLogin(user.userNick, timestamp) + "\"}";
             String url = CommonUtils.buildRequestUrl(params, "com.taobao.client.sys.autoLogin", "v3").toString();
             SourceInfo result = HttpDownloader.requestJson(url);
             if (result.code == 0)
@@ -136,7 +136,7 @@ public final class LoginManager
         }
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
         String appKey = AppConfig.getDecryptedKey();
-        String params = "{\"username\":\"" + userName + "\",\"password\":\"" + encryptedPassword + "\",\"token\":\"" + token + "\",\"topToken\":\"" + CommonUtils.buildAutoLoginSign(userName, timestamp) + "\",\"appKey\":\"" + appKey + "\",\"t\":\"" + timestamp + "\",\"checkCode\":\"" + checkCode + "\",\"checkCodeId" + "\":\"" + checkCodeId + "\"}";
+        String params = "{\"username\":\"" + userName + "\",\"password\":\"" + encryptedPassword + "\",\"token\":\"" + token + "\",\"topToken\":\"" + CommonUtils.md5HexForAutoLogin(userName, timestamp) + "\",\"appKey\":\"" + appKey + "\",\"t\":\"" + timestamp + "\",\"checkCode\":\"" + checkCode + "\",\"checkCodeId" + "\":\"" + checkCodeId + "\"}";
         String loginUrl = CommonUtils.buildRequestUrl(params, "com.taobao.client.sys.login", "v3").toString();
         SourceInfo loginResult = HttpDownloader.requestJson(loginUrl);
         if (loginResult.code == 0)
@@ -169,7 +169,7 @@ public final class LoginManager
                 resultMap.put("MSG", errorMsg);
             else
                 resultMap.put("MSG", loginResult.msg);
-            JSONObject data = loginResult.data2;
+            JSONObject data = loginResult.data2 != null ? loginResult.data2 : new JSONObject();
             String checkCodeUrl = data.optString("checkCodeUrl");
             String newCheckCodeId = data.optString("checkCodeId");
             if (StringUtil.isNotBlank(checkCodeUrl))
@@ -184,7 +184,7 @@ public final class LoginManager
     {
         HashMap<String, String> resultMap = new HashMap<String, String>();
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-        String params = "{\"username\":\"" + userName + "\",\"authorizationCode\":\"" + authorizationCode + "\",\"appId\":\"" + appId + "\",\"topToken\":\"" + CommonUtils.buildAutoLoginSign(userName, timestamp) + "\",\"needCookie\":\"true\"}";
+        String params = "{\"username\":\"" + userName + "\",\"authorizationCode\":\"" + authorizationCode + "\",\"appId\":\"" + appId + "\",\"topToken\":\"" + CommonUtils.md5HexForAutoLogin(userName, timestamp) + "\",\"needCookie\":\"true\"}";
         String url = CommonUtils.buildRequestUrl(params, "com.taobao.mtop.login.alipaySsoLogin", "1.0").toString();
         String urlMessage = "alipaySsoLogin,url=" + url;
         SourceInfo result = HttpDownloader.requestJson(url);

@@ -1,11 +1,12 @@
 package com.taobao.android.net;
 
-import a.a.a.c.a.e;
-import a.a.a.d.a.d;
-import a.a.a.d.c.h;
-import a.a.a.g.c.a.g;
-import a.a.a.s;
-import a.a.a.v;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.util.EntityUtils;
 
 import android.os.Handler;
 import android.os.Message;
@@ -30,49 +31,50 @@ import org.json.JSONObject;
 
 public final class HttpDownloader
 {
-    private static a.a.a.c.h client = null;
+    private static org.apache.http.client.HttpClient client = null;
     private static ThreadLocal<String> threadAppName = new ThreadLocal<String>();
 
     static
     {
-        a.a.a.j.b params = new a.a.a.j.a_2();
-        CommonUtils.setProtocolVersion(params, v.b);
+        org.apache.http.params.HttpParams params = new org.apache.http.params.BasicHttpParams();
+        CommonUtils.setProtocolVersion(params, HttpVersion.HTTP_1_1);
         CommonUtils.setContentCharset(params, "ISO-8859-1");
-        a.a.a.d.a.a_2.a(params, 100);
-        a.a.a.d.a.a_2.a(params, new d(50));
+        org.apache.http.conn.params.ConnManagerParams.setMaxTotalConnections(params, 100);
+        org.apache.http.conn.params.ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(50));
         if (params == null)
             throw new IllegalArgumentException("HTTP parameters may not be null");
-        params.b("http.connection.timeout", 5000);
+        params.setIntParameter("http.connection.timeout", 5000);
         if (params == null)
             throw new IllegalArgumentException("HTTP parameters may not be null");
-        params.b("http.socket.timeout", 10000);
-        h schemeRegistry = new h();
-        schemeRegistry.a(new a.a.a.d.c.d("http", new a.a.a.d.c.c(), 80));
-        g connectionManager = new g(params, schemeRegistry);
-        client = new a.a.a.g.b.g(connectionManager, params);
+        params.setIntParameter("http.socket.timeout", 10000);
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("http", new org.apache.http.conn.scheme.PlainSocketFactory(), 80));
+        ThreadSafeClientConnManager connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
+        client = new org.apache.http.impl.client.DefaultHttpClient(connectionManager, params);
     }
 
-    public static SourceInfo postMultipartEntity(String url, a.a.a.f.a.h entity)
+    public static SourceInfo postMultipartEntity(String url, org.apache.http.entity.mime.MultipartEntity entity)
     {
         threadAppName.set(TApplication.getContext().getClass().getName());
         SourceInfo result = new SourceInfo();
-        e post = new e(url);
+        HttpPost post = new HttpPost(url);
         InputStream stream = null;
         try
         {
             if (!CommonUtils.isAnyNetworkConnected(TApplication.getContext()))
                 throw new HttpException2("Network is unvalable !");
-            post.a(entity);
-            s response = client.a(post);
-            int statusCode = response.a().b();
+            post.setEntity(entity);
+            HttpResponse response = client.execute(post);
+            int statusCode = response.getStatusLine().getStatusCode();
             String statusMessage = "postMultipartEntity status code = " + statusCode + " by url = " + url;
             if (statusCode == 200)
             {
-                stream = response.b().f();
+                stream = response.getEntity().getContent();
                 result = parseJsonStream(url, stream);
             }
             else
             {
+                EntityUtils.consume(response.getEntity());
                 result.code = -95;
             }
         }
@@ -221,23 +223,25 @@ public final class HttpDownloader
     }
 
     private static InputStream openStream(String url, ImageView view)
-      throws a.a.a.c.e, HttpException2
+      throws IOException, HttpException2
     {
         if (!CommonUtils.isAnyNetworkConnected(TApplication.getContext()))
             throw new HttpException2("Network is unvalable !");
         InputStream stream = null;
         long startTime = System.currentTimeMillis();
-        a.a.a.c.a.c get = new a.a.a.c.a.c(url);
+        org.apache.http.client.methods.HttpGet get = new org.apache.http.client.methods.HttpGet(url);
         String startMessage = "requestStreamByUrl is start by url = " + url;
-        s response = client.a(get);
-        int statusCode = response.a().b();
+        HttpResponse response = client.execute(get);
+        int statusCode = response.getStatusLine().getStatusCode();
         String statusMessage = "requestStreamByUrl is return status code = " + statusCode + " by url = " + url + ", exec time=" + (System.currentTimeMillis() - startTime);
         if (statusCode == 200)
         {
             if ((view instanceof LoadingImageView))
-                ((LoadingImageView)view).setImageLength(response.b().c());
-            stream = response.b().f();
+                ((LoadingImageView)view).setImageLength(response.getEntity().getContentLength());
+            stream = response.getEntity().getContent();
         }
+        else
+            EntityUtils.consume(response.getEntity());
         return stream;
     }
 

@@ -25,7 +25,7 @@ public final class StatisticsReporter {
             Method method;
             Object instance;
             try {
-                method = clz.getMethod("commitEvent", clzArgs);
+                method = clz.getMethod("trackEvent", clzArgs);
                 instance = null;
             } catch (NoSuchMethodException e) {
                 return;
@@ -61,7 +61,7 @@ public final class StatisticsReporter {
         // Tries the first class name and falls back to the second; returns null if neither can be
         // loaded.
         try {
-            clz = Class.forName("com.taobao.statistic.g");
+            clz = Class.forName("com.taobao.statistic.EventTracker");
         } catch (ClassNotFoundException e) {
         }
 

@@ -21,7 +21,7 @@ public class LoadingImageView extends ImageView {
 	// 已下载大小
 	private long loadedLength;
 
-	private Handler handler = new handlerLoading(this);
+	private Handler handler = new LoadingImageHandler(this);
 
 	// 是否正在加载图片
 	private boolean loading;
