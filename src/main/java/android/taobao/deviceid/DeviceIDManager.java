@@ -71,6 +71,11 @@ public class DeviceIDManager {
 		context.getSharedPreferences(DEVICEID_STORE, Context.MODE_PRIVATE).edit().remove(appKey).commit();
 	}
 
+	/** The device id already known for the app key, or null (asks no server). */
+	public String getLocalDeviceID(Context context, String appKey) {
+		return context == null ? null : getStored(context, appKey);
+	}
+
 	private synchronized String getStored(Context context, String appKey) {
 		String id = cache.get(appKey);
 		if (TextUtils.isEmpty(id)) {

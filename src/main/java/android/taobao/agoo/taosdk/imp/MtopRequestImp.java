@@ -5,7 +5,6 @@ import android.taobao.agoo.i.IMtopRequestCallback;
 import android.taobao.agoo.util.AgooLog;
 import android.taobao.agoo.util.BaseOutDo;
 import android.taobao.apirequest.ApiProxy;
-import android.taobao.apirequest.ApiProxy$DataStrConvertor;
 import android.taobao.apirequest.ApiResponse;
 import android.taobao.apirequest.ApiResult;
 import android.taobao.apirequest.MTOPConnectorHelper;
@@ -111,7 +110,7 @@ public class MtopRequestImp implements IMtopRequest {
 							callback.onFailure("ERROR_NETWORK", null);
 						}
 					}
-				}, null, new ApiProxy$DataStrConvertor() {
+				}, null, new ApiProxy.DataStrConvertor() {
 					@Override
 					public String convert(String str) {
 						String newStr = null;
