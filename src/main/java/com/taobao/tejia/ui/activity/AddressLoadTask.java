@@ -50,7 +50,7 @@ final class AddressLoadTask extends AsyncTask<Void, Void, List<DeliveryAddress>>
         // because onPostExecute is not called for a cancelled task.
         boolean valid = TejiaApplication.getCurrentUser() != null;
         if (!valid) {
-            com.taobao.statistic.module.h.c.b(this.activity, 43116);
+            com.taobao.statistic.module.util.CommonUtils.startLoginActivity(this.activity, 43116);
             this.cancel(true);
             this.activity.addressHelper.showFailure(new AddressRetryListener(this.activity));
         }

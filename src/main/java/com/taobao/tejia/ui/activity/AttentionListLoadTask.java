@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.taobao.tejia.data.NotificationManager2;
+import com.taobao.tejia.data.NotificationManager;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ final class AttentionListLoadTask extends
     @Override
     protected List doInBackground(Object... arg0) {
         // Runs off the UI thread and reads onlyShowCanBuy at that moment.
-        return NotificationManager2.getInstance().getNotificationItems(
+        return NotificationManager.getInstance().getNotifiedItems(
                 attentionActivity.onlyShowCanBuy);
     }
 

@@ -7,7 +7,7 @@ final class FeedbackDismissListener implements View.OnClickListener {
     private FeedbackActivity activity;
 
     /**
-     * Only the second argument is kept; it is passed with 1 to h.c.a on click.
+     * Only the second argument is kept; it is passed with 1 to finishWithAnimation on click.
      */
     FeedbackDismissListener(FeedbackActivity owner, FeedbackActivity activity) {
         this.activity = activity;
@@ -15,7 +15,7 @@ final class FeedbackDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.taobao.statistic.module.h.c.a(activity, 1);
+        com.taobao.statistic.module.util.CommonUtils.finishWithAnimation(activity, 1);
     }
 
 }

@@ -2,8 +2,8 @@ package com.taobao.tejia.ui.activity;
 
 import android.view.View;
 
-import com.taobao.statistic.b_2;
-import com.taobao.statistic.c_2;
+import com.taobao.statistic.EventType;
+import com.taobao.statistic.StatLogger;
 import com.taobao.tejia.model.item.ItemData;
 
 final class ItemDetailBuyListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class ItemDetailBuyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        b_2.a(c_2.Button, "clickbuy");
+        StatLogger.logEvent(EventType.Button, "clickbuy");
         
         // The item comes from the view's tag. With no tag the click is still logged but nothing
         // opens.

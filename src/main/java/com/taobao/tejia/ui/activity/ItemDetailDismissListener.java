@@ -11,11 +11,11 @@ final class ItemDetailDismissListener implements View.OnClickListener {
     }
 
     /**
-     * Passes the activity and 1 to h.c.a, the same call FeedbackDismissListener makes.
+     * Passes the activity and 1 to finishWithAnimation, the same call FeedbackDismissListener makes.
      */
     @Override
     public final void onClick(View v) {
-        com.taobao.statistic.module.h.c.a(activity, 1);
+        com.taobao.statistic.module.util.CommonUtils.finishWithAnimation(activity, 1);
     }
 
 }

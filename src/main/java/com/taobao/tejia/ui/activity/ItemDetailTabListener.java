@@ -2,8 +2,8 @@ package com.taobao.tejia.ui.activity;
 
 import android.view.View;
 
-import com.taobao.statistic.b_2;
-import com.taobao.statistic.c_2;
+import com.taobao.statistic.EventType;
+import com.taobao.statistic.StatLogger;
 import com.taobao.tejia.R;
 
 final class ItemDetailTabListener implements View.OnClickListener{
@@ -19,11 +19,11 @@ final class ItemDetailTabListener implements View.OnClickListener{
         // Any id other than item_detail or item_rate is logged as "clickparameters".
         int id = v.getId();
         if (id == R.id.item_detail) {
-            b_2.a(c_2.Button, "clickdetails");
+            StatLogger.logEvent(EventType.Button, "clickdetails");
         } else if (id == R.id.item_rate) {
-            b_2.a(c_2.Button, "clickratings");
+            StatLogger.logEvent(EventType.Button, "clickratings");
         } else {
-            b_2.a(c_2.Button, "clickparameters");
+            StatLogger.logEvent(EventType.Button, "clickparameters");
         }
         
         // The tab group and fragment switcher get the same view id, so they stay in step.

@@ -10,7 +10,7 @@ import com.taobao.android.tejia.ViewUtil;
 import com.taobao.statistic.EventType;
 import com.taobao.statistic.StatLogger;
 import com.taobao.tejia.R;
-import com.taobao.tejia.data.NotificationManager2;
+import com.taobao.tejia.data.NotificationManager;
 import com.taobao.tejia.service.AlarmService;
 
 /**
@@ -29,7 +29,7 @@ final class NotifyCheckedChangeListener implements CompoundButton.OnCheckedChang
 		// notificationOn, so repeated callbacks change nothing.
 		Boolean isChecked = settingsActivity.notificationSwitch.isChecked();
 		if (settingsActivity.notificationOn != isChecked) {
-			NotificationManager2.getInstance();
+			NotificationManager.getInstance();
 			SharedPreferences preferences = TApplication
 					.getContext().getSharedPreferences(
 							"SP_NOTIFY_KEY", Context.MODE_PRIVATE);

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import com.taobao.android.image.AppManager;
+import com.taobao.android.ActivityStack;
 import com.taobao.android.tejia.ViewUtil;
 import com.taobao.android.ui.activity.BaseActivity;
 import com.taobao.statistic.module.util.CommonUtils;
 import com.taobao.tejia.R;
-import com.taobao.tejia.data.NotificationManager2;
+import com.taobao.tejia.data.NotificationManager;
 
 /**
  * Settings screen with the daily notification switch and entries for cache, about, feedback,
@@ -20,7 +20,7 @@ import com.taobao.tejia.data.NotificationManager2;
  */
 public class SettingNotiAndCacheActivity extends BaseActivity {
 	private static String headTitleKey = "head_title";
-	AppManager appManager;
+	ActivityStack appManager;
 	ToggleButton notificationSwitch;
 	Boolean notificationOn = false;
 	public SettingNotiAndCacheActivity() {
@@ -42,8 +42,8 @@ public class SettingNotiAndCacheActivity extends BaseActivity {
 		notificationSwitch
 				.setOnCheckedChangeListener(notificationCheckListener);
 		// Called for its effect before the static read below. The returned instance is not kept.
-		NotificationManager2.getInstance();
-		notificationOn = NotificationManager2.isNotifyAtTen();
+		NotificationManager.getInstance();
+		notificationOn = NotificationManager.isNotifyAtTenOclock();
 		if (notificationOn) {
 			notificationSwitch.setChecked(true);
 		} else {
@@ -56,7 +56,7 @@ public class SettingNotiAndCacheActivity extends BaseActivity {
 		findViewById(R.id.rl_share_friends).setOnClickListener(shareFriendsListener);
 		findViewById(R.id.rl_logout).setOnClickListener(
 				logoutListener);
-		appManager = AppManager.getInstance();
+		appManager = ActivityStack.getInstance();
 	}
 
 	/**

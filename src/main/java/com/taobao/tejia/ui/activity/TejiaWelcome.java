@@ -11,7 +11,7 @@ import com.taobao.android.ui.activity.BaseActivity;
 import com.taobao.statistic.module.util.CommonUtils;
 import com.taobao.tejia.R;
 import com.taobao.tejia.application.TejiaApplication;
-import com.taobao.tejia.data.NotificationManager2;
+import com.taobao.tejia.data.NotificationManager;
 import com.taobao.tejia.service.AlarmService;
 
 /**
@@ -29,8 +29,8 @@ public class TejiaWelcome extends BaseActivity {
 		setContentView(R.layout.welcome);
 		Boolean isON = false;
 		try {
-			NotificationManager2.getInstance();
-			isON = NotificationManager2.isNotifyAtTen();
+			NotificationManager.getInstance();
+			isON = NotificationManager.isNotifyAtTenOclock();
 			// The service runs only while the notification setting is on. Otherwise it is stopped.
 			if (isON) {
 				Intent serviceIntent = new Intent(TejiaWelcome.this,

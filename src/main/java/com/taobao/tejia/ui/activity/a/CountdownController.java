@@ -1,6 +1,5 @@
 package com.taobao.tejia.ui.activity.a;
 
-import a.a.a.c.n;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.taobao.tejia.model.IdTriple;
 import com.taobao.tejia.model.TrialItem;
 import com.taobao.tejia.model.TrialTimeWindow;
 
+import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -156,8 +156,8 @@ public final class CountdownController {
             new CountdownLoadTask(this).execute(new String[]{itemId});
         } else {
             // brand and shopName carry the start and end times as formatted strings.
-            item.brand = n.a(schedule.startTime, "yyyy-MM-dd HH:mm:ss.SSS");
-            item.shopName = n.a(schedule.endTime, "yyyy-MM-dd HH:mm:ss.SSS");
+            item.brand = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(schedule.startTime);
+            item.shopName = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(schedule.endTime);
             
             Boolean result = false;
             if (add) {

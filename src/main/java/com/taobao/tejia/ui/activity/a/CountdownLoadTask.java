@@ -2,7 +2,7 @@ package com.taobao.tejia.ui.activity.a;
 
 import android.os.AsyncTask;
 
-import com.taobao.android.model.a_2;
+import com.taobao.android.model.BaseResult;
 import com.taobao.tejia.data.ItemListManager;
 import com.taobao.tejia.database.NotifiedItemDAO;
 import com.taobao.tejia.model.TrialTimeWindow;
@@ -13,7 +13,7 @@ import java.util.Timer;
 /**
  * Fetches the item's time window and, on success, starts a one-second Timer.
  */
-final class CountdownLoadTask extends AsyncTask<String, Void, a_2> {
+final class CountdownLoadTask extends AsyncTask<String, Void, BaseResult<TrialTimeWindow>> {
 
     private CountdownController controller;
     
@@ -23,27 +23,27 @@ final class CountdownLoadTask extends AsyncTask<String, Void, a_2> {
 	}
 
     @Override
-    protected final a_2 doInBackground(String... itemIds) {
+    protected final BaseResult<TrialTimeWindow> doInBackground(String... itemIds) {
     	String itemId;
     	itemId = itemIds[0];
     	ItemListManager.getInstance();
-		a_2 result = ItemListManager.getActivityTime(itemId);
-        if (result.a == 0 && result.c != null) {
-            final Object tw = result.c;
+		BaseResult<TrialTimeWindow> result = ItemListManager.getActivityTime(itemId);
+        if (result.dataode == 0 && result.data != null) {
+            final Object tw = result.data;
             NotifiedItemDAO.getInstance().isCachedByItemId(itemId);
         }
     	return result;
     }
     
     @Override
-    protected final void onPostExecute(a_2 result) {
+    protected final void onPostExecute(BaseResult<TrialTimeWindow> result) {
         super.onPostExecute(result);
         // A non-zero code leaves schedule unset, so ticks and saveItem see no window.
-        if (result.a != 0) {
+        if (result.dataode != 0) {
             return;
         }
 
-        TrialTimeWindow trialTimeWindow = (TrialTimeWindow) result.c;
+        TrialTimeWindow trialTimeWindow = result.data;
         controller.schedule = trialTimeWindow;
         
         Date create = controller.schedule.createTime;
@@ -55,7 +55,7 @@ final class CountdownLoadTask extends AsyncTask<String, Void, a_2> {
         					create.before(end) ? true : false;
         
         // No countdown while running unless the schedule asks for it, nor once sold out
-	    if ((isRunning && !controller.schedule.countdownEnabled) || controller.soldOut) {
+	    if ((isRunning && !controller.schedule.active) || controller.soldOut) {
             return;
         }
 	    
