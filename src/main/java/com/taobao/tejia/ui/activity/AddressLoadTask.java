@@ -23,7 +23,7 @@ final class AddressLoadTask extends AsyncTask<Void, Void, List<DeliveryAddress>>
 	@Override
 	protected final List<DeliveryAddress> doInBackground(Void... params) {
         return AddressManager.getInstance().getAddressList(
-            TejiaApplication.getCurrentUser().userId, TejiaApplication.getCurrentUser().token);
+            TejiaApplication.getCurrentUser().ecode, TejiaApplication.getCurrentUser().sid);
     }
 
     @Override

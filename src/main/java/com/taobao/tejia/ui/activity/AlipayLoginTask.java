@@ -44,6 +44,6 @@ final class AlipayLoginTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Object... obj) {
-		return parseAlipayResult((Intent[]) obj);
+		return parseAlipayResult((Intent) obj[0]);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.taobao.android.tejia.ViewUtil;
 import com.taobao.tejia.R;
-import com.taobao.tejia.constant.AuthSchemeRegistry;
+import com.taobao.tejia.constant.SchemeRegistry;
 import com.taobao.tejia.data.UpdateManager;
 import com.taobao.tejia.model.TrialConfig;
 
@@ -66,16 +66,16 @@ public final class AppUpdateCheckTask extends AsyncTask
 			// Status 0 with sequence 0 shows an up-to-date toast. Status -1 shows the server
 			// message, or a generic failure text when that message is empty. Other statuses show
 			// nothing.
-			if(update.status == 0){
+			if(update.code == 0){
 				if(update.getSequence() == 0) {
 					ViewUtil.showToast(context, R.string.aboutus_app_is_newer);
 				}else{
 					((AboutUsActivity) context).findViewById(R.id.aboutus_app_update_new).setVisibility(View.VISIBLE);
-					AuthSchemeRegistry.showUpdateDialog(update.getSequence(),update.getLabel(),update.getTag());
+					SchemeRegistry.showUpdateDialog(update.getSequence(),update.getLabel(),update.getTag());
 				}
-			}else if(update.status == -1){
-				if(update.message!=null&&update.message.length()>0){
-					ViewUtil.showToast(context, update.message);
+			}else if(update.code == -1){
+				if(update.msg!=null&&update.msg.length()>0){
+					ViewUtil.showToast(context, update.msg);
 				}else{
 					ViewUtil.showToast(context, R.string.http_business_fail);
 				}
@@ -84,7 +84,7 @@ public final class AppUpdateCheckTask extends AsyncTask
 			// From TejiaActivity only an available update is shown. The up-to-date case and
 			// failures stay silent.
 			if (update != null && update.getSequence() != 0) {
-				AuthSchemeRegistry.showUpdateDialog(update.getSequence(),update.getLabel(),update.getTag());
+				SchemeRegistry.showUpdateDialog(update.getSequence(),update.getLabel(),update.getTag());
 			}
 		}
 	}

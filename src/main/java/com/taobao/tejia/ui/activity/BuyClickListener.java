@@ -21,7 +21,7 @@ final class BuyClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent intent = new Intent(loader.activity, BuyWebViewActivity.class);
         ItemManager.getInstance();
-        intent.putExtra(WebBrowserActivity.EXTRA_KEY_URL, TejiaUrls.plainItemPageUrl(String.valueOf(loader.activity.item.id)));
+        intent.putExtra(WebBrowserActivity.EXTRA_KEY_URL, TejiaUrls.plainItemPageUrl(String.valueOf(loader.activity.item.tryItemId)));
         
         loader.activity.startActivity(intent);
         loader.activity.finish();

@@ -35,8 +35,8 @@ final class BuyWebViewClient extends BaseWebViewClient
 		{
 			// Tracking failures are logged and swallowed, so super.onPageStarted always runs
 			// afterwards.
-			BuyWebViewActivity.recordPageStart(activity, url);
-			EventTracker.trackEvent(BuyWebViewActivity.getTrackPageName(activity, url), 2001);
+			BuyWebViewActivity.updateTitle(activity, url);
+			EventTracker.trackEvent(BuyWebViewActivity.getPageName(activity, url), 2001);
 		} catch (Throwable e) {
 			CommonUtils.logErrorMessage(activity.tag, e.getMessage());
 		}

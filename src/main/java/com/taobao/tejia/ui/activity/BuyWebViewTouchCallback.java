@@ -26,14 +26,14 @@ final class BuyWebViewTouchCallback extends WebViewController
 	public final void onBack()
 	{
 		// getUrl is read before super.onBack, so the event is tagged with the page being left.
-		EventTracker.trackEvent(BuyWebViewActivity.getTrackPageName(activity, getUrl()), 2100, "Clickback");
+		EventTracker.trackEvent(BuyWebViewActivity.getPageName(activity, getUrl()), 2100, "Clickback");
 		
 		super.onBack();
 	}
 	
 	@Override
 	public final void onExit() {
-		EventTracker.trackEvent(BuyWebViewActivity.getTrackPageName(activity, getUrl()), 2100, "Clickback");
+		EventTracker.trackEvent(BuyWebViewActivity.getPageName(activity, getUrl()), 2100, "Clickback");
 		
 		CommonUtils.finishWithAnimation(activity, 1);
 		

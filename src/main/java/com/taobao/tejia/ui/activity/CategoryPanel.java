@@ -101,7 +101,7 @@ final public class CategoryPanel extends CategoryPicker {
 		StatLogger.logInfo("Choose" + extra);
 		// The chosen name replaces the header's right button text, then the tab reloads.
 		ViewUtil.getHeaderRightButton(activity).setText(name);
-		((TejiaActivity) activity).refresh();
+		((TejiaActivity) activity).refreshCurrentFragment();
 	}
 
 	@Override

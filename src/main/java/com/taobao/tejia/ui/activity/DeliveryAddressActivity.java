@@ -56,7 +56,7 @@ public class DeliveryAddressActivity extends BaseActivity {
         // every key returns true.
         super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            StatLogger.logPair(EventType.Button, "clickback");
+            StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
         }
         

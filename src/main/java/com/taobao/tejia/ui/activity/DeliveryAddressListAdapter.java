@@ -39,12 +39,12 @@ final class DeliveryAddressListAdapter extends ArrayAdapter<DeliveryAddress>
 		// Empty parts are skipped and the rest are joined with two spaces. Example: name "A" and
 		// phone "1" give "A  1". With no name, the text begins with the two-space separator.
 		StringBuilder name = new StringBuilder();
-		if (!StringUtil.isEmpty(item.receiverName))
+		if (!StringUtil.isEmpty(item.fullName))
 		{
-			name.append(item.receiverName);
+			name.append(item.fullName);
 		}
-		if (!StringUtil.isEmpty(item.receiverPhone)) {
-			name.append("  ").append(item.receiverPhone);
+		if (!StringUtil.isEmpty(item.mobile)) {
+			name.append("  ").append(item.mobile);
 		}
 		
 		((TextView)view.findViewById(R.id.delivery_address_username)).setText(name.toString());
@@ -59,11 +59,11 @@ final class DeliveryAddressListAdapter extends ArrayAdapter<DeliveryAddress>
 		if (!StringUtil.isEmpty(item.city)) {
 			address.append("  ").append(item.city);
 		}
-		if (!StringUtil.isEmpty(item.district)) {
-			address.append("  ").append(item.district);
+		if (!StringUtil.isEmpty(item.area)) {
+			address.append("  ").append(item.area);
 		}
-		if (!StringUtil.isEmpty(item.street)) {
-			address.append("  ").append(item.street);
+		if (!StringUtil.isEmpty(item.addressDetail)) {
+			address.append("  ").append(item.addressDetail);
 		}
 		
 		((TextView)view.findViewById(R.id.delivery_address_value)).setText(address.toString());
@@ -71,11 +71,11 @@ final class DeliveryAddressListAdapter extends ArrayAdapter<DeliveryAddress>
 		// A nonzero defaultAddressId on the activity decides the mark. Only when it is 0 does
 		// isDefault "1" decide instead. The else branch hides the mark so recycled views do not
 		// keep it.
-		if (activity.defaultAddressId != 0L && activity.defaultAddressId == item.addressId)
+		if (activity.defaultAddressId != 0L && activity.defaultAddressId == item.deliverId)
 		{
 			view.findViewById(R.id.delivery_address_selected).setVisibility(View.VISIBLE);
 		}
-		else if (activity.defaultAddressId == 0 && "1".equals(item.isDefault))
+		else if (activity.defaultAddressId == 0 && "1".equals(item.status))
 		{
 			view.findViewById(R.id.delivery_address_selected).setVisibility(View.VISIBLE);
 		}

@@ -21,7 +21,7 @@ final class ImageRetryListener implements View.OnClickListener {
         if ((v instanceof LoadingImageView)) {
             LoadingImageView loadingImageView = (LoadingImageView) v;
             if (loadingImageView.isFailed()) {
-                loader.activity.imageLoader.loadImage((String) loadingImageView.getTag(), loadingImageView, DisplayUtil.getPicSuffixAlt());
+                loader.activity.pageTracker.loadImage((String) loadingImageView.getTag(), loadingImageView, DisplayUtil.getPicSuffixAlt());
             }
         }
     }

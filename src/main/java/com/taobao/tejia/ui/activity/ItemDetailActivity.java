@@ -84,7 +84,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
             Intent browserIntent = new Intent(this, BuyWebViewActivity.class);
             // useNewFlow selects the item page URL, otherwise the order-confirm URL. Both are
             // built from item.tryItemId, not from result.
-            if (result.info.useNewFlow) {
+            if (result.info.hasSku) {
                 ItemManager.getInstance();
                 CommonUtils.logSilently(tag, TejiaUrls.itemPageUrl(String.valueOf(item.tryItemId)));
                 ItemManager.getInstance();
@@ -106,7 +106,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
         // Opens the chat page for the seller's nick and this item id, under the chat dialog title.
         Intent browserIntent = new Intent(this, WebBrowserActivity.class);
         browserIntent.putExtra(AppConfig.webUrlKey,
-                TejiaUrls.dialogUrl(result.seller.userNick, result.info.itemId));
+                TejiaUrls.dialogUrl(result.seller.nick, result.info.itemNumId));
         browserIntent.putExtra(AppConfig.headTitleKey,
                 getResources().getString(R.string.wangwang_dialog_title));
         CommonUtils.startActivityWithAnim(this, browserIntent, 1);
@@ -215,7 +215,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is logged before the screen finishes with animation 1. Every key returns true.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            StatLogger.logPair(EventType.Button, "clickback");
+            StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
         }
         

@@ -59,7 +59,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
     private void showSoldOut() {
         activity.buyButton.setText("不可购买");
         activity.buyButton.setBackgroundResource(R.drawable.sold_out);
-        activity.detailController.setBottomMode(4, null);
+        activity.detailController.setNotifyAction(4, null);
     }
 
     @Override
@@ -82,13 +82,13 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
             // When opened from source page 1, prices come from the list item and promotion is
             // forced on, overriding the server values.
             if (this.activity.sourcePage == 1) {
-                itemData.info.promotion = true;
-                itemData.info.promotionPrice = (float)this.activity.item.promotionPrice;
-                itemData.info.price = (float)this.activity.item.price;
+                itemData.info.inJhs = true;
+                itemData.info.activityPrice = (float)this.activity.item.discount;
+                itemData.info.originalPrice = (float)this.activity.item.currentPrice;
             }
-            if (itemData.info.promotion) {
-                this.activity.priceView.setText(formatString(R.string.price, Float.valueOf(itemData.info.promotionPrice)));
-                SpannableString originalPrice = new SpannableString(formatString(R.string.original_price, Float.valueOf(itemData.info.price)));
+            if (itemData.info.inJhs) {
+                this.activity.priceView.setText(formatString(R.string.price, Float.valueOf(itemData.info.activityPrice)));
+                SpannableString originalPrice = new SpannableString(formatString(R.string.original_price, Float.valueOf(itemData.info.originalPrice)));
                 // The strike starts at index 1, so the first character stays unstruck. 33 is
                 // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
                 if (originalPrice.length() > 0)
@@ -97,20 +97,20 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
                 this.activity.originalPriceView.setText(originalPrice);
                 // The discount is the price ratio, rounded to two places, times ten. A promotion
                 // price of 59 over a price of 100 gives 0.59, shown as 5.9.
-                double d = CommonUtils.roundTo(itemData.info.promotionPrice / itemData.info.price, 2) * 10.0D;
+                double d = CommonUtils.roundTo(itemData.info.activityPrice / itemData.info.originalPrice, 2) * 10.0D;
                 this.activity.discountView.setText(formatString(R.string.discount_native, Double.valueOf(d)));
             } else {
                 this.activity.originalPriceView.setVisibility(View.GONE);
                 this.activity.dividerView.setVisibility(View.GONE);
-                this.activity.priceView.setText(formatString(R.string.price, Float.valueOf(itemData.info.price)));
+                this.activity.priceView.setText(formatString(R.string.price, Float.valueOf(itemData.info.originalPrice)));
             }
-            this.activity.soldCountView.setText(formatString(R.string.totalSoldQuantity, Integer.valueOf(itemData.info.soldQuantity)));
+            this.activity.soldCountView.setText(formatString(R.string.totalSoldQuantity, Integer.valueOf(itemData.info.totalSoldQuantity)));
             this.activity.sellerView.setText(itemData.seller.nick);
 
             this.activity.wangwangIcon
                 .setOnClickListener(
                     new WangwangClickListener(this, itemData));
-            this.activity.goodRateView.setText(itemData.seller.goodRate);
+            this.activity.goodRateView.setText(itemData.seller.goodRatePercentage);
             this.activity.locationView.setText(formatString(R.string.location, itemData.info.location));
             // The containers are cleared first, so a reload does not stack duplicate icons or
             // ratings.
@@ -133,7 +133,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(14F));
                 layoutParams.rightMargin = DisplayUtil.dpToPx(2F);
                 imageView.setAdjustViewBounds(true);
-                this.activity.imageLoader.loadImage(guarantee.icon, imageView, -1, -1, null, false, false);
+                this.activity.pageTracker.loadImage(guarantee.icon, imageView, -1, -1, null, false, false);
                 this.activity.guaranteeContainer.addView(imageView, layoutParams);
             }
 
@@ -150,21 +150,21 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
 
             List<View> list = new ArrayList<View>();
 
-            for (String url : itemData.info.picUrls) {
+            for (String url : itemData.info.picsPath) {
                 LoadingImageView imageView2 = new LoadingImageView(this.activity);
-                this.activity.imageLoader.loadImage(url, imageView2, DisplayUtil.getPicSuffixAlt());
+                this.activity.pageTracker.loadImage(url, imageView2, DisplayUtil.getPicSuffixAlt());
                 list.add(imageView2);
                 ((View)imageView2).setTag(url);
                 ((View)imageView2).setOnClickListener(imageClickListener);
             }
 
-            new BannerSlider(this.activity.findViewById(R.id.pics), list, itemData.info.promotion);
+            new BannerSlider(this.activity.findViewById(R.id.pics), list, itemData.info.inJhs);
             this.activity.paramController.setProps(itemData.props);
             if (!this.activity.destroyed) {
                 this.activity.fragmentSwitcher.show(R.id.item_param);
             }
 
-            this.activity.rateTab.setText(formatString(R.string.item_rate, itemData.info.rateCount));
+            this.activity.rateTab.setText(formatString(R.string.item_rate, itemData.info.evaluateCount));
             // Sellers of type "B" get the B2C icon at 12x9dp, a PromoListFragment in the rate tab,
             // and no good-rate figures. Other sellers get a level icon built from their credit.
             if ("B".equals(itemData.seller.type)) {
@@ -175,20 +175,20 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
                 this.activity.levelIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 this.activity.levelIcon.setAdjustViewBounds(true);
                 this.activity.levelIcon.setLayoutParams(layoutParams);
-                this.activity.fragmentSwitcher.setFragment(R.id.item_rate, new PromoListFragment("B", -100, String.valueOf(itemData.info.itemId), this.activity.scrollView, this.activity.tabView, this.activity.titleView));
+                this.activity.fragmentSwitcher.setFragment(R.id.item_rate, new PromoListFragment("B", -100, String.valueOf(itemData.info.itemNumId), this.activity.scrollView, this.activity.tabView, this.activity.titleView));
                 this.activity.goodRateView.setVisibility(View.GONE);
                 this.activity.goodRateDesView.setVisibility(View.GONE);
             } else {
-                this.activity.levelIcon.setImageBitmap(AssetBitmapCache.getRateBitmap("seller", itemData.seller.credit));
+                this.activity.levelIcon.setImageBitmap(AssetBitmapCache.getRateBitmap("seller", itemData.seller.creditLevel));
             }
 
             // An upcoming item from source page 1 shows a reminder toggle instead of buying. The
             // saved reminder state sets both the label and the selection, and the method returns
             // before any buy setup.
-            if (this.activity.sourcePage == 1 && itemData.info.upcoming) {
-                boolean flag = NotifiedItemDAO.getInstance().isCachedByItemId(String.valueOf(itemData.info.itemId));
+            if (this.activity.sourcePage == 1 && itemData.info.waitForStart) {
+                boolean flag = NotifiedItemDAO.getInstance().isCachedByItemId(String.valueOf(itemData.info.itemNumId));
                 this.activity.buyButton.setBackgroundResource(R.drawable.selector_remind_me);
-                this.activity.detailController.setBottomMode(1, this.activity.favoriteClickListener);
+                this.activity.detailController.setNotifyAction(1, this.activity.favoriteClickListener);
                 if (flag) {
                     this.activity.buyButton.setText("取消提醒");
                 } else {
@@ -202,14 +202,14 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
 
             // Buying is offered only when the status equals "正常" exactly and the item is neither
             // upcoming nor sold out. Every other case ends in the sold-out state.
-            if (itemData.info.status.equals("正常")) {
-                if (!itemData.info.upcoming && !itemData.info.soldOut) {
+            if (itemData.info.itemStatus.equals("正常")) {
+                if (!itemData.info.waitForStart && !itemData.info.soldOut) {
                     this.activity.buyButton.setTag(itemData);
                     this.activity.bottomBar.setTag(itemData);
                     this.activity.buyButton.setOnClickListener(this.activity.cartClickListener);
                     this.activity.buyButton.setBackgroundResource(R.drawable.selector_buy_now);
                     this.activity.buyButton.setText("立即购买");
-                    this.activity.detailController.setBottomMode(3, this.activity.cartClickListener);
+                    this.activity.detailController.setNotifyAction(3, this.activity.cartClickListener);
                     return;
                 }
 

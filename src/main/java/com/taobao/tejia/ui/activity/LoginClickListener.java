@@ -21,7 +21,7 @@ final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StatLogger.logPair(EventType.Button, "Clicklogin");
+        StatLogger.logEvent(EventType.Button, "Clicklogin");
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden for both fields, whichever of them has focus.
         inputMethodManager.hideSoftInputFromWindow(activity.usernameEdit.getWindowToken(), 0);

@@ -10,7 +10,7 @@ import com.taobao.android.ui.activity.BaseActivity;
 import com.taobao.tejia.R;
 import com.taobao.tejia.application.TejiaApplication;
 import com.taobao.tejia.constant.AppConfig;
-import com.taobao.tejia.constant.CookieManager;
+import com.taobao.tejia.constant.CookieHelper;
 import com.taobao.tejia.ui.view.WebViewController;
 
 /**
@@ -45,7 +45,7 @@ public class MoreDetailActivity extends BaseActivity {
 		// loads after they are in place.
 		if (user != null) {
 			String urlString = getIntent().getStringExtra(AppConfig.webUrlKey);
-			CookieManager.syncCookies(user.cookies);
+			CookieHelper.syncCookies(user.cookies);
 		}
 		
 		String redirectUrl =getIntent().getStringExtra(AppConfig.webUrlKey);

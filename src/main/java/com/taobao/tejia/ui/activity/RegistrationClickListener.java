@@ -19,7 +19,7 @@ final class RegistrationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The click is logged even if no app can open the page.
-        StatLogger.logPair(EventType.Button, "Clickregistration");
+        StatLogger.logEvent(EventType.Button, "Clickregistration");
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

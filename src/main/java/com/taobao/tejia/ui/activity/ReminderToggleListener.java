@@ -19,7 +19,7 @@ final class ReminderToggleListener implements View.OnClickListener {
         // toggleReminder receives the state the view should switch to. The view, bottom bar and
         // buy button are flipped only if it returns true, so a failed toggle leaves all three
         // unchanged.
-        if (activity.detailController.toggleReminder(activity.item, !paramView.isSelected())) {
+        if (activity.detailController.saveItem(activity.item, !paramView.isSelected())) {
             paramView.setSelected(!paramView.isSelected());
             activity.bottomBar.setSelected(paramView.isSelected());
             activity.buyButton.setSelected(paramView.isSelected());
@@ -27,11 +27,11 @@ final class ReminderToggleListener implements View.OnClickListener {
             if (paramView.isSelected()) {
                 ViewUtil.showToast(activity, R.string.notify_successful);
                 activity.buyButton.setText("取消提醒");
-                StatLogger.logPair(EventType.Button, "clickcancelalert");
+                StatLogger.logEvent(EventType.Button, "clickcancelalert");
             } else {
                 ViewUtil.showToast(activity, R.string.notify_canceled);
                 activity.buyButton.setText("开抢提醒");
-                StatLogger.logPair(EventType.Button, "clicksetalert");
+                StatLogger.logEvent(EventType.Button, "clicksetalert");
             }
         }
     }

@@ -16,6 +16,6 @@ final class RetryLoadListener implements View.OnClickListener {
     public final void onClick(View v) {
         loader.activity.progressHelper.showLoading();
         // A fresh task is needed because an AsyncTask instance can execute only once.
-        new ItemDetailLoadTask(loader.activity).execute(new String[] { String.valueOf(loader.activity.item.id) });
+        new ItemDetailLoadTask(loader.activity).execute(new String[] { String.valueOf(loader.activity.item.tryItemId) });
     }
 }

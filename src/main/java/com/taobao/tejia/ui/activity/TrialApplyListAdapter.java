@@ -47,8 +47,8 @@ final class TrialApplyListAdapter<T> extends ArrayAdapter<TrialApplyItem>
 		{
 			ImageManager.getInstance(activity.toString()).loadImage(item.leftItem.tryAuction.picUrl, (ImageView)goodsInfoLeft.findViewById(R.id.trial_item_pic), null, false, false);
 			((TextView) goodsInfoLeft.findViewById(R.id.trial_item_status)).setText(item.leftItem.statusMsg);
-			((TextView) goodsInfoLeft.findViewById(R.id.trial_item_price)).setText("价值：￥" + item.leftItem.tryAuction.price);
-			((TextView) goodsInfoLeft.findViewById(R.id.trial_item_count)).setText("免费"+item.leftItem.tryAuction.sales+"份");
+			((TextView) goodsInfoLeft.findViewById(R.id.trial_item_price)).setText("价值：￥" + item.leftItem.tryAuction.currentPrice);
+			((TextView) goodsInfoLeft.findViewById(R.id.trial_item_count)).setText("免费"+item.leftItem.tryAuction.totalNum+"份");
 			((TextView) goodsInfoLeft.findViewById(R.id.trial_item_title)).setText(item.leftItem.tryAuction.title);
 			// A new listener on every bind ties the click to the item this recycled row now shows.
 			goodsInfoLeft.setOnClickListener(new TrialApplyLeftItemClickListener(this, item));
@@ -66,8 +66,8 @@ final class TrialApplyListAdapter<T> extends ArrayAdapter<TrialApplyItem>
 		{
 			ImageManager.getInstance(activity.toString()).loadImage(item.rightItem.tryAuction.picUrl, (ImageView)goodsInfoRight.findViewById(R.id.trial_item_pic), null, false, false);
 			((TextView) goodsInfoRight.findViewById(R.id.trial_item_status)).setText(item.rightItem.statusMsg);
-			((TextView) goodsInfoRight.findViewById(R.id.trial_item_price)).setText("价值：￥" + item.rightItem.tryAuction.price);
-			((TextView) goodsInfoRight.findViewById(R.id.trial_item_count)).setText("免费"+item.rightItem.tryAuction.sales+"份");
+			((TextView) goodsInfoRight.findViewById(R.id.trial_item_price)).setText("价值：￥" + item.rightItem.tryAuction.currentPrice);
+			((TextView) goodsInfoRight.findViewById(R.id.trial_item_count)).setText("免费"+item.rightItem.tryAuction.totalNum+"份");
 			((TextView) goodsInfoRight.findViewById(R.id.trial_item_title)).setText(item.rightItem.tryAuction.title);
 			goodsInfoRight.setOnClickListener(new TrialApplyRightItemClickListener(this, item));
 			goodsInfoRight.setVisibility(View.VISIBLE);

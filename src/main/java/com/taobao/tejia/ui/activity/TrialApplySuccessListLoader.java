@@ -36,7 +36,7 @@ final class TrialApplySuccessListLoader
     long l1 = this.activity.trialItemId;
     long l2 = 1L;
     long l3 = 30L;
-    long l4 = this.activity.acceptNum;
+    int l4 = this.activity.acceptNum;
     PagedList localPagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
     this.hasMore = localPagedList.hasMore;
     List localList1 = localPagedList.getItems();
@@ -81,7 +81,7 @@ final class TrialApplySuccessListLoader
       long l1 = this.activity.trialItemId;
       long l2 = paramInt;
       long l3 = 30L;
-      long l4 = this.activity.acceptNum;
+      int l4 = this.activity.acceptNum;
       PagedList localPagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
       this.hasMore = localPagedList.hasMore;
       List localList1 = localPagedList.getItems();

@@ -29,11 +29,11 @@ public class TrialItemApplyActivity extends BaseActivity {
 	 */
 	final void showAddress(DeliveryAddress deliveryAddress) {
 		StringBuilder addressName = new StringBuilder();
-		if (!StringUtil.isEmpty(deliveryAddress.name)) {
-			addressName.append(deliveryAddress.name);
+		if (!StringUtil.isEmpty(deliveryAddress.fullName)) {
+			addressName.append(deliveryAddress.fullName);
 		}
-		if (!StringUtil.isEmpty(deliveryAddress.phone)) {
-			addressName.append("  ").append(deliveryAddress.phone);
+		if (!StringUtil.isEmpty(deliveryAddress.mobile)) {
+			addressName.append("  ").append(deliveryAddress.mobile);
 		}
 		((TextView) findViewById(R.id.trial_item_apply_username))
 				.setText(addressName.toString());
@@ -45,11 +45,11 @@ public class TrialItemApplyActivity extends BaseActivity {
 		if (!StringUtil.isEmpty(deliveryAddress.city)) {
 			address.append("  ").append(deliveryAddress.city);
 		}
-		if (!StringUtil.isEmpty(deliveryAddress.district)) {
-			address.append("  ").append(deliveryAddress.district);
+		if (!StringUtil.isEmpty(deliveryAddress.area)) {
+			address.append("  ").append(deliveryAddress.area);
 		}
-		if (!StringUtil.isEmpty(deliveryAddress.detailAddress)) {
-			address.append("  ").append(deliveryAddress.detailAddress);
+		if (!StringUtil.isEmpty(deliveryAddress.addressDetail)) {
+			address.append("  ").append(deliveryAddress.addressDetail);
 		}
 		((TextView) findViewById(R.id.trial_item_apply_address))
 				.setText(address.toString());
@@ -126,7 +126,7 @@ public class TrialItemApplyActivity extends BaseActivity {
 
 		// Loads addresses only while none is selected.
 		if (selectedAddress == null) {
-			new TrialItemApplyLoadAddressTask(this).execute();
+			new TrialItemApplyLoadAddressTask(this, (byte) 0).execute();
 		}
 	}
 }

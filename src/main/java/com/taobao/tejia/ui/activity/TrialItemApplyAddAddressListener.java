@@ -32,7 +32,7 @@ final class TrialItemApplyAddAddressListener
       localIntent.putExtra(AppConfig.webUrlKey, AppConfig.addressAddUrl);
       // The title string is read through the application context, not the activity.
       localIntent.putExtra(AppConfig.headTitleKey, TejiaApplication.getContext().getString(R.string.delivery_address_header_title_add));
-      localIntent.putExtra(WebBrowserActivity.controlGoneMoreKey, false);
+      localIntent.putExtra(WebBrowserActivity.EXTRA_KEY_CAN_GO_BACK, false);
       CommonUtils.startActivityWithAnim(this.activity, localIntent, 1);
     }
     else

@@ -25,7 +25,7 @@ final class TrialItemApplyAddressListener
     {
       // Passes the currently selected address id as the default, or 0 when no address has been
       // chosen yet.
-      long l = this.activity.selectedAddress != null ? this.activity.selectedAddress.addressId : 0L;
+      long l = this.activity.selectedAddress != null ? this.activity.selectedAddress.deliverId : 0L;
       CommonUtils.startActivityForResultWithAnim(this.activity, new Intent(this.activity, DeliveryAddressActivity.class).putExtra("DELIVERY_ADDRESS_ID_DEFAULT", l), 1, 18514);
     }
     else

@@ -38,7 +38,7 @@ final class TrialItemApplyConfirmListener
         Long[] arrayOfLong = new Long[2];
         // The item id comes from the launching intent and is 0 if the extra is missing.
         arrayOfLong[0] = Long.valueOf(this.activity.getIntent().getLongExtra("TRIAL_ITEM_ID", 0L));
-        arrayOfLong[1] = Long.valueOf(this.activity.selectedAddress.addressId);
+        arrayOfLong[1] = Long.valueOf(this.activity.selectedAddress.deliverId);
         localTrialItemApplySubmitTask.execute(arrayOfLong);
       }
     }

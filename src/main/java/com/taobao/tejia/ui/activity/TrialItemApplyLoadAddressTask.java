@@ -35,7 +35,7 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    List<DeliveryAddress> localList = AddressManager.getInstance().getAddressList(TejiaApplication.getCurrentUser().sid, TejiaApplication.getCurrentUser().nick);
+    List<DeliveryAddress> localList = AddressManager.getInstance().getAddressList(TejiaApplication.getCurrentUser().ecode, TejiaApplication.getCurrentUser().sid);
     // A null list counts as a failed fetch and leads to login. An empty list shows the
     // empty-address state instead.
     if (localList != null)
@@ -47,7 +47,7 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
       {
         DeliveryAddress localDeliveryAddress = localIterator.next();
         // An address with defaultFlag "1" wins. Null entries are skipped.
-        if ((localDeliveryAddress != null) && ("1".equals(localDeliveryAddress.defaultFlag)))
+        if ((localDeliveryAddress != null) && ("1".equals(localDeliveryAddress.status)))
           return localDeliveryAddress;
       }
       if (localList.size() > 0)
@@ -70,7 +70,7 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
         CommonUtils.startLoginActivity(this.activity, 43117);
         return;
       }
-      TrialItemApplyActivity.showAddressEmpty(this.activity);
+      TrialItemApplyActivity.showAddAddressButton(this.activity);
       return;
     }
     this.activity.showAddress(localDeliveryAddress);
@@ -79,10 +79,12 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
   @Override
   protected final void onPreExecute()
   {
-    // doInBackground reads the user's sid and nick. Cancelling here for a logged-out user keeps
-    // doInBackground from running, and onPostExecute is not called.
-    if (TejiaApplication.getCurrentUser() == null)
+    // doInBackground reads the user's ecode and sid. Cancelling here for a logged-out user keeps
+    // doInBackground from running, and onPostExecute is not called, so no dialog is shown.
+    if (TejiaApplication.getCurrentUser() == null) {
       cancel(true);
+      return;
+    }
     this.activity.loadingDialog.show();
   }
 }

@@ -53,7 +53,7 @@ final class TrialItemApplySubmitTask extends AsyncTask
     {
       // A null result means the request produced nothing, so a generic business-failure message is
       // shown.
-      ViewUtil.showResourceToast(this.activity, R.string.http_business_fail);
+      ViewUtil.showToast(this.activity, R.string.http_business_fail);
     }
     else if (2 == localApplyResult.code2)
     {

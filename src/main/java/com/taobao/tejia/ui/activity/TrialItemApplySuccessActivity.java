@@ -35,7 +35,7 @@ public class TrialItemApplySuccessActivity extends BaseActivity {
         // Every key is consumed (true is returned), but only Back finishes the screen, after
         // logging the click.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            StatLogger.logPair(EventType.Button, "clickback");
+            StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
         }
         return true;

@@ -34,7 +34,7 @@ public class TrialItemDetailActivity extends BaseActivity {
         // login leaves the item unapplied.
         if (resultCode == -1
                 && requestCode == 43119) {
-            new TrialItemDetailApplyTask(this).execute(trialItemId);
+            new TrialItemDetailApplyTask(this, (byte) 0).execute(new Long[]{trialItemId});
         }
     }
 
@@ -50,7 +50,7 @@ public class TrialItemDetailActivity extends BaseActivity {
         // When the intent carries no TRIAL_ITEM_ID, the id falls back to 5786.
         trialItemId = getIntent().getLongExtra("TRIAL_ITEM_ID",
                 5786L);
-        new TrialItemDetailLoadTask(this).execute(trialItemId);
+        new TrialItemDetailLoadTask(this, (byte) 0).execute(new Long[]{trialItemId});
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TrialItemDetailActivity extends BaseActivity {
         super.onKeyDown(keyCode, event);
         // All keys are consumed; only Back logs the click and finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            StatLogger.logPair(EventType.Button, "clickback");
+            StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
         }
         return true;

@@ -51,7 +51,7 @@ final class TrialItemDetailApplyTask extends AsyncTask
     this.activity.loadingDialog.dismiss();
     if (localApplyResult == null)
     {
-      ViewUtil.showResourceToast(this.activity, R.string.http_business_fail);
+      ViewUtil.showToast(this.activity, R.string.http_business_fail);
     }
     else if (1 == localApplyResult.code2)
     {

@@ -69,7 +69,7 @@ final class TrialItemDetailLoadTask extends AsyncTask
       {
         List<View> localArrayList = new ArrayList<View>();
         ImageView localLoadingImageView = new LoadingImageView(this.activity);
-        this.activity.imageManager.loadImage(localTrialItemDetail.picUrl, localLoadingImageView, DisplayUtil.getPicSuffix());
+        this.activity.pageTracker.loadImage(localTrialItemDetail.picUrl, localLoadingImageView, DisplayUtil.getPicSuffix());
         localArrayList.add(localLoadingImageView);
         // The URL in the tag is what the image click listener uses to retry a failed load.
         localLoadingImageView.setTag(localTrialItemDetail.picUrl);
@@ -77,9 +77,9 @@ final class TrialItemDetailLoadTask extends AsyncTask
         ((ViewGroup)this.activity.findViewById(R.id.trial_item_pics)).addView(new ViewSlider(this.activity.findViewById(R.id.trial_item_pics), localArrayList).getView());
       }
       ((TextView)this.activity.findViewById(R.id.trial_item_title)).setText(localTrialItemDetail.title);
-      ((TextView)this.activity.findViewById(R.id.trial_item_price)).setText("￥" + localTrialItemDetail.price);
-      ((TextView)this.activity.findViewById(R.id.trial_item_count)).setText(String.valueOf(localTrialItemDetail.count) + "份");
-      ((TextView)this.activity.findViewById(R.id.trial_item_applied_count)).setText(String.valueOf(localTrialItemDetail.appliedCount) + "人");
+      ((TextView)this.activity.findViewById(R.id.trial_item_price)).setText("￥" + localTrialItemDetail.currentPrice);
+      ((TextView)this.activity.findViewById(R.id.trial_item_count)).setText(String.valueOf(localTrialItemDetail.totalNum) + "份");
+      ((TextView)this.activity.findViewById(R.id.trial_item_applied_count)).setText(String.valueOf(localTrialItemDetail.requestNum) + "人");
       // Status 1 shows button area one. Statuses 2 and 3 show area two with statusMsg, and only 3
       // shows the accepted-applicants button. Any other status leaves both areas as they were.
       if (1 == localTrialItemDetail.status)

@@ -22,6 +22,6 @@ final class TrialItemDetailViewAllListener
   public final void onClick(View paramView)
   {
     // Opens the accepted-applicant list for this item, passing its id and accept count as extras.
-    CommonUtils.startActivityWithAnim(this.loadTask.activity, new Intent(this.loadTask.activity, TrialApplySuccessListActivity.class).putExtra("TRIAL_ITEM_ID", this.detail.trialItemId).putExtra("TRIAL_ACCEPT_NUM", this.detail.acceptNum), 1);
+    CommonUtils.startActivityWithAnim(this.loadTask.activity, new Intent(this.loadTask.activity, TrialApplySuccessListActivity.class).putExtra("TRIAL_ITEM_ID", this.detail.tryItemId).putExtra("TRIAL_ACCEPT_NUM", this.detail.acceptNum), 1);
   }
 }

@@ -112,7 +112,7 @@ public class TrialMyApplyListActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            StatLogger.logPair(EventType.Button, "clickback");
+            StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
         }
         return true;

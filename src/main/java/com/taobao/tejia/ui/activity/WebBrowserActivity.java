@@ -12,7 +12,7 @@ import com.taobao.android.model.UserInfo;
 import com.taobao.tejia.R;
 import com.taobao.tejia.application.TejiaApplication;
 import com.taobao.tejia.constant.AppConfig;
-import com.taobao.tejia.constant.CookieConfig;
+import com.taobao.tejia.constant.CookieHelper;
 import com.taobao.tejia.ui.view.BaseWebViewClient;
 import com.taobao.tejia.ui.view.WebViewController;
 
@@ -55,7 +55,7 @@ public class WebBrowserActivity extends BaseActivity {
         UserInfo user = TejiaApplication.getCurrentUser();
         if (user != null) {
            String key = getIntent().getStringExtra(EXTRA_KEY_URL);
-           CookieConfig.setCookies(user.cookies);
+           CookieHelper.syncCookies(user.cookies);
         }
         // Going back inside the page stays enabled unless the intent passes false.
         browser.setBackEnabled(getIntent().getBooleanExtra(EXTRA_KEY_CAN_GO_BACK, true));

@@ -31,7 +31,7 @@ final class WebBrowserWebViewClient extends BaseWebViewClient
 	{
 		// Navigating to an exit URL closes the browser through the controller, and the base
 		// page-start handling is skipped.
-		if (WebBrowserActivity.isExitUrl(activity, url))
+		if (WebBrowserActivity.isDeliverAddressListUrl(activity, url))
 		{
 			activity.browser.onExit();
 		}

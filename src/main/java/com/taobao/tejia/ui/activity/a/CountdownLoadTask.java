@@ -28,7 +28,7 @@ final class CountdownLoadTask extends AsyncTask<String, Void, BaseResult<TrialTi
     	itemId = itemIds[0];
     	ItemListManager.getInstance();
 		BaseResult<TrialTimeWindow> result = ItemListManager.getActivityTime(itemId);
-        if (result.dataode == 0 && result.data != null) {
+        if (result.code == 0 && result.data != null) {
             final Object tw = result.data;
             NotifiedItemDAO.getInstance().isCachedByItemId(itemId);
         }
@@ -39,7 +39,7 @@ final class CountdownLoadTask extends AsyncTask<String, Void, BaseResult<TrialTi
     protected final void onPostExecute(BaseResult<TrialTimeWindow> result) {
         super.onPostExecute(result);
         // A non-zero code leaves schedule unset, so ticks and saveItem see no window.
-        if (result.dataode != 0) {
+        if (result.code != 0) {
             return;
         }
 
