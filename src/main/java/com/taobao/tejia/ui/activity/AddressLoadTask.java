@@ -23,7 +23,7 @@ final class AddressLoadTask extends AsyncTask<Void, Void, List<DeliveryAddress>>
 	@Override
 	protected final List<DeliveryAddress> doInBackground(Void... params) {
         return AddressManager.getInstance().getAddressList(
-            TejiaApplication.getCurrentUser().userId, TejiaApplication.getCurrentUser().token);
+            TejiaApplication.getCurrentUser().ecode, TejiaApplication.getCurrentUser().sid);
     }
 
     @Override
@@ -50,7 +50,7 @@ final class AddressLoadTask extends AsyncTask<Void, Void, List<DeliveryAddress>>
         // because onPostExecute is not called for a cancelled task.
         boolean valid = TejiaApplication.getCurrentUser() != null;
         if (!valid) {
-            com.taobao.statistic.module.h.c.b(this.activity, 43116);
+            com.taobao.statistic.module.util.CommonUtils.startLoginActivity(this.activity, 43116);
             this.cancel(true);
             this.activity.addressHelper.showFailure(new AddressRetryListener(this.activity));
         }
