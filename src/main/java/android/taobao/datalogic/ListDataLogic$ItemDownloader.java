@@ -126,8 +126,8 @@ class ListDataLogic$ItemDownloader
     _dealPageData(pageData, param);
 
     if (doCacheIO) {
-      // The source is queried again, and only a SUCCESS response is persisted under the same key.
-      PageDataObject persisData = (PageDataObject)logic.source.getData(param);
+      // Only a SUCCESS response is persisted under the same key.
+      PageDataObject persisData = pageData;
       if ((persisData != null) && ("SUCCESS".equalsIgnoreCase(persisData.errorCode))) {
         persisData.isCached = true;
         Cache.putPersistedCache("ListDataLogic" + logic.cacheKey, persisData);
