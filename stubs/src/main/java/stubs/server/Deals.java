@@ -31,6 +31,12 @@ final class Deals {
         this.db = server.loadJson("deals.json").getAsJsonObject();
     }
 
+    void setVersion(String latest, String forceBelow) {
+        JsonObject v = db.getAsJsonObject("version");
+        v.addProperty("latest", latest);
+        v.addProperty("forceBelow", forceBelow);
+    }
+
     List<Map<String, String>> feedbacks() {
         return new ArrayList<Map<String, String>>(feedbacks);
     }

@@ -2,8 +2,10 @@
  * Stand-in for the shop's signed API gateway (".../rest/api3.do?api=..&v=..&data={..}"), GET or
  * form POST: app token with the server's RSA public key, login against stubs/data/users.json
  * (password RSA-decrypted, captcha after a failure), auto-login, login check, Alipay single
- * sign-on, user info, delivery addresses, item detail/rates/description, and the push SDK's
- * mtop.sys / mtop.push calls (PushStream). It does not check "sign": the app's key and secret stay
+ * sign-on, user info, delivery addresses, item detail/rates/description (Items), and the push
+ * SDK's mtop.sys / mtop.push calls (PushStream). getAppToken's "pubKey" is the Base64 of the
+ * public key's X.509 (SubjectPublicKeyInfo) encoding; login's "password" is RSA/ECB/PKCS1Padding
+ * with it, then Base64 (hex is taken too). It does not check "sign": the app's key and secret stay
  * hidden. Answers: {"api","v","ret":["SUCCESS::.."],"data":{..}}; failures "FAIL::msg" or
  * "ERR_SID_INVALID::msg", always with a data object.
  */
@@ -184,7 +186,8 @@ final class Gateway {
     /** The password as sent: RSA (PKCS#1) with the public key, then Base64 or hex. */
     private String decrypt(String sent) {
         try {
-            byte[] bytes = sent.matches("[0-9a-fA-F]+") && sent.length() % 2 == 0 ? hex(sent) : Base64.getDecoder().decode(sent);
+            byte[] bytes = sent.matches("[0-9a-fA-F]+") && sent.length() % 2 == 0 ? hex(sent)
+                    : Base64.getMimeDecoder().decode(sent.replace(' ', '+'));
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             c.init(Cipher.DECRYPT_MODE, keys.getPrivate());
             return new String(c.doFinal(bytes), StandardCharsets.UTF_8);

@@ -121,6 +121,11 @@ public final class StubServer {
         failOnce.add(apiOrPath);
     }
 
+    /** The newest app version, and the oldest that needs no forced update (the data has 1.0.0, 0.9.0). */
+    public void setVersion(String latest, String forceBelow) {
+        deals.setVersion(latest, forceBelow);
+    }
+
     /** Ends every login session, so the next call with an old sid gets ERR_SID_INVALID. */
     public void expireSessions() {
         gateway.sessions.clear();

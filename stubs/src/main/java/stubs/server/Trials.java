@@ -30,8 +30,9 @@ final class Trials {
                 JsonArray list = new JsonArray();
                 for (JsonObject t : Deals.page(matching, r, data)) {
                     JsonObject o = new JsonObject();
-                    for (String k : new String[] {"tryItemId", "totalNum", "currentPrice", "title"})
+                    for (String k : new String[] {"tryItemId", "totalNum", "title"})
                         o.add(k, t.get(k));
+                    o.addProperty("currentPrice", t.get("currentPrice").getAsDouble());
                     o.addProperty("picUrl", deals.picUrl("try", t.get("tryItemId").getAsString()));
                     list.add(o);
                 }
