@@ -21,6 +21,11 @@ public final class Constants {
             "APP_KEY_PLACEHOLDER_11", "APP_KEY_PLACEHOLDER_12",
             "APP_KEY_PLACEHOLDER_13");
 
+    /*
+     * 会话开始时登记的事件
+     */
+    public static final String[] defaultEvents = new String[] {"2001", "2002", "2003", "2004", "2101"};
+
     public static final String[] RELOAD_ARGS = new String[] {"reissue=true"};
 
     /*

@@ -2,10 +2,12 @@ package com.taobao.statistic;
 
 import com.taobao.statistic.dispatch.store.EventSender;
 
+import org.garnevio.android.library.chain.ChainHandler;
+
 /**
  * 初始化结果处理类
  * */
-class InitResultHandler {
+public class InitResultHandler extends ChainHandler {
 
     final UsertrackInstance engine;
 
@@ -41,5 +43,15 @@ class InitResultHandler {
                 com.taobao.statistic.dispatch.StatLogger.error(1, "TBSEngine(init)", "ResultCode:" + statusCode);
             }
         }
+    }
+
+    /** Last startup step: InitTask hands this handler on once result 0 has been reported. */
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public boolean validate(Object param) {
+        return param instanceof InitResultHandler;
     }
 }

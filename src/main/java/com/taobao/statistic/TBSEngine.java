@@ -111,7 +111,7 @@ public final class TBSEngine {
         synchronized (engineLock) {
             EventDispatcher eReporter = currentUsertrack();
             if (eReporter != null) {
-                eReporter.getTracker().setProperty(key, value);
+                eReporter.getTracker().setAppKeyAndSecret(key, value);
             }
         }
     }

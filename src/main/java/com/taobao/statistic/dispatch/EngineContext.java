@@ -33,7 +33,7 @@ public final class EngineContext
 	/**
 	 * 设备管理器
 	 */
-	private com.ut.device.a_2 deviceManager;
+	private com.ut.device.DeviceInfo deviceManager;
 	/**
 	 * 配置管理器
 	 */
@@ -190,7 +190,7 @@ public final class EngineContext
 		dataStore = new StoreFactory(context, appKey, config.getStoreOption());
 		monitor = new TrackListener(this);
 		listenerManager = new CrashHandler(this);
-		listenerManager.setListener(monitor);
+		listenerManager.setThreadListener(monitor);
 		uploadScheduler = new UploadScheduler(this);
 		pluginManager = new UTCookieManager(this);
 		new StorageModule(this);
@@ -234,7 +234,7 @@ public final class EngineContext
 			config.setSoEnabled(false);
 		}
 		TrackConfig trackConfig = switcher;
-		deviceManager = com.ut.device.b.b(context);
+		deviceManager = com.ut.device.DeviceInfoProvider.getDeviceInfo(context);
 		pageTracker = new SignedUrlBuilder(this);
 		new TimestampFormatter();
 		// buffer and storageWriter stay null until this point, so StatBuffer cannot record
@@ -262,7 +262,7 @@ public final class EngineContext
 		if (!listenerManager.isSuppressed())
 		{
 			listenerManager.register(context);
-			listenerManager.setListener(monitor);
+			listenerManager.setThreadListener(monitor);
 		}
 		// Session time is passed on only when it is enabled and positive.
 		if ((config.isSessionTimeEnabled()) && (uploadScheduler != null) && (config.getSessionTime() > 0L))
@@ -288,7 +288,7 @@ public final class EngineContext
 	{
 		// saveState stores RPSeq and drops the TSBuffer snapshot before the common store and the
 		// factory are saved.
-		networkManager.flush();
+		networkManager.saveIndex();
 		buffer.saveState();
 		if (dataStore.getCommonStore() != null)
 			dataStore.getCommonStore().commit();
@@ -434,9 +434,9 @@ public final class EngineContext
 
 	/**
 	 * 获取设备管理器
-	 * @return com.ut.device.a_2
+	 * @return com.ut.device.DeviceInfo
 	 */
-	public final com.ut.device.a_2 getDeviceManager()
+	public final com.ut.device.DeviceInfo getDeviceManager()
 	{
 		return deviceManager;
 	}

@@ -3,9 +3,9 @@ package com.taobao.statistic.dispatch;
 import com.taobao.statistic.Constants;
 import com.taobao.statistic.core.Tracker;
 import com.taobao.statistic.dispatch.store.EventSender;
-import com.taobao.statistic.module.util.StringUtils;
+import com.taobao.statistic.module.util.CommonUtils;
 import com.ut.device.DeviceInfo;
-import org.garnevio.common.util.codec.base.Base64Codec;
+import org.garnevio.codec.base.ByteEncoder;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -157,7 +157,7 @@ public final class PageTracker extends Tracker
   {
     if ((key != null) && (key.length() > 0))
     {
-      String text = StringUtils.objectToString(value);
+      String text = CommonUtils.objectToString(value);
       if ((text == null) || (text.length() <= 0))
       {
         if (params.containsKey(key))
@@ -192,7 +192,7 @@ public final class PageTracker extends Tracker
         if ((previousNick != null) && (previousNick.length() > 0) && (!previousNick.equals("-")))
           context.getErrorReporter().commitEventWithValue("Page_Usertrack", 1008, previousNick);
         context.getErrorReporter().commitEventWithValue("Page_Usertrack", 1007, nick);
-        if (Constants.whiteAppKeys.contains(context.getSwitcher().getAppKey()))
+        if (Constants.WHITELIST_IDS.contains(context.getSwitcher().getAppKey()))
         {
           this.longLoginUserNick = nick;
           EventSender store = context.getDataStore().getCommonStore();
@@ -200,7 +200,7 @@ public final class PageTracker extends Tracker
           {
             // getBytes() uses the platform charset, and init decodes with new String(), so both
             // sides must keep the same charset.
-            store.put("longLoginUserNick", Base64Codec.encode(nick.getBytes()));
+            store.put("longLoginUserNick", ByteEncoder.encode(nick.getBytes()));
             store.commit();
             StatLogger.info(2, "saveLongLoginUserNick", "userNick is :" + nick);
           }
@@ -236,7 +236,7 @@ public final class PageTracker extends Tracker
     if (!initialized)
     {
       sessionId = String.format("%s_%s_%s", new Object[] { context.getDeviceManager().getDeviceId(), context.getSwitcher().getAppKey(), Long.valueOf(System.currentTimeMillis()) });
-      if (Constants.whiteAppKeys.contains(context.getSwitcher().getAppKey()))
+      if (Constants.WHITELIST_IDS.contains(context.getSwitcher().getAppKey()))
       {
         String encodedNick = null;
         EventSender store = context.getDataStore().getCommonStore();
@@ -244,7 +244,7 @@ public final class PageTracker extends Tracker
           encodedNick = store.getString("longLoginUserNick");
         if ((encodedNick != null) && (encodedNick.length() > 0))
         {
-          byte[] decoded = Base64Codec.decode(encodedNick);
+          byte[] decoded = ByteEncoder.decode(encodedNick);
           if ((decoded != null) && (decoded.length > 0))
           {
             longLoginUserNick = new String(decoded);
@@ -253,9 +253,9 @@ public final class PageTracker extends Tracker
         }
       }
       // Cleared first so the default events are the only ones registered.
-      context.getEventRegistry().clear();
+      context.getCacheStore().clear();
       for (String eventName : Constants.defaultEvents)
-        context.getEventRegistry().register(eventName);
+        context.getCacheStore().register(eventName);
       context.getConfig().onSessionStart();
       context.getUploadScheduler().flushPending();
       initialized = true;

@@ -3,7 +3,8 @@ package com.taobao.statistic.dispatch;
 import android.content.ContextWrapper;
 
 import com.taobao.statistic.core.Tracker;
-import com.taobao.statistic.module.util.StringUtils;
+import com.taobao.statistic.module.data.DataBatch;
+import com.taobao.statistic.module.util.CommonUtils;
 import com.ut.device.DeviceInfo;
 
 import java.lang.reflect.Method;
@@ -17,6 +18,8 @@ import org.garnevio.android.utils.NDKUtils;
  */
 public final class SignedUrlBuilder extends Tracker
 {
+  /** The analytics server; tests point it at the stand-in on this machine. */
+  public static String host = "http://analytics.example";
   private TrackConfig config = null;
   private DeviceInfo device = null;
   private TimestampHandler timestampHandler = null;
@@ -48,12 +51,20 @@ public final class SignedUrlBuilder extends Tracker
 
   public final String buildUserRecordUrl()
   {
-    return buildSignedUrl("http://analytics.example/rest/ur");
+    return buildSignedUrl(host + "/rest/ur");
   }
 
   public final String buildGetConfigUrl()
   {
-    return buildSignedUrl("http://analytics.example/rest/gc");
+    return buildSignedUrl(host + "/rest/gc");
+  }
+
+  /**
+   * Fetches the remote config; null when the server cannot be reached.
+   */
+  public final String getConfigText()
+  {
+    return DataBatch.get(buildGetConfigUrl());
   }
 
   private String buildSignedUrl(String baseUrl)
@@ -76,7 +87,7 @@ public final class SignedUrlBuilder extends Tracker
     {
       // The argument order is part of the signature. The app secret goes into the sign but never
       // into the URL.
-      byte[] signBytes = NDKUtils.S(StringUtils.getBytesOrThrow(appKey, "UTF-8"), StringUtils.getBytesOrThrow(channel, "UTF-8"), StringUtils.getBytesOrThrow(appVersion, "UTF-8"), StringUtils.getBytesOrThrow(platform, "UTF-8"), StringUtils.getBytesOrThrow(sdkVersion, "UTF-8"), StringUtils.getBytesOrThrow(deviceId, "UTF-8"), StringUtils.getBytesOrThrow(timestamp, "UTF-8"), StringUtils.getBytesOrThrow("1.0", "UTF-8"), StringUtils.getBytesOrThrow(appSecret, "UTF-8"));
+      byte[] signBytes = NDKUtils.S(CommonUtils.getBytesOrThrow(appKey, "UTF-8"), CommonUtils.getBytesOrThrow(channel, "UTF-8"), CommonUtils.getBytesOrThrow(appVersion, "UTF-8"), CommonUtils.getBytesOrThrow(platform, "UTF-8"), CommonUtils.getBytesOrThrow(sdkVersion, "UTF-8"), CommonUtils.getBytesOrThrow(deviceId, "UTF-8"), CommonUtils.getBytesOrThrow(timestamp, "UTF-8"), CommonUtils.getBytesOrThrow("1.0", "UTF-8"), CommonUtils.getBytesOrThrow(appSecret, "UTF-8"));
       StringBuffer hexBuffer = new StringBuffer();
       int length = signBytes.length;
       // Each byte becomes two lowercase hex digits, so n bytes give 2n characters. A negative byte

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.garnevio.android.utils.NDKUtils;
-import org.garnevio.codec.base.StringCodec;
+import org.garnevio.codec.base.ByteEncoder;
 
 /**
  * 打包缓存管理，负责将Session和日志数据打包写入存储，并控制缓存大小
@@ -108,10 +108,10 @@ public final class StatBuffer extends Tracker
 		// re-encoded and queued as a type 3 record.
 		if ((strTSBuffer != null) && (strTSBuffer.length() > 0))
 		{
-			byte[] compressByte = StringCodec.decode(strTSBuffer);
+			byte[] compressByte = ByteEncoder.decode(strTSBuffer);
 			if ((compressByte != null) && (compressByte.length > 0))
 			{
-				String encodeData = StringCodec.encode(compressByte);
+				String encodeData = ByteEncoder.encode(compressByte);
 				context.getStorageWriter().addRecord(3, encodeData);
 				StatLogger.info(2, "RecoverFromXMLBuffer", "Size:" + compressByte.length);
 			}
@@ -273,7 +273,7 @@ public final class StatBuffer extends Tracker
 				byte[] compressData = buildPacket(true);
 				if ((compressData != null) && (compressData.length > 0))
 				{
-					String encodeData = StringCodec.encode(compressData);
+					String encodeData = ByteEncoder.encode(compressData);
 					if ((encodeData != null) && (encodeData.length() > 0))
 					{
 						EventSender eventSender = context.getDataStore().getCommonStore();
@@ -304,7 +304,7 @@ public final class StatBuffer extends Tracker
 		byte[] packData = buildPacket(false);
 		if ((packData != null) && (packData.length > 0))
 		{
-			String encodeData = StringCodec.encode(packData);
+			String encodeData = ByteEncoder.encode(packData);
 			if ((encodeData != null) && (encodeData.length() > 0))
 			{
 				context.getStorageWriter().addRecord(type, encodeData);

@@ -47,6 +47,18 @@ public final class StoreFactory {
 		return alvinStore;
 	}
 
+	/**
+	 * Commits every store built so far.
+	 */
+	public final void save() {
+		for (EventSender store : new EventSender[] {commonStore, globalStore, packageStore,
+				packageAppLockStore, packageServiceLockStore}) {
+			if (store != null) {
+				store.commit();
+			}
+		}
+	}
+
 	public final EventSender getCommonStore() {
 		if (this.commonStore != null) {
 			commonStore = this.commonStore;

@@ -16,19 +16,19 @@ public final class UploadScheduler implements EventListener {
 		this.engine = engine;
 		// Registering here makes committed event ids reach onEvent, which drives the urgent
 		// upload.
-		engine.getErrorReporter().addListener(this);
+		engine.getErrorReporter().setPageListener(this);
 	}
 
 	public final void commitTrafficStats(String pageName) {
 		// Refresh before reading so all six counters come from the same snapshot. With rx 100 and
 		// tx 50, event 4007 gets "150", "100", "50".
-		this.engine.getTrafficStats().update();
-		long totalRx = this.engine.getTrafficStats().getTotalRx();
-		long totalTx = this.engine.getTrafficStats().getTotalTx();
-		long mobileRx = this.engine.getTrafficStats().getMobileRx();
-		long mobileTx = this.engine.getTrafficStats().getMobileTx();
-		long wifiRx = this.engine.getTrafficStats().getWifiRx();
-		long wifiTx = this.engine.getTrafficStats().getWifiTx();
+		this.engine.getCache().reportCurrentTraffic();
+		long totalRx = this.engine.getCache().getTotalRx();
+		long totalTx = this.engine.getCache().getTotalTx();
+		long mobileRx = this.engine.getCache().getMobileRx();
+		long mobileTx = this.engine.getCache().getMobileTx();
+		long wifiRx = this.engine.getCache().getWifiRx();
+		long wifiTx = this.engine.getCache().getWifiTx();
 		this.engine.getErrorReporter().commitEventWithTags(pageName, 4007,
 				"" + (totalRx + totalTx), "" + totalRx, "" + totalTx,
 				new String[] {"mobile_rx=" + mobileRx, "mobile_tx=" + mobileTx,
@@ -69,7 +69,7 @@ public final class UploadScheduler implements EventListener {
 	}
 
 	public final void uploadAfterDelay(int delay) {
-		this.engine.getBuffer().trigger(delay);
+		this.engine.getBuffer().flush(delay);
 		startUpload();
 	}
 
@@ -79,7 +79,7 @@ public final class UploadScheduler implements EventListener {
 				StatLogger.info(1, "Methods", "UrgentUpload.");
 				// Runs only once onEvent has set uploadPending. Setting urgentUploaded stops
 				// further counting, so this fires at most once through onEvent.
-				engine.getBuffer().trigger(9);
+				engine.getBuffer().flush(9);
 				startUpload();
 				urgentUploaded = true;
 			}
@@ -101,7 +101,7 @@ public final class UploadScheduler implements EventListener {
 		this.engine.getConfig().setServerTime(sessionTime);
 		// The formatter must be built after setServerTime so it reads the new value. The timestamp
 		// is marked ready before the upload attempt.
-		this.engine.setClockFormatter(new ClockOffsetFormatter(this.engine
+		this.engine.setSysInfo(new ClockOffsetFormatter(this.engine
 				.getConfig().getServerTime()));
 		this.engine.getConfig().setTimestampReady(true);
 		uploadIfReady();
@@ -124,7 +124,7 @@ public final class UploadScheduler implements EventListener {
 
 	public final void flushPending() {
 		if (this.engine.getConfig().isEnabled()) {
-			this.engine.getBuffer().flush();
+			this.engine.getBuffer().writeSession();
 			uploadIfReady();
 		}
 	}

@@ -5,9 +5,9 @@ import android.content.ComponentName;
 
 import com.taobao.statistic.AppStatus;
 import com.taobao.statistic.core.Tracker;
-import com.taobao.statistic.dispatch.sender.EventSender;
+import com.taobao.statistic.dispatch.store.EventSender;
 import com.taobao.statistic.module.config2.LogConfig;
-import com.taobao.statistic.module.trace.EventLog;
+import com.taobao.statistic.module.event.EventLog;
 import com.taobao.statistic.module.util.CommonUtils;
 
 import java.net.URLEncoder;
@@ -49,7 +49,7 @@ public final class UserTrack extends Tracker {
 	public final void setSessionTimeout(int second) {
 		// flushData later overwrites this value with 8 when the app goes to background or the
 		// screen turns off.
-		context.getUploadScheduler().setTimeout(second);
+		context.getUploadScheduler().uploadAfterDelay(second);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class UserTrack extends Tracker {
 	 */
 	public final void setUserNick(String usernick) {
 		// A rejected nick leaves the previous one in place.
-		if (!CommonUtils.isSafeString(usernick)) {
+		if (!CommonUtils.isValidString(usernick)) {
 			StatLogger.error(1, "ArgsError", "Usernick can not be '\\n' or \"||\"");
 			return;
 		}
@@ -106,7 +106,7 @@ public final class UserTrack extends Tracker {
 			return;
 		}
 
-		if (!CommonUtils.isSafeString(key) || !CommonUtils.isSafeString(secret)) {
+		if (!CommonUtils.isValidString(key) || !CommonUtils.isValidString(secret)) {
 			StatLogger.error(1, "ArgsError", "Appkey or AppSecret can not be '\\n' or \"||\"");
 			return;
 		}
@@ -159,7 +159,7 @@ public final class UserTrack extends Tracker {
 		// that key.
 		if (pageRef != null && pageRef.length() > 0 && pageRef.startsWith("com.")
 				&& !pageRef.startsWith("Page_")) {
-			pageName = context.getSessionManager().getPageName(pageRef);
+			pageName = context.getSessionManager().getPageArg(pageRef);
 		} else {
 			pageName = pageRef;
 		}
@@ -183,7 +183,7 @@ public final class UserTrack extends Tracker {
 				return;
 			}
 
-			if (context.getSwitcher().isEnabled()) {
+			if (context.getSwitcher().isOn()) {
 				// recordPage gets the text after the first underscore, so "Page_Home" records
 				// "Home".
 				if (pageName.contains("_")) {
@@ -237,7 +237,7 @@ public final class UserTrack extends Tracker {
 					return;
 				}
 
-				if (context.getSwitcher().isEnabled()) {
+				if (context.getSwitcher().isOn()) {
 					// "Buy-OK" records "OK"; a '-' at index 0 records nothing.
 					if (value1.contains("-")) {
 						int index = value1.indexOf('-');
@@ -259,7 +259,7 @@ public final class UserTrack extends Tracker {
 					// key is sent in place of arg1, and arg2 becomes the session's previous page
 					// name.
 					String key = pageName + "_" + value1;
-					String prevPageName = context.getSessionManager().getPreviousPageName();
+					String prevPageName = context.getSessionManager().getReferer();
 					if (prevPageName == null || prevPageName.length() <= 0) {
 						prevPageName = "-";
 					}
@@ -268,14 +268,14 @@ public final class UserTrack extends Tracker {
 					// page when the event targets the current page.
 					if (pageRef != null) {
 						if (pageRef.startsWith("com.")) {
-							pageParamsKeys = context.getSessionManager().getPageArgs(pageRef);
+							pageParamsKeys = context.getSessionManager().getListParams(pageRef);
 						} else if (pageRef.equals(context.getSessionManager().getCurrentPageName())) {
-							pageParamsKeys = context.getSessionManager().getPageArgs(
-									context.getSessionManager().getLastPageName());
+							pageParamsKeys = context.getSessionManager().getListParams(
+									context.getSessionManager().getCurrentPage());
 						}
 					}
 					if (pageParamsKeys != null) {
-						String[] vars = context.getSessionManager().getArgsFor(pageParamsKeys);
+						String[] vars = context.getSessionManager().getParams(pageParamsKeys);
 						if (vars != null) {
 							// The caller's kvs keep their order, and the page arguments are
 							// appended after them.
@@ -295,7 +295,7 @@ public final class UserTrack extends Tracker {
 					context.getNetworkManager().record(date, eventIndex, pageName, event_id, key, prevPageName, value3,
 							kvs);
 					eventIndex += 1;
-					context.getSessionManager().recordEvent(key);
+					context.getSessionManager().setReferer(key);
 				}
 			} else {
 				context.getNetworkManager().record(date, eventIndex, pageName, event_id, value1, value2, value3, kvs);
@@ -305,7 +305,7 @@ public final class UserTrack extends Tracker {
 				}
 				eventIndex += 1;
 			}
-		} else if (context.getSwitcher().isEnabled()) {
+		} else if (context.getSwitcher().isOn()) {
 			context.getConfig();
 			StatLogger.error(1, "PageNameUndefinedException", String.format(
 					"Please call create(TBS.Page.create) method first.(EentID:%s,arg1:%s,arg2:%s,arg3:%s)",
@@ -325,7 +325,7 @@ public final class UserTrack extends Tracker {
 		}
 
 		// Resolves the name bound to the key; enterPage rejects it if none was bound.
-		enterPage(date, pageKey, context.getSessionManager().getPageName(pageKey), args);
+		enterPage(date, pageKey, context.getSessionManager().getPageArg(pageKey), args);
 	}
 
 	/**
@@ -354,18 +354,18 @@ public final class UserTrack extends Tracker {
 		if (pageKey != null && pageKey.length() > 0) {
 			String currentName = context.getSessionManager().getCurrentPageName();
 			if (currentName != null && currentName.length() > 0) {
-				String lastPageName = context.getSessionManager().getLastPageName();
+				String lastPageName = context.getSessionManager().getCurrentPage();
 				// With no session started and a different key entering, the previous page is
 				// closed first. Its 2002 is then emitted before this 2001.
-				if (!context.getSessionManager().isSessionStarted() && !pageKey.equals(lastPageName)) {
+				if (!context.getSessionManager().isReported() && !pageKey.equals(lastPageName)) {
 					leavePage(date, lastPageName);
 				}
 			}
 			String prevPageName = "";
 			// Re-entering the same key reports the last page key as the referrer; otherwise the
 			// current page name is used.
-			if (context.getSessionManager().getCurrentPageKey().equals(pageKey)) {
-				prevPageName = context.getSessionManager().getLastPageKey();
+			if (context.getSessionManager().getCurrentPage().equals(pageKey)) {
+				prevPageName = context.getSessionManager().getPreviousPage();
 			} else {
 				prevPageName = context.getSessionManager().getCurrentPageName();
 			}
@@ -374,16 +374,16 @@ public final class UserTrack extends Tracker {
 				prevPageName = "-";
 			}
 
-			String currentPrevPageName = context.getSessionManager().getPreviousPageName();
+			String currentPrevPageName = context.getSessionManager().getReferer();
 			if (currentPrevPageName == null || currentPrevPageName.length() <= 0) {
 				currentPrevPageName = "-";
 			}
 			// The referrers are read before binding, so they still describe the page being left.
-			context.getSessionManager().bindPageName(pageKey, pageNameFull);
+			context.getSessionManager().leavePage(pageKey, pageNameFull);
 
-			String[] pageParamsKeys = context.getSessionManager().getPageArgs(pageKey);
+			String[] pageParamsKeys = context.getSessionManager().getListParams(pageKey);
 			if (pageParamsKeys != null) {
-				String[] vars = context.getSessionManager().getArgsFor(pageParamsKeys);
+				String[] vars = context.getSessionManager().getParams(pageParamsKeys);
 				if (vars != null) {
 					if (args != null) {
 						String[] newArgs = new String[args.length + vars.length];
@@ -413,7 +413,7 @@ public final class UserTrack extends Tracker {
 							null);
 				}
 
-				EventSender sender = context.getDataStore().getSender();
+				EventSender sender = context.getDataStore().getCommonStore();
 				if (sender != null) {
 					sender.putValue("APP_STATUS", AppStatus.RUNNING.toString());
 					sender.flush();
@@ -424,7 +424,7 @@ public final class UserTrack extends Tracker {
 
 			// A pending flush request is served once and then cleared.
 			if (context.getConfig().needsFlush()) {
-				context.getUploadScheduler().flushNow();
+				context.getUploadScheduler().urgentUpload();
 				context.getConfig().setNeedsFlush(false);
 			}
 		} else {
@@ -447,7 +447,7 @@ public final class UserTrack extends Tracker {
 		if (pageKey == null || pageKey.length() <= 0) {
 			StatLogger.error(1, "PageKeyUndefinedException", "Please check page Key passed to the leave method is empty");
 		} else {
-			String mPageName = context.getSessionManager().getPageName(pageKey);
+			String mPageName = context.getSessionManager().getPageArg(pageKey);
 			if (mPageName == null || mPageName.length() <= 0 || mPageName.equals("-")) {
 				StatLogger.error(1, "PageNameUndefinedException",
 						String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
@@ -460,13 +460,13 @@ public final class UserTrack extends Tracker {
 			boolean isOtherApp = (top != null && !top.getPackageName().equals(context.getContext().getPackageName()));
 
 			// Nothing is recorded unless the session reports this key as entered.
-			if (context.getSessionManager().isPageEntered(pageKey)) {
+			if (context.getSessionManager().onPageResume(pageKey)) {
 				// This value is sent as the 2002 duration; zero or below is reported as a missing
 				// enter call.
-				long duration = context.getSessionManager().getPageEnterTime();
-				String[] pageParamsKeys = context.getSessionManager().getPageArgs(pageKey);
+				long duration = context.getSessionManager().getLastDuration();
+				String[] pageParamsKeys = context.getSessionManager().getListParams(pageKey);
 				if (pageParamsKeys != null) {
-					String[] vars = context.getSessionManager().getArgsFor(pageParamsKeys);
+					String[] vars = context.getSessionManager().getParams(pageParamsKeys);
 					if (vars != null) {
 						if (args != null) {
 							String[] newArgs = new String[args.length + vars.length];
@@ -490,9 +490,9 @@ public final class UserTrack extends Tracker {
 					}
 					context.getConfig();
 					trackEventFull(date, mPageName, 1010, Long.valueOf(context.getSessionManager()
-							.getCurrentTime()), null, null, null);
-					context.getUploadScheduler().setCurrentPage("Page_Usertrack");
-					EventSender sender = context.getDataStore().getSender();
+							.takePendingDuration()), null, null, null);
+					context.getUploadScheduler().commitTrafficStats("Page_Usertrack");
+					EventSender sender = context.getDataStore().getCommonStore();
 					if (sender != null) {
 						sender.putValue("APP_STATUS", AppStatus.IN_BACKGROUND.toString());
 						sender.flush();
@@ -524,9 +524,9 @@ public final class UserTrack extends Tracker {
 		// Acts at most once per background period; enterPage clears the flag on return.
 		if (!context.getConfig().isInBackground()) {
 			trackEventFull(date, "Page_Usertrack", 1010, Long.valueOf(context.getSessionManager()
-					.getCurrentTime()), null, null, null);
-			context.getUploadScheduler().setCurrentPage("Page_Usertrack");
-			EventSender sender = context.getDataStore().getSender();
+					.takePendingDuration()), null, null, null);
+			context.getUploadScheduler().commitTrafficStats("Page_Usertrack");
+			EventSender sender = context.getDataStore().getCommonStore();
 			if (sender != null) {
 				sender.putValue("APP_STATUS", AppStatus.SCREEN_OFF.toString());
 				sender.flush();
@@ -541,8 +541,8 @@ public final class UserTrack extends Tracker {
 	 */
 	private void flushData() {
 		// Eight, in the same unit setSessionTimeout passes; the value stays until changed again.
-		context.getUploadScheduler().setTimeout(8);
-		EventSender sender = context.getDataStore().getSender();
+		context.getUploadScheduler().uploadAfterDelay(8);
+		EventSender sender = context.getDataStore().getCommonStore();
 		if (sender != null) {
 			sender.flush();
 		}
@@ -560,7 +560,7 @@ public final class UserTrack extends Tracker {
 		if (pageKey == null || pageKey.length() <= 0) {
 			StatLogger.error(1, "PageKeyUndefinedException", "Please check page Key passed to the destroy method is empty");
 		} else {
-			String mPageName = context.getSessionManager().getPageName(pageKey);
+			String mPageName = context.getSessionManager().getPageArg(pageKey);
 			if (mPageName == null || mPageName.length() <= 0 || mPageName.equals("-")) {
 				StatLogger.error(1, "PageNameUndefinedException",
 						String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
@@ -571,7 +571,7 @@ public final class UserTrack extends Tracker {
 			long duration = context.getSessionManager().getPageDuration(pageKey);
 
 			// 2004 is sent only for an active page with a positive duration.
-			if (context.getSessionManager().isPageActive(pageKey)) {
+			if (context.getSessionManager().onPageFlag(pageKey)) {
 				if (duration > 0) {
 					trackEventFull(date, mPageName, 2004, Long.valueOf(duration), null, null, args);
 				} else {
@@ -613,7 +613,7 @@ public final class UserTrack extends Tracker {
 
 		// The key is mapped before the 2003 event so later enter, leave and destroy calls with
 		// this key find the name.
-		context.getSessionManager().mapPageKey(pageKey, pageNameFull);
+		context.getSessionManager().enterPage(pageKey, pageNameFull);
 
 		trackEventFull(date, pageNameFull, 2003, null, null, null, null);
 	}
@@ -628,7 +628,7 @@ public final class UserTrack extends Tracker {
 		if (channel == null || channel.length() <= 0) {
 			return;
 		}
-		if (!CommonUtils.isSafeString(channel)) {
+		if (!CommonUtils.isValidString(channel)) {
 			StatLogger.error(1, "ArgsError", "Channel can not be '\\n' or \"||\"");
 			return;
 		}
@@ -648,7 +648,7 @@ public final class UserTrack extends Tracker {
 	 * @param seconds 间隔(s)
 	 */
 	public final void bindActivity(Activity activity, int alarmType, int seconds) {
-		context.getEventManager().bindActivity(activity, alarmType, seconds);
+		context.getEventManager().setRestartActivity(activity, alarmType, seconds);
 	}
 
 	/**
@@ -697,7 +697,7 @@ public final class UserTrack extends Tracker {
 	 */
 	public final void trackSystemBack() {
 		// Only records the key in the session; no event is sent here.
-		context.getSessionManager().recordEvent("Page_Usertrack_Button_SystemBack");
+		context.getSessionManager().setReferer("Page_Usertrack_Button_SystemBack");
 	}
 
 	/**
@@ -823,7 +823,7 @@ public final class UserTrack extends Tracker {
 		// The tag becomes arg3 and appears as "index" in the log line. As a control event, arg2 is
 		// replaced by the session's previous page name anyway.
 		trackEventFull(date, pageName, 2102, controlName + "-" + controlTitle, context
-				.getSessionManager().getPreviousPageName(), tag, args);
+				.getSessionManager().getReferer(), tag, args);
 	}
 
 	/**
@@ -856,7 +856,7 @@ public final class UserTrack extends Tracker {
 		// pageName here forms the control part of arg1; the event is recorded on the current page.
 		String sbName = pageName + "-" + controlTitle;
 		trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2102, sbName,
-				context.getSessionManager().getPreviousPageName(), tag, kvs);
+				context.getSessionManager().getReferer(), tag, kvs);
 	}
 
 	/**
@@ -938,7 +938,7 @@ public final class UserTrack extends Tracker {
 	public final void trackError(Throwable t) {
 		// Errors are forwarded only when an event manager exists.
 		if (context.getEventManager() != null) {
-			context.getEventManager().trackThrowable(t);
+			context.getEventManager().recordCrash(t);
 		}
 	}
 
@@ -983,7 +983,7 @@ public final class UserTrack extends Tracker {
 	 *            应用名称
 	 */
 	public final void updateProperties(String appName, String... args) {
-		context.getSessionManager().setProperties(appName, args);
+		context.getSessionManager().addListParams(appName, args);
 	}
 
 	/**
@@ -993,7 +993,7 @@ public final class UserTrack extends Tracker {
 	 * @param appName
 	 */
 	public final void removeProperties(String appName, String... args) {
-		context.getSessionManager().removeProperties(appName, args);
+		context.getSessionManager().removeListParams(appName, args);
 	}
 
 	/**
@@ -1003,7 +1003,7 @@ public final class UserTrack extends Tracker {
 	 * @param value
 	 */
 	public final void setProperty(String key, Object value) {
-		context.getSessionManager().setProperty(key, value);
+		context.getSessionManager().putParam(key, value);
 	}
 
 	/**
@@ -1012,7 +1012,7 @@ public final class UserTrack extends Tracker {
 	public final void resetSessionData() {
 		StatLogger.info(2, "Exec", "resetSessionData");
 		// Clears session data, then the log config buffer, then the cache.
-		context.getSessionManager().clearSessionData();
+		context.getSessionManager().resetPageState();
 		context.getServiceManager().clear();
 		context.getCache().reset();
 	}

@@ -76,7 +76,7 @@ public final class TimestampSyncer extends ConfigListener {
         }
         // Values at or below this fixed bound are ignored.
         if (timestamp > 1322100238899L) {
-            TrackListener listener = engineContext.getTrackListener();
+            TrackListener listener = context.getMonitor();
             if (listener != null) {
                 // A listener, when present, takes the value; the config is set directly only when
                 // there is none.

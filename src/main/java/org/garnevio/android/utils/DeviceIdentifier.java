@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.taobao.statistic.module.util.CommonUtils;
 
-import org.garnevio.codec.base.binary.encoding.BaseEncoder;
+import org.garnevio.codec.base.ByteEncoder;
 
 import java.util.Random;
 import java.util.regex.Pattern;
@@ -40,7 +40,7 @@ public final class DeviceIdentifier {
         System.arraycopy(iArray3, 0, destination, 8, 4);
         System.arraycopy(iArray4, 0, destination, 12, 4);
 
-        fallbackId = BaseEncoder.encode(destination);
+        fallbackId = ByteEncoder.encode(destination);
         return fallbackId;
     }
 

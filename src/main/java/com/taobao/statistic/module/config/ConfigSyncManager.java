@@ -29,8 +29,10 @@ public final class ConfigSyncManager extends Tracker {
     // Called when a configuration sync attempt ends
     void onSyncFinished(String message) {
         for (ConfigListener listener : this.listeners) {
+            listener.reset();
         }
         for (ConfigObserver observer : this.observers) {
+            observer.reset();
         }
     }
 

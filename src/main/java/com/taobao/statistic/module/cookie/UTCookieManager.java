@@ -9,7 +9,7 @@ import com.taobao.statistic.dispatch.EngineContext;
 import com.taobao.statistic.dispatch.StatLogger;
 import com.taobao.statistic.dispatch.store.EventSender;
 
-import org.garnevio.common.codec.text.base64.Base64Codec;
+import org.garnevio.codec.base.ByteEncoder;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -127,7 +127,7 @@ public final class UTCookieManager extends Tracker {
 	 */
 	private List<String> getCookieDomains() {
 		List<String> cookieDomains = new ArrayList<String>();
-		EventSender sender = context.getDataStore().getSender();
+		EventSender sender = context.getDataStore().getCommonStore();
 		String oldCookieDomains = null;
 		if (sender != null) {
 			oldCookieDomains = sender.getString("utCookieDomains");
@@ -137,7 +137,7 @@ public final class UTCookieManager extends Tracker {
 		if (!needInit) {
 			String[] domains = oldCookieDomains.split(",");
 			for (String s : domains) {
-				byte[] decoded = Base64Codec.decode(s);
+				byte[] decoded = ByteEncoder.decode(s);
 				if (decoded != null && decoded.length > 0) {
 					cookieDomains.add(new String(decoded));
 				}
@@ -176,11 +176,11 @@ public final class UTCookieManager extends Tracker {
 						if (!oldDomains.contains(aUrl)) {
 							StringBuilder builder = new StringBuilder();
 							for (String s : oldDomains) {
-								builder.append(Base64Codec.encode(s.toString()
+								builder.append(ByteEncoder.encode(s.toString()
 										.getBytes())).append(',');
 							}
-							builder.append(Base64Codec.encode(aUrl.toString().getBytes()));
-							EventSender sender = context.getDataStore().getSender();
+							builder.append(ByteEncoder.encode(aUrl.toString().getBytes()));
+							EventSender sender = context.getDataStore().getCommonStore();
 							if (sender != null) {
 								sender.putString("utCookieDomains", builder.toString());
 								sender.commit();

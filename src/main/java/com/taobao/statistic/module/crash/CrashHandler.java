@@ -15,9 +15,7 @@ import com.taobao.statistic.dispatch.EngineContext;
 import com.taobao.statistic.dispatch.StatLogger;
 import com.taobao.statistic.dispatch.store.EventSender;
 
-import org.garnevio.android.utils.HashUtil;
 
-import ut.common.monitor.core.Monitor;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -32,7 +30,6 @@ import java.util.Hashtable;
 public final class CrashHandler extends Tracker implements
 		Thread.UncaughtExceptionHandler {
 
-	private Monitor monitor = null;
 	private ThreadCallback firstListener = null;
 	private ThreadCallback threadListener = null;
 	private HashMap<String, ThreadCallback> listenerMap = new HashMap<String, ThreadCallback>();
@@ -50,7 +47,6 @@ public final class CrashHandler extends Tracker implements
 	private boolean handlingCrash = false;
 	private boolean crashing = false;
 
-	private Monitor fallbackMonitor = null;
 	private boolean showToast = true;
 	private boolean silent = false;
 
@@ -81,14 +77,14 @@ public final class CrashHandler extends Tracker implements
 					if (record != null) {
 						if (record.stackTrace != null
 								&& record.stackTrace.contains("com.taobao.statistic")) {
-							context.getErrorReporter().report(
+							context.getErrorReporter().commitEventWithTags(
 									"CrashHandler",
 									6002,
 									key, record.error, record.count,
 									"StackTrace=====>" + record.stackTrace,
 									"OperatorHistory=====>" + record.operatorHistory);
 						} else {
-							context.getErrorReporter().report(
+							context.getErrorReporter().commitEventWithTags(
 									"Page_UsertrackUninit",
 									2, key,
 									record.error, record.count,
@@ -150,7 +146,7 @@ public final class CrashHandler extends Tracker implements
 			CrashResult cr = buildCrashResult(ex);
 			if (cr != null) {
 				if (cr.isCrashed() && cr.info != null && cr.info != null) {
-					context.getErrorReporter().report(
+					context.getErrorReporter().commitEventWithTags(
 							"CrashHandler",
 							1,
 							cr.info.getContextObj(), cr.info.getMainObj(),
@@ -171,7 +167,7 @@ public final class CrashHandler extends Tracker implements
 				// returns here, the process keeps running, and threadListener gets the failing
 				// thread.
 				if (thread.isDaemon() && isOtherCrash) {
-					if (context.getSwitcher().isDebugMode()) {
+					if (context.getSwitcher().isDebug()) {
 						ex.printStackTrace();
 						StatLogger
 								.error(2, "Thread:Uncaugh Exception",
@@ -190,7 +186,7 @@ public final class CrashHandler extends Tracker implements
 
 			// The CRASHED status is committed before shutdown, so it is stored even though the
 			// process ends below.
-			EventSender sp = context.getDataStore().getSender();
+			EventSender sp = context.getDataStore().getCommonStore();
 			if (sp != null) {
 				sp.putString("APP_STATUS", AppStatus.CRASHED.toString());
 				sp.commit();
@@ -318,17 +314,16 @@ public final class CrashHandler extends Tracker implements
 					if (str.length() > 25100) {
 						stackTrace = str.substring(0, 25099);
 					}
-					String stackKey = HashUtil
-							.hash(stackTrace);
+					String stackKey = com.taobao.statistic.module.util.CommonUtils.md5Hex(stackTrace.getBytes());
 					error = line;
 					
 					str = String.format(
 							"StackTrace=====>%sOperatorHistory=====>%s",
-							stackTrace, context.getServiceManager().getOperatorHistory());
+							stackTrace, context.getServiceManager().toJoinedString());
 
 					if (stackTrace.contains("com.taobao.statistic")
 							|| stackTrace.contains("org.garnevio")) {
-						context.getErrorReporter().report(
+						context.getErrorReporter().commitEventWithTags(
 								"Page_CrashHandler",
 								6001, stackKey,
 								error, null, str);
@@ -383,12 +378,11 @@ public final class CrashHandler extends Tracker implements
 						if (str.length() > 8500) {
 							tmp = str.substring(0, 8499);
 						}
-						String stackKey = HashUtil
-								.hash(tmp);
+						String stackKey = com.taobao.statistic.module.util.CommonUtils.md5Hex(tmp.getBytes());
 						String stackTrace = tmp;
 
 						String operatorHistory = context.getServiceManager()
-								.getOperatorHistory();
+								.toJoinedString();
 
 						if (stackKey != null && stackKey.length() > 0) {
 							if (crashRecords.containsKey(stackKey)) {

@@ -3,7 +3,7 @@ package com.taobao.statistic.module.upload;
 import com.taobao.statistic.dispatch.StatLogger;
 import com.taobao.statistic.dispatch.StoreFactory;
 import com.taobao.statistic.dispatch.store.EventSender;
-import org.garnevio.thirdparty.codec.binary.base.BaseCodec;
+import org.garnevio.codec.base.ByteEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public final class RecordUploadManager {
                         i++;
                         Object obj = all.get(str2);
                         if (obj instanceof String) {
-                            byte[] decode = BaseCodec.decode((String) obj);
+                            byte[] decode = ByteEncoder.decode((String) obj);
                             // A record that would reach 6144 bytes is skipped rather than ending
                             // the loop, so smaller later records can still fit.
                             if (decode != null && this.buffer.size() + decode.length < 6144) {

@@ -1,14 +1,18 @@
 package com.taobao.statistic.module.util;
 
-import a.a.a.ab;
-import a.a.a.c_2;
-import a.a.a.d.c.d;
-import a.a.a.d.c.h;
-import a.a.a.d.d.e;
-import a.a.a.j.b;
-import a.a.a.k_2;
-import a.a.a.n;
-import a.a.a.v;
+import org.apache.http.Consts;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpVersion;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.ByteArrayBuffer;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -34,7 +38,7 @@ import com.taobao.android.model.BaseResult;
 import com.taobao.android.tejia.AppConfig;
 import com.taobao.android.tejia.StringUtil;
 import com.taobao.statistic.dispatch.PageInfo;
-import com.taobao.securityjni.encoding.ByteEncoder;
+import org.garnevio.codec.base.ByteEncoder;
 import com.taobao.securityjni.c.StatisticsReporter;
 import com.taobao.tejia.R;
 import com.taobao.tejia.ui.activity.LoginActivity;
@@ -46,7 +50,7 @@ import com.taobao.tejia.ui.mytejia.TomorrowFragment;
 import com.ut.device.DeviceInfo;
 import com.ut.device.DeviceInfoProvider;
 
-import org.garnevio.android.library.traffic.TrafficInfo;
+import org.garnevio.android.library.traffic.TrafficCounter;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -524,7 +528,7 @@ public class CommonUtils {
 			throw new IllegalArgumentException("Parameter may not be null");
 		}
 		try {
-			return content.getBytes(c_2.b.name());
+			return content.getBytes(Consts.ASCII.name());
 		} catch (UnsupportedEncodingException e) {
 			throw new Error("HttpClient requires ASCII support");
 		}
@@ -535,7 +539,7 @@ public class CommonUtils {
 			throw new IllegalArgumentException("Parameter may not be null");
 		}
 		try {
-			return new String(bytes, 0, length, c_2.b.name());
+			return new String(bytes, 0, length, Consts.ASCII.name());
 		} catch (UnsupportedEncodingException e) {
 			throw new Error("HttpClient requires ASCII support");
 		}
@@ -590,38 +594,38 @@ public class CommonUtils {
 		return sdkVersion;
 	}
 
-	public static byte[] readEntityBytes(k_2 entity) throws IOException {
+	public static byte[] readEntityBytes(HttpEntity entity) throws IOException {
 		if (entity == null) {
 			throw new IllegalArgumentException("HTTP entity may not be null");
 		}
-		InputStream instream = entity.f();
+		InputStream instream = entity.getContent();
 		if (instream == null) {
 			return null;
 		}
 		try {
-			if (entity.c() > 2147483647L) {
+			if (entity.getContentLength() > 2147483647L) {
 				throw new IllegalArgumentException(
 						"HTTP entity too large to be buffered in memory");
 			}
-			int i = (int) entity.c();
+			int i = (int) entity.getContentLength();
 			if (i < 0) {
 				i = 4096;
 			}
-			a.a.a.m.a_2 buffer = new a.a.a.m.a_2(i);
+			ByteArrayBuffer buffer = new ByteArrayBuffer(i);
 			byte[] tmp = new byte[4096];
 			int l;
 			while ((l = instream.read(tmp)) != -1) {
-				buffer.a(tmp, 0, l);
+				buffer.append(tmp, 0, l);
 			}
-			return buffer.b();
+			return buffer.toByteArray();
 		} finally {
 			instream.close();
 		}
 	}
 
-	public static void closeEntityContent(k_2 entity) throws IOException {
-		if ((entity != null) && (entity.g())) {
-			InputStream instream = entity.f();
+	public static void closeEntityContent(HttpEntity entity) throws IOException {
+		if ((entity != null) && (entity.isStreaming())) {
+			InputStream instream = entity.getContent();
 			if (instream != null)
 				instream.close();
 		}
@@ -647,124 +651,122 @@ public class CommonUtils {
 		return digestStream(ins, "SHA-256");
 	}
 
-	public static h createSchemeRegistry() {
-		h registry = new h();
-		registry.a(new d("http", 80, new a.a.a.d.c.c()));
-		registry.a(new d("https", 443, e.b()));
+	public static SchemeRegistry createSchemeRegistry() {
+		SchemeRegistry registry = new SchemeRegistry();
+		registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+		registry.register(new Scheme("https", 443, SSLSocketFactory.getSocketFactory()));
 		return registry;
 	}
 
-	public static void setProtocolVersion(b params, ab version) {
+	public static void setProtocolVersion(HttpParams params, ProtocolVersion version) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		params.a("http.protocol.version", version);
+		params.setParameter("http.protocol.version", version);
 	}
 
-	public static ab getProtocolVersion(b params) {
+	public static ProtocolVersion getProtocolVersion(HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		Object param = params.a("http.protocol.version");
+		Object param = params.getParameter("http.protocol.version");
 		if (param == null) {
-			return v.b;
+			return HttpVersion.HTTP_1_1;
 		}
-		return (ab) param;
+		return (ProtocolVersion) param;
 	}
 
-	public static int getConnectionTimeout(b params) {
+	public static int getConnectionTimeout(HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		return params.a("http.connection.timeout", 0);
+		return params.getIntParameter("http.connection.timeout", 0);
 	}
 
-	public static int getSocketTimeout(b params) {
+	public static int getSocketTimeout(HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		return params.a("http.socket.timeout", 0);
+		return params.getIntParameter("http.socket.timeout", 0);
 	}
 
-	public static void setContentCharset(b params, String charset) {
+	public static void setContentCharset(HttpParams params, String charset) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		params.a("http.protocol.content-charset", charset);
+		params.setParameter("http.protocol.content-charset", charset);
 	}
 
-	public static String getCredentialCharset(b params) {
+	public static String getCredentialCharset(HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		String charset = (String) params.a("http.auth.credential-charset");
+		String charset = (String) params.getParameter("http.auth.credential-charset");
 		if (charset == null) {
-			charset = a.a.a.l.d.b.name();
+			charset = HTTP.DEF_PROTOCOL_CHARSET.name();
 		}
 		return charset;
 	}
 
-	public static String getProtocolCharset(b params) {
+	public static String getProtocolCharset(HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		String charset = (String) params
-				.a("http.protocol.element-charset");
+		String charset = (String) params.getParameter("http.protocol.element-charset");
 		if (charset == null)
-			charset = a.a.a.l.d.b.name();
+			charset = HTTP.DEF_PROTOCOL_CHARSET.name();
 		return charset;
 	}
 
-	public static boolean isReuseAddress(b params) {
+	public static boolean isReuseAddress(HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		return params.a("http.socket.reuseaddr", false);
+		return params.getBooleanParameter("http.socket.reuseaddr", false);
 	}
 
-	public static boolean isHandleAuthentication(b params) {
+	public static boolean isHandleAuthentication(HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		return params.a("http.protocol.handle-authentication",
-				true);
+		return params.getBooleanParameter("http.protocol.handle-authentication", true);
 	}
 
 	public static CodingErrorAction getMalformedInputAction(
-			b params) {
+			HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		Object action = params.a("http.malformed.input.action");
+		Object action = params.getParameter("http.malformed.input.action");
 
 		return action == null ? CodingErrorAction.REPORT
 				: (CodingErrorAction) action;
 	}
 
 	public static CodingErrorAction getUnmappableInputAction(
-			b params) {
+			HttpParams params) {
 		if (params == null) {
 			throw new IllegalArgumentException(
 					"HTTP parameters may not be null");
 		}
-		Object action = params.a("http.unmappable.input.action");
+		Object action = params.getParameter("http.unmappable.input.action");
 
 		return action == null ? CodingErrorAction.REPORT
 				: (CodingErrorAction) action;
 	}
 
-	public static TrafficInfo buildStatInfo(int uid) {
-		TrafficInfo info = new TrafficInfo();
+	public static TrafficCounter buildStatInfo(int uid) {
+		TrafficCounter info = new TrafficCounter();
 		info.setTxBytes(getUidTxBytes(uid));
 		info.setRxBytes(getUidRxBytes(uid));
 		return info;
@@ -892,28 +894,28 @@ public class CommonUtils {
 		return str;
 	}
 
-	public static URI applyHostToUri(URI uri, n host,
+	public static URI applyHostToUri(URI uri, HttpHost host,
 			boolean relativeAsAbsolute) throws URISyntaxException {
 		if (uri == null) {
 			throw new IllegalArgumentException("URI may not be null");
 		}
-		a.a.a.c.c.a_2 uribuilder = new a.a.a.c.c.a_2(uri);
+		URIBuilder uribuilder = new URIBuilder(uri);
 		if (host != null) {
-			uribuilder.a(host.c());
-			uribuilder.c(host.a());
-			uribuilder.a(host.b());
+			uribuilder.setScheme(host.getSchemeName());
+			uribuilder.setHost(host.getHostName());
+			uribuilder.setPort(host.getPort());
 		} else {
-			uribuilder.a(null);
-			uribuilder.c(null);
-			uribuilder.a(-1);
+			uribuilder.setScheme(null);
+			uribuilder.setHost(null);
+			uribuilder.setPort(-1);
 		}
 		if (relativeAsAbsolute) {
-			uribuilder.e(null);
+			uribuilder.setFragment(null);
 		}
-		return uribuilder.a();
+		return uribuilder.build();
 	}
 
-	public static n toHttpHost(URI uri) {
+	public static HttpHost toHttpHost(URI uri) {
 		if (uri == null) {
 			return null;
 		}
@@ -955,7 +957,7 @@ public class CommonUtils {
 			}
 			String scheme = uri.getScheme();
 			if (host != null) {
-				return new n(host, port, scheme);
+				return new HttpHost(host, port, scheme);
 			}
 		}
 		return null;
@@ -969,8 +971,8 @@ public class CommonUtils {
 		if ((uri.getFragment() == null) && (uri.getUserInfo() == null)) {
 			return uri;
 		}
-		a.a.a.c.c.a_2 uribuilder = new a.a.a.c.c.a_2(uri);
-		return uribuilder.e(null).b(null).a();
+		URIBuilder uribuilder = new URIBuilder(uri);
+		return uribuilder.setFragment(null).setUserInfo(null).build();
 	}
 
 	public static URI resolveUri(URI base, URI reference) {
@@ -1481,9 +1483,9 @@ public class CommonUtils {
 	/**
 	 * 生成统一地址信息
 	 */
-	public static a.a.a.c.c.a_2 buildRequestUrl(
+	public static URIBuilder buildRequestUrl(
 			String data, String key, String v) {
-		a.a.a.c.c.a_2 builder = null;
+		URIBuilder builder = null;
 		try {
 			String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 			String encryptedKey = CommonUtils.md5Hex(AppConfig.getDecryptedKey().getBytes());
@@ -1514,11 +1516,11 @@ public class CommonUtils {
 
 			String sign = CommonUtils.md5Hex(sb.toString()
 					.getBytes());
-			builder = new a.a.a.c.c.a_2(AppConfig.apiUrl);
-			builder.a("data", data).a("api", key).a("v", v)
-					.a("t", timestamp).a("imei", imei).a("imsi", imsi)
-					.a("appKey", AppConfig.getDecryptedKey()).a("sign", sign)
-					.a("deviceId", imei);
+			builder = new URIBuilder(AppConfig.apiUrl);
+			builder.addParameter("data", data).addParameter("api", key).addParameter("v", v)
+					.addParameter("t", timestamp).addParameter("imei", imei).addParameter("imsi", imsi)
+					.addParameter("appKey", AppConfig.getDecryptedKey()).addParameter("sign", sign)
+					.addParameter("deviceId", imei);
 		} catch (URISyntaxException e) {
 			Log.e("UrlGenerate", e + "");
 		}

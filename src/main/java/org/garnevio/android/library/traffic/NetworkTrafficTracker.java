@@ -58,6 +58,19 @@ public final class NetworkTrafficTracker implements ConnectionListener {
         }
     }
 
+    /** Starts the counts afresh for a new session. */
+    public final void reset() {
+        trafficStats = new TrafficStats();
+    }
+
+    public final long getTotalRx() {
+        return trafficStats.getWifiRx() + trafficStats.getMobileRx();
+    }
+
+    public final long getTotalTx() {
+        return trafficStats.getWifiTx() + trafficStats.getMobileTx();
+    }
+
     public final long getWifiTotal() {
         return trafficStats.getWifiTotal();
     }

@@ -30,7 +30,7 @@ final class ConnectionStep extends ChainHandler {
             int uid = applicationContext.getApplicationInfo().uid;
             this.manager.getConfig();
             // The uid is stored on the cache before the cache is notified as a listener.
-            this.manager.getCache().setUid(uid);
+            this.manager.getCache().setSourceType(uid);
             IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             ConnectionChangeReceiver connectionChangeReceiver = new ConnectionChangeReceiver();
             connectionChangeReceiver.addListener(this.manager.getMonitor());
@@ -42,9 +42,9 @@ final class ConnectionStep extends ChainHandler {
             this.manager.getConfig().setReceiver(connectionChangeReceiver);
             this.manager.getConfig().setReceiverRegistered(true);
         }
-        this.manager.getSessionManager().beginSession();
-        this.manager.getScheduler().bindMonitor(this.manager.getMonitor());
-        this.manager.getScheduler().start();
+        this.manager.getSessionManager().init();
+        this.manager.getScheduler().addObserver(this.manager.getMonitor());
+        this.manager.getScheduler().fetchConfig();
         setOutput(getInput());
     }
 

@@ -17,6 +17,7 @@ public final class StartupChain {
         ConnectionStep connectionStep = new ConnectionStep(managedDependencyProvider);
         InitTask taskStep = new InitTask(managedDependencyProvider);
         this.chain = new HandlerChain();
+        this.chain.setInput(listener);
         // Order matters: keys are checked before any receiver is registered or any upload starts.
         this.chain.addHandler(appKeyCheck).addHandler(connectionStep).addHandler(taskStep).addHandler(listener);
     }

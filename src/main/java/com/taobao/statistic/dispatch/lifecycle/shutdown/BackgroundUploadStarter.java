@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.taobao.statistic.dispatch.EngineContext;
 import com.taobao.statistic.dispatch.StatLogger;
 import com.taobao.statistic.dispatch.store.EventSender;
-import com.taobao.statistic.module.data.UTStoreManager;
+import com.taobao.statistic.module.data.DataBatch;
 import com.taobao.statistic.module.data.Yolanda;
 
 import java.util.List;
@@ -25,15 +25,15 @@ public final class BackgroundUploadStarter extends ChainHandler {
     @Override
     public final void reset() {
         this.manager.getConfig();
-        EventSender serviceSender = this.manager.getDataStore().getServiceSender();
+        EventSender serviceSender = this.manager.getDataStore().getPackageServiceLockStore();
         if (serviceSender != null) {
-            UTStoreManager storeManager = this.manager.getStoreManager();
+            DataBatch storeManager = this.manager.getStoreManager();
             if (storeManager != null) {
                 // The store is cleared and pending items are taken under the store lock, so other
                 // holders of that lock never see a half-drained store.
                 synchronized (storeManager.getLock()) {
                     storeManager.clear();
-                    List<String> pending = this.manager.getStorageWriter().takePending(UTStoreManager.createBatch(this.manager.getDataStore()));
+                    List<String> pending = this.manager.getStorageWriter().getRecordKeys(DataBatch.createBatch(this.manager.getDataStore()));
                     if (pending != null && pending.size() > 0) {
                         for (String str : pending) {
                             // Each pending string is sent tagged "SRV", with one flush after the
@@ -47,20 +47,20 @@ public final class BackgroundUploadStarter extends ChainHandler {
             }
         }
         try {
-            String url = this.manager.getPageTracker().getUrl();
+            String url = this.manager.getPageTracker().buildUserRecordUrl();
             Intent intent = new Intent(this.manager.getContext(), Yolanda.class);
             intent.putExtra("url", url);
             intent.putExtra("resourceIdentifier", this.manager.getConfig().getResourceId());
             // "isDev" is added only when logging is enabled. "logSwitch" is always set.
-            if (this.manager.getSwitcher().isLogEnabled()) {
-                intent.putExtra("isDev", this.manager.getSwitcher().isDevMode());
+            if (this.manager.getSwitcher().isDebug()) {
+                intent.putExtra("isDev", this.manager.getSwitcher().isTest());
             }
-            if (this.manager.getSwitcher().isLogEnabled()) {
+            if (this.manager.getSwitcher().isDebug()) {
                 intent.putExtra("logSwitch", true);
             } else {
                 intent.putExtra("logSwitch", false);
             }
-            EventSender uploadSender = this.manager.getDataStore().getUploadSender();
+            EventSender uploadSender = this.manager.getDataStore().getCommonStore();
             if (uploadSender != null) {
                 // The value is the current time in milliseconds. It is flushed before startService
                 // so the mark is stored before the service starts.

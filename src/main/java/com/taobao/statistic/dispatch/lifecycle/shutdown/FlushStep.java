@@ -16,7 +16,7 @@ public final class FlushStep extends ChainHandler {
 
     @Override
     public final void reset() {
-        this.manager.getEventManager().flush();
+        this.manager.getEventManager().reportAndClearRecords();
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class StopMonitor extends ChainHandler {
     @Override
     public final void reset() {
         this.manager.getErrorReporter().flush();
-        this.manager.getBuffer().setState(8);
+        this.manager.getBuffer().flush(8);
     }
 
     @Override

@@ -20,11 +20,11 @@ public final class UnflushedPageCommit extends ChainHandler {
     public final void reset() {
         // Nothing happens unless page commit is enabled and some flag bit is set.
         if (this.manager.getConfig().isPageCommitEnabled()) {
-            int flags = this.manager.getSessionManager().getFlags();
+            int flags = this.manager.getSessionManager().getPageFlags();
             boolean hasFlags = flags != 0 ? true : false;
             if (hasFlags) {
                 boolean pageMissing;
-                String pendingPage = this.manager.getSessionManager().getPendingPage();
+                String pendingPage = this.manager.getSessionManager().getCurrentPage();
                 // With no pending page nothing is committed, but the flush is still logged.
                 if (pendingPage == null || pendingPage.length() <= 0) {
                     pageMissing = true;
@@ -34,13 +34,13 @@ public final class UnflushedPageCommit extends ChainHandler {
                 if (!pageMissing) {
                     // A set bit means that part was already committed
                     if ((flags & 2) == 0) {
-                        this.manager.getErrorReporter().commitPageView(pendingPage, Constants.RELOAD_ARGS);
+                        this.manager.getErrorReporter().enterPage(pendingPage, Constants.RELOAD_ARGS);
                     }
                     if ((flags & 4) == 0) {
-                        this.manager.getErrorReporter().commitPageDuration(pendingPage, Constants.RELOAD_ARGS);
+                        this.manager.getErrorReporter().leavePage(pendingPage, Constants.RELOAD_ARGS);
                     }
                     if ((flags & 8) == 0) {
-                        this.manager.getErrorReporter().commitPageEvent(pendingPage, Constants.RELOAD_ARGS);
+                        this.manager.getErrorReporter().destroyPage(pendingPage, Constants.RELOAD_ARGS);
                     }
                 }
                 StatLogger.info(2, "CommitUnCompletePageEvent", "Flush");
