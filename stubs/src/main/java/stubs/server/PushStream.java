@@ -82,7 +82,7 @@ final class PushStream {
     private String device(StubServer.Req r) {
         if (!r.p("deviceId").isEmpty())
             return r.p("deviceId");
-        String token = r.d("push_token");
+        String token = r.d("push_token").toLowerCase();
         return tokenDevice.containsKey(token) ? tokenDevice.get(token) : token;
     }
 
