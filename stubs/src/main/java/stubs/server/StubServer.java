@@ -235,14 +235,35 @@ public final class StubServer {
             parse(ex.getRequestURI().getRawQuery());
             if (contentType.startsWith("application/x-www-form-urlencoded"))
                 parse(new String(body, StandardCharsets.ISO_8859_1));
-            JsonObject d;
+            JsonObject d = parseData(p("data"));
+            d = d != null ? d : parseData(escapeStray(p("data")));
+            data = d != null ? d : new JsonObject();
+        }
+
+        private static JsonObject parseData(String text) {
             try {
-                JsonElement e = JsonParser.parseString(p("data"));
-                d = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                JsonElement e = JsonParser.parseString(text);
+                return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
             } catch (RuntimeException e) {
-                d = new JsonObject();
+                return null;
             }
-            data = d;
+        }
+
+        /** The app pastes raw values into its JSON (e.g. the hidden app key): escape stray backslashes and control characters. */
+        private static String escapeStray(String text) {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (c == '\\' && (i + 1 == text.length() || "\"\\/bfnrtu".indexOf(text.charAt(i + 1)) < 0))
+                    b.append("\\\\");
+                else if (c == '\\')
+                    b.append(c).append(text.charAt(++i));
+                else if (c < 0x20)
+                    b.append(String.format("\\u%04x", (int) c));
+                else
+                    b.append(c);
+            }
+            return b.toString();
         }
 
         private void parse(String query) {
