@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.taobao.common.SDKConfig;
-import android.taobao.common.TaoSDK;
 
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -14,18 +11,16 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import com.taobao.android.tejia.AppConfig;
 
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiProxyTest {
 	static StubServer server;
 
@@ -45,18 +40,13 @@ public class ApiProxyTest {
 	@BeforeClass
 	public static void startServer() {
 		server = StubServer.start(0);
+		// The application's TaoSDK.init takes the API base URL from here.
+		AppConfig.apiUrl = server.base() + "/rest/api3.do?";
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	@Before
-	public void initSdk() {
-		SDKConfig.getInstance().setGlobalAppSecret("secret");
-		SDKConfig.getInstance().setGlobalTTID("0@tejia_android_1.0");
-		TaoSDK.init((Application) RuntimeEnvironment.getApplication(), server.base() + "/rest/api3.do?", "appkey");
 	}
 
 	private ApiResult call(ApiProxy proxy) throws InterruptedException {
