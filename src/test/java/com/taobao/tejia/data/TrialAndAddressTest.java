@@ -1,0 +1,80 @@
+package com.taobao.tejia.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.taobao.android.TApplication;
+import com.taobao.android.image.LoginManager;
+import com.taobao.android.model.UserInfo;
+import com.taobao.tejia.model.ApplyResult;
+import com.taobao.tejia.model.DeliveryAddress;
+import com.taobao.tejia.model.PagedList;
+import com.taobao.tejia.model.TrialItemDetail;
+import com.taobao.tejia.model.TrialItemPage;
+import com.taobao.tejia.model.TrialRequest;
+import com.taobao.tejia.model.TrialUser;
+import com.taobao.tejia.net.TejiaUrls;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class TrialAndAddressTest extends ServerTest {
+
+    private UserInfo login() {
+        assertEquals("SUCCESS", LoginManager.getInstance().login("tester", "secret123", null, null).get("RES"));
+        return TApplication.getCurrentUser();
+    }
+
+    @Test
+    public void trialListDetailAndWinners() {
+        TrialItemPage page = TrialManager.fetchItemList(TejiaUrls.tryItemListUrl("51", 1, 10));
+        assertEquals(2, page.items.size());
+        assertEquals(301, page.items.get(0).tryItemId);
+        assertEquals(59.0, page.items.get(0).currentPrice, 0);
+
+        TrialItemDetail detail = TrialManager.getInstance().getTrialItem(302);
+        assertEquals(10002, detail.itemId);
+        assertEquals("29.90", detail.currentPrice);
+        assertEquals(88, detail.requestNum);
+        assertEquals(2, detail.status);
+
+        PagedList<TrialUser> winners = TrialManager.getApplySuccessUsers(303, 1, 30, 2);
+        assertEquals(2, winners.getItems().size());
+        assertEquals("buyer2", winners.getItems().get(1).nick);
+        assertFalse(winners.hasMore);
+    }
+
+    @Test
+    public void loggedInUserAppliesWithAnAddress() {
+        UserInfo user = login();
+        List<DeliveryAddress> addresses = AddressManager.getInstance().getAddressList(user.ecode, user.sid);
+        assertEquals(2, addresses.size());
+        assertEquals(501, addresses.get(0).deliverId);
+        assertEquals("西湖区", addresses.get(0).area);
+        assertEquals("1", addresses.get(0).status);
+
+        assertEquals(1, TrialManager.preApplyTrialItem(301).code2);
+        ApplyResult applied = TrialManager.applyTrialItem(301, addresses.get(0).deliverId);
+        assertEquals(2, applied.code2);
+        assertEquals("501", server.applications().get(0).get("addressId").getAsString());
+        assertEquals(0, TrialManager.preApplyTrialItem(301).code2);
+
+        List<TrialRequest> mine = TrialManager.getInstance().getTrialMyItemList(1, 20, 0).getItems();
+        assertEquals(3, mine.size());
+        assertEquals(301, mine.get(0).tryAuction.tryItemId);
+        assertEquals(1, TrialManager.getInstance().getTrialMyItemList(1, 20, 1).getItems().size());
+        assertEquals(1, TrialManager.queryTrialSuccessCount());
+    }
+
+    @Test
+    public void errorAnswersGiveNothingOrTheirCode() {
+        server.failOnce("/tejia/tbtry/getTryDetail.do");
+        assertNull(TrialManager.getInstance().getTrialItem(302));
+        assertNull(TrialManager.applyTrialItem(301, 501));
+        UserInfo user = login();
+        server.expireSessions();
+        assertNull(AddressManager.getInstance().getAddressList(user.ecode, user.sid));
+    }
+}
