@@ -3,8 +3,6 @@ package com.taobao.tejia.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.taobao.android.image.LoginManager;
-import com.taobao.android.model.UserInfo;
 import com.taobao.android.net.SourceInfo;
 import com.taobao.tejia.constant.AppConfig;
 import com.taobao.tejia.database.NotifiedItemDAO;
@@ -41,7 +39,8 @@ public class RemindersAndAccountTest extends ServerTest {
     }
 
     @Test
-    public void updateCheckFeedbackAndUserInfo() {
+    public void updateCheckAndFeedback() {
+        server.setVersion("1.1.0", "0.9.0");
         TrialConfig update = UpdateManager.getInstance().checkUpdate();
         assertEquals(1, update.getSequence());
         assertEquals("新版本：更多特价", update.getLabel());
@@ -52,11 +51,5 @@ public class RemindersAndAccountTest extends ServerTest {
         assertEquals("很好用", form.get("feed_back"));
         assertEquals(AppConfig.appId, form.get("app_id"));
         assertEquals(-1, FeedbackManager.getInstance().submitFeedback(" ").code);
-
-        LoginManager.getInstance().login("tester", "secret123", null, null);
-        UserInfo info = UserInfoManager.getInstance().fetchUserInfo();
-        assertEquals(0, info.code);
-        assertEquals("tester", info.userNick);
-        assertEquals("7", info.userToken);
     }
 }

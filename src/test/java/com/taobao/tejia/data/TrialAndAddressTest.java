@@ -66,6 +66,10 @@ public class TrialAndAddressTest extends ServerTest {
         assertEquals(301, mine.get(0).tryAuction.tryItemId);
         assertEquals(1, TrialManager.getInstance().getTrialMyItemList(1, 20, 1).getItems().size());
         assertEquals(1, TrialManager.queryTrialSuccessCount());
+
+        UserInfo info = UserInfoManager.getInstance().fetchUserInfo();
+        assertEquals("tester", info.userNick);
+        assertEquals("7", info.userToken);
     }
 
     @Test
