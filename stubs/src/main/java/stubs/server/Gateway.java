@@ -2,7 +2,7 @@
  * Stand-in for the shop's signed API gateway (".../rest/api3.do?api=..&v=..&data={..}"), GET or
  * form POST: app token with the server's RSA public key, login against stubs/data/users.json
  * (password RSA-decrypted, captcha after a failure), auto-login, login check, Alipay single
- * sign-on, user info, delivery addresses, item detail/rates/description (Items), and the push
+ * sign-on (the Alipay user id and any auth code), user info, delivery addresses, item detail/rates/description (Items), and the push
  * SDK's mtop.sys / mtop.push calls (PushStream). getAppToken's "pubKey" is the Base64 of the
  * public key's X.509 (SubjectPublicKeyInfo) encoding; login's "password" is RSA/ECB/PKCS1Padding
  * with it, then Base64 (hex is taken too). It does not check "sign": the app's key and secret stay
@@ -104,7 +104,10 @@ final class Gateway {
                 break;
             }
             case "com.taobao.mtop.login.alipaySsoLogin": {
-                JsonObject u = user(r.d("username"));
+                JsonObject u = null;
+                for (JsonElement e : users)
+                    if (e.getAsJsonObject().get("alipayUserId").getAsString().equals(r.d("username")))
+                        u = e.getAsJsonObject();
                 if (u == null || r.d("authorizationCode").isEmpty())
                     throw new Failure("FAIL::支付宝授权失败");
                 startSession(u, data);
