@@ -66,9 +66,9 @@ public final class TimestampHandler extends Tracker {
         return true;
     }
 
-    /** Trace recording is on unless the app has crashed. */
+    /** Trace recording is on while the SDK is enabled. */
     public boolean isDebugMode() {
-        return !crashed;
+        return isEnabled();
     }
 
     public boolean isSessionEnabled() {

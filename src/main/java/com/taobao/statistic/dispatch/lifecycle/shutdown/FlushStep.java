@@ -5,7 +5,7 @@ import com.taobao.statistic.dispatch.EngineContext;
 import org.garnevio.android.library.chain.ChainHandler;
 
 /**
- * Last teardown step. It flushes the event manager after every other step has run.
+ * Teardown step that reports the recorded caught exceptions, while the event queue still runs.
  */
 public final class FlushStep extends ChainHandler {
     private EngineContext manager = null;

@@ -5,8 +5,8 @@ import com.taobao.statistic.dispatch.EngineContext;
 import org.garnevio.android.library.chain.HandlerChain;
 
 /**
- * Runs teardown in order: uninit report, receiver unregister, pending page commit, error reporter
- * flush, background upload, event flush.
+ * Runs teardown in order: uninit report, receiver unregister, pending page commit, event flush,
+ * error reporter flush, background upload.
  */
 public final class TeardownChain {
     private HandlerChain chain = null;
@@ -20,9 +20,10 @@ public final class TeardownChain {
         BackgroundUploadStarter uploadStarter = new BackgroundUploadStarter(managedDependencyProvider);
         FlushStep flushStep = new FlushStep(managedDependencyProvider);
         this.chain = new HandlerChain();
-        // Page commits come before StopMonitor so its flush includes them. The upload starts only
+        // Page commits and the crash reports of FlushStep come before StopMonitor so its flush
+        // includes them. The upload starts only
         // after events and reporting have stopped.
-        this.chain.addHandler(noOpStep).addHandler(uninitReport).addHandler(unregister).addHandler(unflushedPageCommit).addHandler(stopMonitor).addHandler(uploadStarter).addHandler(flushStep);
+        this.chain.addHandler(noOpStep).addHandler(uninitReport).addHandler(unregister).addHandler(unflushedPageCommit).addHandler(flushStep).addHandler(stopMonitor).addHandler(uploadStarter);
     }
 
     public final boolean isChainPassed() {

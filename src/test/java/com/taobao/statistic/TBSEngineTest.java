@@ -1,0 +1,211 @@
+package com.taobao.statistic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import com.taobao.statistic.dispatch.SignedUrlBuilder;
+import com.taobao.statistic.module.data.Yolanda;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.zip.Inflater;
+
+import stubs.server.StubServer;
+
+/**
+ * The analytics SDK as the app drives it: started as ActivityTrackUtil.initStatistics starts it,
+ * pages reported as BaseActivity's lifecycle reports them, records uploaded to the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TBSEngineTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        SignedUrlBuilder.host = server.base();
+    }
+
+    @After
+    public void tearDown() {
+        TBSEngine.shutdown();
+        server.stop();
+    }
+
+    @Test
+    public void pagesAndClickAreUploadedWhenTheScreenGoesOff() throws Exception {
+        start();
+        visitHomeAndClick();
+        PowerManager pm = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
+        shadowOf(pm).setIsInteractive(false);
+        StatLogger.logError("HomeActivity");
+        awaitRecord("||Page_Home||2001||");
+        awaitRecord("||Page_HomeActivity||2101||Page_HomeActivity_Button-ClickBuy||");
+        awaitRecord("||Page_Home||2002||");
+        awaitRecord("||Page_Usertrack||1010||");
+    }
+
+    @Test
+    public void shutdownHandsRecordsAndCaughtExceptionsToTheUploadService() throws Exception {
+        start();
+        visitHomeAndClick();
+        StatLogger.logThrowable(new IllegalStateException("bad answer"));
+        StatLogger.logError("HomeActivity");
+        TBSEngine.shutdown();
+        runUploadService();
+        awaitRecord("||Page_HomeActivity||2101||Page_HomeActivity_Button-ClickBuy||");
+        awaitRecord("||Page_Home||2002||");
+        awaitRecord("||Page_UsertrackUninit||2||");
+        awaitRecord("java.lang.IllegalStateException||1||StackTrace=====>");
+        awaitRecord("||1004||");
+    }
+
+    @Test
+    public void crashIsRecordedAndTheActivityRestartScheduled() throws Exception {
+        start();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        StatLogger.reportActivity(activity, 400, 1);
+        visitHomeAndClick();
+        final RuntimeException crash = new RuntimeException("boom");
+        crash.setStackTrace(new StackTraceElement[] {
+                new StackTraceElement("com.taobao.tejia.ui.HomeActivity", "onClick", "HomeActivity.java", 42)});
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread thread = new Thread() {
+                @Override
+                public void run() {
+                    throw crash;
+                }
+            };
+            thread.start();
+            thread.join(20000);
+        } finally {
+            System.setSecurityManager(before);
+        }
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(am).getNextScheduledAlarm());
+        runUploadService();
+        awaitRecord("||Page_CrashHandler||1||");
+        awaitRecord("||java.lang.RuntimeException||");
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** As ActivityTrackUtil.initStatistics; returns once the engine runs with the server's time. */
+    private void start() throws Exception {
+        TBSEngine.initEngine(app().getApplicationContext());
+        TBSEngine.setProperty("21646297", "test-secret");
+        TBSEngine.setAttribute("701234@tejia_android");
+        TBSEngine.startInitThread();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                UsertrackInstance active = TBSEngine.activeInstance;
+                return active != null && active.getStatisticInstance() != null
+                        && active.getStatisticInstance().getConfig().isTimestampSet();
+            }
+        });
+    }
+
+    /** What BaseActivity reports for onCreate and onResume, then a click. */
+    private static void visitHomeAndClick() throws InterruptedException {
+        StatLogger.logPair("HomeActivity", "Home");
+        StatLogger.logWarn("HomeActivity");
+        Thread.sleep(20);
+        StatLogger.logInfo("ClickBuy");
+        Thread.sleep(20);
+    }
+
+    /** Runs the background upload service that the shutdown chain started. */
+    private static void runUploadService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertNotNull(intent);
+        assertTrue(intent.getComponent().getClassName().equals(Yolanda.class.getName()));
+        Robolectric.buildService(Yolanda.class, intent).create().startCommand(0, 1);
+    }
+
+    private void awaitRecord(final String part) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                for (String line : uploadedRecords()) {
+                    if (line.contains(part)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The record lines of every upload: after the 4-byte checksum come packets of a 22-byte header
+     * (sequence, compressed size, plain size, entry count, reserved) and a deflated body (session
+     * size, session, then length-prefixed lines).
+     */
+    private List<String> uploadedRecords() throws Exception {
+        List<String> lines = new ArrayList<String>();
+        for (byte[] body : server.uploads()) {
+            ByteBuffer in = ByteBuffer.wrap(body, 4, body.length - 4);
+            while (in.remaining() >= 22) {
+                in.getInt();
+                byte[] zipped = new byte[in.getShort() & 0xffff];
+                byte[] plain = new byte[in.getShort() & 0xffff];
+                in.position(in.position() + 14);
+                in.get(zipped);
+                Inflater inflater = new Inflater();
+                inflater.setInput(zipped);
+                inflater.inflate(plain);
+                inflater.end();
+                ByteBuffer p = ByteBuffer.wrap(plain);
+                p.position(2 + (p.getShort() & 0xffff));
+                while (p.remaining() >= 2) {
+                    byte[] line = new byte[p.getShort() & 0xffff];
+                    p.get(line);
+                    lines.add(new String(line, StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return lines;
+    }
+}
