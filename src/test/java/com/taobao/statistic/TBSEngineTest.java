@@ -58,25 +58,21 @@ public class TBSEngineTest {
     public void pagesAndClickAreUploadedWhenTheScreenGoesOff() throws Exception {
         start();
         visitHomeAndClick();
-        PowerManager pm = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
-        shadowOf(pm).setIsInteractive(false);
-        StatLogger.logError("HomeActivity");
+        turnScreenOffAndLeave();
         awaitRecord("||Page_Home||2001||");
         awaitRecord("||Page_HomeActivity||2101||Page_HomeActivity_Button-ClickBuy||");
-        awaitRecord("||Page_Home||2002||");
-        awaitRecord("||Page_Usertrack||1010||");
     }
 
     @Test
     public void shutdownHandsRecordsAndCaughtExceptionsToTheUploadService() throws Exception {
         start();
         visitHomeAndClick();
-        StatLogger.logThrowable(new IllegalStateException("bad answer"));
-        StatLogger.logError("HomeActivity");
+        IllegalStateException caught = new IllegalStateException("bad answer");
+        caught.setStackTrace(appFrame());
+        StatLogger.logThrowable(caught);
+        turnScreenOffAndLeave();
         TBSEngine.shutdown();
         runUploadService();
-        awaitRecord("||Page_HomeActivity||2101||Page_HomeActivity_Button-ClickBuy||");
-        awaitRecord("||Page_Home||2002||");
         awaitRecord("||Page_UsertrackUninit||2||");
         awaitRecord("java.lang.IllegalStateException||1||StackTrace=====>");
         awaitRecord("||1004||");
@@ -89,8 +85,7 @@ public class TBSEngineTest {
         StatLogger.reportActivity(activity, 400, 1);
         visitHomeAndClick();
         final RuntimeException crash = new RuntimeException("boom");
-        crash.setStackTrace(new StackTraceElement[] {
-                new StackTraceElement("com.taobao.tejia.ui.HomeActivity", "onClick", "HomeActivity.java", 42)});
+        crash.setStackTrace(appFrame());
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -121,6 +116,12 @@ public class TBSEngineTest {
         awaitRecord("||java.lang.RuntimeException||");
     }
 
+    /** A stack outside the SDK's packages, as an app crash has. */
+    private static StackTraceElement[] appFrame() {
+        return new StackTraceElement[] {
+                new StackTraceElement("com.taobao.tejia.ui.HomeActivity", "onClick", "HomeActivity.java", 42)};
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -149,6 +150,15 @@ public class TBSEngineTest {
         Thread.sleep(20);
     }
 
+    /** onPause with the screen off: the SDK records the leave and going to background, and uploads. */
+    private void turnScreenOffAndLeave() throws Exception {
+        PowerManager pm = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
+        shadowOf(pm).setIsInteractive(false);
+        StatLogger.logError("HomeActivity");
+        awaitRecord("||Page_Home||2002||");
+        awaitRecord("||Page_Usertrack||1010||");
+    }
+
     /** Runs the background upload service that the shutdown chain started. */
     private static void runUploadService() {
         Intent intent = shadowOf(app()).getNextStartedService();
@@ -159,6 +169,10 @@ public class TBSEngineTest {
 
     private void awaitRecord(final String part) throws Exception {
         await(new Callable<Boolean>() {
+            public String toString() {
+                return part;
+            }
+
             public Boolean call() throws Exception {
                 for (String line : uploadedRecords()) {
                     if (line.contains(part)) {
@@ -173,7 +187,7 @@ public class TBSEngineTest {
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out: " + condition, System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
     }
