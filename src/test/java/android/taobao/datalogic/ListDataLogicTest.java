@@ -1,0 +1,110 @@
+package android.taobao.datalogic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.taobao.apirequest.MTOPListConnectorHelper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taobao.android.tejia.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListDataLogicTest {
+	static StubServer server;
+
+	public static class RatesRequest {
+		public static final String API_NAME = "mtop.wdetail.getItemRates";
+		public static final String version = "1.0";
+		String auctionNumId = "10001";
+	}
+
+	public static class Rate extends ItemDataObject {
+		String userNick;
+	}
+
+	public static class RatesOut {
+		RatesData data;
+	}
+
+	static class RatesData {
+		int total;
+		Rate[] rateList;
+	}
+
+	static class RatesHelper extends MTOPListConnectorHelper {
+		RatesHelper() {
+			super(RatesOut.class);
+			setInputObj(new RatesRequest());
+		}
+
+		@Override
+		protected PageDataObject toPageData(Object outDo) {
+			RatesData d = ((RatesOut) outDo).data;
+			PageDataObject page = new PageDataObject();
+			page.data = d.rateList;
+			page.totalnum = d.total;
+			return page;
+		}
+	}
+
+	static class Adapter extends ListBaseAdapter {
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return convertView;
+		}
+	}
+
+	@BeforeClass
+	public static void startServer() {
+		server = StubServer.start(0);
+		AppConfig.apiUrl = server.base() + "/rest/api3.do?";
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static void waitFor(ListDataLogic logic) throws InterruptedException {
+		for (int i = 0; i < 400 && !(logic.isReachBegin() || logic.isReachEnd()); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void pagesItemsFromTheStandInIntoTheAdapter() throws Exception {
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		Adapter adapter = new Adapter();
+		ListDataLogic logic = new ListDataLogic(adapter, new MtopDataSourceImpl(new RatesHelper(), app, null, null),
+				2, null);
+		logic.setPageSize(4);
+		logic.nextPage();
+		waitFor(logic);
+		assertEquals(4, adapter.getCount());
+		assertFalse(logic.isReachEnd());
+		assertEquals(6, logic.getTotalNum());
+
+		logic.nextPage();
+		for (int i = 0; i < 400 && adapter.getCount() < 6; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(6, adapter.getCount());
+		assertTrue(logic.isReachEnd());
+		assertEquals("买家5", ((Rate) adapter.getItem(5)).userNick);
+	}
+}
