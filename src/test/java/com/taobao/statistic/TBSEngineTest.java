@@ -4,15 +4,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import com.taobao.android.tejia.ActivityTrackUtil;
+import com.taobao.android.tejia.AppConfig;
+import com.taobao.android.ui.activity.BaseActivity;
 import com.taobao.statistic.dispatch.SignedUrlBuilder;
 import com.taobao.statistic.module.data.Yolanda;
+import com.taobao.tejia.R;
+import com.taobao.tejia.ui.activity.AboutUsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
@@ -38,9 +43,10 @@ import stubs.server.StubServer;
  * pages reported as BaseActivity's lifecycle reports them, records uploaded to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TBSEngineTest {
     private StubServer server;
+    private ActivityController<AboutUsActivity> about;
+    private String page;
 
     @Before
     public void setUp() {
@@ -49,24 +55,25 @@ public class TBSEngineTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TBSEngine.shutdown();
         server.stop();
+        setStatic(AppConfig.class, "decryptedKey", null);
+        setStatic(AppConfig.class, "decryptedSecret", null);
     }
 
     @Test
     public void pagesAndClickAreUploadedWhenTheScreenGoesOff() throws Exception {
-        start();
-        visitHomeAndClick();
+        openAboutAndClick();
         turnScreenOffAndLeave();
-        awaitRecord("||Page_Home||2001||");
-        awaitRecord("||Page_HomeActivity||2101||Page_HomeActivity_Button-ClickBuy||");
+        awaitRecord("||" + page + "||2003||");
+        awaitRecord("||" + page + "||2001||");
+        awaitRecord("||Page_AboutUsActivity||2101||Page_AboutUsActivity_Button-Usermanual||");
     }
 
     @Test
     public void shutdownHandsRecordsAndCaughtExceptionsToTheUploadService() throws Exception {
-        start();
-        visitHomeAndClick();
+        openAboutAndClick();
         IllegalStateException caught = new IllegalStateException("bad answer");
         caught.setStackTrace(appFrame());
         StatLogger.logThrowable(caught);
@@ -80,10 +87,7 @@ public class TBSEngineTest {
 
     @Test
     public void crashIsRecordedAndTheActivityRestartScheduled() throws Exception {
-        start();
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        StatLogger.reportActivity(activity, 400, 1);
-        visitHomeAndClick();
+        openAboutAndClick();
         final RuntimeException crash = new RuntimeException("boom");
         crash.setStackTrace(appFrame());
         SecurityManager before = System.getSecurityManager();
@@ -122,16 +126,28 @@ public class TBSEngineTest {
                 new StackTraceElement("com.taobao.tejia.ui.HomeActivity", "onClick", "HomeActivity.java", 42)};
     }
 
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** As ActivityTrackUtil.initStatistics; returns once the engine runs with the server's time. */
-    private void start() throws Exception {
-        TBSEngine.initEngine(app().getApplicationContext());
-        TBSEngine.setProperty("21646297", "test-secret");
-        TBSEngine.setAttribute("701234@tejia_android");
-        TBSEngine.startInitThread();
+    /**
+     * Opens the About screen, whose BaseActivity starts the SDK on first use, waits until the
+     * engine runs with the server's time, then taps the user agreement button.
+     */
+    private void openAboutAndClick() throws Exception {
+        setStatic(BaseActivity.class, "initialized", false);
+        // The app's own key and secret stay hidden (the DESede stand-in decodes nothing, and its
+        // output holds line breaks, which the SDK refuses): the test gives the app a pair of its own.
+        setStatic(AppConfig.class, "decryptedKey", "21646297");
+        setStatic(AppConfig.class, "decryptedSecret", "test-secret");
+        about = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        page = "Page_" + ActivityTrackUtil.getActivityLabel(AboutUsActivity.class);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 UsertrackInstance active = TBSEngine.activeInstance;
@@ -139,14 +155,8 @@ public class TBSEngineTest {
                         && active.getStatisticInstance().getConfig().isTimestampSet();
             }
         });
-    }
-
-    /** What BaseActivity reports for onCreate and onResume, then a click. */
-    private static void visitHomeAndClick() throws InterruptedException {
-        StatLogger.logPair("HomeActivity", "Home");
-        StatLogger.logWarn("HomeActivity");
         Thread.sleep(20);
-        StatLogger.logInfo("ClickBuy");
+        about.get().findViewById(R.id.aboutus_agreement_btn).performClick();
         Thread.sleep(20);
     }
 
@@ -154,8 +164,8 @@ public class TBSEngineTest {
     private void turnScreenOffAndLeave() throws Exception {
         PowerManager pm = (PowerManager) app().getSystemService(Context.POWER_SERVICE);
         shadowOf(pm).setIsInteractive(false);
-        StatLogger.logError("HomeActivity");
-        awaitRecord("||Page_Home||2002||");
+        about.pause();
+        awaitRecord("||" + page + "||2002||");
         awaitRecord("||Page_Usertrack||1010||");
     }
 

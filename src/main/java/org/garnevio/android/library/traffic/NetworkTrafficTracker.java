@@ -13,6 +13,8 @@ public final class NetworkTrafficTracker implements ConnectionListener {
     private String networkType = "";
 
     private int sourceType = 0;
+    /** The last sample taken; each booking is the growth since it. */
+    private TrafficCounter lastSample = null;
 
     public final void setSourceType(int sourceType) {
         this.sourceType = sourceType;
@@ -46,13 +48,20 @@ public final class NetworkTrafficTracker implements ConnectionListener {
 
     private void accumulate(boolean accumulate, String type, TrafficCounter counter) {
         if (counter != null) {
+            TrafficCounter delta = new TrafficCounter();
+            if (lastSample != null) {
+                delta.setRxBytes(counter.getRx() - lastSample.getRx());
+                delta.setTxBytes(counter.getTx() - lastSample.getTx());
+            }
+            lastSample = counter;
+            counter = delta;
             // A null or empty type drops the sample.
             boolean isTypeEmpty = (type == null || type.length() <= 0);
             if (!isTypeEmpty) {
                 if (type.equals("Wi-Fi")) {
-                    trafficStats.addMobileTraffic(counter);
-                } else {
                     trafficStats.addWifiTraffic(counter);
+                } else {
+                    trafficStats.addMobileTraffic(counter);
                 }
             }
         }

@@ -42,14 +42,14 @@ public final class TrafficStats {
     }
 
     /**
-     * A null delta is ignored, and nothing is added unless both the rx and tx differences are
+     * A null delta is ignored, and nothing is added unless both the rx and tx of the delta are
      * positive, so a delta with either side at zero leaves the totals unchanged.
      */
     public final void addWifiTraffic(TrafficCounter deltaCounter) {
         synchronized (this) {
             if (deltaCounter != null) {
-                long deltaRx = (deltaCounter.getRx() - deltaCounter.getRx());
-                long deltaTx = (deltaCounter.getTx() - deltaCounter.getTx());
+                long deltaRx = deltaCounter.getRx();
+                long deltaTx = deltaCounter.getTx();
                 if (deltaTx > 0 && deltaRx > 0) {
                     wifiCounter.addRx(deltaRx);
                     wifiCounter.addTx(deltaTx);
@@ -61,8 +61,8 @@ public final class TrafficStats {
     public final void addMobileTraffic(TrafficCounter deltaCounter) {
         synchronized (this) {
             if (deltaCounter != null) {
-                long deltaRx = (deltaCounter.getRx() - deltaCounter.getRx());
-                long deltaTx = (deltaCounter.getTx() - deltaCounter.getTx());
+                long deltaRx = deltaCounter.getRx();
+                long deltaTx = deltaCounter.getTx();
                 if (deltaTx > 0 && deltaRx > 0) {
                     mobileCounter.addRx(deltaRx);
                     mobileCounter.addTx(deltaTx);
