@@ -13,10 +13,7 @@ public final class UserCenter {
     private static SharedPreferences preferences;
 
     public static void init() {
-        if (preferences == null) {
-            preferences = TApplication.getContext().getApplicationContext()
-                    .getSharedPreferences("current-user", Context.MODE_PRIVATE);
-        }
+        preferences = TApplication.getContext().getSharedPreferences("current-user", Context.MODE_PRIVATE);
     }
 
     /**
