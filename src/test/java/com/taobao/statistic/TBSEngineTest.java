@@ -65,7 +65,11 @@ public class TBSEngineTest {
     @Test
     public void pagesAndClickAreUploadedWhenTheScreenGoesOff() throws Exception {
         openAboutAndClick();
+        TBSEngine.trackLabel("tester");
+        EventTracker.trackEvent("agoo", 20005, "device-1", 3, "msg-1");
         turnScreenOffAndLeave();
+        awaitRecord("||Page_Usertrack||1007||tester||");
+        awaitRecord("||Page_agoo||20005||device-1||3||msg-1||");
         awaitRecord("||" + page + "||2003||");
         awaitRecord("||" + page + "||2001||");
         awaitRecord("||Page_AboutUsActivity||2101||Page_AboutUsActivity_Button-Usermanual||");
@@ -78,8 +82,10 @@ public class TBSEngineTest {
         caught.setStackTrace(appFrame());
         StatLogger.logThrowable(caught);
         turnScreenOffAndLeave();
+        about.stop().destroy();
         TBSEngine.shutdown();
         runUploadService();
+        awaitRecord("||" + page + "||2004||");
         awaitRecord("||Page_UsertrackUninit||2||");
         awaitRecord("java.lang.IllegalStateException||1||StackTrace=====>");
         awaitRecord("||1004||");
