@@ -1,0 +1,111 @@
+package com.taobao.tejia.ui.mytejia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taobao.tejia.R;
+import com.taobao.tejia.model.TrialItem;
+import com.taobao.tejia.ui.activity.ItemDetailActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.server.StubServer;
+
+public class ItemDetailTabsTest extends UiServerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The stand-in's data with item 10001's rates moved to 10003 (which has parameters), plus 25 good ones. */
+    @Before
+    public void moreRates() throws Exception {
+        server.stop();
+        File dir = tmp.newFolder();
+        for (File f : new File("stubs/data").listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        File deals = new File(dir, "deals.json");
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(deals.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray rates = db.getAsJsonArray("rates");
+        for (int i = 0; i < rates.size(); i++) {
+            if (rates.get(i).getAsJsonObject().get("itemId").getAsInt() == 10001) {
+                rates.get(i).getAsJsonObject().addProperty("itemId", 10003);
+            }
+        }
+        for (int i = 0; i < 25; i++) {
+            JsonObject rate = rates.get(0).deepCopy().getAsJsonObject();
+            rate.addProperty("itemId", 10003);
+            rate.addProperty("id", 5000 + i);
+            rate.addProperty("userNick", "rater" + i);
+            rates.add(rate);
+        }
+        Files.write(deals.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubs.data", dir.getPath());
+        try {
+            server = StubServer.start(0);
+        } finally {
+            System.clearProperty("stubs.data");
+        }
+        point();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void parametersPicturesAndPagedRates() {
+        TrialItem item = new TrialItem();
+        item.tryItemId = 10003;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ITEM_KEY", item);
+        ItemDetailActivity a = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
+        final FragmentManager fm = a.getSupportFragmentManager();
+
+        final ItemListFragment params = (ItemListFragment) fm.findFragmentByTag(String.valueOf(R.id.item_param));
+        waitFor(() -> params != null && params.listView != null && params.adapter.getCount() == 2);
+        settle();
+        View first = params.listView.getChildAt(1);
+        assertEquals("材质", text(first, R.id.propName));
+        assertEquals("棉", text(first, R.id.values));
+
+        a.findViewById(R.id.item_detail).performClick();
+        final PicListFragment pics = (PicListFragment) fm.findFragmentByTag(String.valueOf(R.id.item_detail));
+        waitFor(() -> pics.items != null && pics.items.size() == 2);
+        assertEquals(View.VISIBLE, pics.footerView.getVisibility());
+
+        a.findViewById(R.id.item_rate).performClick();
+        final RateTabFragment rates = (RateTabFragment) fm.findFragmentByTag(String.valueOf(R.id.item_rate));
+        final PromoListFragment good = (PromoListFragment) fm.findFragmentByTag(String.valueOf(R.id.rate_good_button));
+        waitFor(() -> good != null && good.adapter2 != null && good.adapter2.getCount() == 20);
+        waitFor(() -> "(29)".equals(text(rates.getView(), R.id.rate_good_count)));
+        assertEquals("(1)", text(rates.getView(), R.id.rate_middle_count));
+        assertEquals(2, good.totalCount);
+        assertEquals(View.VISIBLE, good.footerView.getVisibility());
+        good.listView.setSelection(good.listView.getCount() - 1);
+        waitFor(() -> good.adapter2.getCount() == 25);
+        assertEquals(View.INVISIBLE, good.footerView.getVisibility());
+
+        rates.getView().findViewById(R.id.rate_bad_button).performClick();
+        final PromoListFragment bad = (PromoListFragment) fm.findFragmentByTag(String.valueOf(R.id.rate_bad_button));
+        waitFor(() -> bad != null && bad.adapter2 != null && bad.adapter2.getCount() == 1);
+        settle();
+        assertEquals(true, rates.getView().findViewById(R.id.rate_bad).isSelected());
+        assertEquals(false, rates.getView().findViewById(R.id.rate_good).isSelected());
+        assertEquals("和描述不符", text(bad.listView.getChildAt(1), R.id.content));
+    }
+}
