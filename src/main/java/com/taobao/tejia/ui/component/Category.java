@@ -1,7 +1,7 @@
 package com.taobao.tejia.ui.component;
 
 /**
- * 分类项：id为extra，名称为title，图标为url，按下时的图标为description
+ * 分类项：id为url，名称为title，图标为description，按下时的图标为extra (as CategoryManager fills PromoInfo)
  */
 public final class Category {
     private final String iconUrl;
@@ -10,10 +10,10 @@ public final class Category {
     private final String id;
 
     public Category(CategoryPicker picker, String url, String title, String description, String extra) {
-        this.iconUrl = url;
+        this.id = url;
         this.name = title;
-        this.iconPressUrl = description;
-        this.id = extra;
+        this.iconUrl = description;
+        this.iconPressUrl = extra;
     }
 
     public final String getId() {

@@ -3,7 +3,6 @@ package com.taobao.tejia.ui.mytejia;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ public class ItemDetailTabsTest extends UiServerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The stand-in's data with item 10001's rates moved to 10003 (which has parameters), plus 25 good ones. */
+    /** The stand-in's data with item 10001's rates moved to 10003 (which has parameters), plus 25 good ones: 29 good rates take two pages. */
     @Before
     public void moreRates() throws Exception {
         server.stop();
@@ -74,35 +73,33 @@ public class ItemDetailTabsTest extends UiServerTest {
         item.tryItemId = 10003;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ITEM_KEY", item);
         ItemDetailActivity a = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
-        final FragmentManager fm = a.getSupportFragmentManager();
-
-        final ItemListFragment params = (ItemListFragment) fm.findFragmentByTag(String.valueOf(R.id.item_param));
-        waitFor(() -> params != null && params.listView != null && params.adapter.getCount() == 2);
+        final ItemListFragment params = fragment(a, R.id.item_param);
+        waitFor(() -> params.listView != null && params.adapter.getCount() == 2);
         settle();
         View first = params.listView.getChildAt(1);
         assertEquals("材质", text(first, R.id.propName));
         assertEquals("棉", text(first, R.id.values));
 
         a.findViewById(R.id.item_detail).performClick();
-        final PicListFragment pics = (PicListFragment) fm.findFragmentByTag(String.valueOf(R.id.item_detail));
+        final PicListFragment pics = fragment(a, R.id.item_detail);
         waitFor(() -> pics.items != null && pics.items.size() == 2);
         assertEquals(View.VISIBLE, pics.footerView.getVisibility());
 
         a.findViewById(R.id.item_rate).performClick();
-        final RateTabFragment rates = (RateTabFragment) fm.findFragmentByTag(String.valueOf(R.id.item_rate));
-        final PromoListFragment good = (PromoListFragment) fm.findFragmentByTag(String.valueOf(R.id.rate_good_button));
-        waitFor(() -> good != null && good.adapter2 != null && good.adapter2.getCount() == 20);
+        final RateTabFragment rates = fragment(a, R.id.item_rate);
+        final PromoListFragment good = fragment(a, R.id.rate_good_button);
+        waitFor(() -> good.adapter2 != null && good.adapter2.getCount() == 20);
         waitFor(() -> "(29)".equals(text(rates.getView(), R.id.rate_good_count)));
         assertEquals("(1)", text(rates.getView(), R.id.rate_middle_count));
         assertEquals(2, good.totalCount);
         assertEquals(View.VISIBLE, good.footerView.getVisibility());
         good.listView.setSelection(good.listView.getCount() - 1);
-        waitFor(() -> good.adapter2.getCount() == 25);
+        waitFor(() -> good.adapter2.getCount() == 29);
         assertEquals(View.INVISIBLE, good.footerView.getVisibility());
 
         rates.getView().findViewById(R.id.rate_bad_button).performClick();
-        final PromoListFragment bad = (PromoListFragment) fm.findFragmentByTag(String.valueOf(R.id.rate_bad_button));
-        waitFor(() -> bad != null && bad.adapter2 != null && bad.adapter2.getCount() == 1);
+        final PromoListFragment bad = fragment(a, R.id.rate_bad_button);
+        waitFor(() -> bad.adapter2 != null && bad.adapter2.getCount() == 1);
         settle();
         assertEquals(true, rates.getView().findViewById(R.id.rate_bad).isSelected());
         assertEquals(false, rates.getView().findViewById(R.id.rate_good).isSelected());

@@ -32,14 +32,13 @@ public class MyTejiaTest extends UiServerTest {
 
     @Test
     public void myTabShowsTheUsersDataAndEachButtonOpensItsScreen() {
-        LoginManager.getInstance().login("tester", "secret123", null, null);
+        System.out.println("LOGIN " + LoginManager.getInstance().login("tester", "secret123", null, null));
         UserInfo user = TApplication.getCurrentUser();
         user.lastGetUserInfo = 0;
         TApplication.setUser(user);
         TejiaActivity a = Robolectric.buildActivity(TejiaActivity.class).setup().get();
         a.findViewById(R.id.mytejia).performClick();
-        final MyTejiaFragment f = (MyTejiaFragment) a.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(R.id.mytejia));
+        final MyTejiaFragment f = fragment(a, R.id.mytejia);
         waitFor(() -> f.nickView != null && "tester".equals(f.nickView.getText().toString()));
         waitFor(() -> f.redPointApplication.getVisibility() == View.VISIBLE);
         assertTrue(f.rateNumLayout.getChildCount() > 0);

@@ -30,7 +30,7 @@ import com.taobao.tejia.ui.adapter.ProductCardAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -45,8 +45,7 @@ public class ProductTabsTest extends UiServerTest {
         if (tabId != R.id.free_postage) {
             activity.findViewById(tabId).performClick();
         }
-        final ProductListFragment f = (ProductListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(tabId));
+        final ProductListFragment f = fragment(activity, tabId);
         waitFor(() -> f.listView != null && f.adapter.getCount() > 0);
         return f;
     }
@@ -73,6 +72,10 @@ public class ProductTabsTest extends UiServerTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 200, 0));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static View findText(View v, String text) {
@@ -167,9 +170,8 @@ public class ProductTabsTest extends UiServerTest {
         server.failOnce("/tejia/market/half_price_items.do");
         activity = Robolectric.buildActivity(TejiaActivity.class).setup().get();
         activity.findViewById(R.id.fifty_percent_cap).performClick();
-        final ProductListFragment f = (ProductListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(R.id.fifty_percent_cap));
-        final View failed = activity.findViewById(R.id.load_failed);
+        final ProductListFragment f = fragment(activity, R.id.fifty_percent_cap);
+        final View failed = f.getView().findViewById(R.id.load_failed);
         waitFor(() -> failed.isShown());
         assertEquals(0, f.adapter.getCount());
         failed.performClick();
@@ -182,19 +184,17 @@ public class ProductTabsTest extends UiServerTest {
         final ProductListFragment f = open(R.id.free_postage);
         ViewUtil.getHeaderRightButton(activity).performClick();
         waitFor(() -> {
-            PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
-            return popup != null && findText(popup.getContentView(), "女装") != null;
+            return popup() != null && findText(popup().getContentView(), "女装") != null;
         });
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
-        ((View) findText(popup.getContentView(), "女装").getParent()).performClick();
+        ((View) findText(popup().getContentView(), "女装").getParent()).performClick();
         waitFor(() -> products(f) == 8);
         assertEquals("女装", ViewUtil.getHeaderRightButton(activity).getText().toString());
         for (TrialDetail row : f.adapter.getItems()) {
             assertTrue(row.visible || row.item.tryItemId % 3 == 1 && row.previewItem.tryItemId % 3 == 1);
         }
         ViewUtil.getHeaderRightButton(activity).performClick();
-        waitFor(() -> findText(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), "全部") != null);
-        ((View) findText(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), "全部").getParent()).performClick();
+        waitFor(() -> findText(popup().getContentView(), "全部") != null);
+        ((View) findText(popup().getContentView(), "全部").getParent()).performClick();
         waitFor(() -> products(f) == 20);
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.taobao.tejia.constant.AppConfig;
 
@@ -25,6 +28,8 @@ public abstract class UiServerTest {
     public void startServer() {
         server = StubServer.start(0);
         point();
+        // As on a phone, where lists are touched rather than moved by keys.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 
     void point() {
@@ -52,6 +57,13 @@ public abstract class UiServerTest {
             throw new AssertionError(e);
         }
         fail("timed out");
+    }
+
+    /** The fragment that a FragmentSwitcher shows under this id, once its transaction has run. */
+    @SuppressWarnings("unchecked")
+    static <T> T fragment(final FragmentActivity a, final int id) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(String.valueOf(id)) != null);
+        return (T) a.getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
     }
 
     /** Lets queued tasks finish. */
