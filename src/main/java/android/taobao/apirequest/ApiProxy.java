@@ -19,7 +19,8 @@ public class ApiProxy {
     String apiName = "";
 
     /**
-     * Rewrites a response string; set on the connector helper only when non-null.
+     * Rewrites the request's "data" JSON before it goes into the URL; set on the connector helper
+     * only when non-null.
      */
     public interface DataStrConvertor {
         String convert(String str);

@@ -107,4 +107,42 @@ public class ListDataLogicTest {
 		assertTrue(logic.isReachEnd());
 		assertEquals("买家5", ((Rate) adapter.getItem(5)).userNick);
 	}
+
+	@Test
+	public void errorAnswerIsReportedAndTheSamePageLoadsOnRetry() throws Exception {
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		Adapter adapter = new Adapter();
+		ListDataLogic logic = new ListDataLogic(adapter, new MtopDataSourceImpl(new RatesHelper(), app, null, null),
+				2, null);
+		final String[] error = new String[2];
+		logic.setStateListener(new StateListener() {
+			public void startReceive() {
+			}
+
+			public void dataReceived() {
+			}
+
+			public void loadFinish() {
+			}
+
+			public void error(String code, String msg) {
+				error[0] = code;
+				error[1] = msg;
+			}
+
+			public void needUpdateSelection(int offset, int type, int last) {
+			}
+		});
+		server.failOnce("mtop.wdetail.getItemRates");
+		logic.nextPage();
+		waitFor(logic);
+		assertEquals("FAIL", error[0]);
+		assertEquals("服务暂不可用", error[1]);
+		assertEquals(0, adapter.getCount());
+
+		logic.nextPage();
+		waitFor(logic);
+		assertEquals(6, adapter.getCount());
+		assertEquals("买家0", ((Rate) adapter.getItem(0)).userNick);
+	}
 }
