@@ -3,9 +3,20 @@ package com.taobao.android;
 import android.os.Looper;
 
 import com.taobao.android.tejia.AppConfig;
+import com.taobao.statistic.TBSEngine;
+import com.taobao.statistic.dispatch.SignedUrlBuilder;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -31,5 +42,48 @@ public final class TestServer {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * Starts the analytics SDK against the stand-in. The app's own key and secret stay hidden (no
+     * DES key here) and the SDK refuses them, so the engine runs under a test key, as a build with
+     * the real key would.
+     */
+    public static void startAnalytics(StubServer server) {
+        SignedUrlBuilder.host = server.base();
+        TBSEngine.initEngine(RuntimeEnvironment.getApplication());
+        TBSEngine.setProperty("21646297", "test-secret");
+        TBSEngine.startInitThread();
+    }
+
+    /** The record lines of the analytics uploads (checksum, then 22-byte headers and deflated bodies). */
+    public static List<String> records(StubServer server) {
+        List<String> lines = new ArrayList<String>();
+        try {
+            for (byte[] body : server.uploads()) {
+                ByteBuffer in = ByteBuffer.wrap(body, 4, body.length - 4);
+                while (in.remaining() >= 22) {
+                    in.getInt();
+                    byte[] zipped = new byte[in.getShort() & 0xffff];
+                    byte[] plain = new byte[in.getShort() & 0xffff];
+                    in.position(in.position() + 14);
+                    in.get(zipped);
+                    Inflater inflater = new Inflater();
+                    inflater.setInput(zipped);
+                    inflater.inflate(plain);
+                    inflater.end();
+                    ByteBuffer p = ByteBuffer.wrap(plain);
+                    p.position(2 + (p.getShort() & 0xffff));
+                    while (p.remaining() >= 2) {
+                        byte[] line = new byte[p.getShort() & 0xffff];
+                        p.get(line);
+                        lines.add(new String(line, StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        } catch (DataFormatException e) {
+            throw new AssertionError(e);
+        }
+        return lines;
     }
 }
