@@ -1,0 +1,70 @@
+package com.taobao.tejia.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.taobao.android.TApplication;
+import com.taobao.android.image.LoginManager;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/** Starts the stand-in server once and points the app at it; the screens' tests share it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void pointAtStubServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        com.taobao.android.tejia.AppConfig.apiUrl = server.base() + "/rest/api3.do?";
+        com.taobao.android.tejia.AppConfig.tejiaHost = server.hostPort();
+    }
+
+    /** Runs the main looper (where background tasks post their results) until done holds. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity that a started, which must be of the given type. */
+    static Intent next(Activity a, Class<?> type) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void login() {
+        LoginManager.getInstance().login("tester", "secret123", null, null);
+        assertNotNull(TApplication.getCurrentUser());
+    }
+}
