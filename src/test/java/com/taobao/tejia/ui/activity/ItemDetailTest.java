@@ -44,7 +44,7 @@ public class ItemDetailTest extends ScreenTest {
         TextView buy = (TextView) d.findViewById(R.id.buy);
         assertEquals("立即购买", buy.getText().toString());
         buy.performClick();
-        ShadowActivity.IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult login = forResult(d);
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(43114, login.requestCode);
 

@@ -14,18 +14,13 @@ import com.taobao.android.TApplication;
 import com.taobao.tejia.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends ScreenTest {
 
     @Test
     public void wrongPasswordThenCaptchaThenSuccess() {
-        // Buying from item detail without a user opens the login screen with request code 43114.
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("requestCode", 43114)).setup();
-        LoginActivity login = c.get();
-        login.usernameEdit.setText("tester");
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        login.usernameEdit.setText("buyer2");
         login.passwordEdit.setText("wrong");
         login.findViewById(R.id.login).performClick();
         await(() -> login.checkCodeLayout.getVisibility() == View.VISIBLE);
@@ -33,12 +28,12 @@ public class LoginTest extends ScreenTest {
         assertNotNull(login.checkCodeId);
         await(() -> login.checkCodeImage.getDrawable() != null);
 
-        login.passwordEdit.setText("secret123");
+        login.passwordEdit.setText("pass456");
         login.checkCodeEdit.setText(server.checkCode(login.checkCodeId));
         login.findViewById(R.id.login).performClick();
         await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("tester", TApplication.getCurrentUser().userNick);
+        assertEquals("buyer2", TApplication.getCurrentUser().userNick);
         assertTrue(!login.loadingDialog.isShowing());
     }
 

@@ -12,10 +12,12 @@ import android.os.Looper;
 import com.taobao.android.TApplication;
 import com.taobao.android.image.LoginManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,11 @@ public abstract class ScreenTest {
         }
         com.taobao.android.tejia.AppConfig.apiUrl = server.base() + "/rest/api3.do?";
         com.taobao.android.tejia.AppConfig.tejiaHost = server.hostPort();
+    }
+
+    @Before
+    public void loggedOut() {
+        TApplication.setUser(null);
     }
 
     /** Runs the main looper (where background tasks post their results) until done holds. */
@@ -61,6 +68,16 @@ public abstract class ScreenTest {
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The next activity that a started for a result (plain starts are skipped). */
+    static ShadowActivity.IntentForResult forResult(Activity a) {
+        ShadowActivity.IntentForResult r;
+        do {
+            r = shadowOf(a).getNextStartedActivityForResult();
+            assertNotNull("nothing started for a result", r);
+        } while (r.requestCode == -1);
+        return r;
     }
 
     static void login() {

@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.taobao.android.TApplication;
@@ -17,14 +16,13 @@ import com.taobao.tejia.service.AlarmService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 public class StartTest extends ScreenTest {
 
-    /** Plays the splash animation to its end, as the renderer would. */
+    /** Lets the splash animation play to its end. */
     private static void finishAnimation(TejiaWelcome welcome) {
-        Animation anim = welcome.logoView.getAnimation();
-        Transformation t = new Transformation();
-        anim.getTransformation(0, t);
-        anim.getTransformation(anim.getStartTime() + anim.getDuration() + 1, t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
@@ -44,7 +42,7 @@ public class StartTest extends ScreenTest {
         assertEquals("五折封顶", title.getText().toString());
         // My tab asks for a login first (request code 1)
         activity.findViewById(R.id.mytejia).performClick();
-        assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(1, forResult(activity).requestCode);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class TrialTest extends ScreenTest {
         assertEquals("保湿面膜 10 片", text(d, R.id.trial_item_title));
         assertEquals("20份", text(d, R.id.trial_item_count));
         d.findViewById(R.id.trial_item_apply_button).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(d).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult login = forResult(d);
         assertEquals(43119, login.requestCode);
         login();
         shadowOf(d).receiveResult(login.intent, Activity.RESULT_OK, null);
@@ -49,7 +49,7 @@ public class TrialTest extends ScreenTest {
 
         // pick the other address from the list
         apply.findViewById(R.id.trial_item_apply_address_area).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = forResult(apply);
         assertEquals(18514, pick.requestCode);
         DeliveryAddressActivity list = start(DeliveryAddressActivity.class, pick.intent);
         await(() -> list.adapter.getCount() == 2);

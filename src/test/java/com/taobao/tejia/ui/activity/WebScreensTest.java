@@ -50,6 +50,6 @@ public class WebScreensTest extends ScreenTest {
         assertEquals(0, item.getIntExtra("from_which_page", -1));
 
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://login.m.shop.example/login.htm");
-        assertEquals(43115, shadowOf(banner).getNextStartedActivityForResult().requestCode);
+        assertEquals(43115, forResult(banner).requestCode);
     }
 }
