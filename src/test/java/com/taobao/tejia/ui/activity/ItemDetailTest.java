@@ -16,7 +16,6 @@ import com.taobao.tejia.model.TrialItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 public class ItemDetailTest extends ScreenTest {
 
@@ -26,6 +25,9 @@ public class ItemDetailTest extends ScreenTest {
         item.title = title;
         item.currentPrice = 39.0;
         item.discount = 19.5;
+        // as the tomorrow list hands it on
+        item.picUrl = server.base() + "/img/item/" + id + ".jpg";
+        item.category = "11";
         ItemDetailActivity d = start(ItemDetailActivity.class,
                 new Intent().putExtra("ITEM_KEY", item).putExtra("from_which_page", fromPage));
         await(() -> ((TextView) d.findViewById(R.id.item_name)).length() > 0);
@@ -74,7 +76,7 @@ public class ItemDetailTest extends ScreenTest {
         await(() -> ((TextView) d.findViewById(R.id.show_hours)).length() > 0);
         remind.performClick();
         assertEquals("取消提醒", remind.getText().toString());
-        assertEquals("已设置开抢提醒", ShadowToast.getTextOfLatestToast());
+        assertEquals("已设置开抢提醒", toast());
         assertTrue(NotifiedItemDAO.getInstance().isCachedByItemId("30001"));
 
         MyAttentionActivity list = start(MyAttentionActivity.class, new Intent());

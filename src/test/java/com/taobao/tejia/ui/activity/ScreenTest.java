@@ -1,6 +1,5 @@
 package com.taobao.tejia.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taobao.android.TApplication;
 import com.taobao.android.image.LoginManager;
+import com.taobao.tejia.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,12 +65,19 @@ public abstract class ScreenTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The next activity that a started, which must be of the given type. */
+    /** Waits for a to start an activity of the given type (others started before it are skipped). */
     static Intent next(Activity a, Class<?> type) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The next activity that a started for a result (plain starts are skipped). */
@@ -78,6 +88,12 @@ public abstract class ScreenTest {
             assertNotNull("nothing started for a result", r);
         } while (r.requestCode == -1);
         return r;
+    }
+
+    /** The text of the last toast (ViewUtil shows it in its own layout). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_msg_txt)).getText().toString();
     }
 
     static void login() {

@@ -19,7 +19,6 @@ import com.taobao.tejia.service.AlarmService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends ScreenTest {
 
@@ -49,8 +48,8 @@ public class SettingsTest extends ScreenTest {
         AboutUsActivity about = start(AboutUsActivity.class, next(s, AboutUsActivity.class));
         server.setVersion("1.0.0", "0.9.0");
         about.findViewById(R.id.aboutus_app_update_btn).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        await(() -> toast() != null);
+        assertEquals("已是最新版本", toast());
 
         server.setVersion("9.0.0", "0.9.0");
         about.findViewById(R.id.aboutus_app_update_btn).performClick();
@@ -58,7 +57,8 @@ public class SettingsTest extends ScreenTest {
         assertEquals(View.VISIBLE, about.findViewById(R.id.aboutus_app_update_new).getVisibility());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        await(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent download = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString(), download.getDataString().contains("tejia.apk"));
         server.setVersion("1.0.0", "0.9.0");
@@ -76,12 +76,12 @@ public class SettingsTest extends ScreenTest {
         FeedbackActivity f = start(FeedbackActivity.class, next(s, FeedbackActivity.class));
         int before = server.feedbacks().size();
         f.findViewById(R.id.header_right_btn).performClick();
-        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入反馈内容", toast());
         ((EditText) f.findViewById(R.id.feedback_editText)).setText("  列表加载有点慢  ");
         f.findViewById(R.id.header_right_btn).performClick();
         await(f::isFinishing);
         assertEquals(before + 1, server.feedbacks().size());
         assertTrue(server.feedbacks().get(before).toString().contains("列表加载有点慢"));
-        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals("感谢您的反馈", toast());
     }
 }

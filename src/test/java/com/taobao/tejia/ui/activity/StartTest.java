@@ -47,7 +47,7 @@ public class StartTest extends ScreenTest {
 
     @Test
     public void splashLogsInWithAlipayAuthorization() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("alipay_user_id", "tester")
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("alipay_user_id", "2088000000001001")
                 .putExtra("auth_code", "code-1").putExtra("app_id", "tejia");
         start(TejiaWelcome.class, launch);
         await(() -> TApplication.getCurrentUser() != null);

@@ -38,7 +38,6 @@ public class TrialTest extends ScreenTest {
         assertEquals(43119, login.requestCode);
         login();
         shadowOf(d).receiveResult(login.intent, Activity.RESULT_OK, null);
-        await(() -> shadowOf(d).peekNextStartedActivity() != null);
 
         TrialItemApplyActivity apply = start(TrialItemApplyActivity.class, next(d, TrialItemApplyActivity.class));
         assertEquals("保湿面膜 10 片", text(apply, R.id.trial_item_apply_item_title));
