@@ -12,8 +12,10 @@ import android.widget.Toast;
 
 import com.taobao.android.TApplication;
 import com.taobao.android.image.LoginManager;
+import com.taobao.statistic.TBSEngine;
 import com.taobao.tejia.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,6 +45,12 @@ public abstract class ScreenTest {
     @Before
     public void loggedOut() {
         TApplication.setUser(null);
+    }
+
+    /** Stops the analytics engine that the screens started, as leaving the app does. */
+    @After
+    public void shutDownAnalytics() {
+        TBSEngine.shutdown();
     }
 
     /** Runs the main looper (where background tasks post their results) until done holds. */
