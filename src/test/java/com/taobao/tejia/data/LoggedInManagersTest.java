@@ -1,6 +1,7 @@
 package com.taobao.tejia.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.taobao.android.TApplication;
@@ -48,9 +49,14 @@ public class LoggedInManagersTest extends ServerTest {
     }
 
     @Test
-    public void expiredSessionGivesNoAddresses() {
+    public void expiredSessionGivesNoAddressesButUserInfoLogsInAgain() {
         UserInfo user = login();
+        String oldSid = user.sid;
         server.expireSessions();
         assertNull(AddressManager.getInstance().getAddressList(user.ecode, user.sid));
+        UserInfo info = UserInfoManager.getInstance().fetchUserInfo();
+        assertEquals(0, info.code);
+        assertEquals("tester", info.userNick);
+        assertNotEquals(oldSid, TApplication.getCurrentUser().sid);
     }
 }
