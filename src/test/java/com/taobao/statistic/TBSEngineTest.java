@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
@@ -64,11 +65,9 @@ public class TBSEngineTest {
 
     @Test
     public void pagesAndClickAreUploadedWhenTheScreenGoesOff() throws Exception {
-        openAboutAndClick();
-        TBSEngine.trackLabel("tester");
+        openAboutAndClick(true);
         EventTracker.trackEvent("agoo", 20005, "device-1", 3, "msg-1");
         turnScreenOffAndLeave();
-        awaitRecord("||Page_Usertrack||1007||tester||");
         awaitRecord("||Page_agoo||20005||device-1||3||msg-1||");
         awaitRecord("||" + page + "||2003||");
         awaitRecord("||" + page + "||2001||");
@@ -77,23 +76,41 @@ public class TBSEngineTest {
 
     @Test
     public void shutdownHandsRecordsAndCaughtExceptionsToTheUploadService() throws Exception {
-        openAboutAndClick();
+        openAboutAndClick(true);
         IllegalStateException caught = new IllegalStateException("bad answer");
         caught.setStackTrace(appFrame());
         StatLogger.logThrowable(caught);
+        TBSEngine.trackLabel("tester");
         turnScreenOffAndLeave();
         about.stop().destroy();
         TBSEngine.shutdown();
         runUploadService();
         awaitRecord("||" + page + "||2004||");
+        awaitRecord("||Page_Usertrack||1007||tester||");
         awaitRecord("||Page_UsertrackUninit||2||");
         awaitRecord("java.lang.IllegalStateException||1||StackTrace=====>");
         awaitRecord("||1004||");
     }
 
     @Test
+    public void withoutServerTimeEventsWaitAndAreRecordedAtShutdown() throws Exception {
+        server.stop();
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        SignedUrlBuilder.host = "http://127.0.0.1:" + port;
+        openAboutAndClick(false);
+        TBSEngine.shutdown();
+        server = StubServer.start(port);
+        runUploadService();
+        awaitRecord("||" + page + "||2001||");
+        awaitRecord("||Page_AboutUsActivity||2101||Page_AboutUsActivity_Button-Usermanual||");
+        awaitRecord("||1004||");
+    }
+
+    @Test
     public void crashIsRecordedAndTheActivityRestartScheduled() throws Exception {
-        openAboutAndClick();
+        openAboutAndClick(true);
         final RuntimeException crash = new RuntimeException("boom");
         crash.setStackTrace(appFrame());
         SecurityManager before = System.getSecurityManager();
@@ -144,9 +161,9 @@ public class TBSEngineTest {
 
     /**
      * Opens the About screen, whose BaseActivity starts the SDK on first use, waits until the
-     * engine runs with the server's time, then taps the user agreement button.
+     * engine runs (with the server's time if asked), then taps the user agreement button.
      */
-    private void openAboutAndClick() throws Exception {
+    private void openAboutAndClick(final boolean serverTime) throws Exception {
         setStatic(BaseActivity.class, "initialized", false);
         // The app's own key and secret stay hidden (the DESede stand-in decodes nothing, and its
         // output holds line breaks, which the SDK refuses): the test gives the app a pair of its own.
@@ -158,7 +175,7 @@ public class TBSEngineTest {
             public Boolean call() {
                 UsertrackInstance active = TBSEngine.activeInstance;
                 return active != null && active.getStatisticInstance() != null
-                        && active.getStatisticInstance().getConfig().isTimestampSet();
+                        && (!serverTime || active.getStatisticInstance().getConfig().isTimestampSet());
             }
         });
         Thread.sleep(20);

@@ -38,7 +38,7 @@ import com.taobao.android.model.BaseResult;
 import com.taobao.android.tejia.AppConfig;
 import com.taobao.android.tejia.StringUtil;
 import com.taobao.statistic.dispatch.PageInfo;
-import org.garnevio.codec.base.ByteEncoder;
+import com.taobao.securityjni.encoding.ByteEncoder;
 import com.taobao.securityjni.c.StatisticsReporter;
 import com.taobao.tejia.R;
 import com.taobao.tejia.ui.activity.LoginActivity;
