@@ -68,7 +68,8 @@ public class ItemDetailTabsTest extends UiServerTest {
     }
 
     @Test
-    public void parametersPicturesAndPagedRates() {
+    public void parametersPicturesAfterARetryAndPagedRates() {
+        server.failOnce("mtop.wdetail.getItemDesc");
         TrialItem item = new TrialItem();
         item.tryItemId = 10003;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class).putExtra("ITEM_KEY", item);
@@ -82,7 +83,11 @@ public class ItemDetailTabsTest extends UiServerTest {
 
         a.findViewById(R.id.item_detail).performClick();
         final PicListFragment pics = fragment(a, R.id.item_detail);
-        waitFor(() -> pics.items != null && pics.items.size() == 2);
+        waitFor(() -> pics.getView() != null && pics.getView().findViewById(R.id.loading_failed_button).isShown());
+        assertEquals(0, pics.items.size());
+        pics.getView().findViewById(R.id.loading_fail_tips).performClick();
+        waitFor(() -> pics.items.size() == 2);
+        assertEquals(View.GONE, pics.getView().findViewById(R.id.loading_fail_tips).getVisibility());
         assertEquals(View.VISIBLE, pics.footerView.getVisibility());
 
         a.findViewById(R.id.item_rate).performClick();
