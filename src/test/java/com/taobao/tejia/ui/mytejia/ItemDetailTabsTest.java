@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taobao.tejia.R;
 import com.taobao.tejia.model.TrialItem;
 import com.taobao.tejia.ui.activity.ItemDetailActivity;
@@ -20,11 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import stubs.server.StubServer;
 
 public class ItemDetailTabsTest extends UiServerTest {
     @Rule
@@ -33,34 +27,21 @@ public class ItemDetailTabsTest extends UiServerTest {
     /** The stand-in's data with item 10001's rates moved to 10003 (which has parameters), plus 25 good ones: 29 good rates take two pages. */
     @Before
     public void moreRates() throws Exception {
-        server.stop();
-        File dir = tmp.newFolder();
-        for (File f : new File("stubs/data").listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        }
-        File deals = new File(dir, "deals.json");
-        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(deals.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray rates = db.getAsJsonArray("rates");
-        for (int i = 0; i < rates.size(); i++) {
-            if (rates.get(i).getAsJsonObject().get("itemId").getAsInt() == 10001) {
-                rates.get(i).getAsJsonObject().addProperty("itemId", 10003);
+        restartWith(tmp.newFolder(), db -> {
+            JsonArray rates = db.getAsJsonArray("rates");
+            for (int i = 0; i < rates.size(); i++) {
+                if (rates.get(i).getAsJsonObject().get("itemId").getAsInt() == 10001) {
+                    rates.get(i).getAsJsonObject().addProperty("itemId", 10003);
+                }
             }
-        }
-        for (int i = 0; i < 25; i++) {
-            JsonObject rate = rates.get(0).deepCopy().getAsJsonObject();
-            rate.addProperty("itemId", 10003);
-            rate.addProperty("id", 5000 + i);
-            rate.addProperty("userNick", "rater" + i);
-            rates.add(rate);
-        }
-        Files.write(deals.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubs.data", dir.getPath());
-        try {
-            server = StubServer.start(0);
-        } finally {
-            System.clearProperty("stubs.data");
-        }
-        point();
+            for (int i = 0; i < 25; i++) {
+                JsonObject rate = rates.get(0).deepCopy().getAsJsonObject();
+                rate.addProperty("itemId", 10003);
+                rate.addProperty("id", 5000 + i);
+                rate.addProperty("userNick", "rater" + i);
+                rates.add(rate);
+            }
+        });
     }
 
     private static String text(View row, int id) {

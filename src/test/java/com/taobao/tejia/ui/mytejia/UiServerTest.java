@@ -15,7 +15,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stubs.server.StubServer;
 
@@ -32,7 +40,26 @@ public abstract class UiServerTest {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 
-    void point() {
+    /** Restarts the stand-in on a copy of its data, as edit changes deals.json. */
+    protected void restartWith(File dir, Consumer<JsonObject> edit) throws IOException {
+        server.stop();
+        for (File f : new File("stubs/data").listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        File deals = new File(dir, "deals.json");
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(deals.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(db);
+        Files.write(deals.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubs.data", dir.getPath());
+        try {
+            server = StubServer.start(0);
+        } finally {
+            System.clearProperty("stubs.data");
+        }
+        point();
+    }
+
+    private void point() {
         AppConfig.apiUrl = server.base() + "/rest/api3.do?";
         AppConfig.tejiaHost = server.hostPort();
     }
@@ -43,7 +70,7 @@ public abstract class UiServerTest {
     }
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
-    static void waitFor(Callable<Boolean> condition) {
+    protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
@@ -61,13 +88,13 @@ public abstract class UiServerTest {
 
     /** The fragment that a FragmentSwitcher shows under this id, once its transaction has run. */
     @SuppressWarnings("unchecked")
-    static <T> T fragment(final FragmentActivity a, final int id) {
+    protected static <T> T fragment(final FragmentActivity a, final int id) {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(String.valueOf(id)) != null);
         return (T) a.getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
     }
 
     /** Lets queued tasks finish. */
-    static void settle() {
+    protected static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
