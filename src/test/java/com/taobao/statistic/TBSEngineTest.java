@@ -51,6 +51,8 @@ public class TBSEngineTest {
 
     @Before
     public void setUp() {
+        // An engine left by an earlier screen (whose start was refused) is dropped first.
+        TBSEngine.shutdown();
         server = StubServer.start(0);
         SignedUrlBuilder.host = server.base();
     }
