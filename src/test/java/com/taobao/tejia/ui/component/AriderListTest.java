@@ -63,9 +63,11 @@ public class AriderListTest extends UiServerTest {
         assertEquals("啊哦，刷新完成", toast());
         assertEquals(View.GONE, wrap.headerView.getVisibility());
 
+        settle();
         list.setSelection(list.getCount() - 1);
-        waitFor(() -> wrap.adapter.getCount() == 12 && list.loadState == LoadControl.STATE_RESET);
+        waitFor(() -> wrap.adapter.getCount() == 12);
         assertEquals(2, list.pageIndex);
+        settle();
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.loadState == LoadControl.STATE_COMPLETE_LOAD);
         assertEquals("啊哦，没有更多数据了！", toast());

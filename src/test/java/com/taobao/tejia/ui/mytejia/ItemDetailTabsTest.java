@@ -79,6 +79,7 @@ public class ItemDetailTabsTest extends UiServerTest {
         assertEquals("(1)", text(rates.getView(), R.id.rate_middle_count));
         assertEquals(2, good.totalCount);
         assertEquals(View.VISIBLE, good.footerView.getVisibility());
+        settle();
         good.listView.setSelection(good.listView.getCount() - 1);
         waitFor(() -> good.adapter2.getCount() == 29);
         assertEquals(View.INVISIBLE, good.footerView.getVisibility());
