@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.taobao.apirequest.MTOPListConnectorHelper;
+import android.taobao.cache.Cache;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -144,5 +145,29 @@ public class ListDataLogicTest {
 		waitFor(logic);
 		assertEquals(6, adapter.getCount());
 		assertEquals("买家0", ((Rate) adapter.getItem(0)).userNick);
+	}
+
+	@Test
+	public void firstPageIsFetchedOnceAndPersisted() throws Exception {
+		final RatesHelper rates = new RatesHelper();
+		final int[] fetches = new int[1];
+		ListDataSource source = new ListDataSource(new DLConnectorHelper() {
+			public String getApiUrl(Parameter param) {
+				fetches[0]++;
+				rates.setParam(param);
+				return rates.getApiUrl();
+			}
+
+			public Object syncPaser(byte[] data) {
+				return rates.syncPaser(data);
+			}
+		}, (Application) RuntimeEnvironment.getApplication());
+		source.setCachePolicyFlag(0x40);
+		ListDataLogic logic = new ListDataLogic(new Adapter(), source, 2, null);
+		logic.setCacheKey("rates");
+		logic.nextPage();
+		waitFor(logic);
+		assertEquals(1, fetches[0]);
+		assertEquals(6, ((PageDataObject) Cache.getPersistedCache("ListDataLogicrates")).data.length);
 	}
 }
