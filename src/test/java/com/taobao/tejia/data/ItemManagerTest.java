@@ -20,6 +20,9 @@ public class ItemManagerTest extends ServerTest {
         assertEquals(10001, detail.info.itemNumId);
         assertEquals("收纳盒 1号", detail.info.title);
         assertEquals(6, detail.info.evaluateCount);
+        assertTrue(detail.info.inJhs);
+        assertEquals(9.9f, detail.info.activityPrice, 0);
+        assertEquals(39f, detail.info.originalPrice, 0);
         assertEquals("shop2", detail.seller.nick);
     }
 
