@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 
-import com.taobao.statistic.g;
+import com.taobao.statistic.EventTracker;
 
 final class LogHelper
 {
@@ -38,7 +38,7 @@ final class LogHelper
         long l1 = SystemClock.currentThreadTimeMillis();
         long l2 = l1 - l;
         String s1 = getNetworkType(context);
-        g.a("agoo", 20007, s, s1, (new StringBuilder()).append("starTime:[").append(l).append("]-- connect interval ->").append(l2).append("ms").toString());
+        EventTracker.trackEvent("agoo", 20007, s, s1, (new StringBuilder()).append("starTime:[").append(l).append("]-- connect interval ->").append(l2).append("ms").toString());
     }
 
     static void log(Context context, String s, String s1, long l)
@@ -46,6 +46,6 @@ final class LogHelper
         long l1 = SystemClock.currentThreadTimeMillis();
         long l2 = l1 - l;
         String s2 = getNetworkType(context);
-        g.a("agoo", 20007, s, s1, s2, (new StringBuilder()).append("startTime:[").append(l).append("]-- connect interval ->").append(l2).append("ms").toString());
+        EventTracker.trackEvent("agoo", 20007, s, s1, s2, (new StringBuilder()).append("startTime:[").append(l).append("]-- connect interval ->").append(l2).append("ms").toString());
     }
 }

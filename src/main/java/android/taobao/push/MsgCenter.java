@@ -16,7 +16,7 @@ import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_TYPE;
 import android.taobao.agoo.util.AgooLog;
 import android.text.TextUtils;
 
-import com.taobao.statistic.g;
+import com.taobao.statistic.EventTracker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -122,7 +122,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
             } catch (UnsupportedOperationException e) {
                 supportGms = false;
             }
-            g.a(TAG, GSM_SUPPORT_EVENT, supportGms);
+            EventTracker.trackEvent(TAG, GSM_SUPPORT_EVENT, supportGms);
             if (mObsList != null) {//确保destroy后没有多余的MsgCenterObserver
                 mObsList.clear();
             }

@@ -18,7 +18,7 @@ import android.taobao.agoo.util.PushUtils;
 import android.text.TextUtils;
 
 import com.a.a.a_2;
-import com.taobao.statistic.g;
+import com.taobao.statistic.EventTracker;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -447,7 +447,7 @@ public class PersistentControl {
 			if (messages!=null && messages.size()>0) {
 				//event
 				for(Message message:messages) {
-					g.a("agoo", 20005, message.getTask(),1,message.getMessage_id());
+					EventTracker.trackEvent("agoo", 20005, message.getTask(),1,message.getMessage_id());
 				}
 				if (mMsgCenter.mMsgHeadOnly) {
 					Message[] msgs=new Message[messages.size()];

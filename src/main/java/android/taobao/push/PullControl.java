@@ -13,7 +13,7 @@ import android.taobao.agoo.util.AgooLog;
 import android.taobao.agoo.util.PushUtils;
 import android.text.TextUtils;
 
-import com.taobao.statistic.g;
+import com.taobao.statistic.EventTracker;
 
 import java.util.List;
 
@@ -187,7 +187,7 @@ public class PullControl extends BroadcastReceiver {
 						List<Message> msgList = response.getMessage_list();
 						if (msgList != null && msgList.size() > 0) {
 							for(Message msg:msgList) {
-								g.a("agoo", 20005, feedbackUserId, 1, msg.getMessage_id());										
+								EventTracker.trackEvent("agoo", 20005, feedbackUserId, 1, msg.getMessage_id());										
 							}
 			
 							if(mMsgCenter.mMsgHeadOnly){

@@ -10,7 +10,7 @@ import android.taobao.agoo.util.AgooLog;
 import android.taobao.agoo.util.PushUtils;
 import android.text.TextUtils;
 
-import com.taobao.statistic.g;
+import com.taobao.statistic.EventTracker;
 
 import java.util.List;
 
@@ -412,7 +412,7 @@ class PushBusiness {
                         // This runs once for each delivered message, after the callback, even if
                         // the callback threw.
                         for (Message msg : msgArray) {
-                            g.a("agoo", 20005, deviceId, 3, msg.getMessage_id());
+                            EventTracker.trackEvent("agoo", 20005, deviceId, 3, msg.getMessage_id());
                         }
                     } else {
                         mMsgCenter.onMessagesContent("ERROR_DATA",
@@ -500,7 +500,7 @@ class PushBusiness {
                             e.printStackTrace();
                         }
                         for (Message msg : msgArray) {
-                            g.a("agoo", 20005, deviceId, 3, msg.getMessage_id());
+                            EventTracker.trackEvent("agoo", 20005, deviceId, 3, msg.getMessage_id());
                         }
                     } else {
                         mMsgCenter.onMessages("ERROR_DATA",
