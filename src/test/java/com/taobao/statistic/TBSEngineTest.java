@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import com.taobao.android.TestServer;
 import com.taobao.android.tejia.ActivityTrackUtil;
 import com.taobao.android.tejia.AppConfig;
 import com.taobao.android.ui.activity.BaseActivity;
@@ -29,13 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.zip.Inflater;
 
 import stubs.server.StubServer;
 
@@ -209,7 +205,7 @@ public class TBSEngineTest {
             }
 
             public Boolean call() throws Exception {
-                for (String line : uploadedRecords()) {
+                for (String line : TestServer.records(server)) {
                     if (line.contains(part)) {
                         return true;
                     }
@@ -225,36 +221,5 @@ public class TBSEngineTest {
             assertTrue("timed out: " + condition, System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-    }
-
-    /**
-     * The record lines of every upload: after the 4-byte checksum come packets of a 22-byte header
-     * (sequence, compressed size, plain size, entry count, reserved) and a deflated body (session
-     * size, session, then length-prefixed lines).
-     */
-    private List<String> uploadedRecords() throws Exception {
-        List<String> lines = new ArrayList<String>();
-        for (byte[] body : server.uploads()) {
-            ByteBuffer in = ByteBuffer.wrap(body, 4, body.length - 4);
-            while (in.remaining() >= 22) {
-                in.getInt();
-                byte[] zipped = new byte[in.getShort() & 0xffff];
-                byte[] plain = new byte[in.getShort() & 0xffff];
-                in.position(in.position() + 14);
-                in.get(zipped);
-                Inflater inflater = new Inflater();
-                inflater.setInput(zipped);
-                inflater.inflate(plain);
-                inflater.end();
-                ByteBuffer p = ByteBuffer.wrap(plain);
-                p.position(2 + (p.getShort() & 0xffff));
-                while (p.remaining() >= 2) {
-                    byte[] line = new byte[p.getShort() & 0xffff];
-                    p.get(line);
-                    lines.add(new String(line, StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return lines;
     }
 }
