@@ -13,10 +13,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.taobao.android.tejia.FileUtil;
 import com.taobao.tejia.R;
 import com.taobao.tejia.service.AlarmService;
 
 import org.junit.Test;
+
+import java.io.File;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -83,5 +86,26 @@ public class SettingsTest extends ScreenTest {
         assertEquals(before + 1, server.feedbacks().size());
         assertTrue(server.feedbacks().get(before).toString().contains("列表加载有点慢"));
         assertEquals("感谢您的反馈", toast());
+    }
+
+    @Test
+    public void clearCacheShareAndExit() throws Exception {
+        SettingNotiAndCacheActivity s = settings();
+        File cached = new File(FileUtil.initDownloadDir() + "/0", "picture");
+        assertTrue(cached.createNewFile());
+        s.findViewById(R.id.clear_cache).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> toast() != null);
+        assertFalse(cached.exists());
+
+        s.findViewById(R.id.rl_share_friends).performClick();
+        Intent chooser = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        s.findViewById(R.id.rl_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue((next(s, TejiaActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(s.isFinishing());
     }
 }
