@@ -20,6 +20,7 @@ import com.taobao.tejia.service.AlarmService;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -91,7 +92,10 @@ public class SettingsTest extends ScreenTest {
     @Test
     public void clearCacheShareAndExit() throws Exception {
         SettingNotiAndCacheActivity s = settings();
-        File cached = new File(FileUtil.initDownloadDir() + "/0", "picture");
+        Field dir = FileUtil.class.getDeclaredField("cacheDir"); // where the app keeps its pictures
+        dir.setAccessible(true);
+        File cached = new File(dir.get(null) + "/0", "picture");
+        cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
         s.findViewById(R.id.clear_cache).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
