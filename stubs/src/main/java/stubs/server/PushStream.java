@@ -176,7 +176,10 @@ final class PushStream {
         }
     }
 
-    /** The long-polling stream: heartbeats, and a frame whenever messages wait for the device. */
+    /**
+     * The long-polling stream: heartbeats, and a frame whenever messages wait for the device. After
+     * StubServer.failOnce("mtop.push.msg.new") the next stream answers one failure frame and ends.
+     */
     void stream(HttpExchange ex, StubServer.Req r) throws IOException {
         String device = device(r);
         ex.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
@@ -184,6 +187,10 @@ final class PushStream {
         OutputStream out = ex.getResponseBody();
         long lastBeat = 0;
         try {
+            if (server.takeFail("mtop.push.msg.new")) {
+                frame(out, answer(r, "FAIL::服务暂不可用", new JsonObject()) + "\r\n");
+                return;
+            }
             while (!server.stopped) {
                 long now = System.currentTimeMillis();
                 if (now - lastBeat >= heartbeatMillis) {
@@ -192,23 +199,27 @@ final class PushStream {
                 }
                 JsonArray list = take(device, num(r));
                 if (list.size() > 0) {
-                    JsonObject root = new JsonObject();
-                    root.addProperty("api", "mtop.push.msg.new");
-                    root.addProperty("v", r.p("v"));
-                    JsonArray ret = new JsonArray();
-                    ret.add("SUCCESS::调用成功");
-                    root.add("ret", ret);
                     JsonObject data = new JsonObject();
                     data.add("message_list", list);
                     data.addProperty("app_key", r.p("appKey"));
-                    root.add("data", data);
-                    frame(out, root + "\r\n");
+                    frame(out, answer(r, "SUCCESS::调用成功", data) + "\r\n");
                 }
                 Thread.sleep(100);
             }
         } catch (IOException | InterruptedException e) {
             // the client went away, or the server stops
         }
+    }
+
+    private static JsonObject answer(StubServer.Req r, String ret, JsonObject data) {
+        JsonObject root = new JsonObject();
+        root.addProperty("api", "mtop.push.msg.new");
+        root.addProperty("v", r.p("v"));
+        JsonArray rets = new JsonArray();
+        rets.add(ret);
+        root.add("ret", rets);
+        root.add("data", data);
+        return root;
     }
 
     /** One chunk per frame, so that the client reads each frame on its own. */

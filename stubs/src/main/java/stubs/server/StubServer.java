@@ -116,7 +116,7 @@ public final class StubServer {
         return deals.applications();
     }
 
-    /** The next call of this api name (gateway) or path (deals host) fails once. */
+    /** The next call of this api name (gateway, the push stream included) or path (deals host) fails once. */
     public void failOnce(String apiOrPath) {
         failOnce.add(apiOrPath);
     }
