@@ -9,8 +9,6 @@ public class TejiaApplication extends TApplication {
 
     private static int cacheDays = 3;
 
-    public static android.content.Context getInstance() { return getContext(); }
-
     @Override
     public void onCreate() {
         super.onCreate();

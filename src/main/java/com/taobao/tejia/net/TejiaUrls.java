@@ -1,6 +1,7 @@
 package com.taobao.tejia.net;
 
 import android.content.Context;
+import android.taobao.util.Base64;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -10,7 +11,6 @@ import com.taobao.android.tejia.StringUtil;
 import com.taobao.statistic.module.util.CommonUtils;
 import com.taobao.tejia.application.TejiaApplication;
 
-import org.apache.commons.codec.binary.Base64;
 import org.apache.http.client.utils.URIBuilder;
 
 import java.net.URISyntaxException;

@@ -12,7 +12,7 @@ import com.taobao.tejia.model.IdTriple;
 import com.taobao.tejia.model.TrialItem;
 import com.taobao.tejia.model.TrialTimeWindow;
 
-import java.text.SimpleDateFormat;
+import common.base.util.date.DateUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -156,8 +156,8 @@ public final class CountdownController {
             new CountdownLoadTask(this).execute(new String[]{itemId});
         } else {
             // brand and shopName carry the start and end times as formatted strings.
-            item.brand = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(schedule.startTime);
-            item.shopName = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(schedule.endTime);
+            item.brand = DateUtils.format(schedule.startTime, "yyyy-MM-dd HH:mm:ss.SSS");
+            item.shopName = DateUtils.format(schedule.endTime, "yyyy-MM-dd HH:mm:ss.SSS");
             
             Boolean result = false;
             if (add) {
