@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import com.taobao.android.tejia.AppConfig;
+import com.taobao.android.TestServer;
 
 import stubs.server.StubServer;
 
@@ -58,9 +58,8 @@ public class ApiProxyTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StubServer.start(0);
-		// The application's TaoSDK.init takes the API base URL from here.
-		AppConfig.apiUrl = server.base() + "/rest/api3.do?";
+		// The application's TaoSDK.init takes the API base URL from the settings this points.
+		server = TestServer.start();
 	}
 
 	@AfterClass

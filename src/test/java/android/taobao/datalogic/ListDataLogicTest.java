@@ -12,7 +12,7 @@ import android.taobao.cache.Cache;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taobao.android.tejia.AppConfig;
+import com.taobao.android.TestServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,8 +70,7 @@ public class ListDataLogicTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StubServer.start(0);
-		AppConfig.apiUrl = server.base() + "/rest/api3.do?";
+		server = TestServer.start();
 	}
 
 	@AfterClass

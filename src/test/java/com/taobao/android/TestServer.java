@@ -27,7 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
 
     public static StubServer start() {
-        StubServer server = StubServer.start(0);
+        return point(StubServer.start(0));
+    }
+
+    /** Points the app's gateway and deals host at the server. */
+    public static StubServer point(StubServer server) {
         AppConfig.apiUrl = server.base() + "/rest/api3.do?";
         AppConfig.tejiaHost = server.hostPort();
         return server;

@@ -1,6 +1,6 @@
 package com.taobao.tejia.data;
 
-import com.taobao.tejia.constant.AppConfig;
+import com.taobao.android.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +16,7 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        AppConfig.apiUrl = server.base() + "/rest/api3.do?";
-        AppConfig.tejiaHost = server.hostPort();
+        server = TestServer.start();
     }
 
     @After

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taobao.android.TApplication;
+import com.taobao.android.TestServer;
 import com.taobao.android.image.LoginManager;
 import com.taobao.statistic.TBSEngine;
 import com.taobao.tejia.R;
@@ -38,8 +39,7 @@ public abstract class ScreenTest {
         if (server == null) {
             server = StubServer.start(0);
         }
-        com.taobao.android.tejia.AppConfig.apiUrl = server.base() + "/rest/api3.do?";
-        com.taobao.android.tejia.AppConfig.tejiaHost = server.hostPort();
+        TestServer.point(server);
     }
 
     @Before

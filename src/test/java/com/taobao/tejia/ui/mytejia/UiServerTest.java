@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import com.taobao.tejia.constant.AppConfig;
+import com.taobao.android.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +34,7 @@ public abstract class UiServerTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        point();
+        server = TestServer.start();
         // As on a phone, where lists are touched rather than moved by keys.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
@@ -56,12 +55,7 @@ public abstract class UiServerTest {
         } finally {
             System.clearProperty("stubs.data");
         }
-        point();
-    }
-
-    private void point() {
-        AppConfig.apiUrl = server.base() + "/rest/api3.do?";
-        AppConfig.tejiaHost = server.hostPort();
+        TestServer.point(server);
     }
 
     @After
