@@ -7,6 +7,8 @@ import com.taobao.securityjni.c.ErrorReporter;
 public final class NativeLibLoader {
 	
     static boolean loadFailed = false;
+    /** Whether System.loadLibrary succeeded; loadFailed is cleared after its one report. */
+    private static boolean loaded = false;
 
     /**
      * Runs once, on first use of the class. A load failure is recorded in loadFailed instead of
@@ -17,6 +19,7 @@ public final class NativeLibLoader {
         try
         {
             System.loadLibrary("SSECeg-1.0.7");
+            loaded = true;
 
         }catch(Throwable t)
         {
@@ -27,7 +30,7 @@ public final class NativeLibLoader {
 
     public static boolean isLoaded()
     {
-        return !loadFailed;
+        return loaded;
     }
 
     private static synchronized void setLoadFailed(boolean loadFailed)

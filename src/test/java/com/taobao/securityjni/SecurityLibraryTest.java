@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +52,7 @@ public class SecurityLibraryTest {
             Thread.sleep(500);
         }
         assertTrue(TestServer.records(server).stream().anyMatch(l -> l.contains("||Page_SecurityAllData||2||getPublicKey||")));
+        new SecurityInitTask(app, true).run(); // its report after a failed load is done once
+        assertFalse(com.taobao.securityjni.b.SecurityChecker.isAvailable(app));
     }
 }

@@ -2,6 +2,7 @@ package com.taobao.tejia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -21,33 +22,45 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
 /**
  * The README's run command (not one of the tests): starts the stand-in servers, points the app's settings
- * at them, and does the host's part: Robolectric creates TejiaApplication from the manifest, the launcher
+ * at them before the application is created, and does the host's part: Robolectric creates TejiaApplication from the manifest, the launcher
  * activity TejiaWelcome plays its splash and opens TejiaActivity, whose screen is printed and saved as a PNG.
+ * The services that the app starts run, so its push registration is done and its reply printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
+    private static StubServer server;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> pushReplies = new ArrayList<String>();
 
-    @Test
-    public void run() throws Exception {
-        StubServer server = StubServer.start(Integer.getInteger("stub.port", 0));
+    @BeforeClass
+    public static void pointAtStandIn() {
+        server = StubServer.start(Integer.getInteger("stub.port", 0));
         AppConfig.apiUrl = server.base() + "/rest/api3.do?";
         AppConfig.tejiaHost = server.hostPort();
         PushUtils.PUSH_URL = server.base() + "/rest/api3.do";
         SignedUrlBuilder.host = server.base();
+    }
 
+    @Test
+    public void run() throws Exception {
         TejiaWelcome welcome = Robolectric.buildActivity(TejiaWelcome.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -58,9 +71,12 @@ public class RunApp {
         AbsListView list = null;
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             layOut(screen);
             list = firstList(screen);
-            if (list != null && list.getChildCount() > 0) {
+            // the first page is on the screen: its rows stand beside the footer and the loading view is hidden
+            if (list != null && list.getChildCount() > 1
+                    && !((View) list.getParent().getParent()).findViewById(R.id.default_loding).isShown()) {
                 break;
             }
         }
@@ -77,7 +93,28 @@ public class RunApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+
+        for (long end = System.currentTimeMillis() + 20000; pushReplies.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+        }
+        System.out.println("Push: " + pushReplies);
         server.stop();
+    }
+
+    /** The host's part for services: each intent the app started runs in one instance of its service. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws ClassNotFoundException {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            if (i.hasExtra("ret_code")) {
+                pushReplies.add(i.getAction().replace("android.taobao.agoo.intent.", "") + " " + i.getStringExtra("ret_code"));
+            }
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create());
+            }
+            services.get(name).withIntent(i).startCommand(0, 1);
+        }
     }
 
     private static void layOut(View screen) {

@@ -95,7 +95,7 @@ final class Gateway {
                 String nick = autoTokens.get(r.d("token"));
                 if (nick == null)
                     throw new Failure("FAIL::自动登录失败,请重新登录");
-                startSession(user(nick), data);
+                startSession(user(nick), r.d("token"), data);
                 break;
             }
             case "com.taobao.client.sys.checkLogin": {
@@ -110,7 +110,7 @@ final class Gateway {
                         u = e.getAsJsonObject();
                 if (u == null || r.d("authorizationCode").isEmpty())
                     throw new Failure("FAIL::支付宝授权失败");
-                startSession(u, data);
+                startSession(u, null, data);
                 data.add("autoLoginToken", data.remove("token"));
                 data.add("loginCookie", data.remove("cookies"));
                 break;
@@ -157,7 +157,7 @@ final class Gateway {
             throw new Failure("FAIL::用户名或密码错误");
         }
         pendingCaptcha.remove(name);
-        startSession(u, data);
+        startSession(u, null, data);
     }
 
     private void askCaptcha(String name, JsonObject data) {
@@ -168,10 +168,11 @@ final class Gateway {
         data.addProperty("checkCodeUrl", server.base() + "/checkcode.do?id=" + id);
     }
 
-    private void startSession(JsonObject u, JsonObject data) {
+    /** A new sid; the auto-login token given is kept (the app keeps its own), else a new one. */
+    private void startSession(JsonObject u, String keptToken, JsonObject data) {
         String nick = u.get("nick").getAsString();
         String sid = UUID.randomUUID().toString().replace("-", "");
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = keptToken != null ? keptToken : UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, nick);
         autoTokens.values().remove(nick);
         autoTokens.put(token, nick);
@@ -180,10 +181,7 @@ final class Gateway {
         data.addProperty("sid", sid);
         data.addProperty("token", token);
         data.addProperty("ecode", Integer.toHexString(sid.hashCode()));
-        JsonArray cookies = new JsonArray();
-        cookies.add("_nk_=" + nick + "; Path=/");
-        cookies.add("cookie2=" + sid + "; Path=/");
-        data.addProperty("cookies", cookies.toString());
+        data.addProperty("cookies", "_nk_=" + nick + "; cookie2=" + sid);
     }
 
     /** The password as sent: RSA (PKCS#1) with the public key, then Base64 or hex. */

@@ -89,8 +89,12 @@ final class Items {
         data.addProperty("feedBadCount", bad);
         data.addProperty("feedAppendCount", append);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++)
-            list.add(chosen.get(i).deepCopy());
+        for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++) {
+            JsonObject rate = chosen.get(i).deepCopy();
+            if (type.equals("2"))
+                rate.addProperty("rateType", 2);
+            list.add(rate);
+        }
         data.add("rateList", list);
         return "SUCCESS::调用成功";
     }

@@ -72,6 +72,8 @@ public class LoginManagerTest {
         assertEquals(0, LoginManager.checkLogin(oldSid, "tester"));
         assertTrue(LoginManager.autoLogin());
         assertFalse(oldSid.equals(TApplication.getCurrentUser().sid));
+        server.expireSessions();
+        assertTrue(LoginManager.autoLogin());
 
         TApplication.getCurrentUser().autoLoginToken = "stale";
         assertFalse(LoginManager.autoLogin());

@@ -1,18 +1,25 @@
 package com.taobao.tejia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.taobao.android.TApplication;
 import com.taobao.tejia.R;
+import com.taobao.tejia.constant.AppConfig;
 import com.taobao.tejia.database.NotifiedItemDAO;
 import com.taobao.tejia.model.TrialItem;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +50,8 @@ public class ItemDetailTest extends ScreenTest {
     public void buyAsksForLoginThenOpensTheOrderPage() {
         ItemDetailActivity d = open(10001, "收纳盒 1号", 2);
         assertEquals("收纳盒 1号", ((TextView) d.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("描述相符4.8", ((TextView) d.evaluateContainer.getChildAt(2)).getText().toString());
+        assertFalse(d.findViewById(R.id.header_right_btn).isShown());
         TextView buy = (TextView) d.findViewById(R.id.buy);
         assertEquals("立即购买", buy.getText().toString());
         buy.performClick();
@@ -54,6 +63,8 @@ public class ItemDetailTest extends ScreenTest {
         shadowOf(d).receiveResult(login.intent, Activity.RESULT_OK, null);
         String url = webUrl(next(d, BuyWebViewActivity.class), BuyWebViewActivity.class);
         assertTrue(url, url.contains("10001"));
+        List<String> cookies = Arrays.asList(CookieManager.getInstance().getCookie("http://" + AppConfig.domain).split("; "));
+        assertTrue(cookies.toString(), cookies.contains("cookie2=" + TApplication.getCurrentUser().sid) && cookies.contains("_nk_=tester"));
     }
 
     @Test

@@ -91,5 +91,11 @@ public class ItemDetailTabsTest extends UiServerTest {
         assertEquals(true, rates.getView().findViewById(R.id.rate_bad).isSelected());
         assertEquals(false, rates.getView().findViewById(R.id.rate_good).isSelected());
         assertEquals("和描述不符", text(bad.listView.getChildAt(1), R.id.content));
+
+        rates.getView().findViewById(R.id.rate_append_button).performClick();
+        final PromoListFragment append = fragment(a, R.id.rate_append_button);
+        waitFor(() -> append.adapter2 != null && append.adapter2.getCount() == 1);
+        settle();
+        assertEquals("用了一周，依然满意", text(append.listView.getChildAt(1), R.id.content));
     }
 }
