@@ -1,22 +1,28 @@
 package com.taobao.android;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.taobao.android.tejia.AppConfig;
 import com.taobao.statistic.TBSEngine;
 import com.taobao.statistic.dispatch.SignedUrlBuilder;
+import com.taobao.tejia.AgooIntentService;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubs.server.StubServer;
 
@@ -45,6 +51,27 @@ public final class TestServer {
                 fail("timed out");
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * The host's part for services: each intent the app started runs in one instance of its service, kept
+     * in services by class name. What reaches AgooIntentService (the push SDK's replies) is added to
+     * replies as its action and ret_code.
+     */
+    public static void runStartedServices(Map<String, ServiceController<? extends Service>> services, List<String> replies) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            if (name.equals(AgooIntentService.class.getName()))
+                replies.add(i.getAction().replace("android.taobao.agoo.intent.", "") + " " + i.getStringExtra("ret_code"));
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            services.get(name).withIntent(i).startCommand(0, 1);
         }
     }
 

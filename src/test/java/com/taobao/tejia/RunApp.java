@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import android.taobao.agoo.util.PushUtils;
 
-import com.taobao.android.tejia.AppConfig;
+import com.taobao.android.TestServer;
 import com.taobao.statistic.dispatch.SignedUrlBuilder;
 import com.taobao.tejia.ui.activity.TejiaActivity;
 import com.taobao.tejia.ui.activity.TejiaWelcome;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -52,9 +51,7 @@ public class RunApp {
 
     @BeforeClass
     public static void pointAtStandIn() {
-        server = StubServer.start(Integer.getInteger("stub.port", 0));
-        AppConfig.apiUrl = server.base() + "/rest/api3.do?";
-        AppConfig.tejiaHost = server.hostPort();
+        server = TestServer.point(StubServer.start(Integer.getInteger("stub.port", 0)));
         PushUtils.PUSH_URL = server.base() + "/rest/api3.do";
         SignedUrlBuilder.host = server.base();
     }
@@ -71,7 +68,7 @@ public class RunApp {
         AbsListView list = null;
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
-            runStartedServices();
+            TestServer.runStartedServices(services, pushReplies);
             layOut(screen);
             list = firstList(screen);
             // the first page is on the screen: its rows stand beside the footer and the loading view is hidden
@@ -96,25 +93,10 @@ public class RunApp {
 
         for (long end = System.currentTimeMillis() + 20000; pushReplies.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
-            runStartedServices();
+            TestServer.runStartedServices(services, pushReplies);
         }
         System.out.println("Push: " + pushReplies);
         server.stop();
-    }
-
-    /** The host's part for services: each intent the app started runs in one instance of its service. */
-    @SuppressWarnings("unchecked")
-    private void runStartedServices() throws ClassNotFoundException {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            String name = i.getComponent().getClassName();
-            if (i.hasExtra("ret_code")) {
-                pushReplies.add(i.getAction().replace("android.taobao.agoo.intent.", "") + " " + i.getStringExtra("ret_code"));
-            }
-            if (!services.containsKey(name)) {
-                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create());
-            }
-            services.get(name).withIntent(i).startCommand(0, 1);
-        }
     }
 
     private static void layOut(View screen) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,14 +18,15 @@ import android.taobao.agoo.util.PushUtils;
 import com.taobao.android.TApplication;
 import com.taobao.android.TestServer;
 import com.taobao.android.image.LoginManager;
-import com.taobao.tejia.AgooIntentService;
 import com.taobao.tejia.ui.activity.TejiaActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,7 +57,7 @@ import stubs.server.StubServer;
 public class AgooServiceTest {
     private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<AgooService> service;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** The replies that reached AgooIntentService: action and ret_code. */
     private final List<String> replies = new ArrayList<String>();
 
@@ -94,9 +96,8 @@ public class AgooServiceTest {
     }
 
     @After
-    public void stopService() {
-        if (service != null)
-            service.destroy();
+    public void stopServices() {
+        services.values().forEach(ServiceController::destroy);
     }
 
     /**
@@ -109,25 +110,13 @@ public class AgooServiceTest {
         while (true) {
             try {
                 TestServer.waitUntil(() -> {
-                    for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-                        run(i);
+                    TestServer.runStartedServices(services, replies);
                     return done.getAsBoolean();
                 });
                 return;
             } catch (IllegalStateException e) {
                 assertEquals("Broadcast already finished", e.getMessage());
             }
-        }
-    }
-
-    private void run(Intent i) {
-        if (i.getComponent().getClassName().equals(AgooService.class.getName())) {
-            if (service == null)
-                service = Robolectric.buildService(AgooService.class, i).create();
-            service.withIntent(i).startCommand(0, 1);
-        } else if (i.getComponent().getClassName().equals(AgooIntentService.class.getName())) {
-            replies.add(i.getAction().replace("android.taobao.agoo.intent.", "") + " " + i.getStringExtra("ret_code"));
-            Robolectric.buildService(AgooIntentService.class, i).create().startCommand(0, 1);
         }
     }
 
