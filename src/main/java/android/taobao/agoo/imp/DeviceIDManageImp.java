@@ -55,7 +55,9 @@ public class DeviceIDManageImp implements IDeviceIDManager {
 		SharedPreferences.Editor edit=sp.edit();
 		edit.remove(formatDeviceId);
 		edit.commit();
-		cache.remove(formatDeviceId);
+		synchronized (cache) {
+			cache.remove(formatDeviceId);
+		}
 	}
 
 	final String getRemoteDeviceID(Context context, String appkey) {
@@ -117,7 +119,9 @@ public class DeviceIDManageImp implements IDeviceIDManager {
 		String formatDeviceId = getFormatDeviceIdKey(appkey);
 		editor.putString(formatDeviceId, deviceId);
 		editor.commit();
-		cache.put(formatDeviceId, deviceId);
+		synchronized (cache) {
+			cache.put(formatDeviceId, deviceId);
+		}
 	}
 
 	/**
@@ -146,6 +150,7 @@ public class DeviceIDManageImp implements IDeviceIDManager {
 			}
 		});
 		execute.execute(task);
+		execute.shutdown();
 		return task;
 	}
 
