@@ -89,6 +89,9 @@ abstract class AbsHttpChunked implements IHttpChunked {
         this.eventHandler = eventHandler;
         this.readyState = ChunkedState.CONNECTING;
         connectId();
+        if (threadPool.isShutdown()) {
+            threadPool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+        }
 
         futureConnect = threadPool.submit(new Runnable() {// 建立通道
 
@@ -189,7 +192,7 @@ abstract class AbsHttpChunked implements IHttpChunked {
     public final void close() {
         disconnect();
         closeConnectPool();
-        if (threadPool != null && threadPool.isShutdown()) {
+        if (threadPool != null && !threadPool.isShutdown()) {
             threadPool.shutdownNow();
         }
         System.gc();// 最后垃圾回收
@@ -214,8 +217,8 @@ abstract class AbsHttpChunked implements IHttpChunked {
             while ((count = reader.read(buf)) != -1) {
                 buf.flip();// 有数据读取
                 // Framing is decided per read call. Exactly one space is a heartbeat, and exactly
-                // six chars starting with '@' are system data. Anything else is collected until a
-                // read ends in \r\n, then trimmed and delivered.
+                // six chars starting with '@' are system data. Anything else is collected until the
+                // collected data ends in \r\n, then trimmed and delivered.
                 if (count == 1 && buf.get(0) == ' ') {// 心跳包
                     onSysData(HEART_CHAR);
                     buf.clear();
@@ -225,10 +228,10 @@ abstract class AbsHttpChunked implements IHttpChunked {
                     onSysData(sysData);
                     buf.clear();
                 } else {// 用户消息数据
-                    // Copies chars 0..count of the flipped buffer without moving its position, so
-                    // the index checks below still see them.
+                    // Copies chars 0..count of the flipped buffer without moving its position.
                     msgbuf.append(buf.asReadOnlyBuffer().toString());
-                    if (buf.get(count - 2) == DATA_CR_CHAR && buf.get(count - 1) == DATA_LF_CHAR) {// 必须以 \r\n 结尾
+                    int len = msgbuf.length();
+                    if (len >= 2 && msgbuf.charAt(len - 2) == DATA_CR_CHAR && msgbuf.charAt(len - 1) == DATA_LF_CHAR) {// 必须以 \r\n 结尾
                         onMessage(msgbuf.toString().trim());
                         msgbuf.setLength(0);
                     }
