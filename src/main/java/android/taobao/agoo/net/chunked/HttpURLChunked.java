@@ -36,6 +36,8 @@ public class HttpURLChunked extends AbsHttpChunked {
                 onOpen();
             	this.input = urlConn.getInputStream();
                 read();
+            } else {
+                return responseCode;
             }
 
         } catch (IOException e) {
@@ -43,7 +45,7 @@ public class HttpURLChunked extends AbsHttpChunked {
             onError(HTTP_GATEWAY_TIMEOUT, e);
         }
 
-        // Always -1, so the caller skips its status check and cancels the timeout once this
+        // -1 here, so the caller skips its status check and cancels the timeout once this
         // returns, which is after read ends.
         return -1;
     }
