@@ -85,7 +85,7 @@ public class ClientInfo implements Serializable, Cloneable
     int lastMode;//前一个运行模式
 
     /**
-     * config must be non-null here, because its toString() is called directly.
+     * config may be null here; it is then printed as "null".
      */
     @Override
     public String toString()
@@ -100,7 +100,7 @@ public class ClientInfo implements Serializable, Cloneable
           .append("mode").append(":").append(mode)
           .append("--")
           
-          .append("config").append(":").append(config.toString());
+          .append("config").append(":").append(config);
 
         return sb.toString();
     }
