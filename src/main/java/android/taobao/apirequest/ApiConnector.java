@@ -76,7 +76,7 @@ public class ApiConnector {
     private String userAgent = "anclient";
     private int redirectTime = 0;
     private long requestStartTimestamp = 0;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     static ConnStat m_imgStat;
     static ConnStat m_apiStat;
     static APIStat m_apiTimeStat;
@@ -317,6 +317,7 @@ public class ApiConnector {
         APIStat apiTime = null;
 
         int timeOut = ApiRequestMgr.getInstance().getTimeout();
+        long initStartPos = apiProperty.m_startPos;
         ConnState state = ConnState.START;
         try {
             long send = 0;
@@ -328,6 +329,8 @@ public class ApiConnector {
                     if (urlLen >= 0) {
                         url = fullUrl.substring(0, urlLen + 1);
                         data = fullUrl.substring(urlLen + 1).getBytes();
+                    } else {
+                        data = new byte[0];
                     }
                 }
                 TaoLog.Logv("TaoSdk.ApiRequest", "post data:" + (new String(data)));
@@ -509,7 +512,7 @@ public class ApiConnector {
                 // holds their lock.
                 synchronized (stat) {
                     stat.m_times++;
-                    stat.m_conTime += (System.nanoTime() - send) / 1000000;
+                    stat.m_conTime += (System.nanoTime() - start) / 1000000;
                 }
                 TaoLog.Logv("conn_stat", "after conn:" + System.currentTimeMillis() + ",m_conTime:" + stat.m_conTime);
                 send = System.nanoTime();
@@ -546,7 +549,7 @@ public class ApiConnector {
                                 if (newLoc != null) {
                                     if (!newLoc.toLowerCase().startsWith("http")) {
                                         //relative path
-                                        URL l = new URL("http", host, newLoc);
+                                        URL l = new URL(addr.getProtocol(), host, addr.getPort(), newLoc);
                                         newLoc = l.toString();
                                     }
                                     fullUrl = newLoc;
@@ -575,7 +578,7 @@ public class ApiConnector {
                             if (REDIRECT_LOCATION.equalsIgnoreCase(headerKey)) {
                                 if (!headerValue.toLowerCase().startsWith("http")) {
                                     //relative path
-                                    URL l = new URL("http", host, headerValue);
+                                    URL l = new URL(addr.getProtocol(), host, addr.getPort(), headerValue);
                                     headerValue = l.toString();
                                 }
                             }
@@ -662,7 +665,7 @@ public class ApiConnector {
                     // With len 0, step is 0 and every chunk reports progress.
                     int step = len / apiProperty.m_ProgressStep;
                     int index = (int) apiProperty.m_startPos;
-                    int count = step;
+                    int count = index + step;
                     int flag = 1;
 
                     if (m_dataListener != null) {
@@ -741,9 +744,9 @@ public class ApiConnector {
                                 // ignored, the pause is only a throttle
                             }
                         }
-                        // m_startPos moves forward with every chunk, so a later attempt on the
-                        // same ApiProperty sends a Range header from the byte where this one
-                        // stopped.
+                        // m_startPos moves forward with every chunk. A timeout restores it for an
+                        // in-memory download; otherwise a later attempt on the same ApiProperty
+                        // sends a Range header from the byte where this one stopped.
                         apiProperty.m_startPos += readLen;
 
                         if (m_dataListener != null && apiProperty.m_startPos > count) {
@@ -807,6 +810,8 @@ public class ApiConnector {
             } else {
                 result = ApiResult.Cancelled;
             }
+        } catch (ApiNetWorkTimeoutException e) {
+            throw e;
         } catch (RedirectException e) {
             if (stat != null) {
                 synchronized (stat) {
@@ -847,6 +852,9 @@ public class ApiConnector {
             }
             ApiRequestMgr.getInstance().onTimeout();
             e.printStackTrace();
+            if (out != null) {
+                apiProperty.m_startPos = initStartPos;
+            }
 
             throw new ApiNetWorkTimeoutException(this, "host:" + host + ",e=" + e.getMessage(), timeOut, isHttps);
         } catch (FileNotFoundException e) {
@@ -899,7 +907,7 @@ public class ApiConnector {
                                     + t1.getMessage());
                     // A generic certificate failure whose message mentions both times is treated
                     // like an expiry and gets -2007. Anything else falls through to -2006.
-                    if (msg.contains("current time")
+                    if (msg != null && msg.contains("current time")
                             && msg.contains("validation time")) {
                         result = new ApiResult(-2007, t1.getMessage(), null);
                         certHandled = true;
