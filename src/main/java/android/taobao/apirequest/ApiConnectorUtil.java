@@ -149,10 +149,10 @@ public class ApiConnectorUtil {
                     return;
                 }
                 try {
-                    TaoLog.Logw(HTTP_MONITOR_UTIL, "forceclose success:" + System.identityHashCode(null));
+                    TaoLog.Logw(HTTP_MONITOR_UTIL, "forceclose success:" + System.identityHashCode(tobeclose));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    TaoLog.Logw(HTTP_MONITOR_UTIL, "forceclose Exception:" + System.identityHashCode(null) + " ," + e.getMessage());
+                    TaoLog.Logw(HTTP_MONITOR_UTIL, "forceclose Exception:" + System.identityHashCode(tobeclose) + " ," + e.getMessage());
                 }
             }
         }
