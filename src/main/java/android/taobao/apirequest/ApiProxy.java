@@ -104,7 +104,10 @@ public class ApiProxy {
      */
     public ApiID asyncRetryApiCall(ApiID mID) {
         if (mID != null) {
-            return ApiRequestMgr.getInstance().asyncConnect(mID.m_mtopConnectorHelper.getApiUrl(), new ApiProxy$ProxyListener(this, mID.m_mtopConnectorHelper, mID.m_apiProperty), mID.m_apiProperty);
+            ApiID retryID = ApiRequestMgr.getInstance().asyncConnect(mID.m_mtopConnectorHelper.getApiUrl(), new ApiProxy$ProxyListener(this, mID.m_mtopConnectorHelper, mID.m_apiProperty), mID.m_apiProperty);
+            retryID.m_mtopConnectorHelper = mID.m_mtopConnectorHelper;
+            retryID.m_apiProperty = mID.m_apiProperty;
+            return retryID;
         }
         return null;
     }
