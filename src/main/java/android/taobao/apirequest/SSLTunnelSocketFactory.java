@@ -28,26 +28,31 @@ class SSLTunnelSocketFactory extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
 		Socket tunnel = new Socket(proxyHost, proxyPort);
-		OutputStream out = tunnel.getOutputStream();
-		out.write(("CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\nUser-Agent: "
-				+ userAgent + "\r\n\r\n").getBytes("ISO-8859-1"));
-		out.flush();
-		// Reads the proxy's answer up to the blank line that ends its headers.
-		InputStream in = tunnel.getInputStream();
-		StringBuilder reply = new StringBuilder();
-		int c;
-		while ((c = in.read()) >= 0) {
-			reply.append((char) c);
-			if (reply.length() >= 4 && reply.substring(reply.length() - 4).equals("\r\n\r\n")) {
-				break;
+		try {
+			OutputStream out = tunnel.getOutputStream();
+			out.write(("CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\nUser-Agent: "
+					+ userAgent + "\r\n\r\n").getBytes("ISO-8859-1"));
+			out.flush();
+			// Reads the proxy's answer up to the blank line that ends its headers.
+			InputStream in = tunnel.getInputStream();
+			StringBuilder reply = new StringBuilder();
+			int c;
+			while ((c = in.read()) >= 0) {
+				reply.append((char) c);
+				if (reply.length() >= 4 && reply.substring(reply.length() - 4).equals("\r\n\r\n")) {
+					break;
+				}
 			}
-		}
-		String status = reply.toString();
-		if (!status.startsWith("HTTP/1.") || status.length() < 12 || status.charAt(9) != '2') {
+			String status = reply.toString();
+			if (!status.startsWith("HTTP/1.") || status.length() < 12 || status.charAt(9) != '2') {
+				tunnel.close();
+				throw new IOException("Unable to tunnel through " + proxyHost + ":" + proxyPort + ": " + status.trim());
+			}
+			return factory.createSocket(tunnel, host, port, true);
+		} catch (IOException e) {
 			tunnel.close();
-			throw new IOException("Unable to tunnel through " + proxyHost + ":" + proxyPort + ": " + status.trim());
+			throw e;
 		}
-		return factory.createSocket(tunnel, host, port, true);
 	}
 
 	@Override
