@@ -13,6 +13,8 @@ import android.taobao.util.TaoLog;
 
 import com.taobao.statistic.EventTracker;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -74,7 +76,11 @@ public class TopApiRequest extends ApiRequest {
 			tmp.append("&");
 			tmp.append((String) key[i]);
 			tmp.append("=");
-			tmp.append(((String) val[i]));
+			try {
+				tmp.append(URLEncoder.encode((String) val[i], "UTF-8").replace("+", "%20"));
+			} catch (UnsupportedEncodingException e) {
+				tmp.append(((String) val[i]));
+			}
 		}
 		String result = tmp.toString().replace(" ", "%20");
 		return result;

@@ -7,6 +7,7 @@ import android.taobao.apirequest.ApiResult;
 import android.taobao.common.SDKConfig;
 import android.taobao.util.StringHelper;
 
+import java.net.URLDecoder;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class TopConnectorHelperTest {
 	}
 
 	@Test
-	public void urlIsSignedOverTheSortedParametersIncludingV() {
+	public void urlIsSignedOverTheSortedParametersIncludingV() throws Exception {
 		TopConnectorHelper helper = new TopConnectorHelper(ItemGetOut.class, null);
 		helper.setInputObj(new ItemGetIn());
 		String url = helper.getApiUrl();
@@ -37,7 +38,7 @@ public class TopConnectorHelperTest {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		for (String pair : url.substring(url.indexOf('&') + 1).split("&")) {
 			int eq = pair.indexOf('=');
-			params.put(pair.substring(0, eq), pair.substring(eq + 1).replace("%20", " "));
+			params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		assertEquals("*", params.get("v"));
 		assertEquals("taobao.item.get", params.get("method"));
