@@ -34,11 +34,12 @@ public class Cache {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+			FileInputStream fin = new FileInputStream(f);
 			try {
+				ObjectInputStream in = new ObjectInputStream(fin);
 				return in.readObject();
 			} finally {
-				in.close();
+				fin.close();
 			}
 		} catch (Exception e) {
 			f.delete();
