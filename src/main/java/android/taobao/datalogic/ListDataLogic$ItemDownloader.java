@@ -129,8 +129,10 @@ class ListDataLogic$ItemDownloader
       // Only a SUCCESS response is persisted under the same key.
       PageDataObject persisData = pageData;
       if ((persisData != null) && ("SUCCESS".equalsIgnoreCase(persisData.errorCode))) {
+        boolean wasCached = persisData.isCached;
         persisData.isCached = true;
         Cache.putPersistedCache("ListDataLogic" + logic.cacheKey, persisData);
+        persisData.isCached = wasCached;
       }
     }
   }
