@@ -148,6 +148,7 @@ public class ListDataLogic implements Handler.Callback {
 		}
 		preCachedNum = 0;
 		rechEnd = false;
+		rechBegin = true;
 		pageFinsh = true;
 		token++;
 		dataList.clear();
@@ -330,6 +331,7 @@ public class ListDataLogic implements Handler.Callback {
 	private boolean _handlePageOrigin(PageDataObject dataObj, Message msg) {
 		preCachedNum = 0;
 		rechEnd = false;
+		rechBegin = true;
 		dataList.clear();
 		pageDataList.clear();
 		if (imageBinder != null)
@@ -397,6 +399,7 @@ public class ListDataLogic implements Handler.Callback {
 				preCachedNum = 0;
 			preCachedNum += firtPage.data.length;
 			dataObj.dealedTime += 1;
+			pageFinsh = false;
 			// The message is copied because the original is recycled once this dispatch returns.
 			Message tmpMsg = Message.obtain(msg);
 			mainThreadHandler.sendMessage(tmpMsg);
@@ -453,6 +456,8 @@ public class ListDataLogic implements Handler.Callback {
 			preCachedNum -= dataObj.data.length;
 			if (preCachedNum < 0)
 				preCachedNum = 0;
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			if (listener != null)
 				listener.needUpdateSelection(dataObj.data.length, 1,
 						dataObj.data.length);
@@ -478,8 +483,8 @@ public class ListDataLogic implements Handler.Callback {
 	}
 
 	/**
-	 * A result with at least pageSize items clears all pages and builder state before it is
-	 * prepended. A shorter result goes in front of the current items.
+	 * A result with at least pageSize items clears all pages and builder state and becomes the
+	 * builder's only page. A shorter result goes in front of the current items.
 	 */
 	private boolean _handlePageRefreshNew(PageDataObject dataObj, Message msg) {
 		rechEnd = false;
@@ -488,11 +493,13 @@ public class ListDataLogic implements Handler.Callback {
 			if (dataObj.data.length >= paramBuilder.pageSize) {
 				preCachedNum = 0;
 				rechEnd = false;
+				rechBegin = true;
 				pageDataList.clear();
 				dataList.clear();
 				if (imageBinder != null)
 					imageBinder.recycle();
 				paramBuilder.clearState();
+				paramBuilder.putLstPage(dataObj);
 			}
 			pageDataList.add(0, dataObj);
 		}

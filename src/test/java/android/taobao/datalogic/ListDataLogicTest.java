@@ -109,6 +109,26 @@ public class ListDataLogicTest {
 	}
 
 	@Test
+	public void aFullNewFirstPageIsFollowedByTheNextPage() throws Exception {
+		Application app = (Application) RuntimeEnvironment.getApplication();
+		Adapter adapter = new Adapter();
+		ListDataLogic logic = new ListDataLogic(adapter, new MtopDataSourceImpl(new RatesHelper(), app, null, null),
+				2, null);
+		logic.setPageSize(4);
+		logic.getNewPrePage();
+		waitFor(logic);
+		assertEquals(4, adapter.getCount());
+		assertFalse(logic.isReachEnd());
+
+		logic.nextPage();
+		for (int i = 0; i < 400 && adapter.getCount() < 6; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("买家4", ((Rate) adapter.getItem(4)).userNick);
+	}
+
+	@Test
 	public void errorAnswerIsReportedAndTheSamePageLoadsOnRetry() throws Exception {
 		Application app = (Application) RuntimeEnvironment.getApplication();
 		Adapter adapter = new Adapter();
