@@ -93,8 +93,9 @@ public class ImagePoolBinder$ImageGroupImp extends ImageFeedback
           e.printStackTrace();
         }
       }
-      // Keeps scheduling after a failure and restores the group's own priority.
-      resume();
+      // Unless paused, keeps scheduling after a failure and restores the group's own priority.
+      if (!binder.mIsPaused)
+        resume();
     }
   }
 
