@@ -570,9 +570,11 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
             stopReceiveMsg();
         } else if (Intent.ACTION_TIME_CHANGED.equals(action)) {//时间被修改了。。。
             AgooLog.Logd(TAG, "onReceive " + Intent.ACTION_TIME_CHANGED);
-            // After a clock change, the alarms are rebuilt for the new time and receiving is
+            // After a clock change, any window alarms are rebuilt for the new time and receiving is
             // matched to the window at once.
-            startAlarm();
+            if (mStart != -1 && mEnd != -1) {
+                startAlarm();
+            }
             boolean isTimeOk = inInterval();
             if (isTimeOk) {
                 startReceiveMsg();
