@@ -111,7 +111,10 @@ public class PersistentControl {
 		 try {
 			 deviceId=future.get();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			AgooLog.Loge(TAG, "getDeviceId interrupted");
 		} catch (ExecutionException e) {
+			AgooLog.Loge(TAG, "getDeviceId failed:"+e.getMessage());
 		}
 		return deviceId;
 	}
@@ -263,7 +266,10 @@ public class PersistentControl {
 			@Override
 			public void onClose() {
 				AgooLog.Logd(TAG, "persistent connect [onClose()]");
-				 heart.stop();
+				 Heart h=heart;
+				 if (h!=null) {
+					 h.stop();
+				 }
 				 handleNetworkError();
 				 LogHelper.log(mContext, "onClose", connectTime);
 			}
@@ -382,10 +388,10 @@ public class PersistentControl {
 		 if(isStarted.get()){
 			AgooLog.Logd(TAG,"[destroying]");
 	   		stop();
+		 }
 	   		httpChunked.close();
 	   		lastHeartTime=-1;
 	   		AgooLog.Logd(TAG,"[destroyed]");
-		 }
 	 }
 	 
 	 private long getReconnectTime(){
