@@ -174,6 +174,10 @@ public class PullControl extends BroadcastReceiver {
 		IMtopRequestCallback callback = new IMtopRequestCallback() {
 			@Override
 			public void onSuccess(Object data) {
+				final MsgCenter center = mMsgCenter;
+				if (center == null) {
+					return;
+				}
 				if (data != null && (data instanceof Data)) {
 					Data response = (Data) data;
 					if (response != null) {							
@@ -190,17 +194,17 @@ public class PullControl extends BroadcastReceiver {
 								EventTracker.trackEvent("agoo", 20005, feedbackUserId, 1, msg.getMessage_id());										
 							}
 			
-							if(mMsgCenter.mMsgHeadOnly){
+							if(center.mMsgHeadOnly){
 								Message[] tmpMsgs = new Message[msgList.size()];
 								tmpMsgs = msgList.toArray(tmpMsgs);
-								mMsgCenter.onMessages("SUCCESS",tmpMsgs);
+								center.onMessages("SUCCESS",tmpMsgs);
 							}else{
-								mMsgCenter.mPushBusiness.getMessageContent(msgList);		
+								center.mPushBusiness.getMessageContent(msgList);		
 							}
 						}
 					}
 				}else{//data为空的异常情况
-					mMsgCenter.onMessages("ERROR_DATA",null);
+					center.onMessages("ERROR_DATA",null);
 					AgooLog.Logw(TAG, "getMessageList fail:"+"ERROR_DATA");
 				}
 								
@@ -214,8 +218,12 @@ public class PullControl extends BroadcastReceiver {
 
 			@Override
 			public void onFailure(String errCode, String msg) {		
+				final MsgCenter center = mMsgCenter;
+				if (center == null) {
+					return;
+				}
 				if(PushUtils.isInternalError(errCode)) {		
-					PushUtils.clearPushInfo(mMsgCenter.mContext);//清除pushkey和pushtoken
+					PushUtils.clearPushInfo(center.mContext);//清除pushkey和pushtoken
 				}
 				
 				// Ensures the listener always receives a non-empty code.
@@ -223,7 +231,7 @@ public class PullControl extends BroadcastReceiver {
 					errCode = "ERROR_UNKNOWN";
 				}
 				AgooLog.Logw(TAG, "getMessageList fail:"+errCode);
-				mMsgCenter.onMessages(errCode,null);						
+				center.onMessages(errCode,null);						
 				if (connectState == CONNECTED) {//连接状态为假表示已关闭，不在设置闹铃。
 					startAlarmMaybe(mInterval * 1000);//请求失败以间隔心跳为准。
 				}
