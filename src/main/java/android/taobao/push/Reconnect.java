@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.taobao.agoo.util.AgooLog;
 import android.text.TextUtils;
 
+import java.util.UUID;
+
 class Reconnect extends BroadcastReceiver {
 	private static final String ACTION_RECONNECT = "action_re_connect";
 	
@@ -18,11 +20,12 @@ class Reconnect extends BroadcastReceiver {
 	 private AlarmManager alarmManager=null;
 	 private PendingIntent pendingIntent=null;
 	 private Intent intent=null;
+	 private final String token = UUID.randomUUID().toString();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (TextUtils.equals(ACTION_RECONNECT, action)) {
+		if (TextUtils.equals(ACTION_RECONNECT, action) && TextUtils.equals(token, intent.getStringExtra("token"))) {
 			boolean isRefreshHost=intent.getBooleanExtra("isRefreshHost", false);
 			
 			control.connect(isRefreshHost);
@@ -31,6 +34,8 @@ class Reconnect extends BroadcastReceiver {
 
 	public synchronized void start(long pTimer, int pConnType) {
 		intent=new Intent(ACTION_RECONNECT);
+		intent.setPackage(control.mContext.getPackageName());
+		intent.putExtra("token", token);
 		switch (pConnType) {
 		case 1:
 			AgooLog.Logd("PersistentControl","current thread name ["+Thread.currentThread().getName()+"] reconnect [init_connect:"+pTimer+" ms]");
