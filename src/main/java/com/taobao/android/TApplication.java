@@ -71,6 +71,7 @@ public class TApplication extends Application {
 			editor.putString("autoLoginToken", user.autoLoginToken);
 			editor.putString("userId", user.userId);
 			editor.putString("userNick", user.userNick);
+			editor.putString("userSnsName", user.userSnsName);
 			editor.putString("ecode", user.ecode);
 			editor.putString("rateNum", user.userToken);
 			editor.putString("userHeadPic", user.userHeadPic);
