@@ -296,6 +296,7 @@ public final class ImageManager {
                             task.execute(new ImageRequest[] { request });
                         }
                     } catch (RejectedExecutionException e) {
+                        urlAsyncTaskMap.remove(url);
                         Log.e(TAG, "AsyncLoadFileForAutoSize is rejected by " + e.getMessage());
                     }
                 }
@@ -338,6 +339,7 @@ public final class ImageManager {
                         task.execute(new ImageRequest[] { request });
                     }
                 } catch (RejectedExecutionException e) {
+                    urlAsyncTaskMap.remove(localPath);
                     Log.e(TAG, "AsyncLoadLocalFile is rejected by " + e.getMessage());
                 }
             }
@@ -364,11 +366,12 @@ public final class ImageManager {
                 if (recycled) {
                     bitmapByStream = BitmapFactory.decodeStream(is, null, options);
                 }
-            }
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }
@@ -457,7 +460,7 @@ public final class ImageManager {
                 if (split[0].startsWith("/")) {
                     loadPicByLocalPath(split[0], imageView, isRound, allowJvmCache != null ? allowJvmCache : true);
                 } else {
-                    loadImage(split[0], imageView, R.drawable.default_loading_big, -1, null, isRound == null ? false : isRound, true);
+                    loadImage(split[0], imageView, R.drawable.default_loading_big, -1, null, isRound == null ? false : isRound, false);
                 }
             }
 
@@ -540,7 +543,7 @@ public final class ImageManager {
     }
 
     public final void loadImage(String url, ImageView imageView, String compressParams, boolean round, boolean thumbnail) {
-        loadImage(url, imageView, R.drawable.default_loading_big, -1, compressParams, false, thumbnail);
+        loadImage(url, imageView, R.drawable.default_loading_big, -1, compressParams, round, thumbnail);
     }
 
     public final void updateFlingStatus(boolean isOnFling) {
