@@ -18,5 +18,6 @@ final class ImageRequest
     {
         this.url = url;
         this.view = view;
+        this.useCache = useCache;
     }
 }
