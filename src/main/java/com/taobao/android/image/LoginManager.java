@@ -60,9 +60,9 @@ public final class LoginManager
             for (String ret : retList)
             {
                 String[] parts = ret.split("::");
-                if ((parts != null) && (parts[0].equals("FAIL")))
+                if ((parts != null) && (parts.length > 1) && (parts[0].equals("FAIL")))
                     msg = parts[1];
-                else if (parts != null)
+                else if ((parts != null) && (parts.length > 1))
                     msg = parts[1];
             }
         }

@@ -159,7 +159,7 @@ public final class HttpDownloader
                 else if (parts[0].equals("ERR_SID_INVALID"))
                 {
                     result.code = -2;
-                    result.msg = parts[1];
+                    result.msg = parts.length > 1 ? parts[1] : "";
                 }
                 else
                 {
@@ -311,8 +311,8 @@ public final class HttpDownloader
                 if (segments[i].length() <= 2)
                     continue;
                 String[] parts = segments[i].split("::");
-                parts[0].equals("FAIL");
-                msg = parts[1];
+                if (parts.length > 1)
+                    msg = parts[1];
             }
         return msg;
     }
