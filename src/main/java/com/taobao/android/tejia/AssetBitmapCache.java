@@ -44,7 +44,15 @@ public final class AssetBitmapCache {
 			Log.e("AssetsUtil", "getImageBitmapByRate IS FAIL !", e);
 		}
 		if (instream != null) {
-			bm = BitmapFactory.decodeStream(instream);
+			try {
+				bm = BitmapFactory.decodeStream(instream);
+			} finally {
+				try {
+					instream.close();
+				} catch (IOException e) {
+					Log.e("AssetsUtil", "close asset stream failed", e);
+				}
+			}
 			// The entry is overwritten with the newly decoded bitmap, even if decoding returned
 			// null.
 			bitmapCache.put(imageName, new WeakReference<Bitmap>(bm));
