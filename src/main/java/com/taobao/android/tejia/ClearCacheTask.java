@@ -49,8 +49,9 @@ public final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
 					publishProgress(new Integer[] { progress });
 					progress++;
 				} else {
-					// On the first failed delete the task stops without re-initialising cacheDir,
-					// so buckets already removed stay missing.
+					// On the first failed delete the task stops, re-initialising cacheDir first
+					// so buckets already removed are recreated.
+					FileUtil.cacheDir = FileUtil.initDownloadDir();
 					return false;
 				}
 			}
@@ -72,7 +73,9 @@ public final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute((Boolean) result);
 		progressDialog.dismiss();
-		// The completion toast is shown whatever the result was.
-		ViewUtil.showToast(context, R.string.setting_clear_cache_complete);
+		// The completion toast is shown only when clearing succeeded.
+		if (Boolean.TRUE.equals(result)) {
+			ViewUtil.showToast(context, R.string.setting_clear_cache_complete);
+		}
 	}
 }
