@@ -93,8 +93,8 @@ public final class FileUtil {
 	 */
 	public static String saveStreamToDisk(String url, InputStream stream,
 			ImageView imageView) {
-		// Returns null only when stream is null. Otherwise the path is returned even if writing
-		// failed, and the given stream is always closed.
+		// Returns null when stream is null or writing failed (the partial file is deleted).
+		// The given stream is always closed.
 		String allFilePath = null;
 		InputStream in = null;
 		OutputStream out = null;
@@ -114,6 +114,7 @@ public final class FileUtil {
 			fileKey = Math.abs(fileKey);
 			// 创建File对象，其中路径和子路径都存在
 			File file = new File(cacheDir + "/" + fileKey, fileName);
+			boolean saved = false;
 
 			try {
 				out = new FileOutputStream(file);
@@ -167,6 +168,7 @@ public final class FileUtil {
 					}
 				}
 				out.flush();
+				saved = true;
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "out输出流没有找到文件：" + e);
 			} catch (IOException e) {
@@ -185,8 +187,12 @@ public final class FileUtil {
 					Log.e(TAG, "ins或者out 关闭发生错误：" + e);
 				}
 			}
-			// 无论写入是否成功都返回文件路径
-			allFilePath = file.getAbsolutePath();
+			// 写入成功才返回文件路径，失败则删除残留文件
+			if (saved) {
+				allFilePath = file.getAbsolutePath();
+			} else {
+				file.delete();
+			}
 		}
 		return allFilePath;
 	}
