@@ -135,7 +135,7 @@ public final class ViewUtil {
             // from the previous message do not carry over.
             Toast toast = toastCache.get(ctx.getClass().getName());
             if (toast != null) {
-                View layout = LayoutInflater.from(ctx).inflate(R.layout.util_toast_normal_msg, null);
+                View layout = LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.util_toast_normal_msg, null);
                 TextView txt = (TextView) layout.findViewById(R.id.toast_msg_txt);
                 txt.setText(displayText);
                 toast.setDuration(duration);
@@ -144,12 +144,12 @@ public final class ViewUtil {
                 toast.show();
             } else {
 
-                View layout = LayoutInflater.from(ctx).inflate(R.layout.util_toast_normal_msg, null);
+                View layout = LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.util_toast_normal_msg, null);
                 TextView txt = (TextView) layout.findViewById(R.id.toast_msg_txt);
                 txt.setText(displayText);
                 // The text passed here is never seen, because setView replaces the whole view on
                 // the next line.
-                toast = Toast.makeText(ctx, "", duration);
+                toast = Toast.makeText(ctx.getApplicationContext(), "", duration);
                 toast.setView(layout);
                 toast.setGravity(gravity, 0, yOffset);
                 toast.show();
