@@ -23,10 +23,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public ImageManager pageTracker;
 
 	/**
-	 * super is not called. This only restores this activity as the current context.
+	 * Passes the result on to super and restores this activity as the current context.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// 保存当前Activity到TApplication
 		TApplication.setContext(this);
 		String info = "onActivityResult exec by activity=" + this;

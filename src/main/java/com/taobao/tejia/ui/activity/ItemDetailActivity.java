@@ -114,6 +114,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK counts, and pendingItem must already be set, otherwise the result is
         // ignored.
         if (resultCode == RESULT_OK) {
