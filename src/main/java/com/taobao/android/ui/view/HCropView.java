@@ -33,6 +33,9 @@ public class HCropView extends ImageView {
     private float cropWidth;
     private float cropHeight;
 
+    private float startCropWidth;
+    private float startCropHeight;
+
     protected HCropView() {
         super(null);
     }
@@ -92,7 +95,8 @@ public class HCropView extends ImageView {
 
 
         rectF = new RectF(originalRect);
-        rectF.top = currRect.top;
+        rectF.left = currRect.left;
+        rectF.right = currRect.right;
         rectF.bottom = currRect.top;
         canvas.drawRect(rectF, p);
 
@@ -105,7 +109,8 @@ public class HCropView extends ImageView {
 
         rectF = new RectF(originalRect);
         rectF.top = currRect.bottom;
-        rectF.bottom = currRect.bottom;
+        rectF.left = currRect.left;
+        rectF.right = currRect.right;
 
         canvas.drawRect(rectF, p);
 
@@ -121,6 +126,8 @@ public class HCropView extends ImageView {
                 lastDownX = (int) event.getX();
                 lastDownY = (int) event.getY();
                 curTouchMode = TOUCH_MODE_DEFAULT;
+                cropWidth = currRect.width();
+                cropHeight = currRect.height();
                 // A touch inside the frame starts a drag. A touch on the image outside the frame
                 // is consumed without a mode, so later events still arrive. A touch anywhere else
                 // goes to ImageView.
@@ -172,8 +179,8 @@ public class HCropView extends ImageView {
                     // startSpacing is fixed at the second finger's down, so scale is relative to
                     // the spacing when the pinch began.
                     float scale = spacing(event) / startSpacing;
-                    cropWidth *= scale;
-                    cropHeight *= scale;
+                    cropWidth = startCropWidth * scale;
+                    cropHeight = startCropHeight * scale;
                     if (cropWidth < 0) {
                         cropWidth = 0;
                     }
@@ -220,6 +227,8 @@ public class HCropView extends ImageView {
                 // Zoom starts only when the two fingers are apart. This keeps startSpacing above
                 // zero for the division in the zoom step.
                 startSpacing = spacing(event);
+                startCropWidth = currRect.width();
+                startCropHeight = currRect.height();
                 if (startSpacing > 0) {
                     curTouchMode = TOUCH_MODE_ZOOM;
                     return true;
