@@ -70,9 +70,9 @@ public class LoadingImageView extends ImageView {
 
 	// 增大估算的总大小
 	public final void growEstimate() {
-		// The total grows by 1/(1-ratio), with ratio at least 0.1. For example, a total of 30720
+		// The total grows by 1/(1-ratio), with ratio between 0.1 and 0.9. For example, a total of 30720
 		// gives ratio 0.1, so the new total is 34133.
-		float ratio = (float) Math.max(0.1f, totalLength / baseLength * 0.01);
+		float ratio = (float) Math.min(0.9f, Math.max(0.1f, totalLength / baseLength * 0.01));
 		totalLength = (long) (totalLength / (1.0D - ratio));
 	}
 
