@@ -2,6 +2,7 @@ package com.taobao.android.image;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -9,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.taobao.android.TestServer;
 import com.taobao.android.tejia.ClearCacheTask;
 import com.taobao.android.tejia.FileUtil;
+import com.taobao.android.ui.view.ScrollStateListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,5 +97,17 @@ public class ImageManagerTest {
         String next = server.base() + "/img/item/3.jpg"; // the buckets are back: a new download is stored
         manager.loadImage(next, view(), null);
         TestServer.waitUntil(() -> cached(next + "_.webp"));
+    }
+
+    @Test
+    public void aTouchDuringAFlingStillLoadsThePicturesWhenTheListStops() throws Exception {
+        ImageManager manager = ImageManager.getInstance("pics");
+        ScrollStateListener list = new ScrollStateListener(manager);
+        ImageView view = view();
+        list.onScrollStateChanged(null, OnScrollListener.SCROLL_STATE_FLING);
+        manager.loadImage(server.base() + "/img/item/4.jpg", view, null);
+        list.onScrollStateChanged(null, OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScrollStateChanged(null, OnScrollListener.SCROLL_STATE_IDLE);
+        TestServer.waitUntil(() -> shown(view) != null);
     }
 }

@@ -12,6 +12,8 @@ public final class ScrollStateListener implements OnScrollListener{
 
 	private int lastScrollState;
 
+	private boolean flinging;
+
 	private ImageManager callback;
 
 	public ScrollStateListener( ImageManager callback ) {
@@ -31,20 +33,22 @@ public final class ScrollStateListener implements OnScrollListener{
 		
 		String stateLog = "onScrollStateChanged's scrollState = " + scrollState + ",mLastScrollState=" + lastScrollState;
 
-		// A fling counts as ended only on a direct FLING to IDLE change. Passing through
-		// TOUCH_SCROLL first never triggers the reload.
+		// A fling counts as ended when the list next reaches IDLE, even if it passes
+		// through TOUCH_SCROLL first.
 		if ( scrollState == OnScrollListener.SCROLL_STATE_FLING ) {
 
+			this.flinging = true;
 			this.callback.updateFlingStatus( true );
 			
-		} else if ( this.lastScrollState == OnScrollListener.SCROLL_STATE_FLING && scrollState == OnScrollListener.SCROLL_STATE_IDLE ) {
+		} else if ( this.flinging && scrollState == OnScrollListener.SCROLL_STATE_IDLE ) {
 
 			// Fling has ended: leave fling mode and reload the bitmaps
+			this.flinging = false;
 			this.callback.updateFlingStatus( false );
 			this.callback.reloadBitmapOnFlingEnd();
 		}
 		
-		// Must come after the checks above, because they compare against the previous state.
+		// Must come after the log line above, because it reports the previous state.
 		this.lastScrollState = scrollState;
 	}
 
