@@ -75,8 +75,11 @@ public class ZoomImageView extends ImageView {
 	 */
 	private void initMatrix() {
 		if (bitmap == null) {
-			// The view must already hold a BitmapDrawable at this point, because this cast and
-			// getBitmap need it.
+			// Without a BitmapDrawable there is nothing to lay out yet; setImageBitmap runs this
+			// again later.
+			if (!(getDrawable() instanceof BitmapDrawable)) {
+				return;
+			}
 			bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 		}
 		displayMetrics = getContext().getResources().getDisplayMetrics();
@@ -87,6 +90,7 @@ public class ZoomImageView extends ImageView {
 		// This is the fit-to-screen scale. For example, a 1080x1920 screen and a 2160x1920 bitmap
 		// give scaleW 0.5 and scaleH 1.0, so minScale is 0.5.
 		minScale = Math.min(scaleW, scaleH);
+		matrix.reset();
 		// Images are only shrunk to fit and never enlarged.
 		if (minScale < 1.0) {
 			String scaleLog = "minScaleR=" + minScale;
@@ -236,11 +240,12 @@ public class ZoomImageView extends ImageView {
 		float[] values = new float[9];
 		matrix.getValues(values);
 		if (touchMode == 2) {
-			// Below minScale the matrix is replaced by a pure scale, which drops any translation.
-			// Above 4x it falls back to the matrix from the start of the pinch.
-			if (values[Matrix.MSCALE_X] < minScale) {
+			// Below the fit scale (never above 1) the matrix is replaced by a pure scale, which
+			// drops any translation. Above 4x it falls back to the matrix from the start of the pinch.
+			float floorScale = Math.min(minScale, 1f);
+			if (values[Matrix.MSCALE_X] < floorScale) {
 				zoomActive = false;
-				matrix.setScale(minScale, minScale);
+				matrix.setScale(floorScale, floorScale);
 			}
 
 			if (values[Matrix.MSCALE_X] > 4.0f) {
