@@ -187,7 +187,7 @@ final class ImageExecutor implements ImageCallback {
 				}
 
 				// cache file local
-				boolean saved = true;
+				boolean saved = false;
 				if (pool.fileCache != null) {
 					TaoLog.Logv("TaoSdk.ImgPool", "write to file cache url:"
 							+ refUrl + " data len=" + result.length + " type="
