@@ -113,7 +113,7 @@ public final class SecretUtil {
 							2,
 							"getSignNative", null,
 							null, null,
-							textConcat.substring(0, textConcat.length() - 1)
+							textConcat.substring(0, Math.max(0, textConcat.length() - 1))
 									+ " :[OriginalData]");
 
 					return signResult;
