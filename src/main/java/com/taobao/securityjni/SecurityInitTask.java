@@ -44,6 +44,7 @@ final class SecurityInitTask implements Runnable{
 		}
 		CommonUtils.reportSecurityCrash();
 		SchemeRegistry.reportZipFileList();
+		synchronized (NativeLibLoader.class) {
 		if (NativeLibLoader.loadFailed) {
 			// Report whether the native library file is present after a failed load
 			if (context != null) {
@@ -69,6 +70,7 @@ final class SecurityInitTask implements Runnable{
 				// and only when a context exists.
 				NativeLibLoader.loadFailed = false;
 			}
+		}
 		}
 
 	}
