@@ -18,7 +18,7 @@ public class EventTracker {
     @Deprecated
     public static void trackEvent(String control, int actionId) {
 
-        trackEvent(control, 2001, null, null, null, (String[]) null);
+        trackEvent(control, actionId, null, null, null, (String[]) null);
 
     }
 
