@@ -176,7 +176,7 @@ public class StatLogger {
         synchronized (TBSEngine.engineLock) {
             EventDispatcher eReporter = TBSEngine.currentUsertrack();
             if (eReporter != null) {
-                eReporter.getTracker().bindActivity(activity, 400, 1);
+                eReporter.getTracker().bindActivity(activity, type, arg2);
             }
         }
     }
