@@ -16,8 +16,8 @@ public final class TBSEngine {
     private static String currentResourceId = "";// 当前资源标识
 
     /**
-     * engineLock guards event calls and initEngine; stateLock guards shutdown and InitTask. They
-     * are separate locks, so the two groups do not exclude each other.
+     * engineLock guards event calls and initEngine; stateLock guards shutdown and InitTask. Shutdown
+     * takes both, so it excludes either group; the two groups do not exclude each other.
      */
     static Object engineLock = new Object();
 
@@ -36,6 +36,7 @@ public final class TBSEngine {
     public static void shutdown() {
         // Stops the active instance only if it really started, then drops both instances and frees
         // the resource id, so a later create with that id succeeds.
+        synchronized (engineLock) {
         synchronized (stateLock) {
             boolean uninitEffective;
             if (activeInstance != null
@@ -49,7 +50,6 @@ public final class TBSEngine {
                 activeInstance.stop();
             }
             activeInstance = null;
-            pendingInstance = null;
             UsertrackInstance.release(currentResourceId);
 
             if (pendingInstance != null
@@ -57,9 +57,11 @@ public final class TBSEngine {
                 pendingInstance.getStatisticInstance().release();
                 pendingInstance = null;
             }
+            pendingInstance = null;
             // After shutdown, initEngine must run again before startInitThread can start anything.
             uninitialized = true;
             environmentSet = false;
+        }
         }
 
     }
