@@ -461,7 +461,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
     public final void commitEventByCode(String page, int event) {
         StatEvent statEvent = new StatEvent();
         statEvent.setType(StatEventType.COMMIT_EVENT_2);
-        statEvent.setArgs(page, 1009);
+        statEvent.setArgs(page, event);
         this.enqueueEvent(statEvent);
     }
 
@@ -499,7 +499,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
     public final void commitEventWithTriple(String page, int event, Object args1, Object args2, Object args3) {
         StatEvent statEvent = new StatEvent();
         statEvent.setType(StatEventType.COMMIT_EVENT_5);
-        statEvent.setArgs(page, 6602, args1, args2, args3);
+        statEvent.setArgs(page, event, args1, args2, args3);
         this.enqueueEvent(statEvent);
     }
 
