@@ -15,7 +15,7 @@ public final class SoStatus
 
 	public final void setLoaded(boolean loaded)
 	{
-		this.loaded = true;
+		this.loaded = loaded;
 	}
 	
 	public final boolean getFallback()
@@ -25,6 +25,6 @@ public final class SoStatus
 
 	public final void setFallback(boolean fallback)
 	{
-		this.fallback = true;
+		this.fallback = fallback;
 	}
 }
