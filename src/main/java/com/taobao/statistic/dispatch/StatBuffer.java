@@ -160,7 +160,7 @@ public final class StatBuffer extends Tracker
 				{
 					if (mainBuffer.size() > 0)
 					{
-						saveToStorage(5);
+						boolean saved = saveToStorage(5);
 						pendingBuffer.reset();
 						try
 						{
@@ -172,7 +172,8 @@ public final class StatBuffer extends Tracker
 							context.getErrorReporter().onCaughtException(e);
 							r = false;
 						}
-						mainBuffer.reset();
+						if (saved)
+							mainBuffer.reset();
 					}
 					else
 					{
@@ -363,6 +364,8 @@ public final class StatBuffer extends Tracker
 			}
 			catch (Exception e)
 			{
+				e.printStackTrace();
+				context.getErrorReporter().onCaughtException(e);
 				return result;
 			}
 			finally
