@@ -27,7 +27,7 @@ public final class ConfigSyncManager extends Tracker {
     }
 
     // Called when a configuration sync attempt ends
-    void onSyncFinished(String message) {
+    synchronized void onSyncFinished(String message) {
         for (ConfigListener listener : this.listeners) {
             listener.reset();
         }
@@ -43,7 +43,7 @@ public final class ConfigSyncManager extends Tracker {
         }
     }
 
-    public final void addListener(ConfigListener configListener) {
+    public final synchronized void addListener(ConfigListener configListener) {
         if (configListener != null) {
             this.listeners.add(configListener);
         }
