@@ -119,7 +119,7 @@ public final class CrashHandler extends Tracker implements
 					activity.getBaseContext(),
 					0,
 					new Intent(activity.getIntent()), // 自己、重新启动自己的intent
-					activity.getIntent().getFlags());
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		if (maxCount > 0) {
 			maxRestartCount = maxCount;
