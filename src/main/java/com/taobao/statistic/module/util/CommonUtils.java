@@ -323,7 +323,7 @@ public class CommonUtils {
 		}
 
 		category = title;
-		int firstDashIndex = title.lastIndexOf("-");
+		int firstDashIndex = title.indexOf("-");
 		if (firstDashIndex > 0) {
 			int secondDashIndex = title.indexOf("-", firstDashIndex + 1);
 			if (secondDashIndex > 0) {
@@ -539,7 +539,7 @@ public class CommonUtils {
 			throw new IllegalArgumentException("Parameter may not be null");
 		}
 		try {
-			return new String(bytes, 0, length, Consts.ASCII.name());
+			return new String(bytes, offset, length, Consts.ASCII.name());
 		} catch (UnsupportedEncodingException e) {
 			throw new Error("HttpClient requires ASCII support");
 		}
