@@ -49,12 +49,12 @@ public class LogEntry {
             // field. Parts 2 to 7 map to page, event id, arg1, arg2, arg3 and kvs.
             String[] split = str.split("\\|\\|", 8);
             String str3 = "-";
-            String extractUnderscoreSegment = split.length > 1 ? CommonUtils.extractUnderscoreSegment(split[2]) : str3;
-            String str4 = split.length > 2 ? split[3] : str3;
-            String str5 = split.length > 3 ? split[4] : str3;
-            String str6 = split.length > 4 ? split[5] : str3;
-            String str7 = split.length > 5 ? split[6] : str3;
-            if (split.length > 6) {
+            String extractUnderscoreSegment = split.length > 2 ? CommonUtils.extractUnderscoreSegment(split[2]) : str3;
+            String str4 = split.length > 3 ? split[3] : str3;
+            String str5 = split.length > 4 ? split[4] : str3;
+            String str6 = split.length > 5 ? split[5] : str3;
+            String str7 = split.length > 6 ? split[6] : str3;
+            if (split.length > 7) {
                 str3 = split[7];
             }
             String str8 = str3;
