@@ -71,9 +71,9 @@ public class AddressManager {
                 CommonUtils.logErrorMessage(logTag, "json解析出错：" + e);
             }
         } else {
-            // The log includes the full signed url, along with the code and msg.
+            // The log includes the code and msg.
             CommonUtils.logErrorMessage(logTag, "：getDeliveryAddress error,status="
-                    + json.code + ",msg=" + json.msg + ",url=" + targetUrl);
+                    + json.code + ",msg=" + json.msg);
         }
 
         return addresses;

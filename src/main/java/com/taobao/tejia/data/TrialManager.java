@@ -134,7 +134,7 @@ public class TrialManager {
 				CommonUtils.logErrorMessage(logTag, "json解析出错："+e);
 		     }
 		}else{
-			CommonUtils.logErrorMessage(logTag, "getTrialApplySuccessUserList error,status=" + source.code + ",msg=" + source.msg +",url="+URL);
+			CommonUtils.logErrorMessage(logTag, "getTrialApplySuccessUserList error,status=" + source.code + ",msg=" + source.msg);
 		}
 		
 		return null;
@@ -159,7 +159,7 @@ public class TrialManager {
 				CommonUtils.logErrorMessage(logTag, "json解析出错："+e);
 		     }
 		}else{
-			CommonUtils.logErrorMessage(logTag, "applyTrialItem error,status=" + source.code + ",msg=" + source.msg + ",url=" + URL);
+			CommonUtils.logErrorMessage(logTag, "applyTrialItem error,status=" + source.code + ",msg=" + source.msg);
 		}
 		
 		return null;
@@ -204,7 +204,7 @@ public class TrialManager {
 				 CommonUtils.logErrorMessage(logTag, "json解析出错："+ e);
 			 }
 		}else{
-			CommonUtils.logErrorMessage(logTag, "queryTrialSuccessCount error,status=" + source.code + ",msg=" + source.msg + ",url=" + URL);
+			CommonUtils.logErrorMessage(logTag, "queryTrialSuccessCount error,status=" + source.code + ",msg=" + source.msg);
 		}
 		
 		// A real count of zero and a failure both return 0.
@@ -228,7 +228,7 @@ public class TrialManager {
 				CommonUtils.logErrorMessage(logTag, "json解析出错："+e);
 		     }
 		}else{
-			CommonUtils.logErrorMessage(logTag, "preApplyTrialItem error,status=" + source.code + ",msg=" + source.msg + ",url=" + URL);
+			CommonUtils.logErrorMessage(logTag, "preApplyTrialItem error,status=" + source.code + ",msg=" + source.msg);
 		}
 		
 		return null;
@@ -262,7 +262,7 @@ public class TrialManager {
 				CommonUtils.logErrorMessage(logTag, "json解析出错："+e);
 		     }
 		}else{
-			CommonUtils.logErrorMessage(logTag, "getTrialMyItemList error,status=" + source.code + ",msg=" + source.msg + ",url=" + URL);
+			CommonUtils.logErrorMessage(logTag, "getTrialMyItemList error,status=" + source.code + ",msg=" + source.msg);
 		}
 		
 		return null;
@@ -281,7 +281,7 @@ public class TrialManager {
 				CommonUtils.logErrorMessage(logTag, "json解析出错："+e);
 		     }
 		}else{
-			CommonUtils.logErrorMessage(logTag, "getTrialItem error,status=" + source.code + ",msg=" + source.msg + ",url=" + URL);
+			CommonUtils.logErrorMessage(logTag, "getTrialItem error,status=" + source.code + ",msg=" + source.msg);
 		}
 		
 		return null;
