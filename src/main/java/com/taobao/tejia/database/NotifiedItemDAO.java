@@ -133,6 +133,7 @@ public final class NotifiedItemDAO {
 				
 				items.add(item);
 			}
+			cursor.close();
 			// On an exception, the rows read so far are still returned.
 			return items;
 		} catch (Exception e) {
@@ -199,7 +200,10 @@ public final class NotifiedItemDAO {
 			DatabaseHelper.lock.lock();
 			database = DatabaseHelper.openWritable();
 			// Only the presence of a first row matters; the columns are not read.
-			if(database.query("notify_item_added", columns,"item_id=? ", new String[] { itemId + ""}, null, null, null).moveToFirst()) {
+			Cursor cursor = database.query("notify_item_added", columns,"item_id=? ", new String[] { itemId + ""}, null, null, null);
+			boolean found = cursor.moveToFirst();
+			cursor.close();
+			if(found) {
 				return true;
 			}
 			return false;
@@ -220,7 +224,9 @@ public final class NotifiedItemDAO {
 			DatabaseHelper.lock.lock();
 			database = DatabaseHelper.openReadable();
 			// Counts the ongoing rows (the type 2 clause).
-			int count = database.query("notify_item_added", columns, buildTypeWhere(2), null, null, null, null).getCount();
+			Cursor cursor = database.query("notify_item_added", columns, buildTypeWhere(2), null, null, null, null);
+			int count = cursor.getCount();
+			cursor.close();
 			if (count <= 0) {
 				count = 0;
 			}
@@ -312,6 +318,7 @@ public final class NotifiedItemDAO {
 				int index = cursor.getColumnIndex("gmtBegin");
 				startedTime = cursor.getString(index);
 			}
+			cursor.close();
 			return startedTime;
 		} catch (Exception e) {
 			Log.i("NotificationedItemDAO", new StringBuilder().append("getStartedTime :失败").append(e.getLocalizedMessage()).toString());
@@ -332,7 +339,9 @@ public final class NotifiedItemDAO {
 			database = DatabaseHelper.openReadable();
 			// Counts rows that begin on today's local date and have not ended yet. The result is 0
 			// on error.
-			count = database.query("notify_item_added", columns, "date('now','localtime')=date(gmtBegin) and gmtEnd>=datetime('now','localtime')", null, null, null, null).getCount();
+			Cursor cursor = database.query("notify_item_added", columns, "date('now','localtime')=date(gmtBegin) and gmtEnd>=datetime('now','localtime')", null, null, null, null);
+			count = cursor.getCount();
+			cursor.close();
 			if (count <= 0) {
 				count = 0;
 			}
