@@ -211,8 +211,7 @@ public class TejiaUrls {
         String url = null;
         boolean logined = TejiaApplication.getCurrentUser() != null;
         if (logined)
-            url = newApiRequest("/tejia/getMyHomeDate.do")
-                    .addParameter("sid", TejiaApplication.getCurrentUser().sid).toString();
+            url = newApiRequest("/tejia/getMyHomeDate.do").toString();
         return url;
     }
 
