@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.taobao.android.net.HttpDownloader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -24,8 +25,16 @@ final class CaptchaImageLoadTask extends AsyncTask<Object, Object, Object> {
 		Bitmap bitmap = null;
 		// obj[0] must be the captcha URL string; a null stream leaves the bitmap null.
 		InputStream inputStream = HttpDownloader.requestStream((String) obj[0]);
-		if (inputStream != null)
-			bitmap = BitmapFactory.decodeStream(inputStream);
+		if (inputStream != null) {
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream);
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		return bitmap;
 	}
 
