@@ -47,12 +47,13 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes with exit animation 1. Every key returns true, so no key falls through to
-        // default handling.
+        // Back finishes with exit animation 1 and is consumed; other keys fall through to default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             CommonUtils.finishWithAnimation(this, 1);
+            return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

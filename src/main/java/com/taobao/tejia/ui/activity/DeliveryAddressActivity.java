@@ -53,14 +53,14 @@ public class DeliveryAddressActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The superclass sees the key first. Back is then logged and the screen finishes, and
-        // every key returns true.
-        super.onKeyDown(keyCode, event);
+        // back returns true; other keys return the superclass result.
+        boolean handled = super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
         }
         
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || handled;
     }
 
     @Override

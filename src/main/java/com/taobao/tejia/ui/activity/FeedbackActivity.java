@@ -21,11 +21,12 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes with exit animation 1. Every key returns true.
+        // Back finishes with exit animation 1 and is consumed; other keys keep the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             CommonUtils.finishWithAnimation(this, 1);
+            return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -214,12 +214,13 @@ public class ItemDetailActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is logged before the screen finishes with animation 1. Every key returns true.
+        // Back is logged and consumed before the screen finishes with animation 1.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
+            return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

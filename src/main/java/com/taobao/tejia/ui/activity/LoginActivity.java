@@ -102,11 +102,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back uses exit animation 2, where the other screens use 1. Every key returns true.
+            // Back uses exit animation 2, where the other screens use 1, and is consumed.
             CommonUtils.finishWithAnimation(this, 2);
+            return true;
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

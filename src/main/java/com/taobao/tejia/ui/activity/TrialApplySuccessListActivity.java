@@ -45,14 +45,14 @@ public class TrialApplySuccessListActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The base result is ignored and every key counts as handled. Back is logged before
-		// finishing.
-		super.onKeyDown(keyCode, event);
+		// Back is consumed and logged before finishing; other keys return the base result.
+		boolean handled = super.onKeyDown(keyCode, event);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			StatLogger.logEvent(EventType.Button, "clickback");
 		    CommonUtils.finishWithAnimation(this, 1);
+		    return true;
 		}
-		return true;
+		return handled;
 	}
 
 	@Override

@@ -109,15 +109,16 @@ public class TrialItemApplyActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 
+		// Back is consumed: it is logged, then the screen finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			StatLogger.logEvent(EventType.Button, "clickback");
 		    CommonUtils.finishWithAnimation(this, 1);
+		    return true;
 		}
 
-		// Every key counts as handled. Back is logged, then the screen finishes.
-		return true;
+		return handled;
 	}
 
 	@Override

@@ -31,13 +31,14 @@ public class TrialItemApplySuccessActivity extends BaseActivity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
-        // Every key is consumed (true is returned), but only Back finishes the screen, after
-        // logging the click.
+        boolean handled = super.onKeyDown(keyCode, event);
+        // Back is consumed and finishes the screen, after logging the click; other keys return
+        // the base result.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
+            return true;
         }
-        return true;
+        return handled;
     }
 }

@@ -141,7 +141,7 @@ public class WebViewController {
     }
 
     /**
-     * Every key code is consumed. Back goes back through history when enabled, otherwise onExit.
+     * Only Back is consumed. It goes back through history when enabled, otherwise onExit.
      */
     public final boolean onKey(int keyCode) {
         switch (keyCode) {
@@ -155,7 +155,7 @@ public class WebViewController {
         }
         break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     // ===========
