@@ -109,10 +109,10 @@ public class MyAttentionActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonUtils.finishWithAnimation(this, 1);
-
+			return true;
 		}
-		// Every key counts as handled, so only back has any effect.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
