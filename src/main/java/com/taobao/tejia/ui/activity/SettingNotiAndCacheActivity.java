@@ -80,9 +80,10 @@ public class SettingNotiAndCacheActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			CommonUtils.finishWithAnimation(this, 1);
+			return true;
 			
 		}
-		// Every key counts as handled. Only back closes the screen.
-		return true;
+		// Only back is handled here and closes the screen. Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
