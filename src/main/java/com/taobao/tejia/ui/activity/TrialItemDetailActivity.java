@@ -55,12 +55,13 @@ public class TrialItemDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
-        // All keys are consumed; only Back logs the click and finishes.
+        boolean handled = super.onKeyDown(keyCode, event);
+        // Back is consumed, logs the click and finishes; other keys keep the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             StatLogger.logEvent(EventType.Button, "clickback");
             CommonUtils.finishWithAnimation(this, 1);
+            return true;
         }
-        return true;
+        return handled;
     }
 }
