@@ -117,13 +117,14 @@ public class LoadingStateView {
     }
 
     /**
-     * Drops the reference to the bar, so later showLoading and showFailure can no longer show or
-     * hide it.
+     * Hides the loading bar and, when showContent is set, shows the content.
      */
     public final void hideLoading(boolean showContent) {
         if (null != loadingBar) {
             loadingBar.setVisibility(View.GONE);
-            this.loadingBar = null;
+        }
+        if (showContent) {
+            showContent();
         }
     }
 
