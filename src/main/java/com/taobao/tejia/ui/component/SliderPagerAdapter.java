@@ -23,8 +23,8 @@ final class SliderPagerAdapter extends PagerAdapter {
      * @param items
      */
     public SliderPagerAdapter(ViewSlider slider, List items) {
-        // Same list as ViewSlider.items. setItems refills it and creates a new adapter, which
-        // keeps the count and the pages in step.
+        // ViewSlider passes a fresh copy on each setItems, so this adapter keeps its own pages
+        // until the pager destroys them.
         this.items = items;
     }
 

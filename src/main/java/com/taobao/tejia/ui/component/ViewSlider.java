@@ -99,8 +99,7 @@ final public class ViewSlider {
     public final void setItems(List<View> aList){
         // aList is copied into the slider's own list, which the adapter also holds, so aList must
         // not be null.
-        items.clear();
-        items.addAll(aList);
+        items = new ArrayList<View>(aList);
         
         // A fresh adapter on each call makes the pager rebuild its pages; pointer 0 starts
         // selected to match the first page.
