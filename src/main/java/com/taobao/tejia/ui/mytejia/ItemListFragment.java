@@ -25,7 +25,7 @@ public final class ItemListFragment extends DetailListFragment {
 
     public ItemListFragment(List<Prop> items, ScrollView scrollTop, View anchorView, View anchorItem) {
         super(scrollTop, anchorView, anchorItem);
-        this.items = new ArrayList();
+        this.items = items != null ? new ArrayList(items) : new ArrayList();
     }
 
     /**
