@@ -70,7 +70,8 @@ public final class MyTejiaFragment extends TrackedFragment {
 				String userHeadPic = userInfo.userHeadPic;
 				// Keeps the text before the first '&': "a?b=1&c=2" becomes "a?b=1", then gets
 				// imageSuffix.
-				String temp = userHeadPic.substring(0, userHeadPic.indexOf("&"));
+				int ampIndex = userHeadPic.indexOf("&");
+				String temp = ampIndex >= 0 ? userHeadPic.substring(0, ampIndex) : userHeadPic;
 				String userHeadPicUrl = temp + imageSuffix;
 				imageLoader.loadImage(userHeadPicUrl, userHeadView, -1, R.drawable.mytejia_user_head, null, false, false);					
 				nickView.setText(userInfo.userNick);

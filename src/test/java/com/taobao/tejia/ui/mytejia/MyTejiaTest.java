@@ -57,4 +57,15 @@ public class MyTejiaTest extends UiServerTest {
         assertEquals(R.string.more_setting_btn,
                 click(a, root, R.id.more_setting_btn, SettingNotiAndCacheActivity.class).getIntExtra(AppConfig.headTitleKey, 0));
     }
+
+    @Test
+    public void myTabShowsAUserWhoseAvatarUrlHasNoQuery() {
+        assertEquals("SUCCESS", LoginManager.getInstance().login("buyer2", "pass456", "", "").get("RES"));
+        for (int i = 0; i < 2; i++) { // the first opening fetches the user's data, the second shows the stored user
+            TejiaActivity a = Robolectric.buildActivity(TejiaActivity.class).setup().get();
+            a.findViewById(R.id.mytejia).performClick();
+            final MyTejiaFragment f = fragment(a, R.id.mytejia);
+            waitFor(() -> f.nickView != null && "buyer2".equals(f.nickView.getText().toString()));
+        }
+    }
 }
