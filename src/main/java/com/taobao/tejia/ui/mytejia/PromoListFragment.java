@@ -51,7 +51,7 @@ public final class PromoListFragment extends DetailListFragment {
         super(scrollTop, tabView, anchorItem);
         this.retryClickListener = new RetryClickListener(this);
         this.hasMore = true;
-        applyParams(type, -100, keyword);
+        applyParams(type, categoryId, keyword);
     }
 
     private void applyParams(String type, int categoryId, String keyword) {
