@@ -35,7 +35,8 @@ final class UserInfoLoadTask extends AsyncTask {
 			String userHeadPic = userInfo.userHeadPic;
 			// Same cut as in MyTejiaFragment: keep the text before the first '&', then add
 			// imageSuffix.
-			String temp = userHeadPic.substring(0, userHeadPic.indexOf("&"));
+			int ampIndex = userHeadPic.indexOf("&");
+			String temp = ampIndex >= 0 ? userHeadPic.substring(0, ampIndex) : userHeadPic;
 			String userHeadPicUrl = temp + MyTejiaFragment.imageSuffix;
 			fragment.imageLoader.loadImage(userHeadPicUrl, fragment.userHeadView, -1, R.drawable.mytejia_user_head, null, false, false);
 			fragment.nickView.setText(userInfo.userNick);
