@@ -408,7 +408,7 @@ public class RefreshableView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        final float y = event.getRawY();
+        final float y = event.getY();
         final int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_MOVE:
