@@ -115,7 +115,7 @@ public class WebViewController {
             // 清除所有cookie
             CookieManager.getInstance().removeAllCookie();
             WebSettings setting = webView.getSettings();
-            setting.setBuiltInZoomControls(true);
+            setting.setBuiltInZoomControls(false);
             webView.setVisibility(View.GONE);
             webView.freeMemory();
             webView.destroy();
