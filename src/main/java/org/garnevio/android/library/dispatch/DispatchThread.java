@@ -37,7 +37,7 @@ final class DispatchThread extends Thread{
 
 			if(owner.flushing){
 				while(!owner.queue.isEmpty()){
-					Object item = owner.queue.poll();
+					Object item = owner.queue.peek();
 					if(item != null){
 						// currentItem marks the item being dispatched, so start() can drop it from
 						// the queue.
@@ -53,7 +53,7 @@ final class DispatchThread extends Thread{
 
 		// drain what is left before signalling the stop
 		while(!owner.queue.isEmpty()){
-			Object item = owner.queue.poll();
+			Object item = owner.queue.peek();
 			if(item != null){
 				owner.currentItem = item;
 				owner.callback.dispatch(item);
