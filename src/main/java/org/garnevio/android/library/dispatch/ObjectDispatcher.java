@@ -33,7 +33,10 @@ public final class ObjectDispatcher<T>{
 	public final void flush(boolean clearAll){
 
 		if(!destroyed){
-			this.flushing = true;
+			synchronized (lock) {
+				this.flushing = true;
+				lock.notify();
+			}
 		}
 
 	}
@@ -55,7 +58,7 @@ public final class ObjectDispatcher<T>{
 	}
 
 	public final void start(){
-		if(!destroyed){
+		if(!destroyed && (thread == null || !thread.isAlive() || thread == Thread.currentThread())){
 			// An item left in dispatch when the thread stopped is removed, so the new thread does
 			// not dispatch it twice.
 			if(currentItem != null && queue.contains(currentItem)){
@@ -106,6 +109,11 @@ public final class ObjectDispatcher<T>{
 					stopLatch.await(3000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+			} else if(thread != null){
+				synchronized(lock){
+					stopLatch = new CountDownLatch(1);
+					thread.requestStop(true);
 				}
 			}
 		}
