@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -80,7 +81,7 @@ public class CacheMgr
   /**
    * Returns the stored header even when it is expired.
    */
-  public static CacheMgr$WebResHeader getCacheInfo(String url)
+  public static WebResHeader getCacheInfo(String url)
   {
     TaoLog.Logd("CacheMgr", "getCacheInfo" + url);
     if (resCache == null)
@@ -94,7 +95,7 @@ public class CacheMgr
       TaoLog.Logd("CacheMgr", "not exist");
       return null;
     }
-    CacheMgr$WebResHeader header = new CacheMgr$WebResHeader();
+    WebResHeader header = new WebResHeader();
     header.expireTime = fileInfo.getExpireTime();
     header.modifySince = fileInfo.getMdfSince();
     return header;
@@ -140,7 +141,7 @@ public class CacheMgr
     }
   }
 
-  public static void putCache(String url, byte[] data, CacheMgr$WebResHeader header)
+  public static void putCache(String url, byte[] data, WebResHeader header)
   {
     TaoLog.Logd("CacheMgr", "putCache" + url);
     if (resCache == null)
@@ -182,7 +183,7 @@ public class CacheMgr
     if (markerFile.exists())
       return;
     // drop the markers of older versions
-    String[] oldMarkers = new File(dirPath).list(new CacheMgr$CacheMgrFileFilter("CacheMgr"));
+    String[] oldMarkers = new File(dirPath).list(new CacheMgrFileFilter("CacheMgr"));
     // Any name containing "CacheMgr" counts as a marker.
     if (oldMarkers != null)
     {
@@ -241,12 +242,12 @@ public class CacheMgr
             Thread.sleep(10L);
             TaoLog.Logd("CacheMgr", "unPackRes infos:" + (int)infos[pos]);
             WebViewFileInfo info = (WebViewFileInfo)fileInfoCtr.onParseFileInfo(infos, start, pos - start);
-            CacheMgr$WebResHeader header = new CacheMgr$WebResHeader();
+            WebResHeader header = new WebResHeader();
             header.expireTime = info.getExpireTime();
             header.modifySince = info.getMdfSince();
             // The stored name is the Base64 form of the url and is also the zip entry name.
             String url = new String(Base64.decodeBase64(info.getFileName().getBytes()));
-            CacheMgr$WebResHeader cacheInfo = getCacheInfo(url);
+            WebResHeader cacheInfo = getCacheInfo(url);
             start = pos + 1;
             pos += fileInfoCtr.getFileInfoMinLength();
             // Copied only if the url is not cached yet or the packed copy expires later.
@@ -317,5 +318,34 @@ public class CacheMgr
   {
     // A null url gives a null key. The bytes use the platform default charset.
     return url == null ? null : new String(Base64.encodeBase64(url.getBytes()));
+  }
+
+  /**
+   * Matches names that contain the text anywhere, not only at the start.
+   */
+  static class CacheMgrFileFilter
+    implements FilenameFilter
+  {
+    private String name;
+
+    public CacheMgrFileFilter(String name)
+    {
+      this.name = name;
+    }
+
+    @Override
+    public boolean accept(File dir, String fileName)
+    {
+      return fileName.contains(name);
+    }
+  }
+
+  public static class WebResHeader
+  {
+    /**
+     * Milliseconds since the epoch, compared with System.currentTimeMillis.
+     */
+    public long expireTime = 0L;
+    public long modifySince = 0L;
   }
 }

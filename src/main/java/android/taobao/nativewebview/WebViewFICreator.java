@@ -11,20 +11,20 @@ import java.util.HashMap;
  * reads them from index lines.
  */
 public class WebViewFICreator implements FileInfoCreator {
-	private final HashMap<String, CacheMgr$WebResHeader> headers = new HashMap<String, CacheMgr$WebResHeader>();
+	private final HashMap<String, CacheMgr.WebResHeader> headers = new HashMap<String, CacheMgr.WebResHeader>();
 
 	/** The directory's path is not needed to make its file infos. */
 	public WebViewFICreator(String dirPath) {
 	}
 
 	/** The header of the file about to be written under the name. */
-	public synchronized void putFileInfo(String name, CacheMgr$WebResHeader header) {
+	public synchronized void putFileInfo(String name, CacheMgr.WebResHeader header) {
 		headers.put(name, header);
 	}
 
 	@Override
 	public synchronized FileInfoBase onCreateFileInfo(String name) {
-		CacheMgr$WebResHeader h = headers.remove(name);
+		CacheMgr.WebResHeader h = headers.remove(name);
 		return new WebViewFileInfo(FileDir.toFileName(name), h == null ? 0 : h.expireTime, h == null ? 0 : h.modifySince);
 	}
 

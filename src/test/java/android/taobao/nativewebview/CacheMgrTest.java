@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheMgrTest {
-	private static CacheMgr$WebResHeader expiringAt(long ms) {
-		CacheMgr$WebResHeader h = new CacheMgr$WebResHeader();
+	private static CacheMgr.WebResHeader expiringAt(long ms) {
+		CacheMgr.WebResHeader h = new CacheMgr.WebResHeader();
 		h.expireTime = ms;
 		h.modifySince = 1000L;
 		return h;
