@@ -11,8 +11,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_TYPE;
 import android.taobao.agoo.util.AgooLog;
 import android.text.TextUtils;
 
@@ -323,7 +321,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         return 0;
     }
 
-    public void fetchSubscribe(String deviceId, Subscibe$SUBSCRIBE_TYPE type) {
+    public void fetchSubscribe(String deviceId, Subscibe.SUBSCRIBE_TYPE type) {
         if (!mInited) {
             throw new RuntimeException("MsgCenter hasn't been inited");
         }
@@ -332,7 +330,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         }
     }
 
-    public void updateSubscribe(String deviceId, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> list) {
+    public void updateSubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> list) {
         if (!mInited) {
             throw new RuntimeException("MsgCenter hasn't been inited");
         }
@@ -359,7 +357,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
     }
 
     @Override
-    public int onSubscribe(String deviceId, Subscibe$SUBSCRIBE_STATUS type, List<Subscibe> list) {
+    public int onSubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS type, List<Subscibe> list) {
         notifySubscribe(deviceId, type, list);
         return 0;
     }
@@ -377,12 +375,12 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
     }
 
     @Override
-    public int onUpdateSubscribe(String deviceId, Subscibe$SUBSCRIBE_STATUS type, List<Subscibe> list) {
+    public int onUpdateSubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS type, List<Subscibe> list) {
         notifyUpdateSubscribe(deviceId, type, list);
         return 0;
     }
 
-    private void notifySubscribe(String deviceId, Subscibe$SUBSCRIBE_STATUS type, List<Subscibe> list) {
+    private void notifySubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS type, List<Subscibe> list) {
         AgooLog.Logd(TAG, "notifySubsribeMessage");
         if (mObsList == null) {
             return;
@@ -440,7 +438,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         }
     }
 
-    private void notifyUpdateSubscribe(String deviceId, Subscibe$SUBSCRIBE_STATUS type, List<Subscibe> list) {
+    private void notifyUpdateSubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS type, List<Subscibe> list) {
         AgooLog.Logd(TAG, "notifySubsribeMessage");
         if (mObsList == null) {
             return;

@@ -2,7 +2,6 @@ package android.taobao.push;
 
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
 
 import java.util.List;
 
@@ -11,9 +10,9 @@ import java.util.List;
  * content), each with its return code.
  */
 public interface MsgCenterObserver {
-	int onSubscribe(String retCode, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> subscibes);
+	int onSubscribe(String retCode, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> subscibes);
 
-	int onUpdateSubscribe(String retCode, Subscibe$SUBSCRIBE_STATUS status, List<Subscibe> subscibes);
+	int onUpdateSubscribe(String retCode, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> subscibes);
 
 	int onRegister(String retCode);
 

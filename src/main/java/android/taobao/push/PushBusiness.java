@@ -2,8 +2,6 @@ package android.taobao.push;
 
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_TYPE;
 import android.taobao.agoo.factory.AgooFactory;
 import android.taobao.agoo.i.IMtopRequestCallback;
 import android.taobao.agoo.util.AgooLog;
@@ -223,7 +221,7 @@ class PushBusiness {
      *
      * @param type   查询类型
      */
-    public void fetchSubscribe(final String mToken, final Subscibe$SUBSCRIBE_TYPE type) {
+    public void fetchSubscribe(final String mToken, final Subscibe.SUBSCRIBE_TYPE type) {
 
         // type must not be null, because its toString() value becomes the list type in the
         // request. mToken is sent as given and is not checked.
@@ -268,7 +266,7 @@ class PushBusiness {
                     mtop.push.subscribe.get.Data mData = (mtop.push.subscribe.get.Data) object;
                     // The status string from the response is mapped back through
                     // SUBSCRIBE_STATUS.getStatus before it is handed to the callback.
-                    Subscibe$SUBSCRIBE_STATUS status = Subscibe$SUBSCRIBE_STATUS.getStatus(mData.getStatus());
+                    Subscibe.SUBSCRIBE_STATUS status = Subscibe.SUBSCRIBE_STATUS.getStatus(mData.getStatus());
                     mMsgCenter.onSubscribe("SUCCESS", status, mData.getMsg_types());
                 } else {
                     mMsgCenter.onSubscribe("ERROR_DATA", null, null);
@@ -287,7 +285,7 @@ class PushBusiness {
      * @param mStatus 订阅状态
      * @param mList   订阅类型
      */
-    public void updateSubscribe(final String mToken, final Subscibe$SUBSCRIBE_STATUS mStatus, final List<Subscibe> mList) {
+    public void updateSubscribe(final String mToken, final Subscibe.SUBSCRIBE_STATUS mStatus, final List<Subscibe> mList) {
         // mStatus must not be null, because its toString() value is sent. mToken and mList are
         // passed through unchecked.
         String deviceId = mMsgCenter.mIDeviceID.getDeviceId();
@@ -329,7 +327,7 @@ class PushBusiness {
                 if (object != null && (object instanceof mtop.push.subscribe.update.Data)) {
                     AgooLog.Logd(TAG, "updateSubscribe success");
                     mtop.push.subscribe.update.Data data = (mtop.push.subscribe.update.Data) object;
-                    Subscibe$SUBSCRIBE_STATUS status = Subscibe$SUBSCRIBE_STATUS.getStatus(data.getStatus());
+                    Subscibe.SUBSCRIBE_STATUS status = Subscibe.SUBSCRIBE_STATUS.getStatus(data.getStatus());
                     // The callback receives the status and message types echoed by the server, not
                     // the values that were sent.
                     mMsgCenter.onUpdateSubscribe("SUCCESS", status, data.getMsg_types());

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.taobao.agoo.client.AgooBaseIntentService;
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +51,7 @@ public class AgooIntentService extends AgooBaseIntentService {
 
 	@Override
 	protected void onGetSubscribe(Context context, String errorMessage,
-			Subscibe$SUBSCRIBE_STATUS topicStatus, List<Subscibe> subs) {
+			Subscibe.SUBSCRIBE_STATUS topicStatus, List<Subscibe> subs) {
 		
 	}
 
@@ -63,7 +62,7 @@ public class AgooIntentService extends AgooBaseIntentService {
 
 	@Override
 	protected void onUpdateSubscribe(Context context, String errorMessage,
-			Subscibe$SUBSCRIBE_STATUS topicStatus, List<Subscibe> subs) {
+			Subscibe.SUBSCRIBE_STATUS topicStatus, List<Subscibe> subs) {
 		
 	}
 

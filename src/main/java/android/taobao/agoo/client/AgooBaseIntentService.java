@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,9 +33,9 @@ public abstract class AgooBaseIntentService extends IntentService {
 
 	protected abstract void onMessageContent(Context context, String errorMessage, Message[] messages);
 
-	protected abstract void onGetSubscribe(Context context, String errorMessage, Subscibe$SUBSCRIBE_STATUS topicStatus, List<Subscibe> subs);
+	protected abstract void onGetSubscribe(Context context, String errorMessage, Subscibe.SUBSCRIBE_STATUS topicStatus, List<Subscibe> subs);
 
-	protected abstract void onUpdateSubscribe(Context context, String errorMessage, Subscibe$SUBSCRIBE_STATUS topicStatus, List<Subscibe> subs);
+	protected abstract void onUpdateSubscribe(Context context, String errorMessage, Subscibe.SUBSCRIBE_STATUS topicStatus, List<Subscibe> subs);
 
 	protected abstract void onUpdateConfig(Context context, String errorMessage, HashMap<String, String> configs);
 
@@ -62,7 +61,7 @@ public abstract class AgooBaseIntentService extends IntentService {
 		} else if ("MESSAGE_CONTENT".equals(action)) {
 			onMessageContent(context, ret, messages(intent));
 		} else if ("GET_SUBSCIRBE".equals(action) || "UPDATE_SUBSCIRBE".equals(action)) {
-			Subscibe$SUBSCRIBE_STATUS status = Subscibe$SUBSCRIBE_STATUS.getStatus(intent.getStringExtra("subcribe_status"));
+			Subscibe.SUBSCRIBE_STATUS status = Subscibe.SUBSCRIBE_STATUS.getStatus(intent.getStringExtra("subcribe_status"));
 			List<Subscibe> list = intent.getParcelableArrayListExtra("subcribe_list");
 			if ("GET_SUBSCIRBE".equals(action)) {
 				onGetSubscribe(context, ret, status, list);

@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_TYPE;
 import android.taobao.agoo.factory.AgooFactory;
 import android.taobao.agoo.util.AgooLog;
 
@@ -58,7 +56,7 @@ public class AgooRegistrar {
 		context.startService(intent);
     }
 
-	public static void updateSubscribe(Context context, Subscibe$SUBSCRIBE_STATUS si, ArrayList<Subscibe> subscibe) {
+	public static void updateSubscribe(Context context, Subscibe.SUBSCRIBE_STATUS si, ArrayList<Subscibe> subscibe) {
 		AgooLog.Logd(TAG,"updateSubscribe ");
 		// Keep the action and extra key spellings exactly as they are, because they are matched as
 		// strings.
@@ -73,7 +71,7 @@ public class AgooRegistrar {
 		context.startService(intent);
 	}
 
-	public static void getSubscribe(Context context, Subscibe$SUBSCRIBE_TYPE st) {
+	public static void getSubscribe(Context context, Subscibe.SUBSCRIBE_TYPE st) {
 		AgooLog.Logd(TAG,"getSubscribe ");
 		Intent intent = new Intent("android.taobao.agoo.intent.TO_GET_SUBSCIRBE");
 		// A null st throws NullPointerException before the service is started.

@@ -3,7 +3,6 @@ package android.taobao.agoo.service;
 import android.content.Intent;
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
 import android.taobao.agoo.util.AgooLog;
 import android.taobao.push.MsgCenterObserver;
 import android.text.TextUtils;
@@ -26,7 +25,7 @@ class AgooService$MsgCenterObserverImpl implements MsgCenterObserver {
 	}
 
 	@Override
-	public int onSubscribe(String retCode, Subscibe$SUBSCRIBE_STATUS status,
+	public int onSubscribe(String retCode, Subscibe.SUBSCRIBE_STATUS status,
 			List<Subscibe> subscibes) {
 		AgooLog.Logd(TAG, "fetchSubcribe");
 		String ret = agooService.dealWithAgooRetCode(retCode, mPackagePath);
@@ -46,7 +45,7 @@ class AgooService$MsgCenterObserverImpl implements MsgCenterObserver {
 	}
 
 	@Override
-	public int onUpdateSubscribe(String retCode, Subscibe$SUBSCRIBE_STATUS status,
+	public int onUpdateSubscribe(String retCode, Subscibe.SUBSCRIBE_STATUS status,
 			List<Subscibe> subscibes) {
 		AgooLog.Logd(TAG, "updateSubcribe");
 		String ret = agooService.dealWithAgooRetCode(retCode, mPackagePath);

@@ -12,8 +12,6 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.taobao.agoo.client.DO.Message;
 import android.taobao.agoo.client.DO.Subscibe;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_STATUS;
-import android.taobao.agoo.client.DO.Subscibe$SUBSCRIBE_TYPE;
 import android.taobao.agoo.factory.AgooFactory;
 import android.taobao.agoo.i.IDeviceIDManager;
 import android.taobao.agoo.util.AgooLog;
@@ -420,7 +418,7 @@ public class AgooService extends Service implements Handler.Callback {
 		ClientInfo info = mInfoMap.get(packagePath);
 		if (info != null && info.register) {
 			String type = intent.getStringExtra("subcribe_type");
-			Subscibe$SUBSCRIBE_TYPE stype = Subscibe$SUBSCRIBE_TYPE.getType(type);
+			Subscibe.SUBSCRIBE_TYPE stype = Subscibe.SUBSCRIBE_TYPE.getType(type);
 			info.msgCenter.fetchSubscribe(info.token, stype);
 		} else {
 			Intent getSubscriber = new Intent(
@@ -436,7 +434,7 @@ public class AgooService extends Service implements Handler.Callback {
 		ClientInfo info = mInfoMap.get(packagePath);
 		if (info != null && info.register) {
 			String status = intent.getStringExtra("subcribe_status");
-			Subscibe$SUBSCRIBE_STATUS sstatus = Subscibe$SUBSCRIBE_STATUS.getStatus(status);
+			Subscibe.SUBSCRIBE_STATUS sstatus = Subscibe.SUBSCRIBE_STATUS.getStatus(status);
 			ArrayList<Subscibe> subscibes = intent
 					.getParcelableArrayListExtra("subcribe_list");
 			info.msgCenter.updateSubscribe(info.token, sstatus, subscibes);

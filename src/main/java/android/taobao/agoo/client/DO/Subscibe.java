@@ -36,4 +36,38 @@ public class Subscibe implements IMTOPDataObject, Parcelable, Serializable {
 			return new Subscibe[size];
 		}
 	};
+
+	/**
+	 * Subscription status; its name is what the service sends and receives as "status".
+	 */
+	public enum SUBSCRIBE_STATUS {
+		ON, OFF;
+
+		/** The status of that name, or null for null or an unknown name. */
+		public static SUBSCRIBE_STATUS getStatus(String status) {
+			for (SUBSCRIBE_STATUS s : values()) {
+				if (s.name().equalsIgnoreCase(status)) {
+					return s;
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Which subscription list to fetch; its name is sent as "subscribe_list_type".
+	 */
+	public enum SUBSCRIBE_TYPE {
+		ALL, SUBSCRIBED;
+
+		/** The type of that name, or null for null or an unknown name. */
+		public static SUBSCRIBE_TYPE getType(String type) {
+			for (SUBSCRIBE_TYPE t : values()) {
+				if (t.name().equalsIgnoreCase(type)) {
+					return t;
+				}
+			}
+			return null;
+		}
+	}
 }
