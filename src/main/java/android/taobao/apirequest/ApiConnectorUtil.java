@@ -81,8 +81,8 @@ public class ApiConnectorUtil {
      * For a connection not seen before, records it and returns null. Otherwise returns the
      * milliseconds since it was last seen and refreshes its time.
      */
-    public static ApiConnectorUtil$ConnReUsedResult isConnReUsed(HttpURLConnection connection) {
-        ApiConnectorUtil$ConnReUsedResult result = null;
+    public static ConnReUsedResult isConnReUsed(HttpURLConnection connection) {
+        ConnReUsedResult result = null;
         int hashcode = getConnHashCode(connection);
         synchronized (connection_sparsearray) {
             Long time = (Long) connection_sparsearray.get(hashcode);
@@ -93,7 +93,7 @@ public class ApiConnectorUtil {
                 // ms.
                 long delta = (nanoNow - time.longValue()) / 1000000;
                 connection_sparsearray.put(hashcode, Long.valueOf(nanoNow));
-                result = new ApiConnectorUtil$ConnReUsedResult(hashcode, delta);
+                result = new ConnReUsedResult(hashcode, delta);
                 // Locks are taken as connection_sparsearray, then timeout_sparsearray; any other
                 // path holding both must use the same order to avoid deadlock.
                 synchronized (timeout_sparsearray) {
@@ -252,6 +252,30 @@ public class ApiConnectorUtil {
         if (random.nextInt(propability) == 0) {
             TaoLog.Logi("sockettimeout", "random Exception!");
             throw new SocketTimeoutException("random Exception!");
+        }
+    }
+
+    /**
+     * Reuse info for one connection: its key, milliseconds since last use, and 1 if a timeout was
+     * recorded for it, else 0.
+     */
+    static class ConnReUsedResult {
+        public long m_exptime;
+        public int m_hashCode;
+        public int m_isSocketTimeoutReused;
+
+        public ConnReUsedResult(int hashCode, long exptime) {
+            this(hashCode, exptime, 0);
+        }
+
+        public ConnReUsedResult() {
+            this(0, 0, 0);
+        }
+
+        public ConnReUsedResult(int hashCode, long exptime, int isSocketReused) {
+            this.m_hashCode = hashCode;
+            this.m_exptime = exptime;
+            this.m_isSocketTimeoutReused = isSocketReused;
         }
     }
 }
