@@ -49,7 +49,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
     PushBusiness mPushBusiness;
     String mMessageTypes;
     Application mContext;
-    MsgCenter$IDeviceID mIDeviceID;
+    IDeviceID mIDeviceID;
     String mAppKey;
     boolean mEnable = true;
     boolean mMsgHeadOnly = true;
@@ -95,7 +95,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         return sInstance;
     }
 
-    public boolean init(Application context, String persist, String pull, MsgCenter$IDeviceID id, String version, String key) {
+    public boolean init(Application context, String persist, String pull, IDeviceID id, String version, String key) {
         boolean supportGms = false;
         // Only the first call after construction or destroy sets things up; later calls return
         // false and change nothing.
@@ -717,5 +717,12 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
 
     public String getPersistUrl() {
         return mPersistUrl;
+    }
+
+    /**
+     * Supplies the device id that MsgCenter's calls send.
+     */
+    public interface IDeviceID {
+        String getDeviceId();
     }
 }

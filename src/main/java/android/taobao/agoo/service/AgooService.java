@@ -20,7 +20,6 @@ import android.taobao.agoo.util.PhoneInfo;
 import android.taobao.agoo.util.PushUtils;
 import android.taobao.push.MessageObserver;
 import android.taobao.push.MsgCenter;
-import android.taobao.push.MsgCenter$IDeviceID;
 import android.taobao.push.MsgCenterObserver;
 import android.text.TextUtils;
 
@@ -701,7 +700,7 @@ public class AgooService extends Service implements Handler.Callback {
 				this, packagePath);
 		MsgCenter msgCenter = MsgCenter.getInstance();
 		msgCenter.init(getApplication(), PushUtils.getPushUrl(mContext),
-				PushUtils.getPullUrl(mContext), new MsgCenter$IDeviceID() {
+				PushUtils.getPullUrl(mContext), new MsgCenter.IDeviceID() {
 
 					@Override
 					public String getDeviceId() {
