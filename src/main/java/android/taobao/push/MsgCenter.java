@@ -193,7 +193,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         }
     }
 
-    private void notifyDeviceRegister(String did) {
+    private void notifyDeviceRegister(String retCode) {
         AgooLog.Logd(TAG, "notifyDeviceRegisterSuccess");
         Object[] obsersArray = null;
         if (mObsList != null) {
@@ -207,7 +207,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
             int length = obsersArray.length;
             for (int i = 0; i < length; i++) {
                 try {
-                    ((MsgCenterObserver) obsersArray[i]).onRegister(did);
+                    ((MsgCenterObserver) obsersArray[i]).onRegister(retCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -316,26 +316,26 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
     }
 
     @Override
-    public int onRegister(String device) {
-        notifyDeviceRegister(device);
+    public int onRegister(String retCode) {
+        notifyDeviceRegister(retCode);
         return 0;
     }
 
-    public void fetchSubscribe(String deviceId, Subscibe.SUBSCRIBE_TYPE type) {
+    public void fetchSubscribe(String token, Subscibe.SUBSCRIBE_TYPE type) {
         if (!mInited) {
             throw new RuntimeException("MsgCenter hasn't been inited");
         }
         if (mPushBusiness != null) {
-            mPushBusiness.fetchSubscribe(deviceId, type);
+            mPushBusiness.fetchSubscribe(token, type);
         }
     }
 
-    public void updateSubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> list) {
+    public void updateSubscribe(String token, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> list) {
         if (!mInited) {
             throw new RuntimeException("MsgCenter hasn't been inited");
         }
         if (mPushBusiness != null) {
-            mPushBusiness.updateSubscribe(deviceId, status, list);
+            mPushBusiness.updateSubscribe(token, status, list);
         }
     }
 
@@ -357,30 +357,30 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
     }
 
     @Override
-    public int onSubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS type, List<Subscibe> list) {
-        notifySubscribe(deviceId, type, list);
+    public int onSubscribe(String retCode, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> list) {
+        notifySubscribe(retCode, status, list);
         return 0;
     }
 
     @Override
-    public int onMessages(String deviceID, Message[] msgs) {
-        notifyMessages(deviceID, msgs);
+    public int onMessages(String retCode, Message[] msgs) {
+        notifyMessages(retCode, msgs);
         return 0;
     }
 
     @Override
-    public int onMessagesContent(String deviceID, Message[] msgs) {
-        notifyMessagesContent(deviceID, msgs);
+    public int onMessagesContent(String retCode, Message[] msgs) {
+        notifyMessagesContent(retCode, msgs);
         return 0;
     }
 
     @Override
-    public int onUpdateSubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS type, List<Subscibe> list) {
-        notifyUpdateSubscribe(deviceId, type, list);
+    public int onUpdateSubscribe(String retCode, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> list) {
+        notifyUpdateSubscribe(retCode, status, list);
         return 0;
     }
 
-    private void notifySubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS type, List<Subscibe> list) {
+    private void notifySubscribe(String retCode, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> list) {
         AgooLog.Logd(TAG, "notifySubsribeMessage");
         if (mObsList == null) {
             return;
@@ -393,14 +393,14 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         int length = obsersArray.length;
         for (int i = 0; i < length; i++) {
             try {
-                ((MsgCenterObserver) obsersArray[i]).onSubscribe(deviceId, type, list);
+                ((MsgCenterObserver) obsersArray[i]).onSubscribe(retCode, status, list);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void notifyMessages(String deviceID, Message[] msgs) {
+    private void notifyMessages(String retCode, Message[] msgs) {
         AgooLog.Logd(TAG, "notifyPushMessage");
         if (mMsgList != null) {
             // Message lists go to MessageObservers, while message contents go to
@@ -412,7 +412,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
 
             for (MessageObserver observer : msgArray) {
                 try {
-                    observer.onMessages(deviceID, msgs);
+                    observer.onMessages(retCode, msgs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -420,7 +420,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         }
     }
 
-    private void notifyMessagesContent(String deviceID, Message[] msgs) {
+    private void notifyMessagesContent(String retCode, Message[] msgs) {
         AgooLog.Logd(TAG, "notifyPushMessage");
         if (mObsList != null) {
             MsgCenterObserver[] msgArray = new MsgCenterObserver[mObsList.size()];
@@ -430,7 +430,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
 
             for (MsgCenterObserver msgObserver : msgArray) {
                 try {
-                    msgObserver.onMessagesContent(deviceID, msgs);
+                    msgObserver.onMessagesContent(retCode, msgs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -438,7 +438,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         }
     }
 
-    private void notifyUpdateSubscribe(String deviceId, Subscibe.SUBSCRIBE_STATUS type, List<Subscibe> list) {
+    private void notifyUpdateSubscribe(String retCode, Subscibe.SUBSCRIBE_STATUS status, List<Subscibe> list) {
         AgooLog.Logd(TAG, "notifySubsribeMessage");
         if (mObsList == null) {
             return;
@@ -450,7 +450,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         int length = obsersArray.length;
         for (int i = 0; i < length; i++) {
             try {
-                ((MsgCenterObserver) obsersArray[i]).onUpdateSubscribe(deviceId, type, list);
+                ((MsgCenterObserver) obsersArray[i]).onUpdateSubscribe(retCode, status, list);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -627,18 +627,18 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
     }
 
     @Override
-    public int onBind(String did) {
-        notifyBind(did);
+    public int onBind(String retCode) {
+        notifyBind(retCode);
         return 0;
     }
 
     @Override
-    public int onUnbind(String did) {
-        notifyUnbind(did);
+    public int onUnbind(String retCode) {
+        notifyUnbind(retCode);
         return 0;
     }
 
-    private void notifyBind(String did) {
+    private void notifyBind(String retCode) {
         AgooLog.Logd(TAG, "notifyBound");
         if (mObsList == null) {
             return;
@@ -650,14 +650,14 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         int length = obsersArray.length;
         for (int i = 0; i < length; i++) {
             try {
-                ((MsgCenterObserver) obsersArray[i]).onBind(did);
+                ((MsgCenterObserver) obsersArray[i]).onBind(retCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void notifyUnbind(String did) {
+    private void notifyUnbind(String retCode) {
         AgooLog.Logd(TAG, "notifyUnbound");
         if (mObsList == null) {
             return;
@@ -669,7 +669,7 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         int length = obsersArray.length;
         for (int i = 0; i < length; i++) {
             try {
-                ((MsgCenterObserver) obsersArray[i]).onUnbind(did);
+                ((MsgCenterObserver) obsersArray[i]).onUnbind(retCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
