@@ -200,18 +200,18 @@ public class PushUtils {
     /**
      * 生成token
      * 
-     * @param deviceId
      * @param appKey
-     * @param devSecret
+     * @param deviceId
+     * @param pushKey
      */
-    public static final String getPushToken(String deviceId, String appKey, String devSecret) {
-        // The token is the MD5 hex of deviceId, appKey and devSecret joined in that order. A null
+    public static final String getPushToken(String appKey, String deviceId, String pushKey) {
+        // The token is the MD5 hex of appKey, deviceId and pushKey joined in that order. A null
         // part is joined as the text "null".
-        String data = deviceId + appKey + devSecret;
-        return signgbk(new StringBuffer().append(data).toString());
+        String data = appKey + deviceId + pushKey;
+        return signutf8(new StringBuffer().append(data).toString());
     }
 
-    private static String signgbk(String str) {
+    private static String signutf8(String str) {
         String md5 = null;
         try {
             if (str == null) {
