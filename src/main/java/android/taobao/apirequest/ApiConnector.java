@@ -65,7 +65,7 @@ public class ApiConnector {
     public static final String IF_MODIFY_SINCE = "if-modified-since";
     public static final String LASTMODIFIED_TIME = "last-modified";
 
-    private static ApiConnectorStatusListener m_stautsListener;
+    private static ApiConnectorStatusListener m_statusListener;
     public static final String CONTENTTYPE = "content-type";
     public static final String EXPIRES_TIME = "expires";
     public static final String CACHE_CONTROL = "cache-control";
@@ -169,7 +169,7 @@ public class ApiConnector {
     }
 
     static void setStatusListener(ApiConnectorStatusListener listener) {
-        m_stautsListener = listener;
+        m_statusListener = listener;
     }
 
     /**
@@ -309,10 +309,10 @@ public class ApiConnector {
         // substring(0, 5) needs at least five characters. syncConnect rejects URLs of length 5 or
         // less, and a redirect target always starts with "http".
         boolean isHttps = "https".compareToIgnoreCase(fullUrl.substring(0, 5)) == 0;
-        AtomicInteger cnf = null;
-        AtomicInteger rcf = null;
-        AtomicInteger ffdf = null;
-        AtomicInteger gdf = null;
+        AtomicInteger connectCounter = null;
+        AtomicInteger responseCodeCounter = null;
+        AtomicInteger firstDataCounter = null;
+        AtomicInteger dataCounter = null;
         ConnStat stat = null;
         APIStat apiTime = null;
 
@@ -471,15 +471,15 @@ public class ApiConnector {
                     // connectors. Setting the local to null after decrementing tells the finally
                     // block not to decrement it again. If connect throws, the reference is still
                     // set and finally releases it.
-                    cnf = connect_reference_count;
-                    cnf.incrementAndGet();
+                    connectCounter = connect_reference_count;
+                    connectCounter.incrementAndGet();
                     if (m_singleConnStat != null) {
                         m_singleConnStat.m_siConnectReferCount = connect_reference_count.get();
                     }
                     state = ConnState.CONNECTING;
                     conn.connect();
-                    cnf.decrementAndGet();
-                    cnf = null;
+                    connectCounter.decrementAndGet();
+                    connectCounter = null;
                     if (m_singleConnStat != null) {
                         m_singleConnStat.m_siConTime = (System.nanoTime() - send) / 1000000;
                     }
@@ -493,15 +493,15 @@ public class ApiConnector {
                         m_singleConnStat.m_siPostBodyTime = (System.nanoTime() - send) / 1000000;
                     }
                 } else {
-                    cnf = connect_reference_count;
-                    cnf.incrementAndGet();
+                    connectCounter = connect_reference_count;
+                    connectCounter.incrementAndGet();
                     if (m_singleConnStat != null) {
                         m_singleConnStat.m_siConnectReferCount = connect_reference_count.get();
                     }
                     state = ConnState.CONNECTING;
                     conn.connect();
-                    cnf.decrementAndGet();
-                    cnf = null;
+                    connectCounter.decrementAndGet();
+                    connectCounter = null;
                     if (m_singleConnStat != null) {
                         m_singleConnStat.m_siConTime = (System.nanoTime() - send) / 1000000;
                     }
@@ -516,15 +516,15 @@ public class ApiConnector {
                 }
                 TaoLog.Logv("conn_stat", "after conn:" + System.currentTimeMillis() + ",m_conTime:" + stat.m_conTime);
                 send = System.nanoTime();
-                rcf = getreponsecode_reference_count;
-                rcf.incrementAndGet();
+                responseCodeCounter = getreponsecode_reference_count;
+                responseCodeCounter.incrementAndGet();
                 if (m_singleConnStat != null) {
                     m_singleConnStat.m_siGetResponseCodeReferCount = getreponsecode_reference_count.get();
                 }
                 state = ConnState.RESPONING;
                 responseCode = conn.getResponseCode();
-                rcf.decrementAndGet();
-                rcf = null;
+                responseCodeCounter.decrementAndGet();
+                responseCodeCounter = null;
                 state = ConnState.RESPONED;
                 TaoLog.Logi("TaoSdk.ApiRequest", "ApiRequest responseCode:" + responseCode + " for url:" + url);
                 // The elapsed time is truncated to whole seconds: 1.8 s is passed as 1.
@@ -623,14 +623,14 @@ public class ApiConnector {
                     // time taken by getInputStream.
                     long firstData = (System.nanoTime() - send) / 1000000;
                     send = System.nanoTime();
-                    ffdf = getfirstdata_reference_count;
-                    ffdf.incrementAndGet();
+                    firstDataCounter = getfirstdata_reference_count;
+                    firstDataCounter.incrementAndGet();
                     if (m_singleConnStat != null) {
                         m_singleConnStat.m_siGetFirstDataReferCount = getfirstdata_reference_count.get();
                     }
                     state = ConnState.FIRSTDATA_RECEIVING;
-                    gdf = getdata_reference_count;
-                    gdf.incrementAndGet();
+                    dataCounter = getdata_reference_count;
+                    dataCounter.incrementAndGet();
                     if (m_singleConnStat != null) {
                         m_singleConnStat.m_siGetDataReferCount = getdata_reference_count.get();
                     }
@@ -695,9 +695,9 @@ public class ApiConnector {
                         if (m_singleConnStat != null) {
                             m_singleConnStat.m_siTotalSize += readLen;
                         }
-                        // Only the first chunk records time to first data and releases ffdf. If
-                        // the body is empty, read returns -1 first, so ffdf stays set and the
-                        // finally block decrements it.
+                        // Only the first chunk records time to first data and releases
+                        // firstDataCounter. If the body is empty, read returns -1 first, so
+                        // firstDataCounter stays set and the finally block decrements it.
                         if (flag == 1) {
                             TaoLog.Logv("conn_stat", "first read:" + System.currentTimeMillis() + ",m_firstData:" + stat.m_firstData);
                             if (stat != null) {
@@ -709,8 +709,8 @@ public class ApiConnector {
                                 m_singleConnStat.m_siFirstData = (System.nanoTime() - send) / 1000000;
                             }
 
-                            ffdf.decrementAndGet();
-                            ffdf = null;
+                            firstDataCounter.decrementAndGet();
+                            firstDataCounter = null;
                             state = ConnState.FIRSTDATA_RECEIVED;
                             state = ConnState.DATA_RECEVING;
                             flag = 0;
@@ -768,8 +768,8 @@ public class ApiConnector {
                             if (m_singleConnStat != null) {
                                 m_singleConnStat.m_siTotalCost = (System.nanoTime() - send) / 1000000;
                             }
-                            gdf.decrementAndGet();
-                            gdf = null;
+                            dataCounter.decrementAndGet();
+                            dataCounter = null;
                             state = ConnState.DATA_CANCEL;
                             if (apiTime != null) {
                                 synchronized (apiTime) {
@@ -798,12 +798,12 @@ public class ApiConnector {
                     }
 
                     TaoLog.Logv("conn_stat", "after read all:" + System.currentTimeMillis() + ",m_totalCost:" + stat.m_totalCost);
-                    // Setting gdf to null after the decrement keeps finally from decrementing it a
-                    // second time.
-                    if (gdf != null) {
-                        gdf.decrementAndGet();
+                    // Setting dataCounter to null after the decrement keeps finally from
+                    // decrementing it a second time.
+                    if (dataCounter != null) {
+                        dataCounter.decrementAndGet();
                     }
-                    gdf = null;
+                    dataCounter = null;
                     state = ConnState.FINISED;
                     result = new ApiResult(200, "success", data);
                 }
@@ -956,17 +956,17 @@ public class ApiConnector {
             throw new ApiNetWorkErrorException(this, "host:" + host + ",e=" + e.getMessage(), timeOut);
         } finally {
 
-            if (cnf != null) {
-                cnf.decrementAndGet();
+            if (connectCounter != null) {
+                connectCounter.decrementAndGet();
             }
-            if (rcf != null) {
-                rcf.decrementAndGet();
+            if (responseCodeCounter != null) {
+                responseCodeCounter.decrementAndGet();
             }
-            if (ffdf != null) {
-                ffdf.decrementAndGet();
+            if (firstDataCounter != null) {
+                firstDataCounter.decrementAndGet();
             }
-            if (gdf != null) {
-                gdf.decrementAndGet();
+            if (dataCounter != null) {
+                dataCounter.decrementAndGet();
             }
             if (m_singleConnStat != null) {
                 m_singleConnStat.m_siConnState = state;
@@ -974,7 +974,7 @@ public class ApiConnector {
             // The finally block runs on every path, including returns and rethrows, so the
             // counters, the sampled report and the listener fire once per attempt.
             reportSingleConnStat();
-            if (m_stautsListener != null) {
+            if (m_statusListener != null) {
                 // The listener gets the compressed length when the body was gzip, otherwise the
                 // in-memory buffer size. A streamed plain body reports 0.
                 int dataLen = 0;
@@ -985,7 +985,7 @@ public class ApiConnector {
                     dataLen = cis.m_count;
                     TaoLog.Logi("Taobao", "***gzip len:" + dataLen);
                 }
-                m_stautsListener.onFinish(responseCode, dataLen,
+                m_statusListener.onFinish(responseCode, dataLen,
                         System.currentTimeMillis()
                                 - requestStartTimestamp, url);
             }
