@@ -148,15 +148,15 @@ public class PullControl extends BroadcastReceiver {
 	
 	private void getMessageList(){
 		AgooLog.Logd(TAG, "target pull message......");
-		final String feedbackUserId = mMsgCenter.mIDeviceID.getDeviceId();
-		if(TextUtils.isEmpty(feedbackUserId)){
+		final String deviceId = mMsgCenter.mIDeviceID.getDeviceId();
+		if(TextUtils.isEmpty(deviceId)){
 			AgooLog.Loge(TAG, "getMessageList deviceId is null");
 			mMsgCenter.onMessages("ER_PARAM_DEVICE_ID",null);
 			return ;
 		}
 				
 		String pushKey = PushUtils.getPushKey(mMsgCenter.mContext);
-		String pushToken = PushUtils.getPushToken(mMsgCenter.mAppKey, feedbackUserId, pushKey);
+		String pushToken = PushUtils.getPushToken(mMsgCenter.mAppKey, deviceId, pushKey);
 		if(TextUtils.isEmpty(pushToken)) {
 			AgooLog.Loge(TAG, "getMessageList pushToken is null");
 			mMsgCenter.onMessages("ER_PUSHKEY_INVALID",null);
@@ -191,7 +191,7 @@ public class PullControl extends BroadcastReceiver {
 						List<Message> msgList = response.getMessage_list();
 						if (msgList != null && msgList.size() > 0) {
 							for(Message msg:msgList) {
-								EventTracker.trackEvent("agoo", 20005, feedbackUserId, 1, msg.getMessage_id());										
+								EventTracker.trackEvent("agoo", 20005, deviceId, 1, msg.getMessage_id());										
 							}
 			
 							if(center.mMsgHeadOnly){
