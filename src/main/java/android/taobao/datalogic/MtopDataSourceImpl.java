@@ -16,46 +16,46 @@ public class MtopDataSourceImpl implements DataSource {
 	protected MTOPListConnectorHelper helper;
 	private ApiCacheGroup mApiCacheGroup;
 	private ApiCacheGroup apiCacheGroup;
-	private ApiProperty apiProxy;
+	private ApiProperty apiProperty;
 	/**
 	 * Taken from the static counter, so temporary keys differ between instances.
 	 */
 	private int mTempKeyIndex;
 
-	public MtopDataSourceImpl(MTOPListConnectorHelper connectorHelper, Application app,ApiCacheGroup apiCacheGroup, ApiProperty apiProxy) {
+	public MtopDataSourceImpl(MTOPListConnectorHelper connectorHelper, Application app,ApiCacheGroup apiCacheGroup, ApiProperty apiProperty) {
 		helper = connectorHelper;
 		Cache.init(app);
 		this.apiCacheGroup = apiCacheGroup;
-		this.apiProxy = apiProxy;
+		this.apiProperty = apiProperty;
 		mApiCacheGroup = new ApiCacheGroup("");
 		mTempKeyIndex = tempKeyIndex++;
 	}
 
 	protected Object getRemoteData(Parameter param) {
 		helper.setParam(param);
-		ApiProperty mAp = new ApiProperty();
+		ApiProperty property = new ApiProperty();
 		String cacheKey = null;
 		// Unless both a cache group and a property are given, a per-instance temporary key with
 		// policy 8 is used, and that key is recorded in the private group.
-		if (apiCacheGroup == null || apiProxy==null) {
+		if (apiCacheGroup == null || apiProperty==null) {
 			cacheKey = "listTempKey:index="+mTempKeyIndex+" page:"+param.toString();
-			mAp.setCacheKey(cacheKey);
-			mAp.setCachePolicy(8);
+			property.setCacheKey(cacheKey);
+			property.setCachePolicy(8);
 		}else{
-			cacheKey = apiProxy.getCacheKey()+" page:"+param.toString();
-			mAp.setCacheKey(cacheKey);
-			mAp.setCachePolicy(apiProxy.getCachePolicy());
+			cacheKey = apiProperty.getCacheKey()+" page:"+param.toString();
+			property.setCacheKey(cacheKey);
+			property.setCachePolicy(apiProperty.getCachePolicy());
 		}
-		Object mResult = ApiRequestMgr.getInstance().syncConnect(helper, mAp);
+		Object result = ApiRequestMgr.getInstance().syncConnect(helper, property);
 		// Only PageDataObject results have their cache key recorded.
-		if (mResult != null&& mResult.getClass()==PageDataObject.class) {//只缓存dl接口返回类型的接口
-			if(apiCacheGroup!=null&&apiProxy!=null){
+		if (result != null&& result.getClass()==PageDataObject.class) {//只缓存dl接口返回类型的接口
+			if(apiCacheGroup!=null&&apiProperty!=null){
 				apiCacheGroup.addApiCache(cacheKey);
 			}else{
 				mApiCacheGroup.addApiCache(cacheKey);
 			}
 		}
-		return mResult;
+		return result;
 	}
 
 	/**
