@@ -615,24 +615,24 @@ public class ListDataLogic implements Handler.Callback {
 		implements Runnable
 	{
 		private int taskToken;
-		private int loadNextPage;
+		private int direction;
 		private int cacheType;
 		private boolean firstData;
 		final ListDataLogic logic;
 
-		public ItemDownloader(ListDataLogic logic, int taskToken, int loadNextPage, int cacheType, boolean firstData)
+		public ItemDownloader(ListDataLogic logic, int taskToken, int direction, int cacheType, boolean firstData)
 		{
 			this.logic = logic;
 			this.firstData = false;
 			this.taskToken = taskToken;
-			this.loadNextPage = loadNextPage;
+			this.direction = direction;
 			this.cacheType = cacheType;
 			this.firstData = firstData;
 		}
 
-		public ItemDownloader(ListDataLogic logic, int taskToken, int loadNextPage, int cacheType)
+		public ItemDownloader(ListDataLogic logic, int taskToken, int direction, int cacheType)
 		{
-			this(logic, taskToken, loadNextPage, cacheType, false);
+			this(logic, taskToken, direction, cacheType, false);
 		}
 
 		/**
@@ -661,7 +661,7 @@ public class ListDataLogic implements Handler.Callback {
 					pageData.dealedTime = 0;
 					if (logic.pageDataList.size() >= logic.pageCapacity) {
 						TaoLog.Logd("ListDataLogic", "ItemDownloader need to cache");
-						if (this.loadNextPage == 0) {
+						if (this.direction == 0) {
 							delPageData = (PageDataObject)logic.pageDataList.get(0);
 							delPageParam = logic.paramBuilder.getFstPageParam();
 						}
@@ -679,7 +679,7 @@ public class ListDataLogic implements Handler.Callback {
 			message.what = 1;
 			message.obj = pageData;
 			message.arg1 = this.taskToken;
-			message.arg2 = this.loadNextPage;
+			message.arg2 = this.direction;
 			logic.mainThreadHandler.sendMessage(message);
 
 			// isCached keeps the same page from being stored twice.
@@ -694,9 +694,9 @@ public class ListDataLogic implements Handler.Callback {
 			Parameter param;
 			// 0 means next and 1 means previous. Every other direction, including PAGE_ORIGIN and
 			// PAGE_GET_NEWPRE, uses the origin parameter.
-			if (this.loadNextPage == 0)
+			if (this.direction == 0)
 				param = logic.paramBuilder.getNxtPageParam();
-			else if (this.loadNextPage == 1)
+			else if (this.direction == 1)
 				param = logic.paramBuilder.getPrePageParam();
 			else
 				param = logic.paramBuilder.getOriginPageParam();
