@@ -385,21 +385,21 @@ public class ListDataLogic implements Handler.Callback {
 				listener.error(dataObj.errorCode, dataObj.errStr);
 		}else if (pageDataList.size() >= pageCapacity) {
 			TaoLog.Logd("ListDataLogic", "remove pre page");
-			PageDataObject firtPage = pageDataList.get(0);
-			paramBuilder.removeFstPage(firtPage);
+			PageDataObject firstPage = pageDataList.get(0);
+			paramBuilder.removeFstPage(firstPage);
 			pageDataList.remove(0);
-			for (int i = 0; i < firtPage.data.length; i++)
+			for (int i = 0; i < firstPage.data.length; i++)
 				dataList.remove(0);
 			// The negative shift tells the listener that visible positions moved up by the number
 			// of removed items.
 			if (listener != null)
-				listener.needUpdateSelection(-firtPage.data.length, 0,
+				listener.needUpdateSelection(-firstPage.data.length, 0,
 						dataList.size() - 1);
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
 			if (preCachedNum < 0)
 				preCachedNum = 0;
-			preCachedNum += firtPage.data.length;
+			preCachedNum += firstPage.data.length;
 			dataObj.dealedTime += 1;
 			pageFinsh = false;
 			// The message is copied because the original is recycled once this dispatch returns.
