@@ -12,40 +12,40 @@ final class LogHelper
 
     static String getNetworkType(Context context)
     {
-        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
-        if(connectivitymanager == null)
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        if(connectivityManager == null)
             return "unknownNetwork";
-        NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-        if(networkinfo == null)
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if(networkInfo == null)
             return "unknownNetwork";
-        int i = networkinfo.getType();
-        if(networkinfo.isConnectedOrConnecting())
+        int type = networkInfo.getType();
+        if(networkInfo.isConnectedOrConnecting())
         {
             // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE; any other type, or a
             // disconnected network, falls through to "unknownNetwork".
-            if(i == 1)
+            if(type == 1)
                 return "wifi";
             // Mobile networks report their subtype name in lower case, such as "lte" or "edge".
-            if(i == 0)
-                return networkinfo.getSubtypeName().toLowerCase();
+            if(type == 0)
+                return networkInfo.getSubtypeName().toLowerCase();
         }
         return "unknownNetwork";
     }
 
-    static void log(Context context, String s, long l)
+    static void log(Context context, String event, long startTime)
     {
-        // This is per-thread CPU time, so l must come from the same clock on this thread.
-        long l1 = SystemClock.currentThreadTimeMillis();
-        long l2 = l1 - l;
-        String s1 = getNetworkType(context);
-        EventTracker.trackEvent("agoo", 20007, s, s1, (new StringBuilder()).append("starTime:[").append(l).append("]-- connect interval ->").append(l2).append("ms").toString());
+        // This is per-thread CPU time, so startTime must come from the same clock on this thread.
+        long now = SystemClock.currentThreadTimeMillis();
+        long elapsed = now - startTime;
+        String networkType = getNetworkType(context);
+        EventTracker.trackEvent("agoo", 20007, event, networkType, (new StringBuilder()).append("starTime:[").append(startTime).append("]-- connect interval ->").append(elapsed).append("ms").toString());
     }
 
-    static void log(Context context, String s, String s1, long l)
+    static void log(Context context, String event, String detail, long startTime)
     {
-        long l1 = SystemClock.currentThreadTimeMillis();
-        long l2 = l1 - l;
-        String s2 = getNetworkType(context);
-        EventTracker.trackEvent("agoo", 20007, s, s1, s2, (new StringBuilder()).append("startTime:[").append(l).append("]-- connect interval ->").append(l2).append("ms").toString());
+        long now = SystemClock.currentThreadTimeMillis();
+        long elapsed = now - startTime;
+        String networkType = getNetworkType(context);
+        EventTracker.trackEvent("agoo", 20007, event, detail, networkType, (new StringBuilder()).append("startTime:[").append(startTime).append("]-- connect interval ->").append(elapsed).append("ms").toString());
     }
 }
