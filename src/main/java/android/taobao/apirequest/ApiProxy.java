@@ -14,11 +14,11 @@ import com.taobao.statistic.EventTracker;
 public class ApiProxy {
     private static final String TAG = "ApiProxy";
     static IHandlerProvider handlerProvider;
-    MTOPConnectorHelper ch;
+    MTOPConnectorHelper connectorHelper;
     MultiTaskAsyncDataListener listener;
     Object apicontext;
-    MTOPConnectorHelper mych;
-    TopConnectorHelper topConnectorHelp;
+    MTOPConnectorHelper customConnectorHelper;
+    TopConnectorHelper topConnectorHelper;
     String apiName = "";
 
     /**
@@ -65,41 +65,41 @@ public class ApiProxy {
             this.apiName = clazz.getSimpleName();
         }
         if (apiProperty.m_bTop) {
-            this.topConnectorHelp = new TopConnectorHelper(clazz, apinameSpace);
-            this.topConnectorHelp.setInputObj(input);
+            this.topConnectorHelper = new TopConnectorHelper(clazz, apinameSpace);
+            this.topConnectorHelper.setInputObj(input);
             // Priority is forced to 1, overriding any value the caller set.
             apiProperty.m_priority = 1;
             if (convertor != null) {
-                this.topConnectorHelp.setConvertor(convertor);
+                this.topConnectorHelper.setConvertor(convertor);
             }
-            ApiID mID = ApiRequestMgr.getInstance().asyncConnect(this.topConnectorHelp.getApiUrl(), new ProxyListener(this, this.topConnectorHelp, apiProperty), apiProperty);
-            mID.m_mtopConnectorHelper = this.topConnectorHelp;
+            ApiID mID = ApiRequestMgr.getInstance().asyncConnect(this.topConnectorHelper.getApiUrl(), new ProxyListener(this, this.topConnectorHelper, apiProperty), apiProperty);
+            mID.m_mtopConnectorHelper = this.topConnectorHelper;
             mID.m_apiProperty = apiProperty;
             return mID;
         }
         // A helper given through setMtopConnectHelper is reused for every call instead of building
         // a new one.
-        if (this.mych != null) {
-            this.ch = this.mych;
+        if (this.customConnectorHelper != null) {
+            this.connectorHelper = this.customConnectorHelper;
         } else {
-            this.ch = new MTOPConnectorHelper(clazz, apinameSpace);
+            this.connectorHelper = new MTOPConnectorHelper(clazz, apinameSpace);
         }
-        this.ch.setInputObj(input);
+        this.connectorHelper.setInputObj(input);
         if (!TextUtils.isEmpty(sid)) {
-            this.ch.updateSid(sid);
+            this.connectorHelper.updateSid(sid);
         }
         apiProperty.m_priority = 1;
         if (convertor != null) {
-            this.ch.setConvertor(convertor);
+            this.connectorHelper.setConvertor(convertor);
         }
-        ApiID mID = ApiRequestMgr.getInstance().asyncConnect(this.ch.getApiUrl(), new ProxyListener(this, this.ch, apiProperty), apiProperty);
-        mID.m_mtopConnectorHelper = this.ch;
+        ApiID mID = ApiRequestMgr.getInstance().asyncConnect(this.connectorHelper.getApiUrl(), new ProxyListener(this, this.connectorHelper, apiProperty), apiProperty);
+        mID.m_mtopConnectorHelper = this.connectorHelper;
         mID.m_apiProperty = apiProperty;
         return mID;
     }
 
     public void setMtopConnectHelper(MTOPConnectorHelper mTopCh) {
-        this.mych = mTopCh;
+        this.customConnectorHelper = mTopCh;
     }
 
     /**
@@ -131,8 +131,8 @@ public class ApiProxy {
      * Applies only to the helper of the last non-TOP call; has no effect before such a call.
      */
     public void setExcludeDataParam(Parameter param) {
-        if (this.ch != null) {
-            this.ch.setExcludeDataParam(param);
+        if (this.connectorHelper != null) {
+            this.connectorHelper.setExcludeDataParam(param);
         }
     }
 
@@ -142,12 +142,12 @@ public class ApiProxy {
      */
     static class ProxyListener implements AsyncDataListener {
         final ApiProxy apiProxy;
-        MTOPConnectorHelper m_ch;
+        MTOPConnectorHelper m_connectorHelper;
         ApiProperty m_property;
 
-        ProxyListener(ApiProxy apiProxy, MTOPConnectorHelper connectorhepler, ApiProperty property) {
+        ProxyListener(ApiProxy apiProxy, MTOPConnectorHelper connectorHelper, ApiProperty property) {
             this.apiProxy = apiProxy;
-            this.m_ch = connectorhepler;
+            this.m_connectorHelper = connectorHelper;
             this.m_property = property;
         }
 
@@ -177,14 +177,14 @@ public class ApiProxy {
             // Raw bytes are parsed only when data is not already filled; bytedata is cleared
             // afterwards to free memory.
             if (mtopApiResult.data == null) {
-                mtopResult = (ApiResult) this.m_ch.syncPaser(mtopApiResult.bytedata);
+                mtopResult = (ApiResult) this.m_connectorHelper.syncPaser(mtopApiResult.bytedata);
                 mtopApiResult.bytedata = null;
                 String desc;
                 // Failures are logged and sent to statistics, and nothing is cached.
                 if (this.m_property == null || !mtopResult.isApiSuccess()) {
                     desc = "Error Code," + mtopResult.errCode + ",DESC," + mtopResult.errDescription;
-                    if (this.m_ch != null) {
-                        desc = desc + ",URL," + this.m_ch.getApiUrl();
+                    if (this.m_connectorHelper != null) {
+                        desc = desc + ",URL," + this.m_connectorHelper.getApiUrl();
                     }
                     TaoLog.Loge("TaoSdk.ApiRequest", "api error caught:" + desc);
                     EventTracker.trackEvent("Api_PersistStat", 17778, this.apiProxy.apiName, desc);
