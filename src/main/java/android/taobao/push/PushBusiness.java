@@ -93,7 +93,7 @@ class PushBusiness {
     /**
      * 绑定
      */
-    public void bind(final String mToken) {
+    public void bind(final String token) {
         // The checks run in a fixed order: device id, then push token, then the caller's token.
         // The first one that fails reports its own code and returns without sending a request.
         String deviceId = mMsgCenter.mIDeviceID.getDeviceId();
@@ -112,7 +112,7 @@ class PushBusiness {
             mMsgCenter.onBind("ER_PUSHKEY_INVALID");
             return;
         }
-        if (TextUtils.isEmpty(mToken)) {
+        if (TextUtils.isEmpty(token)) {
             AgooLog.Logw(TAG, "bind fail：token is null!");
             mMsgCenter.onBind("ER_BIZ_BIND_USER_WITHOUT_USERINFO");
             return;
@@ -120,7 +120,7 @@ class PushBusiness {
 
         mtop.push.device.bindUser.Request request = new mtop.push.device.bindUser.Request();
         request.setPush_token(pushToken);
-        request.setS_token(mToken);
+        request.setS_token(token);
 
         AgooFactory.getMtopRequestImp(mMsgCenter.mContext).request(request, mtop.push.device.bindUser.Response.class, mtop.push.device.bindUser.Data.class, new IMtopRequestCallback() {
             @Override
@@ -139,8 +139,8 @@ class PushBusiness {
             public void onSuccess(Object object) {
                 if (object != null && (object instanceof mtop.push.device.bindUser.Data)) {
                     AgooLog.Logd(TAG, "bind success");
-                    mtop.push.device.bindUser.Data mData = (mtop.push.device.bindUser.Data) object;
-                    String pushUserToken = mData.getPush_user_token();
+                    mtop.push.device.bindUser.Data data = (mtop.push.device.bindUser.Data) object;
+                    String pushUserToken = data.getPush_user_token();
                     // The returned push user token is stored. unbind() later requires this stored
                     // value.
                     PushUtils.setPushUserToken(mMsgCenter.mContext, pushUserToken);
@@ -201,8 +201,8 @@ class PushBusiness {
             public void onSuccess(Object object) {
                 if (object != null && (object instanceof mtop.push.device.unbindUser.Data)) {
                     AgooLog.Logd(TAG, "unbind success");
-                    mtop.push.device.unbindUser.Data mData = (mtop.push.device.unbindUser.Data) object;
-                    String pushUserToken = mData.getPush_user_token();
+                    mtop.push.device.unbindUser.Data data = (mtop.push.device.unbindUser.Data) object;
+                    String pushUserToken = data.getPush_user_token();
                     // The push user token in the unbind response overwrites the stored one.
                     PushUtils.setPushUserToken(mMsgCenter.mContext, pushUserToken);
 
@@ -221,10 +221,10 @@ class PushBusiness {
      *
      * @param type   查询类型
      */
-    public void fetchSubscribe(final String mToken, final Subscibe.SUBSCRIBE_TYPE type) {
+    public void fetchSubscribe(final String token, final Subscibe.SUBSCRIBE_TYPE type) {
 
         // type must not be null, because its toString() value becomes the list type in the
-        // request. mToken is sent as given and is not checked.
+        // request. token is sent as given and is not checked.
         String deviceId = mMsgCenter.mIDeviceID.getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
             AgooLog.Logw(TAG, "fetchSubscribe fail：device id is null!");
@@ -243,7 +243,7 @@ class PushBusiness {
         mtop.push.subscribe.get.Request request = new mtop.push.subscribe.get.Request();
         request.setPush_token(pushToken);
         request.setSubscribe_list_type(type.toString());
-        request.setS_token(mToken);
+        request.setS_token(token);
 
         AgooFactory.getMtopRequestImp(mMsgCenter.mContext).request(request, mtop.push.subscribe.get.Response.class, mtop.push.subscribe.get.Data.class, new IMtopRequestCallback() {
             @Override
@@ -263,11 +263,11 @@ class PushBusiness {
             public void onSuccess(Object object) {
                 if (object != null && (object instanceof mtop.push.subscribe.get.Data)) {
                     AgooLog.Logd(TAG, "fetchSubscribe success");
-                    mtop.push.subscribe.get.Data mData = (mtop.push.subscribe.get.Data) object;
+                    mtop.push.subscribe.get.Data data = (mtop.push.subscribe.get.Data) object;
                     // The status string from the response is mapped back through
                     // SUBSCRIBE_STATUS.getStatus before it is handed to the callback.
-                    Subscibe.SUBSCRIBE_STATUS status = Subscibe.SUBSCRIBE_STATUS.getStatus(mData.getStatus());
-                    mMsgCenter.onSubscribe("SUCCESS", status, mData.getMsg_types());
+                    Subscibe.SUBSCRIBE_STATUS status = Subscibe.SUBSCRIBE_STATUS.getStatus(data.getStatus());
+                    mMsgCenter.onSubscribe("SUCCESS", status, data.getMsg_types());
                 } else {
                     mMsgCenter.onSubscribe("ERROR_DATA", null, null);
                     AgooLog.Logw(TAG, "fetchSubscribe fail:ERROR_DATA");
@@ -281,12 +281,12 @@ class PushBusiness {
     /**
      * 更新订阅状态
      *
-     * @param mToken  令牌
-     * @param mStatus 订阅状态
-     * @param mList   订阅类型
+     * @param token  令牌
+     * @param status 订阅状态
+     * @param list   订阅类型
      */
-    public void updateSubscribe(final String mToken, final Subscibe.SUBSCRIBE_STATUS mStatus, final List<Subscibe> mList) {
-        // mStatus must not be null, because its toString() value is sent. mToken and mList are
+    public void updateSubscribe(final String token, final Subscibe.SUBSCRIBE_STATUS status, final List<Subscibe> list) {
+        // status must not be null, because its toString() value is sent. token and list are
         // passed through unchecked.
         String deviceId = mMsgCenter.mIDeviceID.getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
@@ -305,9 +305,9 @@ class PushBusiness {
 
         mtop.push.subscribe.update.Request request = new mtop.push.subscribe.update.Request();
         request.setPush_token(pushToken);
-        request.setStatus(mStatus.toString());
-        request.setMsg_types(mList);
-        request.setS_token(mToken);
+        request.setStatus(status.toString());
+        request.setMsg_types(list);
+        request.setS_token(token);
 
         AgooFactory.getMtopRequestImp(mMsgCenter.mContext).request(request, mtop.push.subscribe.update.Response.class, mtop.push.subscribe.update.Data.class, new IMtopRequestCallback() {
             @Override
@@ -392,13 +392,13 @@ class PushBusiness {
             public void onSuccess(Object object) {
                 if (object != null && (object instanceof mtop.push.msg.get.Data)) {
                     AgooLog.Logd(TAG, "getMessageContent success");
-                    mtop.push.msg.get.Data mData = (mtop.push.msg.get.Data) object;
-                    List<Message> messages = mData.getMessage_list();
+                    mtop.push.msg.get.Data data = (mtop.push.msg.get.Data) object;
+                    List<Message> messages = data.getMessage_list();
                     // A response with a null or empty message list is reported as ERROR_DATA, not
                     // as SUCCESS with no messages.
                     if (null != messages && messages.size() != 0) {
-                        Message[] msgArray = new Message[mData.getMessage_list().size()];
-                        mData.getMessage_list().toArray(msgArray);
+                        Message[] msgArray = new Message[data.getMessage_list().size()];
+                        data.getMessage_list().toArray(msgArray);
 
                         // The callback is wrapped so an exception it throws does not skip the per
                         // message loop below.
@@ -428,7 +428,7 @@ class PushBusiness {
     /**
      * 获取消息
      */
-    void getMessageContent(List<Message> mList) {
+    void getMessageContent(List<Message> messages) {
 
         final String deviceId = mMsgCenter.mIDeviceID.getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
@@ -445,11 +445,11 @@ class PushBusiness {
             return;
         }
 
-        // When mList is null or empty, ids stays empty and the request is still sent with an empty
-        // id string.
+        // When messages is null or empty, ids stays empty and the request is still sent with an
+        // empty id string.
         String ids = "";
-        if (null != mList && mList.size() > 0) {
-            for (Message msg : mList) {
+        if (null != messages && messages.size() > 0) {
+            for (Message msg : messages) {
                 // Each id is followed by a comma. For example, the ids 11 and 12 give "11,12,".
                 ids += (msg.getMessage_id() + ",");
             }
@@ -484,11 +484,11 @@ class PushBusiness {
             public void onSuccess(Object object) {
                 if (object != null && (object instanceof mtop.push.msg.get.Data)) {
                     AgooLog.Logd(TAG, "getMessageContent success");
-                    mtop.push.msg.get.Data mData = (mtop.push.msg.get.Data) object;
-                    List<Message> messages = mData.getMessage_list();
+                    mtop.push.msg.get.Data data = (mtop.push.msg.get.Data) object;
+                    List<Message> messages = data.getMessage_list();
                     if (null != messages && messages.size() != 0) {
-                        Message[] msgArray = new Message[mData.getMessage_list().size()];
-                        mData.getMessage_list().toArray(msgArray);
+                        Message[] msgArray = new Message[data.getMessage_list().size()];
+                        data.getMessage_list().toArray(msgArray);
 
                         // As in the string variant, an exception from the callback is caught so
                         // the per message loop still runs.
