@@ -39,8 +39,8 @@ class AgooService$NetworkReceiver extends BroadcastReceiver {
 					AgooLog.Logd("AgooService",
 							"NetworkChangeListener new available apn:["
 									+ info.getExtraInfo() + "]");
-					agooService.mHanlder.removeMessages(102);
-					agooService.mHanlder.sendEmptyMessageDelayed(102,
+					agooService.mHandler.removeMessages(102);
+					agooService.mHandler.sendEmptyMessageDelayed(102,
 							15000L);
 					return;
 				}
@@ -53,8 +53,8 @@ class AgooService$NetworkReceiver extends BroadcastReceiver {
 					AgooLog.Logd("AgooService",
 							"NetworkChangeListener new available apn:["
 									+ info.getExtraInfo() + "]");
-					agooService.mHanlder.removeMessages(102);
-					agooService.mHanlder.sendEmptyMessageDelayed(102,
+					agooService.mHandler.removeMessages(102);
+					agooService.mHandler.sendEmptyMessageDelayed(102,
 							15000L);
 				}
 			}

@@ -74,7 +74,7 @@ public class AgooService extends Service implements Handler.Callback {
 
 	private static final String PERMISSION_POSTFIX = ".permission.agoo";
 
-	Handler mHanlder;
+	Handler mHandler;
 
 	private IDeviceIDManager mDeviceIDManager;
 
@@ -108,12 +108,12 @@ public class AgooService extends Service implements Handler.Callback {
 		batteryFilter.addAction(Intent.ACTION_BATTERY_OKAY);
 		registerReceiver(mBatteryReceiver, batteryFilter);
 		mContext = this;
-		mHanlder = new Handler(this);
+		mHandler = new Handler(this);
 		int count = sp.getInt(KEY_COUNT, 0);
 		if (count > 0) {
 			AgooLog.Logd(TAG, "oncreate restoreInfo count = " + count);
-			mHanlder.removeMessages(MSG_RESTORE_WHAT);
-			mHanlder.sendEmptyMessageDelayed(MSG_RESTORE_WHAT,
+			mHandler.removeMessages(MSG_RESTORE_WHAT);
+			mHandler.sendEmptyMessageDelayed(MSG_RESTORE_WHAT,
 					RESTORE_DELAYED_TIME);
 		}
 	}
@@ -617,8 +617,8 @@ public class AgooService extends Service implements Handler.Callback {
 									android.os.Message message = android.os.Message.obtain();
 									message.what = MSG_MODE_WHAT;
 									message.obj = info;
-									mHanlder.removeMessages(MSG_MODE_WHAT);
-									mHanlder.sendMessageDelayed(message,
+									mHandler.removeMessages(MSG_MODE_WHAT);
+									mHandler.sendMessageDelayed(message,
 											MODE_DELAYED_TIME);
 									AgooLog.Logd(TAG,
 											"sendMessageDelayed MODE_DELAYED_TIME");
