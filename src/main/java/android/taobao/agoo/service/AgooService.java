@@ -197,19 +197,19 @@ public class AgooService extends Service implements Handler.Callback {
 		SharedPreferences sp = this.getSharedPreferences(AGOO_INFO_STORAGE,
 				MODE_PRIVATE);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ClientInfo cc;
+		ClientInfo copy;
 		try {
-			cc = (ClientInfo) ci.clone();
-			cc.msgCenter = null;
+			copy = (ClientInfo) ci.clone();
+			copy.msgCenter = null;
 			ObjectOutputStream os = new ObjectOutputStream(bos);
-			AgooLog.Logd(TAG, "saveInfo:" + cc.toString());
-			os.writeObject(cc);
-			String hashCode = new String(Base64.encodeBase64(bos
+			AgooLog.Logd(TAG, "saveInfo:" + copy.toString());
+			os.writeObject(copy);
+			String encodedInfo = new String(Base64.encodeBase64(bos
 					.toByteArray()));
 			Editor edit = sp.edit();
 			AgooLog.Logd(TAG, "save key:" + KEY_INFO_PREFIX + index
-					+ " --saveInfo  = " + hashCode);
-			edit.putString(KEY_INFO_PREFIX + index, hashCode);
+					+ " --saveInfo  = " + encodedInfo);
+			edit.putString(KEY_INFO_PREFIX + index, encodedInfo);
 			PushUtils.commit(edit);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -491,16 +491,16 @@ public class AgooService extends Service implements Handler.Callback {
 		edit.commit();
 	}
 
-	private int getEndTime(int t, String deviceId) {
+	private int getEndTime(int endTime, String deviceId) {
 		int result = 0;
-		if (t < 0) {
+		if (endTime < 0) {
 			result = 0;
 			result += PushUtils.getRandom(1800, deviceId);
 		} else {
-			int tr = PushUtils.getRandom(1800, deviceId);
-			result = t + tr;
+			int randomOffset = PushUtils.getRandom(1800, deviceId);
+			result = endTime + randomOffset;
 			if (result > MAX_TIME) {
-				result = MAX_TIME - 1800 + tr;
+				result = MAX_TIME - 1800 + randomOffset;
 			}
 		}
 		return result;
@@ -660,11 +660,11 @@ public class AgooService extends Service implements Handler.Callback {
 			info.token = null;
 			info.msgCenter.unbind();
 		} else {
-			Intent bindUser = new Intent("android.taobao.agoo.intent.UNBIND_USER");
-			bindUser.putExtra("ret_code",
+			Intent unbindUser = new Intent("android.taobao.agoo.intent.UNBIND_USER");
+			unbindUser.putExtra("ret_code",
 					"ERROR_NOT_REGISTERED");
-			bindUser.addCategory(packagePath);
-			sendOrderedBroadcast(bindUser, packagePath + PERMISSION_POSTFIX);
+			unbindUser.addCategory(packagePath);
+			sendOrderedBroadcast(unbindUser, packagePath + PERMISSION_POSTFIX);
 		}
 	}
 
@@ -676,20 +676,20 @@ public class AgooService extends Service implements Handler.Callback {
 			if (userInfo != null && userInfo.length > 0) {
 				info.msgCenter.getMsgContent(userInfo);
 			} else {
-				Intent bindUser = new Intent(
+				Intent messageContent = new Intent(
 						"android.taobao.agoo.intent.MESSAGE_CONTENT");
-				bindUser.putExtra("ret_code",
+				messageContent.putExtra("ret_code",
 						"ER_PARAM_MESSAGE_IDS");
-				bindUser.addCategory(packagePath);
-				sendOrderedBroadcast(bindUser, packagePath + PERMISSION_POSTFIX);
+				messageContent.addCategory(packagePath);
+				sendOrderedBroadcast(messageContent, packagePath + PERMISSION_POSTFIX);
 			}
 		} else {
-			Intent bindUser = new Intent(
+			Intent messageContent = new Intent(
 					"android.taobao.agoo.intent.MESSAGE_CONTENT");
-			bindUser.putExtra("ret_code",
+			messageContent.putExtra("ret_code",
 					"ERROR_NOT_REGISTERED");
-			bindUser.addCategory(packagePath);
-			sendOrderedBroadcast(bindUser, packagePath + PERMISSION_POSTFIX);
+			messageContent.addCategory(packagePath);
+			sendOrderedBroadcast(messageContent, packagePath + PERMISSION_POSTFIX);
 		}
 	}
 
