@@ -85,7 +85,7 @@ public class ApiConnectorUtil {
         ConnReUsedResult result = null;
         int hashcode = getConnHashCode(connection);
         synchronized (connection_sparsearray) {
-            Long time = (Long) connection_sparsearray.get(hashcode);
+            Long time = connection_sparsearray.get(hashcode);
             if (time != null) {
                 TaoLog.Logd(LOG_TAG, "reused connetion:" + hashcode);
                 long nanoNow = System.nanoTime();
@@ -97,7 +97,7 @@ public class ApiConnectorUtil {
                 // Locks are taken as connection_sparsearray, then timeout_sparsearray; any other
                 // path holding both must use the same order to avoid deadlock.
                 synchronized (timeout_sparsearray) {
-                    if (((Long) timeout_sparsearray.get(hashcode)) != null) {
+                    if (timeout_sparsearray.get(hashcode) != null) {
                         result.m_isSocketTimeoutReused = 1;
                     }
                 }
@@ -118,7 +118,7 @@ public class ApiConnectorUtil {
     private static void rearrangeSparseArray(SparseArray<Long> sparseArray) {
         for (int i = 0; i < sparseArray.size(); i++) {
             long nanoNow = System.nanoTime();
-            if (((nanoNow - ((Long) sparseArray.valueAt(i)).longValue()) / 1000000) > max_rearrange_exptime) {
+            if (((nanoNow - sparseArray.valueAt(i).longValue()) / 1000000) > max_rearrange_exptime) {
                 sparseArray.remove(sparseArray.keyAt(i));
                 // Removing shifts later entries down one index, so the index steps back to visit
                 // the entry now in this slot.

@@ -112,7 +112,7 @@ public class TaoApiRequest extends ApiRequest {
 			if(mSign != null){//if新签名体系
 				tmp = mSign.getSign(params);
 				if(StringUtils.isEmpty(tmp)){
-					String url = (String) params.get("api");
+					String url = params.get("api");
 					TaoLog.Loge("tag_sign", url + " : sign failed");
 					String errMessage = url + " : sign failed";
 					EventTracker.trackEvent("tag_sign", SDKConstants.ID_PAGE_SIGN_STAT, errMessage);

@@ -657,16 +657,16 @@ public class ListDataLogic implements Handler.Callback {
 							itemList.add(item);
 						}
 					}
-					pageData.data = ((ItemDataObject[])itemList.toArray(new ItemDataObject[itemList.size()]));
+					pageData.data = itemList.toArray(new ItemDataObject[itemList.size()]);
 					pageData.dealedTime = 0;
 					if (logic.pageDataList.size() >= logic.pageCapacity) {
 						TaoLog.Logd("ListDataLogic", "ItemDownloader need to cache");
 						if (this.direction == 0) {
-							delPageData = (PageDataObject)logic.pageDataList.get(0);
+							delPageData = logic.pageDataList.get(0);
 							delPageParam = logic.paramBuilder.getFstPageParam();
 						}
 						else{
-							delPageData = (PageDataObject)logic.pageDataList.get(logic.pageDataList.size() - 1);
+							delPageData = logic.pageDataList.get(logic.pageDataList.size() - 1);
 							delPageParam = logic.paramBuilder.getLstPageParam();
 						}
 					}else{

@@ -149,8 +149,8 @@ public class ImagePoolBinder extends ImageBinder {
         // then dropped.
         if (!this.mIsPaused) {
             for (Map.Entry<ImageView, String> e : this.mUrlContainer.entrySet()) {
-                ImageView imgv = (ImageView) e.getKey();
-                setImageDrawable((String) e.getValue(), imgv);
+                ImageView imgv = e.getKey();
+                setImageDrawable(e.getValue(), imgv);
             }
             this.mUrlContainer.clear();
         }
@@ -317,7 +317,7 @@ public class ImagePoolBinder extends ImageBinder {
                 {
                     try
                     {
-                        String url = (String)binder.mUrlsToLoad.get(binder.mDownloadIndex);
+                        String url = binder.mUrlsToLoad.get(binder.mDownloadIndex);
                         binder.mDownloadIndex += 1;
                         TaoLog.Logd("ImagePoolBinder", "get url to download:" + toString() + url);
                         // Null entries are passed over; the cursor has already moved past them.

@@ -55,7 +55,7 @@ public class HttpClientChunked extends AbsHttpChunked {
             clientConnectionManager = httpClient.getConnectionManager();
             // execute calls the handler on this thread. For a status below 300 the handler blocks
             // in read, so execute returns only after the stream has ended.
-            httpstatusCode = (Integer) httpClient.execute(httpUriRequest, new ResponseHandler<Integer>() {
+            httpstatusCode = httpClient.execute(httpUriRequest, new ResponseHandler<Integer>() {
 
                         @Override
                         public Integer handleResponse(HttpResponse httpResponse) throws IOException {
