@@ -403,8 +403,7 @@ public class ListDataLogic implements Handler.Callback {
 			dataObj.dealedTime += 1;
 			pageFinsh = false;
 			// The message is copied because the original is recycled once this dispatch returns.
-			Message tmpMsg = Message.obtain(msg);
-			mainThreadHandler.sendMessage(tmpMsg);
+			mainThreadHandler.sendMessage(Message.obtain(msg));
 		} else {
 			pageDataList.add(dataObj);
 			if ((dataObj != null) && (dataObj.data != null)) {

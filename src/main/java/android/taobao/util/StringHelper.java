@@ -16,8 +16,7 @@ public class StringHelper {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte encodes[] = md5.digest(src.getBytes("gbk"));
-            String hex = byte2hex(encodes);
-            strSgin = hex;
+            strSgin = byte2hex(encodes);
         } catch (Exception e) {
             throw new RuntimeException("sign error !");
         }
@@ -34,8 +33,7 @@ public class StringHelper {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte encodes[] = md5.digest(src.getBytes("utf-8"));
-            String hex = byte2hex(encodes);
-            strSgin = hex;
+            strSgin = byte2hex(encodes);
         } catch (Exception e) {
             throw new RuntimeException("sign error !");
         }
@@ -67,8 +65,7 @@ public class StringHelper {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte encodes[] = md5.digest(query.toString().getBytes("utf-8"));
-            String hex = byte2hex(encodes);
-            strSgin = hex;
+            strSgin = byte2hex(encodes);
         } catch (Exception e) {
             throw new RuntimeException("sign error !");
         }

@@ -172,8 +172,7 @@ public class AgooService extends Service implements Handler.Callback {
 				for (int i = 0; i < messages.length; i++) {
 					Parcelable parcelable = messages[i];
 					if (parcelable instanceof Message) {
-						Message msg = (Message) parcelable;
-						msgList[i] = msg;
+						msgList[i] = (Message) parcelable;
 					}
 				}
 			}
@@ -455,8 +454,7 @@ public class AgooService extends Service implements Handler.Callback {
 			HashMap<String, String> config = (HashMap<String, String>) intent
 					.getSerializableExtra("config");
 			info.config = config;
-			boolean rst = updateConfig(info, false);
-			if (rst) {
+			if (updateConfig(info, false)) {
 				saveInfos(false);
 			}
 			Intent configInfo = new Intent("android.taobao.agoo.intent.UPDATE_CONFIG");
@@ -479,8 +477,7 @@ public class AgooService extends Service implements Handler.Callback {
 	private static synchronized String getDelLVS(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				AGOO_DEL_LVS_STORAGE, MODE_PRIVATE);
-		String delLVS = sp.getString(AGOO_DEL_LVS, "");
-		return delLVS;
+		return sp.getString(AGOO_DEL_LVS, "");
 	}
 
 	private static synchronized void setDelLVS(Context context, String delLVS) {
@@ -530,8 +527,7 @@ public class AgooService extends Service implements Handler.Callback {
 				try {
 					String pull = info.config.get("pull_interval");
 					if (!TextUtils.isEmpty(pull)) {
-						int i_pull = Integer.parseInt(pull);
-						info.msgCenter.setPullInterval(i_pull);
+						info.msgCenter.setPullInterval(Integer.parseInt(pull));
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -540,8 +536,7 @@ public class AgooService extends Service implements Handler.Callback {
 				try {
 					String headonly = info.config.get("msg_head_only");
 					if (!TextUtils.isEmpty(headonly)) {
-						int i_headonly = Integer.parseInt(headonly);
-						info.msgCenter.setMsgHeadOnly(i_headonly > 0);
+						info.msgCenter.setMsgHeadOnly(Integer.parseInt(headonly) > 0);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -595,8 +590,7 @@ public class AgooService extends Service implements Handler.Callback {
 						if (!TextUtils.isEmpty(appBackground)) {
 							int oldMode = info.mode;
 							int mode = 0;
-							int i_appBackground = Integer.parseInt(appBackground);
-							if (i_appBackground > 0) {
+							if (Integer.parseInt(appBackground) > 0) {
 								mode = 1;
 							}
 							if (ready) {

@@ -82,8 +82,7 @@ public class TopApiRequest extends ApiRequest {
 				tmp.append(((String) val[i]));
 			}
 		}
-		String result = tmp.toString().replace(" ", "%20");
-		return result;
+		return tmp.toString().replace(" ", "%20");
 	}
 	
 	@Override
