@@ -38,7 +38,7 @@ final class LogHelper
         long now = SystemClock.currentThreadTimeMillis();
         long elapsed = now - startTime;
         String networkType = getNetworkType(context);
-        EventTracker.trackEvent("agoo", 20007, event, networkType, (new StringBuilder()).append("starTime:[").append(startTime).append("]-- connect interval ->").append(elapsed).append("ms").toString());
+        EventTracker.trackEvent(MsgCenter.PUSH_EVENT_PAGE, MsgCenter.PUSH_CONNECT_EVENT_ID, event, networkType, (new StringBuilder()).append("starTime:[").append(startTime).append("]-- connect interval ->").append(elapsed).append("ms").toString());
     }
 
     static void log(Context context, String event, String detail, long startTime)
@@ -46,6 +46,6 @@ final class LogHelper
         long now = SystemClock.currentThreadTimeMillis();
         long elapsed = now - startTime;
         String networkType = getNetworkType(context);
-        EventTracker.trackEvent("agoo", 20007, event, detail, networkType, (new StringBuilder()).append("startTime:[").append(startTime).append("]-- connect interval ->").append(elapsed).append("ms").toString());
+        EventTracker.trackEvent(MsgCenter.PUSH_EVENT_PAGE, MsgCenter.PUSH_CONNECT_EVENT_ID, event, detail, networkType, (new StringBuilder()).append("startTime:[").append(startTime).append("]-- connect interval ->").append(elapsed).append("ms").toString());
     }
 }

@@ -453,7 +453,7 @@ public class PersistentControl {
 			if (messages!=null && messages.size()>0) {
 				//event
 				for(Message message:messages) {
-					EventTracker.trackEvent("agoo", 20005, message.getTask(),1,message.getMessage_id());
+					EventTracker.trackEvent(MsgCenter.PUSH_EVENT_PAGE, MsgCenter.PUSH_EVENT_ID, message.getTask(),MsgCenter.PUSH_EVENT_TYPE_NEW,message.getMessage_id());
 				}
 				if (mMsgCenter.mMsgHeadOnly) {
 					Message[] msgs=new Message[messages.size()];

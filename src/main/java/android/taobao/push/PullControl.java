@@ -191,7 +191,7 @@ public class PullControl extends BroadcastReceiver {
 						List<Message> msgList = response.getMessage_list();
 						if (msgList != null && msgList.size() > 0) {
 							for(Message msg:msgList) {
-								EventTracker.trackEvent("agoo", 20005, deviceId, 1, msg.getMessage_id());										
+								EventTracker.trackEvent(MsgCenter.PUSH_EVENT_PAGE, MsgCenter.PUSH_EVENT_ID, deviceId, MsgCenter.PUSH_EVENT_TYPE_NEW, msg.getMessage_id());										
 							}
 			
 							if(center.mMsgHeadOnly){

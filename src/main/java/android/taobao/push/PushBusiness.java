@@ -410,7 +410,7 @@ class PushBusiness {
                         // This runs once for each delivered message, after the callback, even if
                         // the callback threw.
                         for (Message msg : msgArray) {
-                            EventTracker.trackEvent("agoo", 20005, deviceId, 3, msg.getMessage_id());
+                            EventTracker.trackEvent(MsgCenter.PUSH_EVENT_PAGE, MsgCenter.PUSH_EVENT_ID, deviceId, MsgCenter.PUSH_EVENT_TYPE_GET, msg.getMessage_id());
                         }
                     } else {
                         mMsgCenter.onMessagesContent("ERROR_DATA",
@@ -498,7 +498,7 @@ class PushBusiness {
                             e.printStackTrace();
                         }
                         for (Message msg : msgArray) {
-                            EventTracker.trackEvent("agoo", 20005, deviceId, 3, msg.getMessage_id());
+                            EventTracker.trackEvent(MsgCenter.PUSH_EVENT_PAGE, MsgCenter.PUSH_EVENT_ID, deviceId, MsgCenter.PUSH_EVENT_TYPE_GET, msg.getMessage_id());
                         }
                     } else {
                         mMsgCenter.onMessages("ERROR_DATA",

@@ -180,10 +180,10 @@ public class AgooService extends Service implements Handler.Callback {
 				for (Message message : msgList) {
 					if (message != null) {
 						EventTracker.trackEvent(
-								"agoo",
-								20005,
+								MsgCenter.PUSH_EVENT_PAGE,
+								MsgCenter.PUSH_EVENT_ID,
 								info.deviceID,
-								4,
+								MsgCenter.PUSH_EVENT_TYPE_READ,
 								message.getMessage_id());
 					}
 				}
