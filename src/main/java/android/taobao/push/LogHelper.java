@@ -12,7 +12,7 @@ final class LogHelper
 
     static String getNetworkType(Context context)
     {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(connectivityManager == null)
             return "unknownNetwork";
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -21,12 +21,12 @@ final class LogHelper
         int type = networkInfo.getType();
         if(networkInfo.isConnectedOrConnecting())
         {
-            // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE; any other type, or a
-            // disconnected network, falls through to "unknownNetwork".
-            if(type == 1)
+            // Only Wi-Fi and mobile networks are named; any other type, or a disconnected network,
+            // falls through to "unknownNetwork".
+            if(type == ConnectivityManager.TYPE_WIFI)
                 return "wifi";
             // Mobile networks report their subtype name in lower case, such as "lte" or "edge".
-            if(type == 0)
+            if(type == ConnectivityManager.TYPE_MOBILE)
                 return networkInfo.getSubtypeName().toLowerCase();
         }
         return "unknownNetwork";
