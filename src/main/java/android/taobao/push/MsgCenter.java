@@ -522,16 +522,16 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
         mAM.cancel(mPIEnd);
         mAM.cancel(mPIStart);
         if (calculateTime == mEnd) {//当前循环的结束时间等于结束时间，下次循环的开始等于实际开始时间
-            mAM.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 1000 * 3600 * 24, mPIEnd);
+            mAM.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, mPIEnd);
             // Inside the window, the end alarm fires today at mEnd and the start alarm one
             // off-window length later. With 08:00 to 22:00 and the time 10:00, that is 22:00 today
             // and 08:00 the next day. Both repeat every 24 hours.
-            mAM.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + interval, 1000 * 3600 * 24, mPIStart);
+            mAM.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + interval, AlarmManager.INTERVAL_DAY, mPIStart);
         } else if (calculateTime == mStart) {//当前循环的结束时间等于开始时间，下次循环的结束等于实际结束时间
             // Outside the window, the start alarm is set for mStart on today's date, and the end
             // alarm one window length after it.
-            mAM.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 1000 * 3600 * 24, mPIStart);
-            mAM.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + interval, 1000 * 3600 * 24, mPIEnd);
+            mAM.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, mPIStart);
+            mAM.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + interval, AlarmManager.INTERVAL_DAY, mPIEnd);
         }
     }
 
