@@ -82,23 +82,27 @@ public class PushUtils {
      * request.
      */
     public static void setAgooUrlType(Context context, String type) {
-        Editor editor = context.getSharedPreferences(AGOO_URL_TYPE_STORAGE, 0).edit();
+        Editor editor =
+                context.getSharedPreferences(AGOO_URL_TYPE_STORAGE, Context.MODE_PRIVATE).edit();
         editor.putString(AGOO_URL_TYPE, type);
         commit(editor);
     }
 
     private static String getAgooUrlType(Context context) {
-        return context.getSharedPreferences(AGOO_URL_TYPE_STORAGE, 0).getString(AGOO_URL_TYPE, "0");
+        return context.getSharedPreferences(AGOO_URL_TYPE_STORAGE, Context.MODE_PRIVATE)
+                .getString(AGOO_URL_TYPE, "0");
     }
 
     public static void setAppVersion(Context context, String version) {
-        Editor editor = context.getSharedPreferences(APP_VERSION_STORAGE, 0).edit();
+        Editor editor =
+                context.getSharedPreferences(APP_VERSION_STORAGE, Context.MODE_PRIVATE).edit();
         editor.putString(APP_VERSION, version);
         commit(editor);
     }
 
     public static String getAppVersion(Context context) {
-        return context.getSharedPreferences(APP_VERSION_STORAGE, 0).getString(APP_VERSION, "");
+        return context.getSharedPreferences(APP_VERSION_STORAGE, Context.MODE_PRIVATE)
+                .getString(APP_VERSION, "");
     }
 
     /**
@@ -106,14 +110,14 @@ public class PushUtils {
      */
     public static void setPushKey(Context context, String pushKey) {
         AgooLog.Logd(TAG, "savePushKey");
-        Editor editor = context.getSharedPreferences(PUSH_KEY_STORAGE, 0).edit();
+        Editor editor = context.getSharedPreferences(PUSH_KEY_STORAGE, Context.MODE_PRIVATE).edit();
         editor.putString(PUSH_KEY, pushKey);
         commit(editor);
     }
 
     public static void setPushUserToken(Context context, String pushUserToken) {
         AgooLog.Logd(TAG, "setPushUserToken");
-        Editor editor = context.getSharedPreferences(PUSH_KEY_STORAGE, 0).edit();
+        Editor editor = context.getSharedPreferences(PUSH_KEY_STORAGE, Context.MODE_PRIVATE).edit();
         editor.putString(PUSH_USER_TOKEN, pushUserToken);
         commit(editor);
     }
@@ -125,27 +129,29 @@ public class PushUtils {
      */
     public static void clearPushInfo(Context context) {
         // This removes every entry in push_key_storage, the user token included.
-        Editor editor = context.getSharedPreferences(PUSH_KEY_STORAGE, 0).edit();
+        Editor editor = context.getSharedPreferences(PUSH_KEY_STORAGE, Context.MODE_PRIVATE).edit();
         editor.clear();
         commit(editor);
     }
 
     public static void clearUserInfo(Context context) {
-        Editor editor = context.getSharedPreferences(PUSH_KEY_STORAGE, 0).edit();
+        Editor editor = context.getSharedPreferences(PUSH_KEY_STORAGE, Context.MODE_PRIVATE).edit();
         // The token is set to "" rather than removed. getPushUserToken returns "" in both cases.
         editor.putString(PUSH_USER_TOKEN, "");
         commit(editor);
     }
 
     public static String getPushKey(Context context) {
-        String pushKey = context.getSharedPreferences(PUSH_KEY_STORAGE, 0).getString(PUSH_KEY, "");
+        String pushKey = context.getSharedPreferences(PUSH_KEY_STORAGE, Context.MODE_PRIVATE)
+                .getString(PUSH_KEY, "");
         AgooLog.Logd(TAG, "get pushKey");
         return pushKey;
     }
 
     public static String getPushUserToken(Context context) {
         String pushUserToken =
-                context.getSharedPreferences(PUSH_KEY_STORAGE, 0).getString(PUSH_USER_TOKEN, "");
+                context.getSharedPreferences(PUSH_KEY_STORAGE, Context.MODE_PRIVATE)
+                        .getString(PUSH_USER_TOKEN, "");
         AgooLog.Logd(TAG, "get user token");
         return pushUserToken;
     }
