@@ -10,6 +10,7 @@ import android.taobao.agoo.i.IDeviceIDManager;
 import android.taobao.agoo.i.IMtopHttpChunked;
 import android.taobao.agoo.net.chunked.ChunkedState;
 import android.taobao.agoo.net.chunked.IChunkedHandler;
+import android.taobao.agoo.net.chunked.IHttpChunked;
 import android.taobao.agoo.net.mtop.MtopResponseHelper;
 import android.taobao.agoo.net.mtop.Result;
 import android.taobao.agoo.util.AgooLog;
@@ -346,7 +347,7 @@ public class PersistentControl {
 	 
 	 final void handlerError(int pStatusCode){
 		 int mHttpConnectCount=connectCounter.incrementAndGet();
-		 if(mHttpConnectCount >= MAX_RETRY_COUNT || pStatusCode==404){
+		 if(mHttpConnectCount >= MAX_RETRY_COUNT || pStatusCode==IHttpChunked.HTTP_NOT_FOUND){
 			 AgooLog.Logd(TAG, "onError() reconnect > = 3 or [http statusCode==404]");
 			 handleNetworkError();
 			 stop();

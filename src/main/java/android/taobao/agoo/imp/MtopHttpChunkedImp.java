@@ -70,7 +70,7 @@ public void connect(Context context, Object request, IChunkedHandler handler)
 		} catch (Exception e) {
 			// Any failure while checking credentials or building the URL goes to the handler as
 			// code 504, and no connection is opened.
-			handler.onError(504, e);
+			handler.onError(HTTP_GATEWAY_TIMEOUT, e);
 			return;
 		}
 

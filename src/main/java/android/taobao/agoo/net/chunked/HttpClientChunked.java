@@ -29,7 +29,7 @@ public class HttpClientChunked extends AbsHttpChunked {
     private ClientConnectionManager clientConnectionManager = null;
     private HttpUriRequest httpUriRequest = null;
 
-    private static int socketTimeout = 10000;
+    private static int socketTimeout = HttpClientChunked.DEFAULT_SOCKET_TIMEOUT;
     private final static int DEFAULT_SOCKET_TIMEOUT = 10000;
 
     private final HttpParams params = new BasicHttpParams();
