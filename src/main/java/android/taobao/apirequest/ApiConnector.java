@@ -531,12 +531,12 @@ public class ApiConnector {
                 ApiRequestMgr.getInstance().onConnectSucc((System.nanoTime() - send) / 1000000000L);
                 if (416 == responseCode) {
                     result = new ApiResult(416, "bad range", null);
-                } else if (403 == responseCode) {
-                    result = new ApiResult(403, "forbiden", null);
+                } else if (HttpURLConnection.HTTP_FORBIDDEN == responseCode) {
+                    result = new ApiResult(HttpURLConnection.HTTP_FORBIDDEN, "forbiden", null);
                 } else {
                     // A 304, a 3xx without Location, or any 3xx when m_redirectAuto is false falls
                     // through and is read like a normal response.
-                    if (responseCode >= 300 && responseCode < 400 && responseCode != 304) {//no data change
+                    if (responseCode >= 300 && responseCode < 400 && responseCode != HttpURLConnection.HTTP_NOT_MODIFIED) {//no data change
                         if (apiProperty.m_redirectAuto) {//manually
                             // redirectTime starts at 0 for each syncConnect and is checked before
                             // it is incremented. Counts 0 to 5 pass, so six hops are followed and
@@ -805,7 +805,7 @@ public class ApiConnector {
                     }
                     dataCounter = null;
                     state = ConnState.FINISED;
-                    result = new ApiResult(200, "success", data);
+                    result = new ApiResult(HttpURLConnection.HTTP_OK, "success", data);
                 }
             } else {
                 result = ApiResult.Cancelled;
@@ -870,7 +870,7 @@ public class ApiConnector {
             TaoLog.Logw(HTTP_MONITOR_WARNING, "FileNotFoundException!" + e.getMessage());
             e.printStackTrace();
             TaoLog.Loge("api Exception...", e.getMessage());
-            result = new ApiResult(404, e.getMessage(), null);
+            result = new ApiResult(HttpURLConnection.HTTP_NOT_FOUND, e.getMessage(), null);
         } catch (SSLHandshakeException e) {
             TaoLog.Logw(HTTP_MONITOR_WARNING, "SSLHandshakeException!" + e.getMessage());
             if (m_singleConnStat != null) {
