@@ -43,7 +43,7 @@ public class ApiConnectorUtil {
             int hashcode = getConnHashCode(connection);
             timeout_sparsearray.put(hashcode, Long.valueOf(System.nanoTime()));
             // Pruning runs only once an insert pushes the size past 100.
-            if (timeout_sparsearray.size() > 100) {
+            if (timeout_sparsearray.size() > sparseArray_maxsize) {
                 rearrangeSparseArray(timeout_sparsearray);
             }
         }
@@ -102,7 +102,7 @@ public class ApiConnectorUtil {
                     }
                 }
             } else {
-                if (connection_sparsearray.size() > 100) {
+                if (connection_sparsearray.size() > sparseArray_maxsize) {
                     rearrangeSparseArray(connection_sparsearray);
                 }
                 connection_sparsearray.put(hashcode, Long.valueOf(System.nanoTime()));
