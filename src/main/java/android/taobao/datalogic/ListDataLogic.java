@@ -29,10 +29,9 @@ public class ListDataLogic implements Handler.Callback {
 	public static final int PAGE_ORIGIN = 3;
 	public static final int PAGE_GET_NEWPRE = 4;
 	/**
-	 * This is the message what value for a finished page load. The downloader posts the literal 1,
-	 * so both must stay equal.
+	 * This is the message what value for a finished page load.
 	 */
-	private final int PAGE_FINSH = 1;
+	private static final int PAGE_FINSH = 1;
 	int pageCapacity = 50;
 	private boolean pageFinsh = true;
 	private boolean rechEnd = false;
@@ -660,7 +659,7 @@ public class ListDataLogic implements Handler.Callback {
 					pageData.dealedTime = 0;
 					if (logic.pageDataList.size() >= logic.pageCapacity) {
 						TaoLog.Logd("ListDataLogic", "ItemDownloader need to cache");
-						if (this.direction == 0) {
+						if (this.direction == PAGE_NEXT) {
 							delPageData = logic.pageDataList.get(0);
 							delPageParam = logic.paramBuilder.getFstPageParam();
 						}
@@ -674,8 +673,7 @@ public class ListDataLogic implements Handler.Callback {
 				}
 			}
 			Message message = Message.obtain();
-			// same value as ListDataLogic.PAGE_FINSH
-			message.what = 1;
+			message.what = PAGE_FINSH;
 			message.obj = pageData;
 			message.arg1 = this.taskToken;
 			message.arg2 = this.direction;
@@ -691,11 +689,11 @@ public class ListDataLogic implements Handler.Callback {
 		public void run() {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 			Parameter param;
-			// 0 means next and 1 means previous. Every other direction, including PAGE_ORIGIN and
+			// Every direction other than PAGE_NEXT and PAGE_PRE, including PAGE_ORIGIN and
 			// PAGE_GET_NEWPRE, uses the origin parameter.
-			if (this.direction == 0)
+			if (this.direction == PAGE_NEXT)
 				param = logic.paramBuilder.getNxtPageParam();
-			else if (this.direction == 1)
+			else if (this.direction == PAGE_PRE)
 				param = logic.paramBuilder.getPrePageParam();
 			else
 				param = logic.paramBuilder.getOriginPageParam();
