@@ -29,9 +29,9 @@ class Heart extends BroadcastReceiver {
 		String action = intent.getAction();
 		long currTime=System.currentTimeMillis();
 		if (TextUtils.equals(ACTION_HEART, action) && 
-				control.lastHeartTime != -1 && ((currTime - control.lastHeartTime) > 900000L) ) { 
+				control.lastHeartTime != -1 && ((currTime - control.lastHeartTime) > PersistentControl.MAX_HEART_INTERVAL) ) { 
 			AgooLog.Logd("PersistentControl", "reconnect [heart_timeout]");
-			control.reconnect.start(10000L, 3);
+			control.reconnect.start(PersistentControl.HEART_INTERVAL, PersistentControl.HEART_CONNECT);
 		}
 	}
 

@@ -35,19 +35,19 @@ public class PersistentControl {
 	
 	  
 	private static final int ERROR_CONNECT_INTERVAL=10000;
-	private static final int HEART_INTERVAL=10000;
+	static final int HEART_INTERVAL=10000;
 	private static final int INIT_CONNECT_INTERVAL=5000;
 	private static final int MAX_RETRY_COUNT=4;
 
-	private static final long MAX_HEART_INTERVAL = 15 * 60 * 1000;
+	static final long MAX_HEART_INTERVAL = 15 * 60 * 1000;
 	private static final long CHECK_HEART_INTERVAL = 2*45 * 1000;
 	private static final long CHECK_HEART_DEL_LVS_INTERVAL = 10 * 60 * 1000;
 	private static final int RANDOM_TIME = 5 * 60 * 1000;
 	
 
-	 private static final int INIT_CONNECT=1;
-	 private static final int HEART_CONNECT=3;
-	 private static final int ERROR_CONNECT=2;
+	 static final int INIT_CONNECT=1;
+	 static final int HEART_CONNECT=3;
+	 static final int ERROR_CONNECT=2;
 	 
 	
 	

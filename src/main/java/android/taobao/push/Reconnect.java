@@ -37,15 +37,15 @@ class Reconnect extends BroadcastReceiver {
 		intent.setPackage(control.mContext.getPackageName());
 		intent.putExtra("token", token);
 		switch (pConnType) {
-		case 1:
+		case PersistentControl.INIT_CONNECT:
 			AgooLog.Logd("PersistentControl","current thread name ["+Thread.currentThread().getName()+"] reconnect [init_connect:"+pTimer+" ms]");
 			intent.putExtra("isRefreshHost", true);
 			break;
-		case 2: 
+		case PersistentControl.ERROR_CONNECT: 
 			AgooLog.Logd("PersistentControl", "current thread name ["+Thread.currentThread().getName()+"] reconnect [error_connect:"+pTimer+" ms]");
 			intent.putExtra("isRefreshHost", true);
 			break;
-		case 3: 
+		case PersistentControl.HEART_CONNECT: 
 			AgooLog.Logd("PersistentControl", "current thread name ["+Thread.currentThread().getName()+"] reconnect [heart_connect:"+pTimer+" ms]");
 			intent.putExtra("isRefreshHost", false);
 			break;
