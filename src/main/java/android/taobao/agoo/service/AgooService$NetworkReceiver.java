@@ -39,9 +39,9 @@ class AgooService$NetworkReceiver extends BroadcastReceiver {
 					AgooLog.Logd("AgooService",
 							"NetworkChangeListener new available apn:["
 									+ info.getExtraInfo() + "]");
-					agooService.mHandler.removeMessages(102);
-					agooService.mHandler.sendEmptyMessageDelayed(102,
-							15000L);
+					agooService.mHandler.removeMessages(AgooService.MSG_NET_AVAIALBE_WHAT);
+					agooService.mHandler.sendEmptyMessageDelayed(AgooService.MSG_NET_AVAIALBE_WHAT,
+							AgooService.NET_AVAIALBE_DELAYED_TIME);
 					return;
 				}
 			}
@@ -53,9 +53,9 @@ class AgooService$NetworkReceiver extends BroadcastReceiver {
 					AgooLog.Logd("AgooService",
 							"NetworkChangeListener new available apn:["
 									+ info.getExtraInfo() + "]");
-					agooService.mHandler.removeMessages(102);
-					agooService.mHandler.sendEmptyMessageDelayed(102,
-							15000L);
+					agooService.mHandler.removeMessages(AgooService.MSG_NET_AVAIALBE_WHAT);
+					agooService.mHandler.sendEmptyMessageDelayed(AgooService.MSG_NET_AVAIALBE_WHAT,
+							AgooService.NET_AVAIALBE_DELAYED_TIME);
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class AgooService extends Service implements Handler.Callback {
 
 	private static final int MSG_RESTORE_WHAT = MSG_MODE_WHAT + 1;
 
-	private static final int MSG_NET_AVAIALBE_WHAT = MSG_RESTORE_WHAT + 1;
+	static final int MSG_NET_AVAIALBE_WHAT = MSG_RESTORE_WHAT + 1;
 
 	private static final String KEY_INFO_PREFIX = "info";
 
@@ -62,7 +62,7 @@ public class AgooService extends Service implements Handler.Callback {
 
 	private static final String AGOO_DEL_LVS_STORAGE = "agoo_del_lvs_storage";
 
-	private static final int NET_AVAIALBE_DELAYED_TIME = 15000;
+	static final int NET_AVAIALBE_DELAYED_TIME = 15000;
 
 	private static final int MAX_TIME = 24 * 60 * 60;
 
