@@ -35,7 +35,7 @@ class AgooService$MessageObserverImpl implements MessageObserver {
 		msg.putExtra("messages", messages);
 		msg.putExtra("ret_code", ret);
 		msg.addCategory(mPackagePath);
-		agooService.sendOrderedBroadcast(msg, mPackagePath + ".permission.agoo");
+		agooService.sendOrderedBroadcast(msg, mPackagePath + AgooService.PERMISSION_POSTFIX);
 		return 0;
 	}
 }

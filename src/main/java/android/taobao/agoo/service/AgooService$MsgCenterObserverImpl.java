@@ -40,7 +40,7 @@ class AgooService$MsgCenterObserverImpl implements MsgCenterObserver {
 		}
 		getSubscribe.addCategory(mPackagePath);
 		agooService.sendOrderedBroadcast(getSubscribe,
-				mPackagePath + ".permission.agoo");
+				mPackagePath + AgooService.PERMISSION_POSTFIX);
 		return 0;
 	}
 
@@ -61,7 +61,7 @@ class AgooService$MsgCenterObserverImpl implements MsgCenterObserver {
 		}
 		updateSubscribe.addCategory(mPackagePath);
 		agooService.sendOrderedBroadcast(updateSubscribe,
-				mPackagePath + ".permission.agoo");
+				mPackagePath + AgooService.PERMISSION_POSTFIX);
 		return 0;
 	}
 
@@ -93,7 +93,7 @@ class AgooService$MsgCenterObserverImpl implements MsgCenterObserver {
 		bindUser.putExtra("ret_code", ret);
 		bindUser.addCategory(mPackagePath);
 		agooService.sendOrderedBroadcast(bindUser,
-				mPackagePath + ".permission.agoo");
+				mPackagePath + AgooService.PERMISSION_POSTFIX);
 		return 0;
 	}
 
@@ -107,7 +107,7 @@ class AgooService$MsgCenterObserverImpl implements MsgCenterObserver {
 		messageIntent.putExtra("messages", messages);
 		messageIntent.addCategory(mPackagePath);
 		agooService.sendOrderedBroadcast(messageIntent,
-				mPackagePath + ".permission.agoo");
+				mPackagePath + AgooService.PERMISSION_POSTFIX);
 		return 0;
 	}
 
@@ -119,7 +119,7 @@ class AgooService$MsgCenterObserverImpl implements MsgCenterObserver {
 		unbindUser.putExtra("ret_code", ret);
 		unbindUser.addCategory(mPackagePath);
 		agooService.sendOrderedBroadcast(unbindUser,
-				mPackagePath + ".permission.agoo");
+				mPackagePath + AgooService.PERMISSION_POSTFIX);
 		return 0;
 	}
 

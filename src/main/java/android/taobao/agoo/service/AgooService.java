@@ -72,7 +72,7 @@ public class AgooService extends Service implements Handler.Callback {
 
 	private static final String TAG = "AgooService";
 
-	private static final String PERMISSION_POSTFIX = ".permission.agoo";
+	static final String PERMISSION_POSTFIX = ".permission.agoo";
 
 	Handler mHandler;
 
