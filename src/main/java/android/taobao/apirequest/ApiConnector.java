@@ -378,7 +378,7 @@ public class ApiConnector {
                     TrustManager[] trustManager = null;
                     // The custom trust manager is used only above API level 8 and only when one is
                     // available.
-                    boolean supportCHeck = Build.VERSION.SDK_INT > 8;
+                    boolean supportCHeck = Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO;
                     if (supportCHeck && X509TrustManagerStrategy.getX509TrustManager() != null) {
                         trustManager = new TrustManager[] { X509TrustManagerStrategy.getX509TrustManager() };
                     } else {

@@ -71,7 +71,7 @@ public class ApiConnectorUtil {
 
     // The underlying connection object lives in different places before and after Ice Cream Sandwich (API 14).
     protected static Object getConnObj(HttpURLConnection connection) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return getConnDownIceCream(connection);
         }
         return getConnUpIceCream(connection);

@@ -25,7 +25,7 @@ public class AgooRegistrar {
 		Intent target = new Intent();
 		target.setPackage(context.getPackageName());
 		// FLAG_IMMUTABLE exists only from API 23, so older releases get no flags.
-		int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 		return PendingIntent.getBroadcast(context, 0, target, flags);
 	}
 

@@ -244,7 +244,7 @@ public class PushUtils {
         }
         // apply() exists from API 9 and writes asynchronously. Older levels fall back to the
         // synchronous commit().
-        if (PushUtils.sSdkVersion >= 9) {
+        if (PushUtils.sSdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         }
         else {
