@@ -112,8 +112,8 @@ public class MsgCenter extends BroadcastReceiver implements MessageObserver, Msg
             mPersistControl = new PersistentControl(this);
             mPullControl = new PullControl(this);
             initAlarm();
-            // A device below API level 8 or without the services framework package is only
-            // recorded through g.a; init still returns true.
+            // A device below API level 8 or without the services framework package is recorded
+            // through EventTracker.trackEvent; init still returns true.
             try {
                 checkDevice(context);
                 supportGms = true;
