@@ -4,7 +4,7 @@ public final class Crc32Calculator {
     private static final int[] crcTable;
     // Lookup table for the reflected CRC-16 polynomial 0xA001
     static {
-        int[] crc32Table = new int[256];
+        int[] crc16Table = new int[256];
         int i = 0, crc;
         while (i < 256) {
             crc = i;
@@ -17,25 +17,25 @@ public final class Crc32Calculator {
 
                 ++j;
             }
-            crc32Table[i] = crc;
+            crc16Table[i] = crc;
             ++i;
         }
-        crcTable = crc32Table;
+        crcTable = crc16Table;
     }
 
     /**
      * Starts from 0 with no final inversion, so an empty array returns 0; data must not be null.
      */
-    public static int computeCrc32(byte[] data) {
+    public static int computeCrc16(byte[] data) {
         int i = 0;
-        int j = 0;
+        int crc = 0;
 
         while (i < data.length) {
             // The mask drops the sign extension of negative bytes before indexing.
-            j = crcTable[(j ^ data[i]) & 255] ^ j >>> 8;
+            crc = crcTable[(crc ^ data[i]) & 255] ^ crc >>> 8;
             ++i;
         }
 
-        return j;
+        return crc;
     }
 }

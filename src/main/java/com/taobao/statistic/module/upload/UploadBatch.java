@@ -25,7 +25,7 @@ public final class UploadBatch {
     }
 
     /**
-     * Layout is a 4-byte CRC32 of the data followed by the data, for example 100 data bytes giving
+     * Layout is the CRC-16 value of the data in 4 bytes followed by the data, for example 100 data bytes giving
      * 104. Returns null when there is no data.
      */
     public final byte[] toPackedBytes() {
@@ -33,7 +33,7 @@ public final class UploadBatch {
             return null;
         }
         byte[] bArr = new byte[(this.data.length + 4)];
-        System.arraycopy(CommonUtils.intToBytes(Crc32Calculator.computeCrc32(this.data)), 0, bArr, 0, 4);
+        System.arraycopy(CommonUtils.intToBytes(Crc32Calculator.computeCrc16(this.data)), 0, bArr, 0, 4);
         System.arraycopy(this.data, 0, bArr, 4, this.data.length);
         return bArr;
     }
