@@ -28,9 +28,9 @@ public class BaseActivity extends Activity {
      */
     public ProgressDialog loadingDialog;
     /**
-     * 页面跟踪器
+     * 图片管理器
      */
-    public ImageManager pageTracker;
+    public ImageManager imageManager;
 
     public BaseActivity() {
         new RefreshListener(this);
@@ -80,8 +80,8 @@ public class BaseActivity extends Activity {
         ActivityStack.addActivity(this);
         TApplication.setContext(this);
 
-        // 初始化页面跟踪器
-        pageTracker = ImageManager.getInstance(this.toString());
+        // 初始化图片管理器
+        imageManager = ImageManager.getInstance(this.toString());
 
         super.onCreate(savedInstanceState);
 
@@ -105,7 +105,7 @@ public class BaseActivity extends Activity {
         ActivityStack.removeActivity(this);
 
         // 释放所有绘制过的Bitmap
-        pageTracker.recycleAllBitmap();
+        imageManager.recycleAllBitmap();
 
         String info = "onDestroy exec by activity=" + this;
     }
@@ -131,7 +131,7 @@ public class BaseActivity extends Activity {
         StatLogger.logError(getClass().getSimpleName());
 
         // 释放所有未显示的Bitmap
-        pageTracker.recycleNotUsedBitmap("onPause-Activity");
+        imageManager.recycleNotUsedBitmap("onPause-Activity");
 
         // 取消当前页面的Toast
         ViewUtil.cancelToast(this);
@@ -150,7 +150,7 @@ public class BaseActivity extends Activity {
         // ViewUtil.showToast.
         TApplication.setContext(this);
 
-        pageTracker.reloadBitmapOnResume();
+        imageManager.reloadBitmapOnResume();
         super.onResume();
 
         String info = "onResume exec by activity=" + this;

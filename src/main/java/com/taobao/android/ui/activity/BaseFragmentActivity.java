@@ -18,9 +18,9 @@ import com.taobao.statistic.StatLogger;
 public class BaseFragmentActivity extends FragmentActivity {
 
 	/**
-	 * 页面跟踪器
+	 * 图片管理器
 	 */
-	public ImageManager pageTracker;
+	public ImageManager imageManager;
 
 	/**
 	 * Passes the result on to super and restores this activity as the current context.
@@ -44,8 +44,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 		ActivityStack.addActivity(this);
 		// Makes ViewUtil.showToast accept toasts from this activity.
 		TApplication.setContext(this);
-		// 初始化页面跟踪器
-		pageTracker = ImageManager.getInstance(this.toString());
+		// 初始化图片管理器
+		imageManager = ImageManager.getInstance(this.toString());
 		super.onCreate(savedInstanceState);
 
 		String info = "onCreate exec by activity=" + this;
@@ -63,7 +63,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		ActivityStack.removeActivity(this);
 
 		// 释放所有绘制过的Bitmap
-		pageTracker.recycleAllBitmap();
+		imageManager.recycleAllBitmap();
 
 		String info = "onDestroy exec by activity=" + this;
 	}
@@ -86,7 +86,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		StatLogger.logError(getClass().getSimpleName());
 
 		// 释放所有未显示的Bitmap
-		pageTracker.recycleNotUsedBitmap("onPause-Activity");
+		imageManager.recycleNotUsedBitmap("onPause-Activity");
 
 		// 取消当前页面的Toast
 		ViewUtil.cancelToast(this);
@@ -105,7 +105,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		TApplication.setContext(this);
 
 		// 重新载入图片
-		pageTracker.reloadBitmapOnResume();
+		imageManager.reloadBitmapOnResume();
 
 		// The context is set and bitmaps are reloaded before super.onResume.
 		super.onResume();

@@ -21,7 +21,7 @@ final class ImageRetryListener implements View.OnClickListener {
         if ((v instanceof LoadingImageView)) {
             LoadingImageView loadingImageView = (LoadingImageView) v;
             if (loadingImageView.isFailed()) {
-                loader.activity.pageTracker.loadImage((String) loadingImageView.getTag(), loadingImageView, DisplayUtil.getPicSuffixAlt());
+                loader.activity.imageManager.loadImage((String) loadingImageView.getTag(), loadingImageView, DisplayUtil.getPicSuffixAlt());
             }
         }
     }

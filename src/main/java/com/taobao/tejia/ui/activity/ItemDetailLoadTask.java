@@ -133,7 +133,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(14F));
                 layoutParams.rightMargin = DisplayUtil.dpToPx(2F);
                 imageView.setAdjustViewBounds(true);
-                this.activity.pageTracker.loadImage(guarantee.icon, imageView, -1, -1, null, false, false);
+                this.activity.imageManager.loadImage(guarantee.icon, imageView, -1, -1, null, false, false);
                 this.activity.guaranteeContainer.addView(imageView, layoutParams);
             }
 
@@ -152,7 +152,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
 
             for (String url : itemData.info.picsPath) {
                 LoadingImageView imageView2 = new LoadingImageView(this.activity);
-                this.activity.pageTracker.loadImage(url, imageView2, DisplayUtil.getPicSuffixAlt());
+                this.activity.imageManager.loadImage(url, imageView2, DisplayUtil.getPicSuffixAlt());
                 list.add(imageView2);
                 ((View)imageView2).setTag(url);
                 ((View)imageView2).setOnClickListener(imageClickListener);

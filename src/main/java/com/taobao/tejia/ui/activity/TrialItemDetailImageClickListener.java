@@ -27,7 +27,7 @@ final class TrialItemDetailImageClickListener
       {
         // The reload happens only after a failure, using the URL from the tag. Clicking an image
         // that loaded does nothing.
-        this.activity.pageTracker.loadImage((String)localLoadingImageView.getTag(), localLoadingImageView, DisplayUtil.getPicSuffix());
+        this.activity.imageManager.loadImage((String)localLoadingImageView.getTag(), localLoadingImageView, DisplayUtil.getPicSuffix());
       }
     }
   }

@@ -69,7 +69,7 @@ final class TrialItemDetailLoadTask extends AsyncTask
       {
         List<View> localArrayList = new ArrayList<View>();
         ImageView localLoadingImageView = new LoadingImageView(this.activity);
-        this.activity.pageTracker.loadImage(localTrialItemDetail.picUrl, localLoadingImageView, DisplayUtil.getPicSuffix());
+        this.activity.imageManager.loadImage(localTrialItemDetail.picUrl, localLoadingImageView, DisplayUtil.getPicSuffix());
         localArrayList.add(localLoadingImageView);
         // The URL in the tag is what the image click listener uses to retry a failed load.
         localLoadingImageView.setTag(localTrialItemDetail.picUrl);

@@ -44,7 +44,7 @@ public class BaseActivityTest {
         ActivityController<AboutUsActivity> controller = Robolectric.buildActivity(AboutUsActivity.class).setup();
         AboutUsActivity activity = controller.get();
         assertSame(activity, TApplication.getContext());
-        assertNotNull(activity.pageTracker);
+        assertNotNull(activity.imageManager);
 
         PowerManager pm = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
         shadowOf(pm).setIsInteractive(false); // leaving with the screen off uploads the records
