@@ -210,14 +210,13 @@ public class HCropView extends ImageView {
                     }
 
 
-                    // After a zoom the frame is recentred on the image. hCenter holds the x
-                    // midpoint and wCenter the y midpoint.
-                    float hCenter = (originalRect.left + originalRect.right) / 2;
-                    float wCenter = (originalRect.top + originalRect.bottom) / 2;
-                    currRect.left = hCenter - cropWidth / 2;
-                    currRect.right = hCenter + cropWidth / 2;
-                    currRect.top = wCenter - cropHeight / 2;
-                    currRect.bottom = wCenter + cropHeight / 2;
+                    // After a zoom the frame is recentred on the image.
+                    float centerX = (originalRect.left + originalRect.right) / 2;
+                    float centerY = (originalRect.top + originalRect.bottom) / 2;
+                    currRect.left = centerX - cropWidth / 2;
+                    currRect.right = centerX + cropWidth / 2;
+                    currRect.top = centerY - cropHeight / 2;
+                    currRect.bottom = centerY + cropHeight / 2;
 
                     invalidate();
                     return true;

@@ -37,7 +37,7 @@ public class ZoomImageView extends ImageView {
 	private DisplayMetrics displayMetrics;
 	private float minScale;
 
-	private volatile boolean zoomedIn = true;
+	private volatile boolean doubleTapZoomsIn = true;
 	private float doubleTapScale = 1.5f;
 	private long doubleTapTimeout = 400;
 	private long lastClickTime;
@@ -166,8 +166,8 @@ public class ZoomImageView extends ImageView {
 					clickLog = "----------" + actionLiftTime;
 					String scaleLog = "mid.x=" + midPoint.x + "mid.y="
 							+ midPoint.y;
-					if (zoomedIn) {
-						zoomedIn = false;
+					if (doubleTapZoomsIn) {
+						doubleTapZoomsIn = false;
 						matrix.set(originalMatrix);
 						// Scales around midPoint. That is the last pinch midpoint, or (0,0) before
 						// any pinch, not the tap position.
@@ -176,7 +176,7 @@ public class ZoomImageView extends ImageView {
 						zoomActive = true;
 					} else {
 						zoomActive = false;
-						zoomedIn = true;
+						doubleTapZoomsIn = true;
 						matrix.set(originalMatrix);
 					}
 					// Reset so the moves that follow this tap do not drag.
