@@ -18,14 +18,14 @@ final class IconLoadTask implements Runnable {
 
 	private ImageFeedback feedback;
 
-	private int requestCode;
+	private int token;
 
 	public IconLoadTask(ImagePool pool, ImageRequest request,
-			ImageFeedback feedback, int requestCode) {
+			ImageFeedback feedback, int token) {
 		this.pool = pool;
 		this.request = request;
 		this.feedback = feedback;
-		this.requestCode = requestCode;
+		this.token = token;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ final class IconLoadTask implements Runnable {
 		if (packageName.length() > 0) {
 			PackageManager pm = pool.context.getPackageManager();
 			if (pm == null) {
-				feedback.feedImage(res, request.getUrl(), requestCode);
+				feedback.feedImage(res, request.getUrl(), token);
 				return;
 			}
 			List<PackageInfo> infos = null;
@@ -62,7 +62,7 @@ final class IconLoadTask implements Runnable {
 				infos = pm.getInstalledPackages(0);
 			} catch (Exception e) {
 				e.printStackTrace();
-				feedback.feedImage(res, request.getUrl(), requestCode);
+				feedback.feedImage(res, request.getUrl(), token);
 				return;
 			}
 			for (PackageInfo info : infos) {
@@ -93,6 +93,6 @@ final class IconLoadTask implements Runnable {
 			}
 		}
 		// Reports 0 when an icon was set, otherwise -1, including for an empty package name.
-		feedback.feedImage(res, request.getUrl(), requestCode);
+		feedback.feedImage(res, request.getUrl(), token);
 	}
 }

@@ -9,8 +9,8 @@ public interface ImageListener {
 	 * @param result
 	 *            本地查看是否存在该图片,成功返回0，没有返回-1
 	 */
-	void feedImage(final int result, String serverRule, int size);
+	void feedImage(final int result, String url, int token);
 
-	void onProgress(String url, int percent, int size, String errorMsg,
-			int errorCode);
+	void onProgress(String downloadUrl, int received, int total, String url,
+			int token);
 }
