@@ -48,44 +48,44 @@ final class ImageExecutor implements ImageCallback {
 	 * A null group is rejected because the request's cache policy is copied from the group at
 	 * construction.
 	 */
-	public ImageExecutor(ImagePool pool, ImageRequest i, ImageFeedback g,
-			int tk) throws Exception {
+	public ImageExecutor(ImagePool pool, ImageRequest request, ImageFeedback group,
+			int token) throws Exception {
 		this.pool = pool;
-		if (g == null) {
+		if (group == null) {
 			throw new Exception(
 					"ImagePool::ImageExecutor new exception: null group param");
 		}
-		this.group = g;
-		this.image = i;
-		this.image.setCachePolicy(g.getCachePolicy());
+		this.group = group;
+		this.image = request;
+		this.image.setCachePolicy(group.getCachePolicy());
 		this.executing = false;
-		this.token = tk;
+		this.token = token;
 	}
 
 	final public synchronized void markExecuting() {
 		executing = true;
 	}
 
-	final public synchronized void setImage(ImageRequest i, int tk) {
-		image = i;
-		this.token = tk;
+	final public synchronized void setImage(ImageRequest request, int token) {
+		image = request;
+		this.token = token;
 	}
 
-	final public synchronized void setGroup(ImageFeedback gp) {
-		group = gp;
+	final public synchronized void setGroup(ImageFeedback group) {
+		this.group = group;
 	}
 
 	/**
 	 * 添加等待同一图片下载结果的目标
 	 */
-	final void addWaiter(ImageRequest i, ImageFeedback target, int tk) {
+	final void addWaiter(ImageRequest request, ImageFeedback target, int token) {
 		// The list is created on first use; adding and snapshotting lock on the list itself, not
 		// on the executor.
 		if (waiters == null) {
 			waiters = new ArrayList<Waiter>();
 		}
 		synchronized (waiters) {
-			waiters.add(new Waiter(this, target, tk));
+			waiters.add(new Waiter(this, target, token));
 		}
 	}
 

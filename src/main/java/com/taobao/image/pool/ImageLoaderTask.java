@@ -55,21 +55,21 @@ final class ImageLoaderTask implements ImageLoader, Runnable, AsyncDataListener 
 	}
 
 	public void run() {
-		ApiConnector c;
-		String u;
+		ApiConnector connector;
+		String requestUrl;
 		synchronized (this) {
-			c = conn;
-			u = url;
+			connector = conn;
+			requestUrl = url;
 		}
-		ApiResult result = c.syncConnect();
+		ApiResult result = connector.syncConnect();
 		if (cancelled || result == ApiResult.Cancelled) {
-			callback.onDownloadEvent(1018, null, u);
+			callback.onDownloadEvent(1018, null, requestUrl);
 		} else if (result.isSuccess()) {
-			callback.onDownloadEvent(1016, result.bytedata, u);
+			callback.onDownloadEvent(1016, result.bytedata, requestUrl);
 		} else if (result.resultCode == 403 || result.resultCode == 404) {
-			callback.onDownloadEvent(1020, null, u);
+			callback.onDownloadEvent(1020, null, requestUrl);
 		} else {
-			callback.onDownloadEvent(1015, null, u);
+			callback.onDownloadEvent(1015, null, requestUrl);
 		}
 	}
 

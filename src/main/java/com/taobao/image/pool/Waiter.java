@@ -11,8 +11,8 @@ final class Waiter {
 	/**
 	 * The executor argument is not kept; only the target and its token are.
 	 */
-	Waiter(ImageExecutor e, ImageFeedback t, int tk) {
-		target = t ;
-		token = tk ;
+	Waiter(ImageExecutor executor, ImageFeedback target, int token) {
+		this.target = target ;
+		this.token = token ;
 	}
 }
