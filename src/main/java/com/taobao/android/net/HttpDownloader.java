@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public final class HttpDownloader
 {
     private static org.apache.http.client.HttpClient client = null;
-    private static ThreadLocal<String> threadAppName = new ThreadLocal<String>();
+    private static ThreadLocal<String> sourceActivityName = new ThreadLocal<String>();
 
     static
     {
@@ -55,7 +55,7 @@ public final class HttpDownloader
 
     public static SourceInfo postMultipartEntity(String url, org.apache.http.entity.mime.MultipartEntity entity)
     {
-        threadAppName.set(TApplication.getContext().getClass().getName());
+        sourceActivityName.set(TApplication.getContext().getClass().getName());
         SourceInfo result = new SourceInfo();
         HttpPost post = new HttpPost(url);
         InputStream stream = null;
@@ -121,7 +121,7 @@ public final class HttpDownloader
         {
             Handler handler = TApplication.getHandler();
             Message message = handler.obtainMessage(result.code);
-            message.obj = threadAppName.get();
+            message.obj = sourceActivityName.get();
             handler.sendMessage(message);
         }
         return result;
@@ -210,13 +210,13 @@ public final class HttpDownloader
 
     public static SourceInfo requestJsonWithMsg(String url)
     {
-        threadAppName.set(TApplication.getContext().getClass().getName());
+        sourceActivityName.set(TApplication.getContext().getClass().getName());
         SourceInfo result = requestJsonNoMsg(url);
         if ((result.code != 0) && (result.code != -1))
         {
             Handler handler = TApplication.getHandler();
             Message message = handler.obtainMessage(result.code);
-            message.obj = threadAppName.get();
+            message.obj = sourceActivityName.get();
             handler.sendMessage(message);
         }
         return result;

@@ -37,7 +37,7 @@ public final class ErrorReporter {
      * Sends the throwable as a "SecurityException" event, with the trace text as value1 and
      * version as value2. A null throwable sends nothing.
      */
-    public static void reportException(String protocalVersion, Throwable e) {
+    public static void reportException(String functionName, Throwable e) {
         if (e != null) {
             if (e instanceof Error) {
                 Error error = (Error) e;
@@ -52,7 +52,7 @@ public final class ErrorReporter {
                 modulePoint = version;
 
                 try {
-                    StatisticsReporter.commitEvent("SecurityException", protocalVersion, value1, modulePoint);
+                    StatisticsReporter.commitEvent("SecurityException", functionName, value1, modulePoint);
                 } catch (Throwable ignored) {
                 }
             } else {
@@ -64,7 +64,7 @@ public final class ErrorReporter {
                 modulePoint = version;
 
                 try {
-                    StatisticsReporter.commitEvent("SecurityException", protocalVersion, value1, modulePoint);
+                    StatisticsReporter.commitEvent("SecurityException", functionName, value1, modulePoint);
                 } catch (Throwable ignored) {
                 }
             }
