@@ -15,8 +15,8 @@ import java.io.IOException;
 
 final class AutoSizeLoadTask extends AsyncTask {
 
-    AutoSizeLoadTask(ImageManager imageAsyncLoader) {
-        this.imageManager = imageAsyncLoader;
+    AutoSizeLoadTask(ImageManager imageManager) {
+        this.imageManager = imageManager;
     }
 
     private ImageManager imageManager;

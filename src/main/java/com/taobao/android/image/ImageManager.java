@@ -122,14 +122,14 @@ public final class ImageManager {
      * single atomic action.
      */
     public static ImageManager getInstance(String activity) {
-        ImageManager imageManager2 = instances.get(activity);
-        if (imageManager2 == null) {
-            imageManager2 = new ImageManager(activity);
-            instances.put(activity, imageManager2);
+        ImageManager manager = instances.get(activity);
+        if (manager == null) {
+            manager = new ImageManager(activity);
+            instances.put(activity, manager);
             String log = "getInstance exec activity=" + activity + ", mActivityImageManagerMap.size = " + instances.size();
 
         }
-        return imageManager2;
+        return manager;
     }
 
     /**
@@ -182,10 +182,10 @@ public final class ImageManager {
 
             }
             Boolean round = (Boolean) imageView.getTag(R.id.tag_image_round);
-            Boolean allowJvmCache2 = (Boolean) imageView.getTag(R.id.tag_image_jvm_cache);
+            Boolean roundAllowJvmCache = (Boolean) imageView.getTag(R.id.tag_image_jvm_cache);
             if (round != null && round) {
                 String url = currentUrl + "#Round";
-                final Bitmap cachedBitmap = getBitmapFromCache("judgeRound", url, allowJvmCache2 != null ? allowJvmCache2 : true);
+                final Bitmap cachedBitmap = getBitmapFromCache("judgeRound", url, roundAllowJvmCache != null ? roundAllowJvmCache : true);
                 if (cachedBitmap != null) {
                     putImageViewUrlMapping("judgeRound-Mem", imageView, url);
                     bitmap = cachedBitmap;
@@ -255,11 +255,11 @@ public final class ImageManager {
      * The size, thumbnail and cache tags are stored on the view so reloadBitmapOnFlingEnd can
      * rebuild this same request.
      */
-    private void loadPicByLocalPathCompress(String localPath, ImageView imageView, int outWidth, int outHeight, boolean allowJvmCache, boolean __thumbnail) {
+    private void loadPicByLocalPathCompress(String localPath, ImageView imageView, int outWidth, int outHeight, boolean allowJvmCache, boolean saveThumbnail) {
         if (imageView != null) {
             imageView.setTag(R.id.tag_image_width, outWidth);
             imageView.setTag(R.id.tag_image_height, outHeight);
-            imageView.setTag(R.id.tag_image_thumbnail, __thumbnail);
+            imageView.setTag(R.id.tag_image_thumbnail, saveThumbnail);
             imageView.setTag(R.id.tag_image_jvm_cache, allowJvmCache);
             if (StringUtil.isBlank(localPath)) {
                 imageView.setImageResource(R.drawable.default_loading_big);
@@ -290,7 +290,7 @@ public final class ImageManager {
                             request.url = localPath;
                             request.width = outWidth;
                             request.height = outHeight;
-                            request.useCache = __thumbnail;
+                            request.useCache = saveThumbnail;
                             final AutoSizeLoadTask task = new AutoSizeLoadTask(this);
                             urlAsyncTaskMap.put(url, task);
                             task.execute(new ImageRequest[] { request });

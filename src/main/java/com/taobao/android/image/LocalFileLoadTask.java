@@ -6,8 +6,8 @@ import com.taobao.android.tejia.FileUtil;
 
 final class LocalFileLoadTask extends AsyncTask {
 
-    LocalFileLoadTask(ImageManager imageAsyncLoader) {
-        this.imageManager = imageAsyncLoader;
+    LocalFileLoadTask(ImageManager imageManager) {
+        this.imageManager = imageManager;
     }
 
     private ImageManager imageManager;
