@@ -105,7 +105,7 @@ public class TApplication extends Application {
 		return versionName;
 	}
 
-	public static int getMemoryClass2() {
+	public static int getMemoryClass() {
 		initMemoryClass();
 		return memoryClass;
 	}

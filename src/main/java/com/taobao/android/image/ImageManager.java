@@ -61,7 +61,7 @@ public final class ImageManager {
      */
     ConcurrentHashMap<String, AsyncTask> urlAsyncTaskMap = new ConcurrentHashMap<String, AsyncTask>();
     // Cache limit in KB, compared against calculateCacheSize().
-    private double maxCacheSize = (TApplication.getMemoryClass2() << 10) * 0.33;
+    private double maxCacheSize = (TApplication.getMemoryClass() << 10) * 0.33;
 
     // Reads the image for the url from the local file cache, or returns null when it is not there.
     Bitmap getBitmapFromLocalFile(String url) {
