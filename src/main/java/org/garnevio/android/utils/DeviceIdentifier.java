@@ -29,16 +29,16 @@ public final class DeviceIdentifier {
         int randomInt = new Random().nextInt();
         int randomInt2 = new Random().nextInt();
 
-        byte[] iArray1 = CommonUtils.intToBytes(currentSecs);
-        byte[] iArray2 = CommonUtils.intToBytes(nanos);
-        byte[] iArray3 = CommonUtils.intToBytes(randomInt);
-        byte[] iArray4 = CommonUtils.intToBytes(randomInt2);
+        byte[] secondsBytes = CommonUtils.intToBytes(currentSecs);
+        byte[] nanosBytes = CommonUtils.intToBytes(nanos);
+        byte[] firstRandomBytes = CommonUtils.intToBytes(randomInt);
+        byte[] secondRandomBytes = CommonUtils.intToBytes(randomInt2);
 
         byte[] destination = new byte[16];
-        System.arraycopy(iArray1, 0, destination, 0, 4);
-        System.arraycopy(iArray2, 0, destination, 4, 4);
-        System.arraycopy(iArray3, 0, destination, 8, 4);
-        System.arraycopy(iArray4, 0, destination, 12, 4);
+        System.arraycopy(secondsBytes, 0, destination, 0, 4);
+        System.arraycopy(nanosBytes, 0, destination, 4, 4);
+        System.arraycopy(firstRandomBytes, 0, destination, 8, 4);
+        System.arraycopy(secondRandomBytes, 0, destination, 12, 4);
 
         fallbackId = ByteEncoder.encode(destination);
         return fallbackId;
@@ -57,10 +57,10 @@ public final class DeviceIdentifier {
             }
         }
 
-        boolean flag = (deviceIdentifier == null || deviceIdentifier.length() <= 0);
+        boolean missing = (deviceIdentifier == null || deviceIdentifier.length() <= 0);
         // Null, empty and pattern-matching ids, and any id containing "|", are replaced by a
         // fallback.
-        if (flag || (emptyIdPattern.matcher(deviceIdentifier)).matches() || deviceIdentifier.contains("|")) {
+        if (missing || (emptyIdPattern.matcher(deviceIdentifier)).matches() || deviceIdentifier.contains("|")) {
             deviceIdentifier = generateFallbackId();
         }
         return deviceIdentifier;
@@ -79,9 +79,9 @@ public final class DeviceIdentifier {
             }
         }
 
-        boolean flag = (subscriberId == null || subscriberId.length() <= 0);
+        boolean missing = (subscriberId == null || subscriberId.length() <= 0);
         // Uses the same replacement rules as getDeviceId.
-        if (flag || (emptyIdPattern.matcher(subscriberId)).matches() || subscriberId.contains("|")) {
+        if (missing || (emptyIdPattern.matcher(subscriberId)).matches() || subscriberId.contains("|")) {
             subscriberId = generateFallbackId();
         }
         return subscriberId;

@@ -112,15 +112,15 @@ public abstract class BaseCoder {
 	private int readBytes(byte[] b, int bOffset, int len) {
 		if (buffer != null) {
 			// Bytes are always copied to the start of b.
-			int c = Math.min(buffer != null ? bufferEnd - readPos : 0, len);
-			System.arraycopy(buffer, readPos, b, 0, c);
-			readPos += c;
+			int count = Math.min(buffer != null ? bufferEnd - readPos : 0, len);
+			System.arraycopy(buffer, readPos, b, 0, count);
+			readPos += count;
 			// IF buffer has read position to the end in this case it's
 			// unallocated
 			if (readPos >= bufferEnd) {
 				buffer = null;
 			}
-			return c;
+			return count;
 		}
 		return eof ? -1 : 0;
 	}
@@ -150,24 +150,24 @@ public abstract class BaseCoder {
 		processDecode(arrayOctet, 0, arrayOctet.length);
 		// A second pass with -1 follows the full input as the end-of-input call.
 		processDecode(arrayOctet, 0, -1);
-		byte a[] = new byte[bufferEnd - readPos];
-		readBytes(a, 0, a.length);
-		return a;
+		byte decoded[] = new byte[bufferEnd - readPos];
+		readBytes(decoded, 0, decoded.length);
+		return decoded;
 	}
 
 	/**
 	 * Convert the bytes to encoded characters
 	 */
-	public final byte[] encode(byte[] args) {
+	public final byte[] encode(byte[] data) {
 		reset();
-		if(null == args || args.length == 0){
-			return args;
+		if(null == data || data.length == 0){
+			return data;
 		}
-		processEncode(args, 0, args.length);
-		processEncode(args, 0, -1);
-		byte bcdDAtt[] = new byte[bufferEnd];
-		readBytes(bcdDAtt, 0, bcdDAtt.length);
-		return bcdDAtt;
+		processEncode(data, 0, data.length);
+		processEncode(data, 0, -1);
+		byte encoded[] = new byte[bufferEnd];
+		readBytes(encoded, 0, encoded.length);
+		return encoded;
 	}
 
 	/**
@@ -214,12 +214,12 @@ public abstract class BaseCoder {
 	 * Calculates the number of bytes that would be required to encode the input byte
 	 * array.
 	 *
-	 * @param pObj
+	 * @param data
 	 * @return
 	 */
-	public final long getEncodedLength(byte[] pObj) {
+	public final long getEncodedLength(byte[] data) {
 		// Calculate non-chunked size - rounded up to encoding block size
-		long len = (long) ((pObj.length + unencodedBlockSize - 1) / unencodedBlockSize) * encodedBlockSize;
+		long len = (long) ((data.length + unencodedBlockSize - 1) / unencodedBlockSize) * encodedBlockSize;
 		if (lineLength > 0) {
 			len += ((len + lineLength - 1) / lineLength) * lineSeparatorLength;
 		}

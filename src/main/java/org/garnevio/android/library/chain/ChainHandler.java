@@ -42,13 +42,13 @@ public abstract class ChainHandler
 	/**
 	 * 保存输出数据到HandlerChain中
 	 *
-	 * @param ouput
+	 * @param output
 	 *            HandlerChain的输出对象
 	 */
-	protected final void setOutput(final Object ouput)
+	protected final void setOutput(final Object output)
 	{
 		// The value set here becomes the next handler's input.
-		this.output = ouput;
+		this.output = output;
 	}
 
 	/**

@@ -48,9 +48,9 @@ public class HandlerChain
 		if (null != handlers && handlers.size() > 0) {
 			index = 0;
 			Object in = this.input;
-			Iterator<ChainHandler> Handlers = handlers.iterator();
-			while (Handlers.hasNext()) {
-				ChainHandler handler = Handlers.next();
+			Iterator<ChainHandler> iterator = handlers.iterator();
+			while (iterator.hasNext()) {
+				ChainHandler handler = iterator.next();
 				// The first false stops the chain, and the later handlers do not run.
 				if (!handler.handle(in)) {
 					return false;

@@ -56,17 +56,17 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             if (CommonUtils.isNetworkAvailable(context)) {
                 String[] networks = CommonUtils.getNetworkType(context);
                 if (networks != null) {
-                    boolean flag = false;
+                    boolean changed = false;
                     // Listeners fire only on the first broadcast or when the type or the info
                     // differs from the last seen.
                     if (this.lastNetworkInfo == null) {
-                        flag = true;
+                        changed = true;
                     } else if (!lastNetworkInfo[0].equals(networks[0])
                             || !lastNetworkInfo[1].equals(networks[1])) {
-                        flag = true;
+                        changed = true;
                     }
 
-                    if (flag) {
+                    if (changed) {
                         for(ConnectionListener l: listeners) {
                             l.onConnectionChanged(networks[0], networks[1]);
                         }
