@@ -134,25 +134,25 @@ public class TApplication extends Application {
 			if (!StringUtil.isEmpty(preferences.getString("userId", null))) {
 				//如果存在用户信息，先初始化用户中心
 				UserCenter.init();
-				UserInfo mUser = new UserInfo();
-				mUser.sid = preferences.getString("sid", "");
-				mUser.autoLoginToken = preferences.getString("autoLoginToken", "");
-				mUser.userId = preferences.getString("userId", "");
-				mUser.userSnsName = preferences.getString("userSnsName", "");  
-				mUser.lastGetUserInfo = preferences.getLong("lastGetUserInfo", 0L);
-				mUser.userNick = preferences.getString("userNick", "");
-				mUser.userHeadPic = preferences.getString("userHeadPic", "");
-				mUser.userToken = preferences.getString("rateNum", "");
-				mUser.ecode = preferences.getString("ecode", "");
-				mUser.cookies = preferences.getString("cookies", "");
-				mUser.loginTime = preferences.getLong("lastLoginTime", 0L);
-			if (mUser != null && DateUtils.isExpired(mUser.loginTime)) {
+				UserInfo storedUser = new UserInfo();
+				storedUser.sid = preferences.getString("sid", "");
+				storedUser.autoLoginToken = preferences.getString("autoLoginToken", "");
+				storedUser.userId = preferences.getString("userId", "");
+				storedUser.userSnsName = preferences.getString("userSnsName", "");  
+				storedUser.lastGetUserInfo = preferences.getLong("lastGetUserInfo", 0L);
+				storedUser.userNick = preferences.getString("userNick", "");
+				storedUser.userHeadPic = preferences.getString("userHeadPic", "");
+				storedUser.userToken = preferences.getString("rateNum", "");
+				storedUser.ecode = preferences.getString("ecode", "");
+				storedUser.cookies = preferences.getString("cookies", "");
+				storedUser.loginTime = preferences.getLong("lastLoginTime", 0L);
+			if (storedUser != null && DateUtils.isExpired(storedUser.loginTime)) {
 					//本地信息已过期
 					UserCenter.init();
 					UserCenter.clear();
 					return null;
 				} else {
-					user = mUser;
+					user = storedUser;
 				}
 			}
 

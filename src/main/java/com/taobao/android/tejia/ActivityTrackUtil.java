@@ -36,11 +36,11 @@ public final class ActivityTrackUtil {
 			final List<ResolveInfo> resolvedActivities = packageManager
 					.queryIntentActivities(intentResolve, 0);
 			if (resolvedActivities != null && resolvedActivities.size() > 0) {
-				CharSequence l = resolvedActivities.get(0).loadLabel(
+				CharSequence loadedLabel = resolvedActivities.get(0).loadLabel(
 						packageManager);
 
-				if (l != null) {
-					label = l.toString();
+				if (loadedLabel != null) {
+					label = loadedLabel.toString();
 				} else {
 					label = activityName;
 				}

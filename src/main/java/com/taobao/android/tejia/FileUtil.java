@@ -135,10 +135,10 @@ public final class FileUtil {
 						}
 					}
 					baos.flush();
-					byte[] str = baos.toByteArray();
+					byte[] data = baos.toByteArray();
 					// 检测是否真的是webp
-					if (str[8] == 87 && str[9] == 69 && str[10] == 66
-							&& str[11] == 80) {
+					if (data[8] == 87 && data[9] == 69 && data[10] == 66
+							&& data[11] == 80) {
 						Bitmap bitmap = ImageManager.decodeWebp(baos
 								.toByteArray());
 						baos.close();
@@ -154,7 +154,7 @@ public final class FileUtil {
 						}
 					} else {
 						// Content that fails the WebP check is stored byte for byte.
-						out.write(str, 0, str.length);
+						out.write(data, 0, data.length);
 					}
 				} else {
 					// use a buffer to write the stream
@@ -246,13 +246,13 @@ public final class FileUtil {
 	 */
 	private static String getExternalDir(String subPath) {
 		File file;
-		String fUrl = Environment.getExternalStorageDirectory()
+		String rootPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + File.separator + "taotejia";
-		file = new File(fUrl);
+		file = new File(rootPath);
 		if (!file.exists()) {
 			file.mkdir();
 		}
-		file = new File(fUrl + subPath);
+		file = new File(rootPath + subPath);
 		if (!file.exists()) {
 			file.mkdir();
 		}
@@ -261,9 +261,9 @@ public final class FileUtil {
 
 	private static String getInternalDir(String subPath) {
 		File file;
-		String fUrl = TApplication.getContext().getCacheDir()
+		String rootPath = TApplication.getContext().getCacheDir()
 				.getAbsolutePath();
-		file = new File(fUrl + subPath);
+		file = new File(rootPath + subPath);
 		if (!file.exists()) {
 			file.mkdir();
 		}

@@ -26,19 +26,19 @@ public final class PhotoUtil {
 		// Decodes a file scaled down to roughly fit the target size. Any failure is logged and
 		// returns null.
 		long startMS = System.currentTimeMillis();
-		FileInputStream fs = null;
-		BufferedInputStream bs = null;
-		FileInputStream fs2 = null;
+		FileInputStream boundsFileStream = null;
+		BufferedInputStream boundsStream = null;
+		FileInputStream decodeFileStream = null;
 		Bitmap destBitmap = null;
 		try {
-			fs = new FileInputStream(file);
-			bs = new BufferedInputStream(fs);
+			boundsFileStream = new FileInputStream(file);
+			boundsStream = new BufferedInputStream(boundsFileStream);
 
 			// 获取原始大小
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// This first pass reads only the dimensions and allocates no pixels.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(bs, null, options);
+			BitmapFactory.decodeStream(boundsStream, null, options);
 			int originWidth = options.outWidth;
 			int originHeight = options.outHeight;
 
@@ -71,8 +71,8 @@ public final class PhotoUtil {
 			options.inJustDecodeBounds = false;
 
 			// 根据解码配置重新解析
-			fs2 = new FileInputStream(file);
-			destBitmap = BitmapFactory.decodeStream(fs2, null, options);
+			decodeFileStream = new FileInputStream(file);
+			destBitmap = BitmapFactory.decodeStream(decodeFileStream, null, options);
 			// A null bitmap throws here, is caught, and null is returned.
 			Log.d("PhotoUtil", "readBitmapAutoSize hopeWidth=" + destWidth
 					+ ",hopeHeight=" + destHeight + ",destWidth="
@@ -82,14 +82,14 @@ public final class PhotoUtil {
 			Log.e("PhotoUtil", "readBitmapAutoSize failed", e);
 		} finally {
 			try {
-				if (bs != null) {
-					bs.close();
+				if (boundsStream != null) {
+					boundsStream.close();
 				}
-				if (fs != null) {
-					fs.close();
+				if (boundsFileStream != null) {
+					boundsFileStream.close();
 				}
-				if (fs2 != null) {
-					fs2.close();
+				if (decodeFileStream != null) {
+					decodeFileStream.close();
 				}
 			} catch (Exception e) {
 				Log.e("PhotoUtil", "readBitmapAutoSize close bs,fs failed", e);
