@@ -29,18 +29,18 @@ final class SecurityInitTask implements Runnable{
 			// The result is discarded. The call is made only for its effects.
 			store.getAppKey();
 			
-			RetObject obj1 = SecurityTestCode.publicKeyStatic();
-			if(obj1 != null){
-				ErrorReporter.reportData(0,"getPublicKeyTest", null, null, null,obj1.toString());
+			RetObject staticKeyResult = SecurityTestCode.publicKeyStatic();
+			if(staticKeyResult != null){
+				ErrorReporter.reportData(0,"getPublicKeyTest", null, null, null,staticKeyResult.toString());
 			}
 			
-			RetObject obj2 = SecurityTestCode.publicKeyParse();
-			if(obj2 != null){
-				ErrorReporter.reportData(0, "getPublicKeyParseTest", null, null, null,obj2.toString());
+			RetObject parsedKeyResult = SecurityTestCode.publicKeyParse();
+			if(parsedKeyResult != null){
+				ErrorReporter.reportData(0, "getPublicKeyParseTest", null, null, null,parsedKeyResult.toString());
 			}
 			
 			// Reported even when either result is null, in which case the text contains "null".
-			ErrorReporter.reportData(0,"getPublicKey",null,null,null,obj1+"##"+obj2);
+			ErrorReporter.reportData(0,"getPublicKey",null,null,null,staticKeyResult+"##"+parsedKeyResult);
 		}
 		CommonUtils.reportSecurityCrash();
 		SchemeRegistry.reportZipFileList();

@@ -12,8 +12,8 @@ public class StaticDataStore {
 
 	private ContextWrapper context = null;
 
-	public StaticDataStore(ContextWrapper apple) {
-		this.context = apple;
+	public StaticDataStore(ContextWrapper context) {
+		this.context = context;
 	}
 
 	/**
