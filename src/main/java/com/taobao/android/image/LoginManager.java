@@ -39,7 +39,7 @@ public final class LoginManager
             loginState = -1;
         else
         {
-            String isLogin = result.data2.optString("isLogin");
+            String isLogin = result.dataJson.optString("isLogin");
             loginState = StringUtil.isNotBlank(isLogin) && isLogin.equals("1") ? 1 : 0;
         }
         return loginState;
@@ -81,7 +81,7 @@ public final class LoginManager
             SourceInfo result = HttpDownloader.requestJson(url);
             if (result.code == 0)
             {
-                JSONObject data = result.data2;
+                JSONObject data = result.dataJson;
                 String sid = data.optString("sid");
                 String cookies = data.optString("cookies");
                 String ecode = data.optString("ecode");
@@ -119,7 +119,7 @@ public final class LoginManager
             resultMap.put("MSG", tokenResult.msg);
             return resultMap;
         }
-        JSONObject tokenData = tokenResult.data2;
+        JSONObject tokenData = tokenResult.dataJson;
         String pubKey = tokenData.optString("pubKey");
         String token = tokenData.optString("token");
         String encryptedPassword;
@@ -141,7 +141,7 @@ public final class LoginManager
         SourceInfo loginResult = HttpDownloader.requestJson(loginUrl);
         if (loginResult.code == 0)
         {
-            JSONObject data = loginResult.data2;
+            JSONObject data = loginResult.dataJson;
             String userId = data.optString("userId");
             String sid = data.optString("sid");
             String nick = data.optString("nick");
@@ -169,7 +169,7 @@ public final class LoginManager
                 resultMap.put("MSG", errorMsg);
             else
                 resultMap.put("MSG", loginResult.msg);
-            JSONObject data = loginResult.data2 != null ? loginResult.data2 : new JSONObject();
+            JSONObject data = loginResult.dataJson != null ? loginResult.dataJson : new JSONObject();
             String checkCodeUrl = data.optString("checkCodeUrl");
             String newCheckCodeId = data.optString("checkCodeId");
             if (StringUtil.isNotBlank(checkCodeUrl))
@@ -190,7 +190,7 @@ public final class LoginManager
         SourceInfo result = HttpDownloader.requestJson(url);
         if (result.code == 0)
         {
-            JSONObject data = result.data2;
+            JSONObject data = result.dataJson;
             String userId = data.optString("userId");
             String sid = data.optString("sid");
             String nick = data.optString("nick");

@@ -166,14 +166,14 @@ public final class HttpDownloader
                     result.code = -1;
                     result.msg = extractFailMsg(root.getString("ret"));
                 }
-                result.data2 = root.getJSONObject("data");
+                result.dataJson = root.getJSONObject("data");
             }
             else
             {
                 JSONObject resultObject = root.getJSONObject("result");
                 result.code = resultObject.getInt("success");
                 result.msg = resultObject.getString("msg");
-                result.data2 = root.getJSONObject("data");
+                result.dataJson = root.getJSONObject("data");
             }
             return result;
         }

@@ -10,5 +10,5 @@ public class SourceInfo extends BaseResult
 {
     public String firstRet;
     public List<String> retList;
-    public JSONObject data2;
+    public JSONObject dataJson;
 }

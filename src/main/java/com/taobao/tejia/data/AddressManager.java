@@ -47,7 +47,7 @@ public class AddressManager {
         if (json.code == 0) {
             addresses = new ArrayList<DeliveryAddress>();
             try {
-                JSONObject rs = json.data2;
+                JSONObject rs = json.dataJson;
                 JSONArray jsons = rs.optJSONArray("addressList");
                 for (int index = 0; index < jsons.length(); index++) {
                     // A non-object entry throws a ClassCastException, which the handler below

@@ -35,7 +35,7 @@ public class CategoryManager {
         List<PromoInfo> categories = new ArrayList<PromoInfo>();
         // A non-zero code gives an empty list, never null.
         if (json.code == 0) {
-            JSONObject jsons = json.data2;
+            JSONObject jsons = json.dataJson;
             try {
                 // A missing clientCategorys array or a non-object entry causes a
                 // NullPointerException, which is caught. The list then keeps the categories added

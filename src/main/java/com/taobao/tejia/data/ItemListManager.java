@@ -44,7 +44,7 @@ public class ItemListManager {
       ItemMapResult  itemsResult = new ItemMapResult();
       HashMap<Long, TrialItem> itemMap = new HashMap<Long, TrialItem>();
       if (json.code == 0) {
-          JSONObject jsons = json.data2;
+          JSONObject jsons = json.dataJson;
           JSONArray js = jsons.optJSONArray("items");
 
           if (js != null && js.length() > 0) {
@@ -91,7 +91,7 @@ public class ItemListManager {
          banners.msg = json.msg;
 
          if (banners.code == 0) {
-             JSONObject jsons = json.data2;
+             JSONObject jsons = json.dataJson;
              try {
                  // siteId is used both in the URL and as the JSON key of the banner array. If that
                  // array is missing, code stays 0 and data stays null.
@@ -127,7 +127,7 @@ public class ItemListManager {
         BaseResult<TrialTimeWindow> items = new BaseResult<TrialTimeWindow>();
 
         if (json.code == 0) {
-            JSONObject jsons = json.data2;
+            JSONObject jsons = json.dataJson;
             TrialTimeWindow ttw = new TrialTimeWindow();
             jsons.optString("itemId");
             // start, end and now are epoch milliseconds. A missing key gives new Date(0).
@@ -158,7 +158,7 @@ public class ItemListManager {
         CommonUtils.copyFields(json, itemPage);
         if (itemPage.code == 0) {
             try {
-                JSONObject jsons = json.data2;
+                JSONObject jsons = json.dataJson;
                 itemPage.currentPage = jsons.optInt("currentPage");
                 jsons.optInt("pageSize");
                 jsons.optInt("totalNum");

@@ -57,7 +57,7 @@ public final class ItemManager {
             item.code = json.code;
             item.firstRet = json.firstRet;
             if (json.code == 0) {
-                JSONObject jsons = json.data2;
+                JSONObject jsons = json.dataJson;
                 try {
                     item.parseJson(jsons);
                 } catch (Exception e) {

@@ -51,7 +51,7 @@ public class TrialManager {
 		// and hasItems false.
 		if( tip.code == 0 ){
 			try {
-				JSONObject result = source.data2;
+				JSONObject result = source.dataJson;
 				
 				result.optInt("pageSize");
 				boolean hasMore = result.optBoolean("hasMore",false);
@@ -106,7 +106,7 @@ public class TrialManager {
 		CommonUtils.logSilently(logTag,"getTrialApplySuccessUserList,url=" + URL);
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		if(source.code ==0){
-			 JSONObject result = source.data2;
+			 JSONObject result = source.dataJson;
 		     try {
 		    	JSONArray jarr = result.optJSONArray("tryUsers");
 		    	PagedList<TrialUser> trialUserList = new PagedList<TrialUser>();
@@ -146,7 +146,7 @@ public class TrialManager {
 		CommonUtils.logSilently(logTag,"applyTrialItem,url="+URL);
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		if(source.code ==0){
-			 JSONObject result = source.data2;
+			 JSONObject result = source.dataJson;
 		     try {
 		    	ApplyResult er = new ApplyResult();
 		    	// code2 and msg2 hold the body's own "code" and "msg", separate from the transport
@@ -196,7 +196,7 @@ public class TrialManager {
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		int trySuccessCount ;
 		if(source.code ==0){
-			 JSONObject result = source.data2;
+			 JSONObject result = source.dataJson;
 			 try{
 				 trySuccessCount = result.optInt("trySuccessCount");
 				 return trySuccessCount;
@@ -218,7 +218,7 @@ public class TrialManager {
 		CommonUtils.logSilently(logTag,"preApplyTrialItem,url="+URL);
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		if(source.code ==0){
-			 JSONObject result = source.data2;
+			 JSONObject result = source.dataJson;
 		     try {
 		    	ApplyResult er = new ApplyResult();
 		    	er.code2 = result.optInt("code");
@@ -242,7 +242,7 @@ public class TrialManager {
 		CommonUtils.logSilently(logTag,"getTrialMyItemList,url="+URL);
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		if(source.code ==0){
-			 JSONObject result = source.data2;
+			 JSONObject result = source.dataJson;
 		     try {
 		    	JSONArray jarr = result.optJSONArray("tryRequests");
 		    	PagedList<TrialRequest> l = new PagedList<TrialRequest>();
@@ -273,7 +273,7 @@ public class TrialManager {
 		CommonUtils.logSilently(logTag,"getTrialItem,url="+URL);
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		if(source.code ==0){
-			 JSONObject result = source.data2;
+			 JSONObject result = source.dataJson;
 		     try {
 		    	// A missing "tryItem" object returns null, the same as a failure.
 		    	return parseTryAuction(result.optJSONObject("tryItem"));

@@ -35,9 +35,9 @@ public class UpdateManager {
         // failure, only the server code and msg are copied onto the config.
         if (json.code == 0) {
             try {
-                // A null data2 throws here and is caught by the handler below, so the config is
+                // A null dataJson throws here and is caught by the handler below, so the config is
                 // returned with whatever fields were already set.
-                JSONObject jsons = json.data2;
+                JSONObject jsons = json.dataJson;
                 // The server field names differ from the setters: "update" goes to sequence,
                 // "downloadAddr" to tag, and "updateDesc" to label.
                 config.setSequence(jsons.optInt("update"));

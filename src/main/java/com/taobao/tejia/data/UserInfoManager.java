@@ -71,7 +71,7 @@ public final class UserInfoManager {
         // The application user is only updated on success. The server's rateNum is kept as
         // userToken.
         if (json.code == 0) {
-            JSONObject jsons = json.data2;
+            JSONObject jsons = json.dataJson;
             userInfo.userToken = jsons.optString("rateNum");
             userInfo.userHeadPic = jsons.optString("logo");
             userInfo.userNick = jsons.optString("nick");

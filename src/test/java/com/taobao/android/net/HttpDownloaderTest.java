@@ -43,7 +43,7 @@ public class HttpDownloaderTest {
     public void readsBothJsonContracts() {
         SourceInfo ok = HttpDownloader.requestJson(api("com.taobao.client.sys.checkLogin", "{\"sid\":\"x\",\"usernick\":\"y\"}"));
         assertEquals(0, ok.code);
-        assertEquals("0", ok.data2.optString("isLogin"));
+        assertEquals("0", ok.dataJson.optString("isLogin"));
 
         SourceInfo sidGone = HttpDownloader.requestJson(api("com.taobao.client.user.getUserInfo", "{\"sid\":\"x\"}"));
         assertEquals(-2, sidGone.code);
@@ -55,7 +55,7 @@ public class HttpDownloaderTest {
 
         SourceInfo deals = HttpDownloader.requestJson("http://" + AppConfig.tejiaHost + "/tejia/check_version.do?version=1.0.0");
         assertEquals(0, deals.code);
-        assertNotNull(deals.data2);
+        assertNotNull(deals.dataJson);
     }
 
     @Test(timeout = 30000)
