@@ -41,11 +41,10 @@ public final class SecretUtil {
 			String sessionId, String deviceId, String utdid,
 			String enNewMemkey, String requestTimeStamp) {
 
-		String result = null;
 		if (apiName == null || v == null || sessionId == null
 				|| deviceId == null || requestTimeStamp == null) {
 
-			return result;
+			return null;
 		}
 
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -60,10 +59,7 @@ public final class SecretUtil {
 			params.put("ECODE", enNewMemkey);
 		params.put("TIME", requestTimeStamp);
 
-		Placeholder placeholder = new Placeholder(0, null);
-		result = signMap(params, placeholder);
-
-		return result;
+		return signMap(params, new Placeholder(0, null));
 	}
 
 	public final String signMap(HashMap<String, String> params, Placeholder placeholder) {
@@ -104,9 +100,7 @@ public final class SecretUtil {
 
 				} catch (Throwable e) {
 
-					String crashType = "getMtopSign";
-
-					ErrorReporter.reportException(crashType, e);
+					ErrorReporter.reportException("getMtopSign", e);
 					// On a failure other than a link error, the unsigned text is reported along
 					// with the exception.
 					ErrorReporter.reportData(
@@ -134,8 +128,7 @@ public final class SecretUtil {
 	public final String getLoginToken(String params, String apiKey, Placeholder errorInfo) {
 		if (SecurityChecker.isAvailable(context)) {
 			try {
-				byte[] tmp = params.getBytes("GBK");
-				return getTopToken(tmp, apiKey, errorInfo);
+				return getTopToken(params.getBytes("GBK"), apiKey, errorInfo);
 			} catch (UnsupportedEncodingException e) {
 				ErrorReporter.reportException("getLoginTopToken", e);
 			} catch (UnsatisfiedLinkError e) {
@@ -163,7 +156,7 @@ public final class SecretUtil {
                 if(!iterator.hasNext())
                     break;
                 String key = (String)iterator.next();
-                String value = (String)params.get(key);
+                String value = params.get(key);
                 if(value != null)
                     textConcat.append(key).append(value);
             } while(true);
@@ -172,8 +165,7 @@ public final class SecretUtil {
             try
             {
                 byte txt[] = textConcat.toString().getBytes("UTF-8");
-                byte signBytes[] = getTopSignByte(txt, errorInfo);
-                md5Result = signBytes;
+                md5Result = getTopSignByte(txt, errorInfo);
             }
             catch(UnsupportedEncodingException e)
             {

@@ -22,8 +22,7 @@ public class StaticDataStore {
 	public final String getAppKey() {
 
 		// A fresh placeholder is created for every call.
-		Placeholder placerHoder = new Placeholder(0, null);
-		return requestAppKey(placerHoder);
+		return requestAppKey(new Placeholder(0, null));
 	}
 
 	private String requestAppKey(Placeholder placeholder) {

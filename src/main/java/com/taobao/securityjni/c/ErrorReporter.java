@@ -44,27 +44,25 @@ public final class ErrorReporter {
                 // For an Error, value1 is "---Serious-Error---##" + class name + ": check libxx.so
                 // for reason##" + trace. For an Exception it is "---Serious-Exception---##" +
                 // class name + "##" + trace.
-                String modulePoint = stackTraceToString(error);
+                String trace = stackTraceToString(error);
                 String value1 = error.getClass().getName() + ": ";
                 value1 = value1 + "check libxx.so for reason##";
-                value1 = value1 + modulePoint;
+                value1 = value1 + trace;
                 value1 = "---Serious-Error---##" + value1;
-                modulePoint = version;
 
                 try {
-                    StatisticsReporter.commitEvent("SecurityException", functionName, value1, modulePoint);
+                    StatisticsReporter.commitEvent("SecurityException", functionName, value1, version);
                 } catch (Throwable ignored) {
                 }
             } else {
                 Exception exception = (Exception) e;
-                String modulePoint = stackTraceToString(exception);
+                String trace = stackTraceToString(exception);
                 String value1 = exception.getClass().getName() + "##";
-                value1 = value1 + modulePoint;
+                value1 = value1 + trace;
                 value1 = "---Serious-Exception---##" + value1;
-                modulePoint = version;
 
                 try {
-                    StatisticsReporter.commitEvent("SecurityException", functionName, value1, modulePoint);
+                    StatisticsReporter.commitEvent("SecurityException", functionName, value1, version);
                 } catch (Throwable ignored) {
                 }
             }
