@@ -52,7 +52,7 @@ final class ImageDownloadTask extends AsyncTask
         this.manager.urlAsyncTaskMap.remove(result.url);
         if ((result != null) && (result.bitmap == null))
         {
-            String currentUrl = (String)this.manager.imageViewUrlMap.get(result.view);
+            String currentUrl = this.manager.imageViewUrlMap.get(result.view);
             if (result.url.equals(currentUrl))
                 if ((result.view instanceof LoadingImageView))
                     ((LoadingImageView)result.view).setFailedLoadImage();

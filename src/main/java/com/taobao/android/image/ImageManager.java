@@ -110,9 +110,8 @@ public final class ImageManager {
         int[] width = { 0 };
         int[] height = { 0 };
         byte[] bitmap = com.google.webp.a_2.a(data, data.length, width, height);
-        byte[] bitmapArray = bitmap;
-        int[] colors = new int[bitmapArray.length / 4];
-        ByteBuffer.wrap(bitmapArray).asIntBuffer().get(colors);
+        int[] colors = new int[bitmap.length / 4];
+        ByteBuffer.wrap(bitmap).asIntBuffer().get(colors);
         return Bitmap.createBitmap(colors, width[0], height[0], Bitmap.Config.ARGB_8888);
 
     }

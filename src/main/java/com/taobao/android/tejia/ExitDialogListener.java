@@ -27,7 +27,6 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
         ActivityStack.getInstance();
         ActivityStack.finishAll();
         // 结束进程
-        int killProcess = Process.myPid();
-        Process.killProcess(killProcess);
+        Process.killProcess(Process.myPid());
     }
 }

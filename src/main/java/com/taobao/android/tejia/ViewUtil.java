@@ -3,7 +3,6 @@ package com.taobao.android.tejia;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -168,9 +167,7 @@ public final class ViewUtil {
     public static void showToast(Context ctx, int resString) {
         // Unlike the full overload, ctx must not be null here, because getResources is called on
         // it first.
-        Resources mResources = ctx.getResources();
-        String displayText = mResources.getString(resString);
-        showToast(ctx, displayText);
+        showToast(ctx, ctx.getResources().getString(resString));
     }
 
 }

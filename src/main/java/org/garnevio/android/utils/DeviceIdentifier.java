@@ -23,7 +23,6 @@ public final class DeviceIdentifier {
      * stable id.
      */
     private static String generateFallbackId() {
-        String fallbackId = "";
         int currentSecs = (int) (System.currentTimeMillis() / 1000L);
         int nanos = (int) System.nanoTime();
         int randomInt = new Random().nextInt();
@@ -40,8 +39,7 @@ public final class DeviceIdentifier {
         System.arraycopy(firstRandomBytes, 0, destination, 8, 4);
         System.arraycopy(secondRandomBytes, 0, destination, 12, 4);
 
-        fallbackId = ByteEncoder.encode(destination);
-        return fallbackId;
+        return ByteEncoder.encode(destination);
     }
 
     public static String getDeviceId(Context context) {

@@ -25,8 +25,7 @@ public final class NetworkTrafficTracker implements ConnectionListener {
      * recorded.
      */
     public final void reportCurrentTraffic() {
-        TrafficCounter counter = CommonUtils.buildStatInfo(sourceType);
-        accumulate(false, networkType, counter);
+        accumulate(false, networkType, CommonUtils.buildStatInfo(sourceType));
     }
 
     @Override
