@@ -1,6 +1,7 @@
 package com.taobao.android.net;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnPerRouteBean;
@@ -67,7 +68,7 @@ public final class HttpDownloader
             HttpResponse response = client.execute(post);
             int statusCode = response.getStatusLine().getStatusCode();
             String statusMessage = "postMultipartEntity status code = " + statusCode + " by url = " + url;
-            if (statusCode == 200)
+            if (statusCode == HttpStatus.SC_OK)
             {
                 stream = response.getEntity().getContent();
                 result = parseJsonStream(url, stream);
@@ -234,7 +235,7 @@ public final class HttpDownloader
         HttpResponse response = client.execute(get);
         int statusCode = response.getStatusLine().getStatusCode();
         String statusMessage = "requestStreamByUrl is return status code = " + statusCode + " by url = " + url + ", exec time=" + (System.currentTimeMillis() - startTime);
-        if (statusCode == 200)
+        if (statusCode == HttpStatus.SC_OK)
         {
             if ((view instanceof LoadingImageView))
                 ((LoadingImageView)view).setImageLength(response.getEntity().getContentLength());

@@ -30,8 +30,8 @@ final class IconLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// 19 is the lowest thread priority, so icon loading yields to other work.
-		Process.setThreadPriority(19);
+		// The lowest thread priority, so icon loading yields to other work.
+		Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
 
 		if ((pool.context == null) || (request == null) || (feedback == null)) {
 			TaoLog.Logw("TaoSdk.ImgPool", "m_context is null!");

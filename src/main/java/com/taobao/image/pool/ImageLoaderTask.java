@@ -5,6 +5,7 @@ import android.taobao.apirequest.ApiProperty;
 import android.taobao.apirequest.ApiResult;
 import android.taobao.apirequest.AsyncDataListener;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -66,7 +67,7 @@ final class ImageLoaderTask implements ImageLoader, Runnable, AsyncDataListener 
 			callback.onDownloadEvent(1018, null, requestUrl);
 		} else if (result.isSuccess()) {
 			callback.onDownloadEvent(1016, result.bytedata, requestUrl);
-		} else if (result.resultCode == 403 || result.resultCode == 404) {
+		} else if (result.resultCode == HttpURLConnection.HTTP_FORBIDDEN || result.resultCode == HttpURLConnection.HTTP_NOT_FOUND) {
 			callback.onDownloadEvent(1020, null, requestUrl);
 		} else {
 			callback.onDownloadEvent(1015, null, requestUrl);
