@@ -34,9 +34,9 @@ public final class PageTracker extends Tracker
   private String previousPageName = "-";
   private String lastPageName = "";
   /**
-   * Bit set: 0x1 from enterPage, which also clears the other bits. 0x2 from leavePage when the arg
-   * equals the current arg. 0x4 from onPageResume and 0x8 from onPageFlag, both only for the
-   * current page.
+   * Bit set: 0x1 from createPage, which also clears the other bits. 0x2 from enterPage when the
+   * page name equals the current one. 0x4 from leavePage and 0x8 from destroyPage, both only for
+   * the current page.
    */
   private int pageFlags = 0;
   /**
@@ -45,7 +45,7 @@ public final class PageTracker extends Tracker
    */
   private Hashtable<String, String> params = new Hashtable();
   private Hashtable<String, ArrayList<String>> listParams = new Hashtable();
-  private Hashtable<String, String> pageStartTimes = new Hashtable();
+  private Hashtable<String, String> pageNames = new Hashtable();
   private Hashtable<String, PageVisit> pageVisits = new Hashtable();
 
   public PageTracker(EngineContext engineContext)
@@ -263,15 +263,15 @@ public final class PageTracker extends Tracker
   }
 
   /**
-   * No null check, so a null page name or arg throws from the Hashtable. On entries after the
-   * first, previousPageName takes the prior currentArg, not the prior page name. reported is reset
+   * No null check, so a null page key or name throws from the Hashtable. On creations after the
+   * first, previousPageName takes the prior currentArg, the prior page name. reported is reset
    * and the flags restart at 1.
    */
-  public final void enterPage(String pageName, String arg)
+  public final void createPage(String pageKey, String pageName)
   {
-    if (pageStartTimes.containsKey(pageName))
-      pageStartTimes.remove(pageName);
-    pageStartTimes.put(pageName, arg);
+    if (pageNames.containsKey(pageKey))
+      pageNames.remove(pageKey);
+    pageNames.put(pageKey, pageName);
     if (hasPage)
     {
       previousPageName = currentArg;
@@ -281,9 +281,9 @@ public final class PageTracker extends Tracker
     {
       hasPage = true;
     }
-    currentPageName = pageName;
-    currentArg = arg;
-    lastPageName = pageName;
+    currentPageName = pageKey;
+    currentArg = pageName;
+    lastPageName = pageKey;
     reported = false;
     pageFlags = 1;
   }
@@ -294,36 +294,36 @@ public final class PageTracker extends Tracker
   }
 
   /**
-   * Ignored unless both name and arg are non-empty. enterTime marks the leave for onPageResume.
-   * The first leave of a page creates its PageVisit.
+   * Ignored unless both key and name are non-empty. enterTime marks the entry for leavePage.
+   * The first entry of a page creates its PageVisit.
    */
-  public final void leavePage(String pageName, String arg)
+  public final void enterPage(String pageKey, String pageName)
   {
-    if ((pageName != null) && (pageName.length() > 0) && (arg != null) && (arg.length() > 0))
+    if ((pageKey != null) && (pageKey.length() > 0) && (pageName != null) && (pageName.length() > 0))
     {
       enterTime = System.currentTimeMillis();
-      if (pageStartTimes.containsKey(pageName))
-        pageStartTimes.remove(pageName);
-      if (arg.equals(currentArg))
+      if (pageNames.containsKey(pageKey))
+        pageNames.remove(pageKey);
+      if (pageName.equals(currentArg))
         pageFlags = (0x2 | this.pageFlags);
-      pageStartTimes.put(pageName, arg);
-      currentArg = arg;
-      currentPageName = pageName;
+      pageNames.put(pageKey, pageName);
+      currentArg = pageName;
+      currentPageName = pageKey;
       PageVisit visit;
-      if (!pageVisits.containsKey(pageName))
+      if (!pageVisits.containsKey(pageKey))
       {
         visit = new PageVisit(this);
-        pageVisits.put(pageName, visit);
+        pageVisits.put(pageKey, visit);
       }
       else
       {
-        visit = (PageVisit)pageVisits.get(pageName);
+        visit = (PageVisit)pageVisits.get(pageKey);
       }
       if (visit != null)
       {
-        // Later leaves do not overwrite the first stamped time.
-        if (visit.duration == 0L)
-          visit.duration = System.currentTimeMillis();
+        // Later entries do not overwrite the first stamped time.
+        if (visit.firstEnterTime == 0L)
+          visit.firstEnterTime = System.currentTimeMillis();
         else
           System.currentTimeMillis();
       }
@@ -332,7 +332,7 @@ public final class PageTracker extends Tracker
   }
 
   /**
-   * Milliseconds since the page was first left. The result is 0 for an unknown page, and a
+   * Milliseconds since the page was first entered. The result is 0 for an unknown page, and a
    * negative elapsed time, from a clock moved back, is also returned as 0.
    */
   public final long getPageDuration(String pageName)
@@ -340,7 +340,7 @@ public final class PageTracker extends Tracker
     long result = 0L;
     if ((pageName != null) && (pageName.length() > 0) && (pageVisits.containsKey(pageName)))
     {
-      Long startTime = Long.valueOf(((PageVisit)pageVisits.get(pageName)).duration);
+      Long startTime = Long.valueOf(((PageVisit)pageVisits.get(pageName)).firstEnterTime);
       if (startTime != null)
       {
         Long elapsed = Long.valueOf(System.currentTimeMillis() - startTime.longValue());
@@ -352,24 +352,24 @@ public final class PageTracker extends Tracker
   }
 
   /**
-   * Returns false for a page never entered or left. For the current page, the time since the last
-   * leavePage is added. For example, a leave at 1000 and a resume at 4000 give lastDuration 3000,
-   * and pending and total each grow by 3000. enterTime is not cleared, so each resume measures
-   * from the latest leave.
+   * Returns false for a page never created or entered. For the current page, the time since the
+   * last enterPage is added. For example, an entry at 1000 and a leave at 4000 give lastDuration
+   * 3000, and pending and total each grow by 3000. enterTime is not cleared, so each leave
+   * measures from the latest entry.
    */
-  public final boolean onPageResume(String pageName)
+  public final boolean leavePage(String pageKey)
   {
     boolean result = true;
-    if ((pageName != null) && (pageName.length() > 0) && (pageStartTimes.containsKey(pageName)))
+    if ((pageKey != null) && (pageKey.length() > 0) && (pageNames.containsKey(pageKey)))
     {
-      if ((pageName.equals(currentPageName)) && (enterTime > 0L))
+      if ((pageKey.equals(currentPageName)) && (enterTime > 0L))
       {
         long elapsed = System.currentTimeMillis() - enterTime;
         pendingDuration += elapsed;
         lastDuration = elapsed;
         totalDuration = (elapsed + totalDuration);
       }
-      if (pageName.equals(currentPageName))
+      if (pageKey.equals(currentPageName))
         pageFlags = (0x4 | this.pageFlags);
       // Set for any known page, not only the current one.
       reported = true;
@@ -381,12 +381,12 @@ public final class PageTracker extends Tracker
     return result;
   }
 
-  public final boolean onPageFlag(String pageName)
+  public final boolean destroyPage(String pageKey)
   {
     boolean result = true;
-    if ((pageName != null) && (pageName.length() > 0) && (pageStartTimes.containsKey(pageName)))
+    if ((pageKey != null) && (pageKey.length() > 0) && (pageNames.containsKey(pageKey)))
     {
-      if (pageName.equals(currentPageName))
+      if (pageKey.equals(currentPageName))
         pageFlags = (0x8 | this.pageFlags);
     }
     else
@@ -394,15 +394,15 @@ public final class PageTracker extends Tracker
     return result;
   }
 
-  public final String getPageArg(String pageName)
+  public final String getPageName(String pageKey)
   {
-    if ((pageName != null) && (pageName.length() > 0) && (pageStartTimes.containsKey(pageName)))
+    if ((pageKey != null) && (pageKey.length() > 0) && (pageNames.containsKey(pageKey)))
     {
-      String arg = (String)pageStartTimes.get(pageName);
-      if ((arg != null) && (arg.length() > 0))
-        return arg;
+      String pageName = (String)pageNames.get(pageKey);
+      if ((pageName != null) && (pageName.length() > 0))
+        return pageName;
     }
-    // Unknown pages and empty args both map to "-".
+    // Unknown keys and empty names both map to "-".
     return "-";
   }
 
@@ -585,9 +585,9 @@ public final class PageTracker extends Tracker
     if (this.listParams != null)
       this.listParams.clear();
     this.listParams = new Hashtable();
-    if (this.pageStartTimes != null)
-      this.pageStartTimes.clear();
-    this.pageStartTimes = new Hashtable();
+    if (this.pageNames != null)
+      this.pageNames.clear();
+    this.pageNames = new Hashtable();
     if (this.pageVisits != null)
       this.pageVisits.clear();
     this.pageVisits = new Hashtable();

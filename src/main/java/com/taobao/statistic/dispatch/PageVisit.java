@@ -1,12 +1,12 @@
 package com.taobao.statistic.dispatch;
 
 /**
- * One per page name, created by PageTracker.leavePage.
+ * One per page key, created by PageTracker.enterPage.
  */
 final class PageVisit
 {
-  // time the page was first left, 0 until then
-  long duration = 0L;
+  // time the page was first entered, 0 until then
+  long firstEnterTime = 0L;
 
   /**
    * The owner argument is not stored.

@@ -159,7 +159,7 @@ public final class UserTrack extends Tracker {
 		// that key.
 		if (pageRef != null && pageRef.length() > 0 && pageRef.startsWith("com.")
 				&& !pageRef.startsWith("Page_")) {
-			pageName = context.getSessionManager().getPageArg(pageRef);
+			pageName = context.getSessionManager().getPageName(pageRef);
 		} else {
 			pageName = pageRef;
 		}
@@ -325,7 +325,7 @@ public final class UserTrack extends Tracker {
 		}
 
 		// Resolves the name bound to the key; enterPage rejects it if none was bound.
-		enterPage(date, pageKey, context.getSessionManager().getPageArg(pageKey), args);
+		enterPage(date, pageKey, context.getSessionManager().getPageName(pageKey), args);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public final class UserTrack extends Tracker {
 				currentPrevPageName = "-";
 			}
 			// The referrers are read before binding, so they still describe the page being left.
-			context.getSessionManager().leavePage(pageKey, pageNameFull);
+			context.getSessionManager().enterPage(pageKey, pageNameFull);
 
 			String[] pageParamsKeys = context.getSessionManager().getListParams(pageKey);
 			if (pageParamsKeys != null) {
@@ -447,7 +447,7 @@ public final class UserTrack extends Tracker {
 		if (pageKey == null || pageKey.length() <= 0) {
 			StatLogger.error(1, "PageKeyUndefinedException", "Please check page Key passed to the leave method is empty");
 		} else {
-			String mPageName = context.getSessionManager().getPageArg(pageKey);
+			String mPageName = context.getSessionManager().getPageName(pageKey);
 			if (mPageName == null || mPageName.length() <= 0 || mPageName.equals("-")) {
 				StatLogger.error(1, "PageNameUndefinedException",
 						String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
@@ -460,7 +460,7 @@ public final class UserTrack extends Tracker {
 			boolean isOtherApp = (top != null && !top.getPackageName().equals(context.getContext().getPackageName()));
 
 			// Nothing is recorded unless the session reports this key as entered.
-			if (context.getSessionManager().onPageResume(pageKey)) {
+			if (context.getSessionManager().leavePage(pageKey)) {
 				// This value is sent as the 2002 duration; zero or below is reported as a missing
 				// enter call.
 				long duration = context.getSessionManager().getLastDuration();
@@ -560,7 +560,7 @@ public final class UserTrack extends Tracker {
 		if (pageKey == null || pageKey.length() <= 0) {
 			StatLogger.error(1, "PageKeyUndefinedException", "Please check page Key passed to the destroy method is empty");
 		} else {
-			String mPageName = context.getSessionManager().getPageArg(pageKey);
+			String mPageName = context.getSessionManager().getPageName(pageKey);
 			if (mPageName == null || mPageName.length() <= 0 || mPageName.equals("-")) {
 				StatLogger.error(1, "PageNameUndefinedException",
 						String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
@@ -571,7 +571,7 @@ public final class UserTrack extends Tracker {
 			long duration = context.getSessionManager().getPageDuration(pageKey);
 
 			// 2004 is sent only for an active page with a positive duration.
-			if (context.getSessionManager().onPageFlag(pageKey)) {
+			if (context.getSessionManager().destroyPage(pageKey)) {
 				if (duration > 0) {
 					trackEventFull(date, mPageName, 2004, Long.valueOf(duration), null, null, args);
 				} else {
@@ -613,7 +613,7 @@ public final class UserTrack extends Tracker {
 
 		// The key is mapped before the 2003 event so later enter, leave and destroy calls with
 		// this key find the name.
-		context.getSessionManager().enterPage(pageKey, pageNameFull);
+		context.getSessionManager().createPage(pageKey, pageNameFull);
 
 		trackEventFull(date, pageNameFull, 2003, null, null, null, null);
 	}
