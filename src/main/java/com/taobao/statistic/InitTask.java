@@ -36,7 +36,7 @@ final class InitTask implements Runnable {
                 EngineContext sboot = TBSEngine.activeInstance
                         .getStatisticInstance();
                 if (sboot != null) {
-                    EventDispatcher eReporter = sboot.getErrorReporter();
+                    EventDispatcher eReporter = sboot.getEventDispatcher();
                     if (eReporter != null) {
                     	UserTrack eObj = eReporter.getTracker();
                         if (eObj != null) {

@@ -73,10 +73,10 @@ public final class TBSEngine {
     static EventDispatcher currentUsertrack() {
         if (activeInstance != null
                 && activeInstance.getStatisticInstance() != null) {
-            return activeInstance.getStatisticInstance().getErrorReporter();
+            return activeInstance.getStatisticInstance().getEventDispatcher();
         } else if (pendingInstance != null
                 && pendingInstance.getStatisticInstance() != null) {
-            return pendingInstance.getStatisticInstance().getErrorReporter();
+            return pendingInstance.getStatisticInstance().getEventDispatcher();
         } else {
             return null;
         }

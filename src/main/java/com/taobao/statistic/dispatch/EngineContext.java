@@ -39,9 +39,9 @@ public final class EngineContext
 	 */
 	private TimestampHandler config;
 	/**
-	 * 系统参数
+	 * 时钟偏移格式化器
 	 */
-	private ClockOffsetFormatter sysInfo;
+	private ClockOffsetFormatter clockFormatter;
 	/**
 	 * 开关管理器
 	 */
@@ -55,33 +55,33 @@ public final class EngineContext
 	 */
 	private PageTracker sessionManager;
 	/**
-	 * 注册Service管理器
+	 * 操作记录
 	 */
-	private LogConfig serviceManager;
+	private LogConfig operatorHistory;
 	/**
 	 * 打包管理器
 	 */
 	private StatBuffer buffer;
 	/**
-	 * 网络请求管理器
+	 * 轨迹记录器
 	 */
-	private TraceRecorder networkManager;
+	private TraceRecorder traceRecorder;
 	/**
-	 * 事件管理器
+	 * 崩溃处理器
 	 */
-	private CrashHandler listenerManager;
+	private CrashHandler crashHandler;
 	/**
-	 * 持久缓存实例
+	 * 网络流量统计器
 	 */
-	private NetworkTrafficTracker cache;
+	private NetworkTrafficTracker trafficTracker;
 	/**
 	 * 上下文
 	 */
 	private Context context;
 	/**
-	 * 错误上报器
+	 * 事件分发器
 	 */
-	private EventDispatcher errorReporter;
+	private EventDispatcher eventDispatcher;
 	/**
 	 * 状态监听器
 	 */
@@ -104,21 +104,21 @@ public final class EngineContext
 	 */
 	private EventLog cacheStore;
 	/**
-	 * 插件管理器
+	 * Cookie管理器
 	 */
-	private UTCookieManager pluginManager;
+	private UTCookieManager cookieManager;
 	/**
-	 * 调度器
+	 * 配置同步管理器
 	 */
-	private ConfigSyncManager scheduler;
+	private ConfigSyncManager configSyncManager;
 	/**
      * 是否初始化
      */
 	private boolean initialized = false;
 	/**
-	 * 地址管理
+	 * 签名地址构建器
 	 */
-	private SignedUrlBuilder pageTracker;
+	private SignedUrlBuilder urlBuilder;
 
 	/**
 	 * 构造函数，赋值上下文和APPKey
@@ -133,23 +133,23 @@ public final class EngineContext
 		this.appKey = appKey;
 		deviceManager = null;
 		config = null;
-		sysInfo = null;
+		clockFormatter = null;
 		switcher = null;
 		dataStore = null;
 		sessionManager = null;
-		serviceManager = null;
+		operatorHistory = null;
 		buffer = null;
-		networkManager = null;
-		listenerManager = null;
-		cache = null;
+		traceRecorder = null;
+		crashHandler = null;
+		trafficTracker = null;
 		monitor = null;
-		errorReporter = null;
+		eventDispatcher = null;
 		uploadScheduler = null;
 		storeManager = null;
-		scheduler = null;
-		pluginManager = null;
+		configSyncManager = null;
+		cookieManager = null;
 		cacheStore = null;
-		pageTracker = null;
+		urlBuilder = null;
 		buildInfo = null;
 	}
 
@@ -178,8 +178,8 @@ public final class EngineContext
 	public final void init()
 	{
 		// Order matters: config must exist before dataStore takes its store option, and monitor
-		// must exist before it is set on listenerManager.
-		errorReporter = new EventDispatcher(this);
+		// must exist before it is set on crashHandler.
+		eventDispatcher = new EventDispatcher(this);
 		cacheStore = new EventLog(this);
 		buildInfo = loadBuild();
 		config = new TimestampHandler(this);
@@ -189,10 +189,10 @@ public final class EngineContext
 		switcher = new TrackConfig(this);
 		dataStore = new StoreFactory(context, appKey, config.getStoreOption());
 		monitor = new TrackListener(this);
-		listenerManager = new CrashHandler(this);
-		listenerManager.setThreadListener(monitor);
+		crashHandler = new CrashHandler(this);
+		crashHandler.setThreadListener(monitor);
 		uploadScheduler = new UploadScheduler(this);
-		pluginManager = new UTCookieManager(this);
+		cookieManager = new UTCookieManager(this);
 		new StorageModule(this);
 	}
 
@@ -201,7 +201,7 @@ public final class EngineContext
 	 */
 	public final void loadSoLibrary()
 	{
-		// Must run after init, since it reads switcher, config, errorReporter and dataStore.
+		// Must run after init, since it reads switcher, config, eventDispatcher and dataStore.
 		if (!switcher.isTest())
 		{
 			Log.i("TBSEngine", "TBSEngine:If you need to view the log, please call TBS.turnDebug() after SetEnvironment.");
@@ -225,9 +225,9 @@ public final class EngineContext
 			// Event 6601 is committed for a failed load and again for a fallback, so both
 			// conditions together give two events.
 			if (!soStatus.getLoaded())
-				errorReporter.commitEventWithValues("Page_Usertrack", 6601, Boolean.valueOf(false), Boolean.valueOf(soStatus.getFallback()));
+				eventDispatcher.commitEventWithValues("Page_Usertrack", 6601, Boolean.valueOf(false), Boolean.valueOf(soStatus.getFallback()));
 			if (soStatus.getFallback())
-				errorReporter.commitEventWithValues("Page_Usertrack", 6601, Boolean.valueOf(soStatus.getLoaded()), Boolean.valueOf(true));
+				eventDispatcher.commitEventWithValues("Page_Usertrack", 6601, Boolean.valueOf(soStatus.getLoaded()), Boolean.valueOf(true));
 		}
 		else
 		{
@@ -235,20 +235,20 @@ public final class EngineContext
 		}
 		TrackConfig trackConfig = switcher;
 		deviceManager = com.ut.device.DeviceInfoProvider.getDeviceInfo(context);
-		pageTracker = new SignedUrlBuilder(this);
+		urlBuilder = new SignedUrlBuilder(this);
 		new TimestampFormatter();
 		// buffer and storageWriter stay null until this point, so StatBuffer cannot record
 		// anything before this call.
 		storageWriter = new RecordUploadManager(dataStore);
 		storeManager = DataBatch.getInstance(this);
-		cache = new NetworkTrafficTracker();
-		serviceManager = new LogConfig();
+		trafficTracker = new NetworkTrafficTracker();
+		operatorHistory = new LogConfig();
 		// StatBuffer reads dataStore in its constructor to restore the packet sequence.
 		buffer = new StatBuffer(this);
-		networkManager = new TraceRecorder(this);
+		traceRecorder = new TraceRecorder(this);
 		sessionManager = new PageTracker(this);
-		scheduler = new ConfigSyncManager(this);
-		scheduler.addListener(TimestampSyncer.create(this));
+		configSyncManager = new ConfigSyncManager(this);
+		configSyncManager.addListener(TimestampSyncer.create(this));
 	}
 
 	/**
@@ -259,10 +259,10 @@ public final class EngineContext
 		TimestampHandler timestampHandler = config;
 		TimestampHandler configHandler = config;
 		// The crash handler is registered only when it is not suppressed.
-		if (!listenerManager.isSuppressed())
+		if (!crashHandler.isSuppressed())
 		{
-			listenerManager.register(context);
-			listenerManager.setThreadListener(monitor);
+			crashHandler.register(context);
+			crashHandler.setThreadListener(monitor);
 		}
 		// Session time is passed on only when it is enabled and positive.
 		if ((config.isSessionTimeEnabled()) && (uploadScheduler != null) && (config.getSessionTime() > 0L))
@@ -276,7 +276,7 @@ public final class EngineContext
 	 */
 	public final void stopServices()
 	{
-		scheduler.notifyListeners();
+		configSyncManager.notifyListeners();
 		if (storeManager != null)
 			storeManager.stop();
 	}
@@ -288,7 +288,7 @@ public final class EngineContext
 	{
 		// saveState stores RPSeq and drops the TSBuffer snapshot before the common store and the
 		// factory are saved.
-		networkManager.saveIndex();
+		traceRecorder.saveIndex();
 		buffer.saveState();
 		if (dataStore.getCommonStore() != null)
 			dataStore.getCommonStore().commit();
@@ -300,21 +300,21 @@ public final class EngineContext
 	 */
 	public final void release()
 	{
-		// context, appKey, sysInfo, pluginManager, pageTracker and the initialized flag are kept.
-		// Every other getter returns null afterwards.
-		errorReporter = null;
+		// context, appKey, clockFormatter, cookieManager, urlBuilder and the initialized flag are
+		// kept. Every other getter returns null afterwards.
+		eventDispatcher = null;
 		storageWriter = null;
 		storeManager = null;
 		uploadScheduler = null;
 		sessionManager = null;
-		networkManager = null;
+		traceRecorder = null;
 		buffer = null;
-		serviceManager = null;
-		cache = null;
+		operatorHistory = null;
+		trafficTracker = null;
 		deviceManager = null;
-		listenerManager = null;
+		crashHandler = null;
 		monitor = null;
-		scheduler = null;
+		configSyncManager = null;
 		dataStore = null;
 		switcher = null;
 		config = null;
@@ -379,12 +379,12 @@ public final class EngineContext
 	}
 
 	/**
-	 * 获取错误上报器
+	 * 获取事件分发器
 	 * @return EventDispatcher
 	 */
-	public final EventDispatcher getErrorReporter()
+	public final EventDispatcher getEventDispatcher()
 	{
-		return errorReporter;
+		return eventDispatcher;
 	}
 
 	/**
@@ -397,12 +397,12 @@ public final class EngineContext
 	}
 
 	/**
-	 * 获取事件管理器
+	 * 获取崩溃处理器
 	 * @return CrashHandler
 	 */
-	public final CrashHandler getEventManager()
+	public final CrashHandler getCrashHandler()
 	{
-		return listenerManager;
+		return crashHandler;
 	}
 
 	/**
@@ -415,12 +415,12 @@ public final class EngineContext
 	}
 
 	/**
-	 * 获取持久缓存实例
+	 * 获取网络流量统计器
 	 * @return NetworkTrafficTracker
 	 */
-	public final NetworkTrafficTracker getCache()
+	public final NetworkTrafficTracker getTrafficTracker()
 	{
-		return cache;
+		return trafficTracker;
 	}
 
 	/**
@@ -451,12 +451,12 @@ public final class EngineContext
 	}
 
 	/**
-	 * 获取网络管理器
+	 * 获取轨迹记录器
 	 * @return TraceRecorder
 	 */
-	public final TraceRecorder getNetworkManager()
+	public final TraceRecorder getTraceRecorder()
 	{
-		return networkManager;
+		return traceRecorder;
 	}
 
 	/**
@@ -469,30 +469,30 @@ public final class EngineContext
 	}
 
 	/**
-	 * 获取系统配置实例
+	 * 获取时钟偏移格式化器
 	 * @return ClockOffsetFormatter
 	 */
-	public final ClockOffsetFormatter getSysInfo()
+	public final ClockOffsetFormatter getClockFormatter()
 	{
-		return sysInfo;
+		return clockFormatter;
 	}
 
 	/**
-	 * 获取Service注册管理器
+	 * 获取操作记录
 	 * @return LogConfig
 	 */
-	public final LogConfig getServiceManager()
+	public final LogConfig getOperatorHistory()
 	{
-		return serviceManager;
+		return operatorHistory;
 	}
 
 	/**
-	 * 设置系统配置
+	 * 设置时钟偏移格式化器
 	 * @param formatter ClockOffsetFormatter
 	 */
-	public final void setSysInfo(ClockOffsetFormatter formatter)
+	public final void setClockFormatter(ClockOffsetFormatter formatter)
 	{
-		sysInfo = formatter;
+		clockFormatter = formatter;
 	}
 
 	/**
@@ -508,9 +508,9 @@ public final class EngineContext
 		return cacheStore;
 	}
 	
-	public final UTCookieManager getPluginManager()
+	public final UTCookieManager getCookieManager()
 	{
-		return pluginManager;
+		return cookieManager;
 	}
 
 	public final StoreFactory getDataStore()
@@ -518,14 +518,14 @@ public final class EngineContext
 		return dataStore;
 	}
 
-	public final ConfigSyncManager getScheduler()
+	public final ConfigSyncManager getConfigSyncManager()
 	{
-		return scheduler;
+		return configSyncManager;
 	}
 
-	public final SignedUrlBuilder getPageTracker()
+	public final SignedUrlBuilder getUrlBuilder()
 	{
-		return pageTracker;
+		return urlBuilder;
 	}
 
 	/**

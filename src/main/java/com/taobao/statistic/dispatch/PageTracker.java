@@ -190,8 +190,8 @@ public final class PageTracker extends Tracker
       if ((nick != null) && (nick.length() > 0) && (!nick.equals("-")))
       {
         if ((previousNick != null) && (previousNick.length() > 0) && (!previousNick.equals("-")))
-          context.getErrorReporter().commitEventWithValue("Page_Usertrack", 1008, previousNick);
-        context.getErrorReporter().commitEventWithValue("Page_Usertrack", 1007, nick);
+          context.getEventDispatcher().commitEventWithValue("Page_Usertrack", 1008, previousNick);
+        context.getEventDispatcher().commitEventWithValue("Page_Usertrack", 1007, nick);
         if (Constants.WHITELIST_IDS.contains(context.getSwitcher().getAppKey()))
         {
           this.longLoginUserNick = nick;
@@ -208,7 +208,7 @@ public final class PageTracker extends Tracker
       }
       else if ((previousNick != null) && (previousNick.length() > 0) && (!previousNick.equals("-")))
       {
-        context.getErrorReporter().commitEventWithValue("Page_Usertrack", 1008, previousNick);
+        context.getEventDispatcher().commitEventWithValue("Page_Usertrack", 1008, previousNick);
       }
       // null or empty is stored as "-". longLoginUserNick is not cleared here.
       userNick = ((nick == null) || (nick.length() <= 0)) ? "-" : nick;

@@ -169,7 +169,7 @@ public final class StatBuffer extends Tracker
 						catch (IOException e)
 						{
 							e.printStackTrace();
-							context.getErrorReporter().onCaughtException(e);
+							context.getEventDispatcher().onCaughtException(e);
 							r = false;
 						}
 						if (saved)
@@ -186,7 +186,7 @@ public final class StatBuffer extends Tracker
 						catch (IOException e)
 						{
 							e.printStackTrace();
-							context.getErrorReporter().onCaughtException(e);
+							context.getEventDispatcher().onCaughtException(e);
 							r = false;
 						}
 					}
@@ -204,7 +204,7 @@ public final class StatBuffer extends Tracker
 				catch (IOException e)
 				{
 					e.printStackTrace();
-					context.getErrorReporter().onCaughtException(e);
+					context.getEventDispatcher().onCaughtException(e);
 					success = false;
 				}
 				return success;
@@ -365,7 +365,7 @@ public final class StatBuffer extends Tracker
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				context.getErrorReporter().onCaughtException(e);
+				context.getEventDispatcher().onCaughtException(e);
 				return result;
 			}
 			finally

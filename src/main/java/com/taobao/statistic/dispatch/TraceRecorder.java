@@ -96,7 +96,7 @@ public final class TraceRecorder extends Tracker
         this.lastFlushTime = System.currentTimeMillis();
       }
       String content = buffer.toString();
-      ClockOffsetFormatter formatter = this.context.getSysInfo();
+      ClockOffsetFormatter formatter = this.context.getClockFormatter();
       String line;
       if (formatter != null)
       {

@@ -7,7 +7,7 @@ import org.garnevio.android.library.connection.ConnectionListener;
 
 /**
  * Passes connection, timestamp, flush and thread-start callbacks on to the upload scheduler or
- * error reporter.
+ * event dispatcher.
  */
 public final class TrackListener extends Tracker
   implements ThreadCallback, ConfigObserver, ConnectionListener
@@ -50,7 +50,7 @@ public final class TrackListener extends Tracker
       String name = thread.getName();
       // Only the thread with exactly this name triggers queue recovery.
       if ((name != null) && (name.length() > 0) && (name.equals("ObjectDispatchThread")))
-        this.context.getErrorReporter().recoverQueue();
+        this.context.getEventDispatcher().recoverQueue();
     }
   }
 }

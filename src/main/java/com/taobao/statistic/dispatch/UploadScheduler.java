@@ -16,20 +16,20 @@ public final class UploadScheduler implements EventListener {
 		this.engine = engine;
 		// Registering here makes committed event ids reach onEvent, which drives the urgent
 		// upload.
-		engine.getErrorReporter().setPageListener(this);
+		engine.getEventDispatcher().setPageListener(this);
 	}
 
 	public final void commitTrafficStats(String pageName) {
 		// Refresh before reading so all six counters come from the same snapshot. With rx 100 and
 		// tx 50, event 4007 gets "150", "100", "50".
-		this.engine.getCache().reportCurrentTraffic();
-		long totalRx = this.engine.getCache().getTotalRx();
-		long totalTx = this.engine.getCache().getTotalTx();
-		long mobileRx = this.engine.getCache().getMobileRx();
-		long mobileTx = this.engine.getCache().getMobileTx();
-		long wifiRx = this.engine.getCache().getWifiRx();
-		long wifiTx = this.engine.getCache().getWifiTx();
-		this.engine.getErrorReporter().commitEventWithTags(pageName, 4007,
+		this.engine.getTrafficTracker().reportCurrentTraffic();
+		long totalRx = this.engine.getTrafficTracker().getTotalRx();
+		long totalTx = this.engine.getTrafficTracker().getTotalTx();
+		long mobileRx = this.engine.getTrafficTracker().getMobileRx();
+		long mobileTx = this.engine.getTrafficTracker().getMobileTx();
+		long wifiRx = this.engine.getTrafficTracker().getWifiRx();
+		long wifiTx = this.engine.getTrafficTracker().getWifiTx();
+		this.engine.getEventDispatcher().commitEventWithTags(pageName, 4007,
 				"" + (totalRx + totalTx), "" + totalRx, "" + totalTx,
 				new String[] {"mobile_rx=" + mobileRx, "mobile_tx=" + mobileTx,
 						"wifi_rx=" + wifiRx, "wifi_tx=" + wifiTx});
@@ -51,11 +51,11 @@ public final class UploadScheduler implements EventListener {
 			appStatus = AppStatus.STOPPED.toString();
 		}
 		if (foregroundCount == 0) {
-			this.engine.getErrorReporter().commitEventWithTags(
+			this.engine.getEventDispatcher().commitEventWithTags(
 					"Page_UsertrackInit", 1002, "Foreground", appStatus, null,
 					new String[] {"dsc=0"});
 		} else {
-			this.engine.getErrorReporter()
+			this.engine.getEventDispatcher()
 					.commitEventWithTags(
 							"Page_UsertrackInit",
 							1003,
@@ -92,7 +92,7 @@ public final class UploadScheduler implements EventListener {
 			// stay queued.
 			if (this.engine.getConfig().isEnabled()
 					&& this.engine.getConfig().hasNetwork()) {
-				this.engine.getErrorReporter().start();
+				this.engine.getEventDispatcher().start();
 			}
 		}
 	}
@@ -101,7 +101,7 @@ public final class UploadScheduler implements EventListener {
 		this.engine.getConfig().setServerTime(sessionTime);
 		// The formatter must be built after setServerTime so it reads the new value. The timestamp
 		// is marked ready before the upload attempt.
-		this.engine.setSysInfo(new ClockOffsetFormatter(this.engine
+		this.engine.setClockFormatter(new ClockOffsetFormatter(this.engine
 				.getConfig().getServerTime()));
 		this.engine.getConfig().setTimestampReady(true);
 		uploadIfReady();

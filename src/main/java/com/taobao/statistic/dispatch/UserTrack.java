@@ -209,7 +209,7 @@ public final class UserTrack extends Tracker {
 				value3 = "-";
 			}
 
-			LogConfig conf = context.getServiceManager();
+			LogConfig conf = context.getOperatorHistory();
 			String msg = "";
 			// Only these IDs produce a readable line; any other ID appends an empty message.
 			switch (event_id) {
@@ -292,13 +292,13 @@ public final class UserTrack extends Tracker {
 
 					// eventIndex is the sequence number sent with each record and advances only
 					// after a record call.
-					context.getNetworkManager().record(date, eventIndex, pageName, event_id, key, prevPageName, value3,
+					context.getTraceRecorder().record(date, eventIndex, pageName, event_id, key, prevPageName, value3,
 							kvs);
 					eventIndex += 1;
 					context.getSessionManager().setReferer(key);
 				}
 			} else {
-				context.getNetworkManager().record(date, eventIndex, pageName, event_id, value1, value2, value3, kvs);
+				context.getTraceRecorder().record(date, eventIndex, pageName, event_id, value1, value2, value3, kvs);
 				// The listener fires only for these three IDs and never for control events.
 				if ((event_id == 1003 || event_id == 1002 || event_id == 1009) && listener != null) {
 					listener.onEvent(event_id);
@@ -648,7 +648,7 @@ public final class UserTrack extends Tracker {
 	 * @param seconds 间隔(s)
 	 */
 	public final void bindActivity(Activity activity, int alarmType, int seconds) {
-		context.getEventManager().setRestartActivity(activity, alarmType, seconds);
+		context.getCrashHandler().setRestartActivity(activity, alarmType, seconds);
 	}
 
 	/**
@@ -936,9 +936,9 @@ public final class UserTrack extends Tracker {
 	 *            Throwable
 	 */
 	public final void trackError(Throwable t) {
-		// Errors are forwarded only when an event manager exists.
-		if (context.getEventManager() != null) {
-			context.getEventManager().recordCrash(t);
+		// Errors are forwarded only when a crash handler exists.
+		if (context.getCrashHandler() != null) {
+			context.getCrashHandler().recordCrash(t);
 		}
 	}
 
@@ -1011,10 +1011,10 @@ public final class UserTrack extends Tracker {
 	 */
 	public final void resetSessionData() {
 		StatLogger.info(2, "Exec", "resetSessionData");
-		// Clears session data, then the log config buffer, then the cache.
+		// Clears session data, then the operator history, then the traffic tracker.
 		context.getSessionManager().resetPageState();
-		context.getServiceManager().clear();
-		context.getCache().reset();
+		context.getOperatorHistory().clear();
+		context.getTrafficTracker().reset();
 	}
 
 }

@@ -54,7 +54,7 @@ public final class ConfigSyncManager extends Tracker {
         }
         String configText = null;
         try {
-            configText = this.context.getPageTracker().getConfigText();
+            configText = this.context.getUrlBuilder().getConfigText();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,14 +77,14 @@ public final class CrashHandler extends Tracker implements
 					if (record != null) {
 						if (record.stackTrace != null
 								&& record.stackTrace.contains("com.taobao.statistic")) {
-							context.getErrorReporter().commitEventWithTags(
+							context.getEventDispatcher().commitEventWithTags(
 									"CrashHandler",
 									6002,
 									key, record.error, record.count,
 									"StackTrace=====>" + record.stackTrace,
 									"OperatorHistory=====>" + record.operatorHistory);
 						} else {
-							context.getErrorReporter().commitEventWithTags(
+							context.getEventDispatcher().commitEventWithTags(
 									"Page_UsertrackUninit",
 									2, key,
 									record.error, record.count,
@@ -146,7 +146,7 @@ public final class CrashHandler extends Tracker implements
 			CrashResult cr = buildCrashResult(ex);
 			if (cr != null) {
 				if (cr.isCrashed() && cr.info != null && cr.info != null) {
-					context.getErrorReporter().commitEventWithTags(
+					context.getEventDispatcher().commitEventWithTags(
 							"CrashHandler",
 							1,
 							cr.info.getContextObj(), cr.info.getMainObj(),
@@ -319,11 +319,11 @@ public final class CrashHandler extends Tracker implements
 					
 					str = String.format(
 							"StackTrace=====>%sOperatorHistory=====>%s",
-							stackTrace, context.getServiceManager().toJoinedString());
+							stackTrace, context.getOperatorHistory().toJoinedString());
 
 					if (stackTrace.contains("com.taobao.statistic")
 							|| stackTrace.contains("org.garnevio")) {
-						context.getErrorReporter().commitEventWithTags(
+						context.getEventDispatcher().commitEventWithTags(
 								"Page_CrashHandler",
 								6001, stackKey,
 								error, null, str);
@@ -381,7 +381,7 @@ public final class CrashHandler extends Tracker implements
 						String stackKey = com.taobao.statistic.module.util.CommonUtils.md5Hex(tmp.getBytes());
 						String stackTrace = tmp;
 
-						String operatorHistory = context.getServiceManager()
+						String operatorHistory = context.getOperatorHistory()
 								.toJoinedString();
 
 						if (stackKey != null && stackKey.length() > 0) {

@@ -66,7 +66,7 @@ public final class DataBatch {
     public void upload() {
         RecordUploadManager writer = context.getStorageWriter();
         StoreFactory stores = context.getDataStore();
-        if (writer == null || stores == null || context.getPageTracker() == null) {
+        if (writer == null || stores == null || context.getUrlBuilder() == null) {
             return;
         }
         EventSender appLock = stores.getPackageAppLockStore();
@@ -83,7 +83,7 @@ public final class DataBatch {
                 appLock.commit();
             }
             ArrayList<String> keys = new ArrayList<String>(batch.getKeys());
-            boolean done = post(context.getPageTracker().buildUserRecordUrl(), batch.toPackedBytes());
+            boolean done = post(context.getUrlBuilder().buildUserRecordUrl(), batch.toPackedBytes());
             synchronized (lock) {
                 if (done) {
                     writer.releaseBatch(batch);

@@ -11,7 +11,7 @@ import org.garnevio.android.library.connection.ConnectionChangeReceiver;
 
 /**
  * Second startup step. It registers one connectivity receiver per registered flag, begins a
- * session and starts the scheduler.
+ * session and starts the config sync manager.
  */
 final class ConnectionStep extends ChainHandler {
     private EngineContext manager = null;
@@ -25,16 +25,16 @@ final class ConnectionStep extends ChainHandler {
         Context applicationContext = this.manager.getContext();
         this.manager.getConfig();
         // The flag keeps a repeated startup from registering a second receiver. The session and
-        // scheduler below still run every time.
+        // config sync below still run every time.
         if (!this.manager.getConfig().isReceiverRegistered()) {
             int uid = applicationContext.getApplicationInfo().uid;
             this.manager.getConfig();
-            // The uid is stored on the cache before the cache is notified as a listener.
-            this.manager.getCache().setSourceType(uid);
+            // The uid is stored on the traffic tracker before it is notified as a listener.
+            this.manager.getTrafficTracker().setSourceType(uid);
             IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             ConnectionChangeReceiver connectionChangeReceiver = new ConnectionChangeReceiver();
             connectionChangeReceiver.addListener(this.manager.getMonitor());
-            connectionChangeReceiver.addListener(this.manager.getCache());
+            connectionChangeReceiver.addListener(this.manager.getTrafficTracker());
             // Listeners get the current connection state now, before any broadcast arrives.
             connectionChangeReceiver.notifyListeners(applicationContext);
             applicationContext.registerReceiver(connectionChangeReceiver, intentFilter);
@@ -43,8 +43,8 @@ final class ConnectionStep extends ChainHandler {
             this.manager.getConfig().setReceiverRegistered(true);
         }
         this.manager.getSessionManager().init();
-        this.manager.getScheduler().addObserver(this.manager.getMonitor());
-        this.manager.getScheduler().fetchConfig();
+        this.manager.getConfigSyncManager().addObserver(this.manager.getMonitor());
+        this.manager.getConfigSyncManager().fetchConfig();
         setOutput(getInput());
     }
 

@@ -23,9 +23,9 @@ final class InitTask extends ChainHandler {
         this.manager.getUploadScheduler().commitForegroundInit();
         this.manager.getConfig();
         // These reports go out after the upload scheduler has started.
-        this.manager.getErrorReporter().commitEventByCode("Page_UsertrackInit", 1009);
+        this.manager.getEventDispatcher().commitEventByCode("Page_UsertrackInit", 1009);
         int count = this.manager.getStorageWriter().getSizeLimit();
-        this.manager.getErrorReporter().commitEventWithValue("Page_UsertrackInit", 6003, Integer.valueOf(count));
+        this.manager.getEventDispatcher().commitEventWithValue("Page_UsertrackInit", 6003, Integer.valueOf(count));
         try {
             // A failure here is reported and then swallowed, so result 0 below is still delivered.
             String externalStorageState = Environment.getExternalStorageState();
@@ -35,15 +35,15 @@ final class InitTask extends ChainHandler {
                     // Flags are true,true for "mounted" and true,false for "mounted_ro". Any other
                     // state, such as "removed", sends false,false plus the state in upper case
                     // ("REMOVED").
-                    this.manager.getErrorReporter().commitEventWithValues("Page_UsertrackInit", 6602, Boolean.valueOf(true), Boolean.valueOf(true));
+                    this.manager.getEventDispatcher().commitEventWithValues("Page_UsertrackInit", 6602, Boolean.valueOf(true), Boolean.valueOf(true));
                 } else if (externalStorageState.equals("mounted_ro")) {
-                    this.manager.getErrorReporter().commitEventWithValues("Page_UsertrackInit", 6602, Boolean.valueOf(true), Boolean.valueOf(false));
+                    this.manager.getEventDispatcher().commitEventWithValues("Page_UsertrackInit", 6602, Boolean.valueOf(true), Boolean.valueOf(false));
                 } else {
-                    this.manager.getErrorReporter().commitEventWithTriple("Page_UsertrackInit", 6602, Boolean.valueOf(false), Boolean.valueOf(false), externalStorageState.toUpperCase());
+                    this.manager.getEventDispatcher().commitEventWithTriple("Page_UsertrackInit", 6602, Boolean.valueOf(false), Boolean.valueOf(false), externalStorageState.toUpperCase());
                 }
             }
         } catch (Exception e) {
-            this.manager.getErrorReporter().onCaughtException(e);
+            this.manager.getEventDispatcher().onCaughtException(e);
         }
         ((InitResultHandler) getInput()).onInitResult(0);
         setOutput(getInput());

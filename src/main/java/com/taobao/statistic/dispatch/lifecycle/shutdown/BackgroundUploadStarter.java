@@ -47,7 +47,7 @@ public final class BackgroundUploadStarter extends ChainHandler {
             }
         }
         try {
-            String url = this.manager.getPageTracker().buildUserRecordUrl();
+            String url = this.manager.getUrlBuilder().buildUserRecordUrl();
             Intent intent = new Intent(this.manager.getContext(), Yolanda.class);
             intent.putExtra("url", url);
             intent.putExtra("resourceIdentifier", this.manager.getConfig().getResourceId());

@@ -16,7 +16,7 @@ public final class FlushStep extends ChainHandler {
 
     @Override
     public final void reset() {
-        this.manager.getEventManager().reportAndClearRecords();
+        this.manager.getCrashHandler().reportAndClearRecords();
     }
 
     @Override

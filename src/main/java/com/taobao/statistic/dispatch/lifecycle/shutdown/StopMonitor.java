@@ -5,7 +5,7 @@ import com.taobao.statistic.dispatch.EngineContext;
 import org.garnevio.android.library.chain.ChainHandler;
 
 /**
- * Flushes the error reporter, including page commits made by the step before, then sets buffer
+ * Flushes the event dispatcher, including page commits made by the step before, then sets buffer
  * state 8.
  */
 public final class StopMonitor extends ChainHandler {
@@ -17,7 +17,7 @@ public final class StopMonitor extends ChainHandler {
 
     @Override
     public final void reset() {
-        this.manager.getErrorReporter().flush();
+        this.manager.getEventDispatcher().flush();
         this.manager.getBuffer().flush(8);
     }
 

@@ -6,7 +6,7 @@ import org.garnevio.android.library.chain.HandlerChain;
 
 /**
  * Runs teardown in order: uninit report, receiver unregister, pending page commit, event flush,
- * error reporter flush, background upload.
+ * event dispatcher flush, background upload.
  */
 public final class TeardownChain {
     private HandlerChain chain = null;

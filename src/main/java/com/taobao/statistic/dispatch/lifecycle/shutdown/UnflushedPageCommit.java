@@ -34,13 +34,13 @@ public final class UnflushedPageCommit extends ChainHandler {
                 if (!pageMissing) {
                     // A set bit means that part was already committed
                     if ((flags & 2) == 0) {
-                        this.manager.getErrorReporter().enterPage(pendingPage, Constants.RELOAD_ARGS);
+                        this.manager.getEventDispatcher().enterPage(pendingPage, Constants.RELOAD_ARGS);
                     }
                     if ((flags & 4) == 0) {
-                        this.manager.getErrorReporter().leavePage(pendingPage, Constants.RELOAD_ARGS);
+                        this.manager.getEventDispatcher().leavePage(pendingPage, Constants.RELOAD_ARGS);
                     }
                     if ((flags & 8) == 0) {
-                        this.manager.getErrorReporter().destroyPage(pendingPage, Constants.RELOAD_ARGS);
+                        this.manager.getEventDispatcher().destroyPage(pendingPage, Constants.RELOAD_ARGS);
                     }
                 }
                 StatLogger.info(2, "CommitUnCompletePageEvent", "Flush");

@@ -16,24 +16,24 @@ public final class UninitReport extends ChainHandler {
 
     @Override
     public final void reset() {
-        // The buffer state is set before the event manager and upload scheduler stop.
+        // The buffer state is set before the crash handler and upload scheduler stop.
         this.manager.getBuffer().flush(5);
-        this.manager.getEventManager().restoreDefaultHandler();
+        this.manager.getCrashHandler().restoreDefaultHandler();
         this.manager.getUploadScheduler().commitTrafficStats("Page_UsertrackUninit");
         this.manager.getConfig();
         // The session count is reported once, only while uninit is not yet marked reported.
         if (!this.manager.getConfig().isUninitReported()) {
-            this.manager.getErrorReporter().commitEventWithValue("Page_UsertrackUninit", 1010, new StringBuilder().append(this.manager.getSessionManager().takePendingDuration()).toString());
+            this.manager.getEventDispatcher().commitEventWithValue("Page_UsertrackUninit", 1010, new StringBuilder().append(this.manager.getSessionManager().takePendingDuration()).toString());
         }
         long duration = this.manager.getSessionManager().getTotalDuration();
         String pageName = this.manager.getSessionManager().getCurrentArg();
         boolean pageMissing = pageName == null || pageName.length() <= 0;
         // A missing page name or "-" reports the duration under "Page_Usertrack" instead.
         if (pageMissing || pageName.equals("-")) {
-            this.manager.getErrorReporter().commitEventWithValue("Page_Usertrack", 1004, Long.valueOf(duration));
+            this.manager.getEventDispatcher().commitEventWithValue("Page_Usertrack", 1004, Long.valueOf(duration));
             return;
         }
-        this.manager.getErrorReporter().commitEventWithValue(pageName, 1004, Long.valueOf(duration));
+        this.manager.getEventDispatcher().commitEventWithValue(pageName, 1004, Long.valueOf(duration));
     }
 
     @Override
