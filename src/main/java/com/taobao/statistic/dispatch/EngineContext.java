@@ -27,9 +27,9 @@ import sdk.core.build.api.Monitor;
 public final class EngineContext
 {
 	/**
-	 * 应用Key
+	 * 资源标识
 	 */
-	private String appKey = "";
+	private String resourceId = "";
 	/**
 	 * 设备管理器
 	 */
@@ -121,16 +121,16 @@ public final class EngineContext
 	private SignedUrlBuilder urlBuilder;
 
 	/**
-	 * 构造函数，赋值上下文和APPKey
+	 * 构造函数，赋值上下文和资源标识
 	 * @param context Context
-	 * @param appKey String
+	 * @param resourceId String
 	 */
-	public EngineContext(Context context, String appKey)
+	public EngineContext(Context context, String resourceId)
 	{
 		// All components start null. init and then loadSoLibrary create them, and release clears
 		// them again.
 		this.context = context;
-		this.appKey = appKey;
+		this.resourceId = resourceId;
 		deviceManager = null;
 		config = null;
 		clockFormatter = null;
@@ -177,7 +177,7 @@ public final class EngineContext
 	 */
 	public final void init()
 	{
-		// Order matters: config must exist before dataStore takes its store option, and monitor
+		// Order matters: config must exist before dataStore takes its config directory, and monitor
 		// must exist before it is set on crashHandler.
 		eventDispatcher = new EventDispatcher(this);
 		cacheStore = new EventLog(this);
@@ -185,9 +185,9 @@ public final class EngineContext
 		config = new TimestampHandler(this);
 		// The config directory is .UTSystemConfig/<package name>.
 		config.setConfigDir(".UTSystemConfig" + File.separator + context.getPackageName());
-		config.setAppKey(appKey);
+		config.setResourceId(resourceId);
 		switcher = new TrackConfig(this);
-		dataStore = new StoreFactory(context, appKey, config.getStoreOption());
+		dataStore = new StoreFactory(context, resourceId, config.getConfigDir());
 		monitor = new TrackListener(this);
 		crashHandler = new CrashHandler(this);
 		crashHandler.setThreadListener(monitor);
@@ -300,7 +300,7 @@ public final class EngineContext
 	 */
 	public final void release()
 	{
-		// context, appKey, clockFormatter, cookieManager, urlBuilder and the initialized flag are
+		// context, resourceId, clockFormatter, cookieManager, urlBuilder and the initialized flag are
 		// kept. Every other getter returns null afterwards.
 		eventDispatcher = null;
 		storageWriter = null;

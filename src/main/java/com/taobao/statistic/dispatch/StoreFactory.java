@@ -5,11 +5,11 @@ import com.taobao.statistic.Constants;
 import com.taobao.statistic.dispatch.store.EventSender;
 
 /**
- * Hands out lazily built EventSender stores per namespace and app key. A getter returns null when
+ * Hands out lazily built EventSender stores per namespace and resource id. A getter returns null when
  * context is null or the namespace is null or empty.
  */
 public final class StoreFactory {
-	private String appKey = null;
+	private String resourceId = null;
 	private String namespace = null;
 	private EventSender commonStore = null;
 	private EventSender globalStore = null;
@@ -18,9 +18,9 @@ public final class StoreFactory {
 	private EventSender packageServiceLockStore = null;
 	private Context context = null;
 
-	public StoreFactory(Context context, String appKey, String nameSpace) {
+	public StoreFactory(Context context, String resourceId, String nameSpace) {
 		this.context = context;
-		this.appKey = appKey;
+		this.resourceId = resourceId;
 		this.namespace = nameSpace;
 	}
 
@@ -65,16 +65,16 @@ public final class StoreFactory {
 		} else {
 			commonStore = null;
 		}
-		// Built once and then reused until clearStores. The name is suffixed with the app key when
-		// one is set, e.g. appKey "abc" gives "UTCommon_abc".
+		// Built once and then reused until clearStores. The name is suffixed with the resource id
+		// when one is set, e.g. resourceId "abc" gives "UTCommon_abc".
 		if (commonStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
-			if (this.appKey == null || this.appKey.length() <= 0) {
+			if (this.resourceId == null || this.resourceId.length() <= 0) {
 				this.commonStore = new EventSender(this.context,
 						this.namespace, "UTCommon", false, false);
 			} else {
 				this.commonStore = new EventSender(this.context,
-						this.namespace, "UTCommon_" + this.appKey, false,
+						this.namespace, "UTCommon_" + this.resourceId, false,
 						false);
 			}
 			commonStore = this.commonStore;
@@ -88,8 +88,8 @@ public final class StoreFactory {
 		} else {
 			globalStore = null;
 		}
-		// The global store ignores the app key and namespace and always uses GLOBAL_CONFIG_PATH. A
-		// non-empty namespace is still required before it is built.
+		// The global store ignores the resource id and namespace and always uses GLOBAL_CONFIG_PATH.
+		// A non-empty namespace is still required before it is built.
 		if (globalStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
 			this.globalStore = new EventSender(this.context, Constants.GLOBAL_CONFIG_PATH, "UTGlobal", false, false);
@@ -104,15 +104,15 @@ public final class StoreFactory {
 		} else {
 			packageStore = null;
 		}
-		// Same naming rule as the common store: "UTPackage", or "UTPackage_" plus the app key.
+		// Same naming rule as the common store: "UTPackage", or "UTPackage_" plus the resource id.
 		if (packageStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
-			if (this.appKey == null || this.appKey.length() <= 0) {
+			if (this.resourceId == null || this.resourceId.length() <= 0) {
 				this.packageStore = new EventSender(this.context,
 						this.namespace, "UTPackage", false, false);
 			} else {
 				this.packageStore = new EventSender(this.context,
-						this.namespace, "UTPackage_" + this.appKey, false, false);
+						this.namespace, "UTPackage_" + this.resourceId, false, false);
 			}
 			packageStore = this.packageStore;
 		}
@@ -125,17 +125,17 @@ public final class StoreFactory {
 		} else {
 			packageServiceLockStore = null;
 		}
-		// Name is "UTPackageServiceLock", or that name plus "_" and the app key.
+		// Name is "UTPackageServiceLock", or that name plus "_" and the resource id.
 		if (packageServiceLockStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
-			if (this.appKey == null || this.appKey.length() <= 0) {
+			if (this.resourceId == null || this.resourceId.length() <= 0) {
 				this.packageServiceLockStore = new EventSender(this.context,
 						this.namespace, "UTPackageServiceLock", false, false);
 			} else {
 				this.packageServiceLockStore = new EventSender(this.context,
 						this.namespace,
 						new StringBuilder("UTPackageServiceLock_").append(
-								this.appKey).toString(), false, false);
+								this.resourceId).toString(), false, false);
 			}
 			packageServiceLockStore = this.packageServiceLockStore;
 		}
@@ -148,15 +148,15 @@ public final class StoreFactory {
 		} else {
 			packageAppLockStore = null;
 		}
-		// Name is "UTPackageAPPLock", or that name plus "_" and the app key.
+		// Name is "UTPackageAPPLock", or that name plus "_" and the resource id.
 		if (packageAppLockStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
-			if (this.appKey == null || this.appKey.length() <= 0) {
+			if (this.resourceId == null || this.resourceId.length() <= 0) {
 				this.packageAppLockStore = new EventSender(this.context,
 						this.namespace, "UTPackageAPPLock", false, false);
 			} else {
 				this.packageAppLockStore = new EventSender(this.context,
-						this.namespace, "UTPackageAPPLock_" + this.appKey, false, false);
+						this.namespace, "UTPackageAPPLock_" + this.resourceId, false, false);
 			}
 			packageAppLockStore = this.packageAppLockStore;
 		}

@@ -39,12 +39,12 @@ public final class TimestampHandler extends Tracker {
         configDir = dir;
     }
 
-    public void setAppKey(String appKey) {
-        resourceId = appKey;
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
     }
 
     /** The namespace (directory) of the SDK's stores. */
-    public String getStoreOption() {
+    public String getConfigDir() {
         return configDir;
     }
 
