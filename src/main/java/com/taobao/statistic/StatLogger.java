@@ -167,8 +167,8 @@ public class StatLogger {
     /*
      * 记录activity日志
      */
-    public static void reportActivity(android.app.Activity activity, int type,
-            int arg2) {
+    public static void reportActivity(android.app.Activity activity, int restartDelay,
+            int maxRestartCount) {
         // A null activity is ignored.
         if (activity == null) {
             return;
@@ -176,7 +176,7 @@ public class StatLogger {
         synchronized (TBSEngine.engineLock) {
             EventDispatcher eReporter = TBSEngine.currentUsertrack();
             if (eReporter != null) {
-                eReporter.getTracker().bindActivity(activity, type, arg2);
+                eReporter.getTracker().bindActivity(activity, restartDelay, maxRestartCount);
             }
         }
     }

@@ -200,108 +200,108 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                 case GO_BACK: {
                     this.tracker.trackSystemBack();
                 } break;
-                // Q variants carry a key in arg1 and the page in arg2. D variants start with the
-                // page in arg1, so each later argument sits one slot earlier than in the matching
-                // Q variant.
+                // Q variants carry the page name in arg1 and the control name in arg2. D variants
+                // use the current page and start with the control name in arg1, so each later
+                // argument sits one slot earlier than in the matching Q variant.
                 case CTRL_CLICKED_Q_4: {
                     Date date = event.getDate();
-                    String key = CommonUtils.toStringSafe(event.getArg1());
-                    String page = CommonUtils.toStringSafe(event.getArg2());
-                    String args = CommonUtils.toStringSafe(event.getArg3());
+                    String pageName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlName = CommonUtils.toStringSafe(event.getArg2());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg3());
                     boolean sequence = CommonUtils.asBoolean(event.getArg4());
-                    this.tracker.trackClickOnPage(date, key, page, args, null);
+                    this.tracker.trackClickOnPage(date, pageName, controlName, controlTitle, null);
                 } break;
                 case CTRL_CLICKED_Q_5: {
                     Date date = event.getDate();
-                    String key = CommonUtils.toStringSafe(event.getArg1());
-                    String page = CommonUtils.toStringSafe(event.getArg2());
-                    String args = CommonUtils.toStringSafe(event.getArg3());
+                    String pageName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlName = CommonUtils.toStringSafe(event.getArg2());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg3());
                     boolean sequence = CommonUtils.asBoolean(event.getArg4());
-                    String[] tags = (String[]) event.getArg5();
-                    this.tracker.trackClickOnPage(date, key, page, args, tags);
+                    String[] args = (String[]) event.getArg5();
+                    this.tracker.trackClickOnPage(date, pageName, controlName, controlTitle, args);
                 } break;
                 case CTRL_CLICKED_D_3: {
                     Date date = event.getDate();
-                    String page = CommonUtils.toStringSafe(event.getArg1());
-                    String args = CommonUtils.toStringSafe(event.getArg2());
+                    String controlName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg2());
                     boolean sequence = CommonUtils.asBoolean(event.getArg3());
-                    this.tracker.trackClickDefault(date, page, args);
+                    this.tracker.trackClickDefault(date, controlName, controlTitle);
                 } break;
                 case CTRL_CLICKED_D_4: {
                     Date date = event.getDate();
-                    String page = CommonUtils.toStringSafe(event.getArg1());
-                    String args = CommonUtils.toStringSafe(event.getArg2());
+                    String controlName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg2());
                     boolean sequence = CommonUtils.asBoolean(event.getArg3());
-                    String[] tags = (String[]) event.getArg4();
-                    this.tracker.trackClick(date, page, args, tags);
+                    String[] args = (String[]) event.getArg4();
+                    this.tracker.trackClick(date, controlName, controlTitle, args);
                 } break;
                 case CTRL_LONG_CLICKED_Q_4: {
                     Date date = event.getDate();
-                    String key = CommonUtils.toStringSafe(event.getArg1());
-                    String page = CommonUtils.toStringSafe(event.getArg2());
-                    String args = CommonUtils.toStringSafe(event.getArg3());
+                    String pageName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlName = CommonUtils.toStringSafe(event.getArg2());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg3());
                     boolean sequence = CommonUtils.asBoolean(event.getArg4());
-                    this.tracker.trackExposure(date, key, page, args, null);
+                    this.tracker.trackExposure(date, pageName, controlName, controlTitle, null);
                 } break;
                 case CTRL_LONG_CLICKED_Q_5: {
                     Date date = event.getDate();
-                    String key = CommonUtils.toStringSafe(event.getArg1());
-                    String page = CommonUtils.toStringSafe(event.getArg2());
-                    String args = CommonUtils.toStringSafe(event.getArg3());
+                    String pageName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlName = CommonUtils.toStringSafe(event.getArg2());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg3());
                     boolean sequence = CommonUtils.asBoolean(event.getArg4());
-                    String[] tags = (String[]) event.getArg5();
-                    this.tracker.trackExposure(date, key, page, args, tags);
+                    String[] kvs = (String[]) event.getArg5();
+                    this.tracker.trackExposure(date, pageName, controlName, controlTitle, kvs);
                 } break;
                 case CTRL_LONG_CLICKED_D_3: {
                     Date date = event.getDate();
-                    String page = CommonUtils.toStringSafe(event.getArg1());
-                    String args = CommonUtils.toStringSafe(event.getArg2());
+                    String controlName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg2());
                     boolean sequence = CommonUtils.asBoolean(event.getArg3());
-                    this.tracker.trackExposureDefault(date, page, args);
+                    this.tracker.trackExposureDefault(date, controlName, controlTitle);
                 } break;
                 case CTRL_LONG_CLICKED_D_4: {
                     Date date = event.getDate();
-                    String page = CommonUtils.toStringSafe(event.getArg1());
-                    String args = CommonUtils.toStringSafe(event.getArg2());
+                    String controlName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg2());
                     boolean sequence = CommonUtils.asBoolean(event.getArg3());
-                    String[] tags = (String[]) event.getArg4();
-                    this.tracker.trackExposureOnPage(date, page, args, tags);
+                    String[] kvs = (String[]) event.getArg4();
+                    this.tracker.trackExposureOnPage(date, controlName, controlTitle, kvs);
                 } break;
                 case ITEM_SELECTED_Q_5: {
                     Date date = event.getDate();
-                    String key = CommonUtils.toStringSafe(event.getArg1());
-                    String page = CommonUtils.toStringSafe(event.getArg2());
-                    String args = CommonUtils.toStringSafe(event.getArg3());
-                    int arg4 = CommonUtils.asInt(event.getArg4());
+                    String pageName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlName = CommonUtils.toStringSafe(event.getArg2());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg3());
+                    int tag = CommonUtils.asInt(event.getArg4());
                     boolean sequence = CommonUtils.asBoolean(event.getArg5());
-                    this.tracker.trackSelect(date, key, page, args, arg4);
+                    this.tracker.trackSelect(date, pageName, controlName, controlTitle, tag);
                 } break;
                 case ITEM_SELECTED_Q_6: {
                     Date date = event.getDate();
-                    String key = CommonUtils.toStringSafe(event.getArg1());
-                    String page = CommonUtils.toStringSafe(event.getArg2());
-                    String args = CommonUtils.toStringSafe(event.getArg3());
-                    int arg4 = CommonUtils.asInt(event.getArg4());
+                    String pageName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlName = CommonUtils.toStringSafe(event.getArg2());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg3());
+                    int tag = CommonUtils.asInt(event.getArg4());
                     boolean sequence = CommonUtils.asBoolean(event.getArg5());
-                    String[] arg5 = (String[]) event.getArgs();
-                    this.tracker.trackSelectWithArgs(date, key, page, args, arg4, arg5);
+                    String[] args = (String[]) event.getArgs();
+                    this.tracker.trackSelectWithArgs(date, pageName, controlName, controlTitle, tag, args);
                 } break;
                 case ITEM_SELECTED_D_4: {
                     Date date = event.getDate();
-                    String page = CommonUtils.toStringSafe(event.getArg1());
-                    String args = CommonUtils.toStringSafe(event.getArg2());
-                    int arg4 = CommonUtils.asInt(event.getArg3());
+                    String controlName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg2());
+                    int tag = CommonUtils.asInt(event.getArg3());
                     boolean sequence = CommonUtils.asBoolean(event.getArg4());
-                    this.tracker.trackSelectDefault(date, page, args, arg4);
+                    this.tracker.trackSelectDefault(date, controlName, controlTitle, tag);
                 } break;
                 case ITEM_SELECTED_D_5: {
                     Date date = event.getDate();
-                    String page = CommonUtils.toStringSafe(event.getArg1());
-                    String args = CommonUtils.toStringSafe(event.getArg2());
-                    int arg3 = CommonUtils.asInt(event.getArg3());
+                    String controlName = CommonUtils.toStringSafe(event.getArg1());
+                    String controlTitle = CommonUtils.toStringSafe(event.getArg2());
+                    int tag = CommonUtils.asInt(event.getArg3());
                     boolean sequence = CommonUtils.asBoolean(event.getArg4());
-                    String[] arg5 = (String[]) event.getArg5();
-                    this.tracker.trackSelectDefaultWithArgs(date, page, args, arg3, arg5);
+                    String[] kvs = (String[]) event.getArg5();
+                    this.tracker.trackSelectDefaultWithArgs(date, controlName, controlTitle, tag, kvs);
                 } break;
                 case PUSH_ARRIVE: {
                     String args = CommonUtils.toStringSafe(event.getArg1());

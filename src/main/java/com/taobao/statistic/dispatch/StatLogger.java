@@ -24,15 +24,15 @@ public final class StatLogger {
 		String msg = CommonUtils.objectToString(object);
 		if (msg != null && msg.length() > 0 && tag != null && tag.length() > 0) {
 			// levels other than 1 and 2 are always printed
-			boolean verbose = true;
+			boolean shouldPrint = true;
 			// Level 1 prints when either debug or verbose is on. Level 2 prints only with debug
 			// on.
 			if (logLevel == 1) {
-				verbose = debugEnabled || verboseEnabled ? true : false;
+				shouldPrint = debugEnabled || verboseEnabled ? true : false;
 			} else if (logLevel == 2) {
-				verbose = debugEnabled;
+				shouldPrint = debugEnabled;
 			}
-			if (verbose) {
+			if (shouldPrint) {
 				msg = logTag + msg;
 				switch (androidLevel) {
 				case 1:

@@ -18,11 +18,11 @@ public final class TrackListener extends Tracker
   }
 
   @Override
-  public final void onConnectionChanged(String accountName, String accountId)
+  public final void onConnectionChanged(String netType, String networkSubtype)
   {
     // Skipped when the context or scheduler is missing.
     if ((this.context != null) && (this.context.getUploadScheduler() != null))
-      this.context.getUploadScheduler().setUserAccount(accountName, accountId);
+      this.context.getUploadScheduler().setUserAccount(netType, networkSubtype);
   }
 
   public final void onTimestamp(long timestamp)

@@ -644,11 +644,11 @@ public final class UserTrack extends Tracker {
 	/**
 	 * 绑定Activity
 	 * @param activity Activity
-	 * @param alarmType 类型
-	 * @param seconds 间隔(s)
+	 * @param restartDelay 重启延迟(ms)
+	 * @param maxRestartCount 最大重启次数
 	 */
-	public final void bindActivity(Activity activity, int alarmType, int seconds) {
-		context.getCrashHandler().setRestartActivity(activity, alarmType, seconds);
+	public final void bindActivity(Activity activity, int restartDelay, int maxRestartCount) {
+		context.getCrashHandler().setRestartActivity(activity, restartDelay, maxRestartCount);
 	}
 
 	/**
@@ -769,12 +769,11 @@ public final class UserTrack extends Tracker {
 	/**
 	 * 自定义控件曝光（当前页面）
 	 * 
-	 * @param pageName
+	 * @param controlName
 	 * @param controlTitle
 	 */
-	public final void trackExposureDefault(Date date, String pageName, String controlTitle) {
-		// pageName is forwarded as the control name of an exposure on the current page.
-		trackExposureOnPage(date, pageName, controlTitle, null);
+	public final void trackExposureDefault(Date date, String controlName, String controlTitle) {
+		trackExposureOnPage(date, controlName, controlTitle, null);
 	}
 
 	/**
@@ -829,21 +828,21 @@ public final class UserTrack extends Tracker {
 	/**
 	 * 用户行为跟踪（当前页面）
 	 * 
-	 * @param pageName
+	 * @param controlName
 	 *            控件名称
 	 * @param controlTitle
 	 *            控件标题
 	 * @param tag
 	 *            控件索引
 	 */
-	public final void trackSelectDefault(Date date, String pageName, String controlTitle, int tag) {
-		trackSelectDefaultWithArgs(date, pageName, controlTitle, tag, null);
+	public final void trackSelectDefault(Date date, String controlName, String controlTitle, int tag) {
+		trackSelectDefaultWithArgs(date, controlName, controlTitle, tag, null);
 	}
 
 	/**
 	 * 用户行为跟踪（当前页面）
 	 * 
-	 * @param pageName
+	 * @param controlName
 	 *            控件名称
 	 * @param controlTitle
 	 *            控件标题
@@ -852,9 +851,9 @@ public final class UserTrack extends Tracker {
 	 * @param kvs
 	 *            自定义参数 自定义key-value
 	 */
-	public final void trackSelectDefaultWithArgs(Date date, String pageName, String controlTitle, int tag, String... kvs) {
-		// pageName here forms the control part of arg1; the event is recorded on the current page.
-		String sbName = pageName + "-" + controlTitle;
+	public final void trackSelectDefaultWithArgs(Date date, String controlName, String controlTitle, int tag, String... kvs) {
+		// controlName forms the control part of arg1; the event is recorded on the current page.
+		String sbName = controlName + "-" + controlTitle;
 		trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2102, sbName,
 				context.getSessionManager().getReferer(), tag, kvs);
 	}

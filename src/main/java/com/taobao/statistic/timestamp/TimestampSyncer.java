@@ -67,9 +67,9 @@ public final class TimestampSyncer extends ConfigListener {
 
     /**
      * Applies at most one timestamp, ignoring calls once the config has one or an old one was
-     * reused. With saveOnly true, the value is applied but not stored.
+     * reused. With skipStore true, the value is applied but not stored.
      */
-    private synchronized void applyTimestamp(long timestamp, boolean saveOnly) {
+    private synchronized void applyTimestamp(long timestamp, boolean skipStore) {
         if (configHandler == null || configHandler.isTimestampSet() == true
                 || timestampUsed == true) {
             return;
@@ -85,7 +85,7 @@ public final class TimestampSyncer extends ConfigListener {
                 configHandler.setLocalFallback(true);
                 configHandler.setTimestamp(timestamp);
             }
-            if (saveOnly == false && usertrackHandler != null) {
+            if (skipStore == false && usertrackHandler != null) {
                 EventSender store = usertrackHandler.getGlobalStore();
                 if (store != null) {
                     // Stores the timestamp, the config's mistiming and the local clock, so

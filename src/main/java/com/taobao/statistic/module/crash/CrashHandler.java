@@ -155,18 +155,18 @@ public final class CrashHandler extends Tracker implements
 			}
 			// a crash inside the SDK on a daemon thread is only logged, the
 			// app is not taken down
-			boolean isOtherCrash = false;
+			boolean isSdkCrash = false;
 
 			if (thread != null) {
 				if (cr == null || cr.crashed) {
-					isOtherCrash = false;
+					isSdkCrash = false;
 				} else {
-					isOtherCrash = true;
+					isSdkCrash = true;
 				}
 				// crashed == false marks a trace with SDK frames. Such a crash on a daemon thread
 				// returns here, the process keeps running, and threadListener gets the failing
 				// thread.
-				if (thread.isDaemon() && isOtherCrash) {
+				if (thread.isDaemon() && isSdkCrash) {
 					if (context.getSwitcher().isDebug()) {
 						ex.printStackTrace();
 						StatLogger

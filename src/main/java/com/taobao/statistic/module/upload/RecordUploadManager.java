@@ -32,8 +32,8 @@ public final class RecordUploadManager {
         trimRecords();
     }
 
-    public final void addRecord(int i, String str) {
-        if ((str == null || str.length() <= 0) || this.store == null) {
+    public final void addRecord(int priority, String record) {
+        if ((record == null || record.length() <= 0) || this.store == null) {
             return;
         }
         EventSender packageStore = this.store.getPackageStore();
@@ -41,11 +41,11 @@ public final class RecordUploadManager {
             packageStore.begin();
             // Negative priorities become 0 and those above 9 become 9, so the priority is always
             // one digit and reverse key order puts higher priorities first.
-            if (i < 0) {
-                i = 0;
+            if (priority < 0) {
+                priority = 0;
             }
             // Key: Res_<priority 0-9>_<time>_<random>
-            packageStore.put(String.format("Res_%s_%s_%s", Integer.valueOf(i <= 9 ? i : 9), Long.valueOf(System.currentTimeMillis()), Integer.valueOf(this.random.nextInt(Integer.MAX_VALUE))), str);
+            packageStore.put(String.format("Res_%s_%s_%s", Integer.valueOf(priority <= 9 ? priority : 9), Long.valueOf(System.currentTimeMillis()), Integer.valueOf(this.random.nextInt(Integer.MAX_VALUE))), record);
             packageStore.commit();
         }
     }

@@ -251,12 +251,12 @@ public class CommonUtils {
 		return "";
 	}
 
-	public static boolean areValidParams(String pageName, String eventId,
-			String arg1, String arg2, String... args) {
+	public static boolean areValidParams(String pageName, String arg1,
+			String arg2, String arg3, String... kvs) {
 		boolean checkIdx = true;
 		boolean checkValid = true;
-		if ((args != null) && (args.length > 0)) {
-			for (String arg : args) {
+		if ((kvs != null) && (kvs.length > 0)) {
+			for (String arg : kvs) {
 				if (hasNoSeparators(arg)) {
 					if ((arg != null) && (arg.length() > 0)) {
 						String lowerName = arg.toLowerCase();
@@ -275,8 +275,8 @@ public class CommonUtils {
 		}
 		return (checkValid)
 				&& (hasNoSeparators(pageName))
-				&& (hasNoSeparators(eventId)) && (hasNoSeparators(arg1))
-				&& (hasNoSeparators(arg2));
+				&& (hasNoSeparators(arg1)) && (hasNoSeparators(arg2))
+				&& (hasNoSeparators(arg3));
 	}
 
 	public static boolean isValidString(String s) {
