@@ -6,7 +6,7 @@ package com.taobao.statistic;
 public interface ThreadCallback {
 
     /**
-     * Receives the thread the callback refers to.
+     * Receives a daemon thread that died from a crash in SDK code; the process keeps running.
      */
-    void onThreadStarted(Thread t);
+    void onThreadCrashed(Thread t);
 }

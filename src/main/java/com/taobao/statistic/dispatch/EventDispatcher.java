@@ -108,7 +108,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     Object arg3 = event.getArg3();
                     Object arg4 = event.getArg4();
                     Object arg5 = event.getArg5();
-                    this.tracker.trackEventFull(event.getDate(), page, eventId, arg3, arg4, arg5, (String[]) event.getArgs());
+                    this.tracker.trackEventFull(event.getDate(), page, eventId, arg3, arg4, arg5, (String[]) event.getArg6());
                 } break;
                 case COMMIT_EVENT_D_1: {
                     int eventId = CommonUtils.asInt(event.getArg1());
@@ -193,7 +193,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     long size = CommonUtils.asLong(event.getArg3());
                     long length = CommonUtils.asLong(event.getArg4());
                     String biz = CommonUtils.toStringSafe(event.getArg5());
-                    String args = CommonUtils.toStringSafe(event.getArgs());
+                    String args = CommonUtils.toStringSafe(event.getArg6());
                     boolean completed = CommonUtils.asBoolean(null);
                     this.tracker.trackDownload(event.getDate(), page, info, size, length, biz, args, completed);
                 } break;
@@ -283,7 +283,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String controlTitle = CommonUtils.toStringSafe(event.getArg3());
                     int tag = CommonUtils.asInt(event.getArg4());
                     boolean sequence = CommonUtils.asBoolean(event.getArg5());
-                    String[] args = (String[]) event.getArgs();
+                    String[] args = (String[]) event.getArg6();
                     this.tracker.trackSelectWithArgs(date, pageName, controlName, controlTitle, tag, args);
                 } break;
                 case ITEM_SELECTED_D_4: {
@@ -316,9 +316,9 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     this.tracker.trackPushView(event.getDate(), msgSource);
                 } break;
                 case SEARCH_KEYWORD: {
-                    String page = CommonUtils.toStringSafe(event.getArg1());
+                    String category = CommonUtils.toStringSafe(event.getArg1());
                     String keyword = CommonUtils.toStringSafe(event.getArg2());
-                    this.tracker.trackPushClick(event.getDate(), page, keyword);
+                    this.tracker.trackSearchKeyword(event.getDate(), category, keyword);
                 } break;
                 case ON_CAUGH_EXCEPTION: {
                     // A non-Throwable value in arg1 throws ClassCastException, which the catch
@@ -353,7 +353,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     this.tracker.setProperty(key, value);
                 } break;
                 case FORCE_UPLOAD: {
-                    this.tracker.setSessionTimeout(7);
+                    this.tracker.forceUpload(7);
                 }
                 // FORCE_UPLOAD has no break of its own and falls into this case, which only
                 // breaks, so the result is the same.
@@ -517,7 +517,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
         StatEvent statEvent = new StatEvent();
         statEvent.setType(StatEventType.COMMIT_EVENT_6);
         // The tags array follows the three values. The COMMIT_EVENT_6 case reads it through
-        // getArgs, not getArg6.
+        // getArg6.
         statEvent.setArgs(page, event, args1, args2, args3, tags);
         this.enqueueEvent(statEvent);
     }

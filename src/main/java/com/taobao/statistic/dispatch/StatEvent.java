@@ -52,7 +52,7 @@ public final class StatEvent {
     }
 
     /** The sixth argument. */
-    public Object getArgs() {
+    public Object getArg6() {
         return arg(5);
     }
 }

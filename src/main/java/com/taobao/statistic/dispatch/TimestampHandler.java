@@ -99,7 +99,7 @@ public final class TimestampHandler extends Tracker {
     }
 
     /** The server time offset to add to the local clock. */
-    public synchronized long getServerTime() {
+    public synchronized long getServerTimeOffset() {
         return mistiming;
     }
 

@@ -6,7 +6,7 @@ import com.taobao.statistic.module.config.ConfigObserver;
 import org.garnevio.android.library.connection.ConnectionListener;
 
 /**
- * Passes connection, timestamp, flush and thread-start callbacks on to the upload scheduler or
+ * Passes connection, timestamp, flush and thread-crash callbacks on to the upload scheduler or
  * event dispatcher.
  */
 public final class TrackListener extends Tracker
@@ -22,7 +22,7 @@ public final class TrackListener extends Tracker
   {
     // Skipped when the context or scheduler is missing.
     if ((this.context != null) && (this.context.getUploadScheduler() != null))
-      this.context.getUploadScheduler().setUserAccount(netType, networkSubtype);
+      this.context.getUploadScheduler().setNetworkType(netType, networkSubtype);
   }
 
   public final void onTimestamp(long timestamp)
@@ -43,7 +43,7 @@ public final class TrackListener extends Tracker
   }
 
   @Override
-  public final void onThreadStarted(Thread thread)
+  public final void onThreadCrashed(Thread thread)
   {
     if (thread != null)
     {

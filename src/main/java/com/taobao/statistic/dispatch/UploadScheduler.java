@@ -68,8 +68,8 @@ public final class UploadScheduler implements EventListener {
 		uploadIfReady();
 	}
 
-	public final void uploadAfterDelay(int delay) {
-		this.engine.getBuffer().flush(delay);
+	public final void flushAndUpload(int priority) {
+		this.engine.getBuffer().flush(priority);
 		startUpload();
 	}
 
@@ -102,22 +102,22 @@ public final class UploadScheduler implements EventListener {
 		// The formatter must be built after setServerTime so it reads the new value. The timestamp
 		// is marked ready before the upload attempt.
 		this.engine.setClockFormatter(new ClockOffsetFormatter(this.engine
-				.getConfig().getServerTime()));
+				.getConfig().getServerTimeOffset()));
 		this.engine.getConfig().setTimestampReady(true);
 		uploadIfReady();
 	}
 
-	public final void setUserAccount(String userAccount, String userId) {
+	public final void setNetworkType(String netType, String subtype) {
 		// Null or empty values are stored as "Unknown", never left empty.
-		if (userAccount == null || userAccount.length() <= 0) {
+		if (netType == null || netType.length() <= 0) {
 			this.engine.getDeviceManager().setAccountName("Unknown");
 		} else {
-			this.engine.getDeviceManager().setAccountName(userAccount);
+			this.engine.getDeviceManager().setAccountName(netType);
 		}
-		if (userId == null || userId.length() <= 0) {
+		if (subtype == null || subtype.length() <= 0) {
 			this.engine.getDeviceManager().setAccountId("Unknown");
 		} else {
-			this.engine.getDeviceManager().setAccountId(userId);
+			this.engine.getDeviceManager().setAccountId(subtype);
 		}
 		flushPending();
 	}

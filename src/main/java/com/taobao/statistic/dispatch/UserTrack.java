@@ -43,13 +43,11 @@ public final class UserTrack extends Tracker {
 	}
 
 	/**
-	 * 设置会话超时设时长
-	 * @param second 会话时长
+	 * 将缓存数据写入存储并立即上传
+	 * @param priority 记录优先级
 	 */
-	public final void setSessionTimeout(int second) {
-		// flushData later overwrites this value with 8 when the app goes to background or the
-		// screen turns off.
-		context.getUploadScheduler().uploadAfterDelay(second);
+	public final void forceUpload(int priority) {
+		context.getUploadScheduler().flushAndUpload(priority);
 	}
 
 	/**
@@ -478,9 +476,9 @@ public final class UserTrack extends Tracker {
 						}
 					}
 				}
-				// Leaving to another app sends 2002 with the duration, then 1010 with the current
-				// time. It then reports IN_BACKGROUND, sets the background flag and shortens the
-				// upload interval.
+				// Leaving to another app sends 2002 with the duration, then 1010 with the pending
+				// duration. It then reports IN_BACKGROUND, sets the background flag and flushes the
+				// buffered records for upload.
 				if (isOtherApp) {
 					if (duration > 0) {
 						trackEventFull(date, mPageName, 2002, String.valueOf(duration), null, null, args);
@@ -537,11 +535,11 @@ public final class UserTrack extends Tracker {
 	}
 
 	/**
-	 * 缩短上传间隔并发送缓存中的数据
+	 * 以优先级8写入缓存数据并上传
 	 */
 	private void flushData() {
-		// Eight, in the same unit setSessionTimeout passes; the value stays until changed again.
-		context.getUploadScheduler().uploadAfterDelay(8);
+		// Stores the buffered records with priority 8, then starts an upload.
+		context.getUploadScheduler().flushAndUpload(8);
 		EventSender sender = context.getDataStore().getCommonStore();
 		if (sender != null) {
 			sender.flush();
@@ -911,21 +909,21 @@ public final class UserTrack extends Tracker {
 	}
 
 	/**
-	 * 推送Push通道
+	 * 搜索关键词
 	 * 
 	 * @param date
 	 *            required
-	 * @param pushCategoryName
-	 *            required
-	 * @param channelName
-	 *            required
+	 * @param category
+	 *            搜索类别 required
+	 * @param keyword
+	 *            搜索关键词 required
 	 */
-	public final void trackPushClick(Date date, String pushCategoryName, String channelName) {
-		// A missing or "-" channel is sent as "Empty"; the channel is URL-encoded into arg2.
-		channelName = (channelName == null || channelName.length() <= 0 || channelName.equals("-")) ? "Empty"
-				: channelName;
+	public final void trackSearchKeyword(Date date, String category, String keyword) {
+		// A missing or "-" keyword is sent as "Empty"; the keyword is URL-encoded into arg2.
+		keyword = (keyword == null || keyword.length() <= 0 || keyword.equals("-")) ? "Empty"
+				: keyword;
 
-		trackEventFull(date, "Page_Usertrack", 4005, pushCategoryName, URLEncoder.encode(channelName), null, null);
+		trackEventFull(date, "Page_Usertrack", 4005, category, URLEncoder.encode(keyword), null, null);
 	}
 
 	/**

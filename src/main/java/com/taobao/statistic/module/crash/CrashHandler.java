@@ -175,7 +175,7 @@ public final class CrashHandler extends Tracker implements
 						ex.printStackTrace();
 					}
 					if (threadListener != null) {
-						threadListener.onThreadStarted(thread);
+						threadListener.onThreadCrashed(thread);
 					}
 					return;
 				}

@@ -48,7 +48,7 @@ public final class DataBatch {
     }
 
     /** The keys the app is uploading right now. */
-    public static List<String> createBatch(StoreFactory stores) {
+    public static List<String> getAppLockKeys(StoreFactory stores) {
         return keysOf(stores != null ? stores.getPackageAppLockStore() : null);
     }
 

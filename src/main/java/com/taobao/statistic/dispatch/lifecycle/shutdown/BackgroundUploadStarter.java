@@ -33,7 +33,7 @@ public final class BackgroundUploadStarter extends ChainHandler {
                 // holders of that lock never see a half-drained store.
                 synchronized (storeManager.getLock()) {
                     storeManager.clear();
-                    List<String> pending = this.manager.getStorageWriter().getRecordKeys(DataBatch.createBatch(this.manager.getDataStore()));
+                    List<String> pending = this.manager.getStorageWriter().getRecordKeys(DataBatch.getAppLockKeys(this.manager.getDataStore()));
                     if (pending != null && pending.size() > 0) {
                         for (String str : pending) {
                             // Each pending string is sent tagged "SRV", with one flush after the
