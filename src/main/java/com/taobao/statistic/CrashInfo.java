@@ -5,7 +5,7 @@ package com.taobao.statistic;
  * code uses.
  */
 public class CrashInfo extends StatLogger {
-    public CrashInfo(Object contextObj, Object eventID, Object args, String... args2) {
-        super(contextObj, eventID, args, args2);
+    public CrashInfo(Object contextObj, Object mainObj, Object extraObj, String... args) {
+        super(contextObj, mainObj, extraObj, args);
     }
 }

@@ -18,16 +18,16 @@ public class StatLogger {
     private String[] args;
 
     /**
-     * Keeps contextObj, eventID as the main object, and the trailing strings as args; extraObj
-     * always starts null.
+     * Keeps contextObj, mainObj and the trailing strings as args; the extraObj argument is not
+     * stored, and the field always starts null.
      */
-    public StatLogger(Object contextObj, Object eventID, Object args,
-            String... args2) {
+    public StatLogger(Object contextObj, Object mainObj, Object extraObj,
+            String... args) {
         super();
         this.contextObj = contextObj;
-        this.mainObj = eventID;
+        this.mainObj = mainObj;
         this.extraObj = null;
-        this.args = args2;
+        this.args = args;
     }
 
     public final Object getContextObj() {
@@ -49,9 +49,9 @@ public class StatLogger {
     /*
      * 自定义事件日志接口
      */
-    public static void logEvent(EventType level, String msg) {
-        // A null level, or a null or empty message, drops the event silently.
-        if (level == null || (msg != null && msg.length() > 0) == false) {
+    public static void logEvent(EventType controlType, String controlTitle) {
+        // A null control type, or a null or empty title, drops the event silently.
+        if (controlType == null || (controlTitle != null && controlTitle.length() > 0) == false) {
             return;
         }
         // Every logging call reads the dispatcher under TBSEngine.engineLock, so it cannot
@@ -59,7 +59,7 @@ public class StatLogger {
         synchronized (TBSEngine.engineLock) {
             EventDispatcher eReporter = TBSEngine.currentUsertrack();
             if (eReporter != null) {
-                eReporter.ctrlClicked(level.toString(), msg, false);
+                eReporter.ctrlClicked(controlType.toString(), controlTitle, false);
             }
         }
     }
@@ -67,24 +67,24 @@ public class StatLogger {
     /*
      * 按钮事件日志接口
      */
-    public static void logInfo(String msg) {
+    public static void logInfo(String controlTitle) {
         // logInfo always records under the Button event type.
-        logEvent(EventType.Button, msg);
+        logEvent(EventType.Button, controlTitle);
     }
 
     /*
      * 一个页面打开后
      */
-    public static void logWarn(String msg) {
-        // Null or empty page names are ignored.
-        if (msg == null || (msg != null && msg.length() > 0) == false) {
+    public static void logWarn(String pageKey) {
+        // Null or empty page keys are ignored.
+        if (pageKey == null || (pageKey != null && pageKey.length() > 0) == false) {
             return;
         }
         synchronized (TBSEngine.engineLock) {
             EventDispatcher eReporter = TBSEngine.currentUsertrack();
             if (eReporter != null) {
                 // Enters the page with an empty argument array, never null.
-                eReporter.enterPage(msg, new String[0]);
+                eReporter.enterPage(pageKey, new String[0]);
             }
         }
     }
@@ -92,14 +92,14 @@ public class StatLogger {
     /*
      * 一个页面关闭前
      */
-    public static void logError(String msg) {
-        if (msg == null || (msg != null && msg.length() > 0) == false) {
+    public static void logError(String pageKey) {
+        if (pageKey == null || (pageKey != null && pageKey.length() > 0) == false) {
             return;
         }
         synchronized (TBSEngine.engineLock) {
             EventDispatcher eReporter = TBSEngine.currentUsertrack();
             if (eReporter != null) {
-                eReporter.leavePage(msg);
+                eReporter.leavePage(pageKey);
             }
         }
     }
@@ -107,14 +107,14 @@ public class StatLogger {
     /*
      * 页面销毁
      */
-    public static void logVerbose(String msg) {
-        if (msg == null || (msg != null && msg.length() > 0) == false) {
+    public static void logVerbose(String pageKey) {
+        if (pageKey == null || (pageKey != null && pageKey.length() > 0) == false) {
             return;
         }
         synchronized (TBSEngine.engineLock) {
             EventDispatcher eReporter = TBSEngine.currentUsertrack();
             if (eReporter != null) {
-                eReporter.destroyPage(msg);
+                eReporter.destroyPage(pageKey);
             }
         }
     }
@@ -122,32 +122,32 @@ public class StatLogger {
     /*
      * 页面创建
      */
-    public static void logPair(String msg, String url) {
-        // Both the name and the url must be non-empty, otherwise nothing is recorded.
-        if ((msg != null && msg.length() > 0) == false
-                || (url != null && url.length() > 0) == false) {
+    public static void logPair(String pageKey, String pageName) {
+        // Both the key and the name must be non-empty, otherwise nothing is recorded.
+        if ((pageKey != null && pageKey.length() > 0) == false
+                || (pageName != null && pageName.length() > 0) == false) {
             return;
         }
         synchronized (TBSEngine.engineLock) {
             EventDispatcher eReporter = TBSEngine.currentUsertrack();
             if (eReporter != null) {
-                eReporter.createPage(msg, url);
+                eReporter.createPage(pageKey, pageName);
             }
         }
     }
 
     /*
-     * 页面创建（名称与url相同）
+     * 页面创建（key与名称相同）
      */
-    public static void logMessage(String url) {
-        if ((url != null && url.length() > 0) == false) {
+    public static void logMessage(String pageName) {
+        if ((pageName != null && pageName.length() > 0) == false) {
             return;
         }
         synchronized (TBSEngine.engineLock) {
             EventDispatcher eReporter = TBSEngine.currentUsertrack();
             if (eReporter != null) {
-                // The url doubles as the page name.
-                eReporter.createPage(url, url);
+                // The page name doubles as the page key.
+                eReporter.createPage(pageName, pageName);
             }
         }
     }
