@@ -82,11 +82,11 @@ public final class TBSEngine {
         }
     }
 
-    public static void trackLabel(String s) {
+    public static void trackLabel(String userNick) {
         synchronized (engineLock) {
             EventDispatcher eReporter = currentUsertrack();
             if (eReporter != null) {
-                eReporter.updateUserAccount(s);
+                eReporter.updateUserAccount(userNick);
             }
         }
     }
@@ -100,20 +100,20 @@ public final class TBSEngine {
         new Thread(new InitTask()).start();// 在后台线程运行，不阻塞UI线程
     }
 
-    public static void setAttribute(String s) {
+    public static void setAttribute(String channel) {
         synchronized (engineLock) {
             EventDispatcher eReporter = currentUsertrack();
             if (eReporter != null) {
-                eReporter.getTracker().setChannel(s);
+                eReporter.getTracker().setChannel(channel);
             }
         }
     }
 
-    public static void setProperty(String key, String value) {
+    public static void setProperty(String appKey, String appSecret) {
         synchronized (engineLock) {
             EventDispatcher eReporter = currentUsertrack();
             if (eReporter != null) {
-                eReporter.getTracker().setAppKeyAndSecret(key, value);
+                eReporter.getTracker().setAppKeyAndSecret(appKey, appSecret);
             }
         }
     }
