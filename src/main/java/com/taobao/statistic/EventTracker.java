@@ -103,10 +103,10 @@ public class EventTracker {
             Object arg2, Object arg3, String... labels) {
         // All overloads end here. The event is dropped when no engine instance exists.
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
                 // labels may be null when reached through the shorter overloads.
-                eReporter.commitEventWithTags(control, actionId, arg1, arg2, arg3,
+                dispatcher.commitEventWithTags(control, actionId, arg1, arg2, arg3,
                         labels);
             }
         }

@@ -33,14 +33,14 @@ final class InitTask implements Runnable {
                 TBSEngine.uninitialized = false;
             } else {
                 // 已经初始化过，只重置会话数据
-                EngineContext sboot = TBSEngine.activeInstance
+                EngineContext engineContext = TBSEngine.activeInstance
                         .getStatisticInstance();
-                if (sboot != null) {
-                    EventDispatcher eReporter = sboot.getEventDispatcher();
-                    if (eReporter != null) {
-                    	UserTrack eObj = eReporter.getTracker();
-                        if (eObj != null) {
-                            eObj.resetSessionData();
+                if (engineContext != null) {
+                    EventDispatcher dispatcher = engineContext.getEventDispatcher();
+                    if (dispatcher != null) {
+                    	UserTrack userTrack = dispatcher.getTracker();
+                        if (userTrack != null) {
+                            userTrack.resetSessionData();
                         }
                     }
                 }

@@ -57,9 +57,9 @@ public class StatLogger {
         // Every logging call reads the dispatcher under TBSEngine.engineLock, so it cannot
         // interleave with initEngine. With no engine instance yet, the call does nothing.
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
-                eReporter.ctrlClicked(controlType.toString(), controlTitle, false);
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.ctrlClicked(controlType.toString(), controlTitle, false);
             }
         }
     }
@@ -81,10 +81,10 @@ public class StatLogger {
             return;
         }
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
                 // Enters the page with an empty argument array, never null.
-                eReporter.enterPage(pageKey, new String[0]);
+                dispatcher.enterPage(pageKey, new String[0]);
             }
         }
     }
@@ -97,9 +97,9 @@ public class StatLogger {
             return;
         }
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
-                eReporter.leavePage(pageKey);
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.leavePage(pageKey);
             }
         }
     }
@@ -112,9 +112,9 @@ public class StatLogger {
             return;
         }
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
-                eReporter.destroyPage(pageKey);
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.destroyPage(pageKey);
             }
         }
     }
@@ -129,9 +129,9 @@ public class StatLogger {
             return;
         }
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
-                eReporter.createPage(pageKey, pageName);
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.createPage(pageKey, pageName);
             }
         }
     }
@@ -144,10 +144,10 @@ public class StatLogger {
             return;
         }
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
                 // The page name doubles as the page key.
-                eReporter.createPage(pageName, pageName);
+                dispatcher.createPage(pageName, pageName);
             }
         }
     }
@@ -157,9 +157,9 @@ public class StatLogger {
      */
     public static void flush() {
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
-                eReporter.goBack();
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.goBack();
             }
         }
     }
@@ -174,9 +174,9 @@ public class StatLogger {
             return;
         }
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
-                eReporter.getTracker().bindActivity(activity, restartDelay, maxRestartCount);
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.getTracker().bindActivity(activity, restartDelay, maxRestartCount);
             }
         }
     }
@@ -189,9 +189,9 @@ public class StatLogger {
             return;
         }
         synchronized (TBSEngine.engineLock) {
-            EventDispatcher eReporter = TBSEngine.currentUsertrack();
-            if (eReporter != null) {
-                eReporter.onCaughtException(e);
+            EventDispatcher dispatcher = TBSEngine.currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.onCaughtException(e);
             }
         }
     }

@@ -84,9 +84,9 @@ public final class TBSEngine {
 
     public static void trackLabel(String userNick) {
         synchronized (engineLock) {
-            EventDispatcher eReporter = currentUsertrack();
-            if (eReporter != null) {
-                eReporter.updateUserAccount(userNick);
+            EventDispatcher dispatcher = currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.updateUserAccount(userNick);
             }
         }
     }
@@ -102,18 +102,18 @@ public final class TBSEngine {
 
     public static void setAttribute(String channel) {
         synchronized (engineLock) {
-            EventDispatcher eReporter = currentUsertrack();
-            if (eReporter != null) {
-                eReporter.getTracker().setChannel(channel);
+            EventDispatcher dispatcher = currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.getTracker().setChannel(channel);
             }
         }
     }
 
     public static void setProperty(String appKey, String appSecret) {
         synchronized (engineLock) {
-            EventDispatcher eReporter = currentUsertrack();
-            if (eReporter != null) {
-                eReporter.getTracker().setAppKeyAndSecret(appKey, appSecret);
+            EventDispatcher dispatcher = currentUsertrack();
+            if (dispatcher != null) {
+                dispatcher.getTracker().setAppKeyAndSecret(appKey, appSecret);
             }
         }
     }

@@ -8,11 +8,11 @@ public class Tracker extends BaseTracker {
 	/**
 	 * 构造函数
 	 * 
-	 * @param app
+	 * @param engineContext
 	 *            运行环境
 	 */
-	public Tracker(EngineContext app) {
+	public Tracker(EngineContext engineContext) {
 		// The engine context is stored as given; subclasses use it without null checks.
-		context = app;
+		context = engineContext;
 	}
 }

@@ -28,10 +28,10 @@ public final class UserTrack extends Tracker {
 
 	/**
 	 * 构造函数
-	 * @param app 环境
+	 * @param engineContext 环境
 	 */
-	public UserTrack(EngineContext app) {
-		super(app);
+	public UserTrack(EngineContext engineContext) {
+		super(engineContext);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public final class UserTrack extends Tracker {
 				value3 = "-";
 			}
 
-			LogConfig conf = context.getOperatorHistory();
+			LogConfig operatorHistory = context.getOperatorHistory();
 			String msg = "";
 			// Only these IDs produce a readable line; any other ID appends an empty message.
 			switch (event_id) {
@@ -224,7 +224,7 @@ public final class UserTrack extends Tracker {
 				msg = "ToBackground";
 				break;
 			}
-			conf.append(msg);
+			operatorHistory.append(msg);
 
 			// 控件事件：2100 到 2200 之间且包含 2100 的所有位
 			if (event_id <= 2200 && event_id >= 2100 && (event_id & 0x834) == 2100) {
@@ -402,8 +402,8 @@ public final class UserTrack extends Tracker {
 				context.getConfig().setBackground(false);
 				trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2001,
 						"Page_Background", currentPrevPageName, null, args);
-				String useNick = context.getSessionManager().getCurrentPageName();
-				if (useNick == null || useNick.length() <= 0) {
+				String currentPage = context.getSessionManager().getCurrentPageName();
+				if (currentPage == null || currentPage.length() <= 0) {
 					// With no current page, 1009 is logged under "Page_Usertrack".
 					trackEventFull(date, "Page_Usertrack", 1009, null, null, null, null);
 				} else {
@@ -445,8 +445,8 @@ public final class UserTrack extends Tracker {
 		if (pageKey == null || pageKey.length() <= 0) {
 			StatLogger.error(1, "PageKeyUndefinedException", "Please check page Key passed to the leave method is empty");
 		} else {
-			String mPageName = context.getSessionManager().getPageName(pageKey);
-			if (mPageName == null || mPageName.length() <= 0 || mPageName.equals("-")) {
+			String pageName = context.getSessionManager().getPageName(pageKey);
+			if (pageName == null || pageName.length() <= 0 || pageName.equals("-")) {
 				StatLogger.error(1, "PageNameUndefinedException",
 						String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
 				return;
@@ -481,13 +481,13 @@ public final class UserTrack extends Tracker {
 				// buffered records for upload.
 				if (isOtherApp) {
 					if (duration > 0) {
-						trackEventFull(date, mPageName, 2002, String.valueOf(duration), null, null, args);
+						trackEventFull(date, pageName, 2002, String.valueOf(duration), null, null, args);
 					} else {
 						StatLogger.error(1, "Method is not called Exception",
 								String.format("Please call TBS.Page.enter first(PageKey:%s).", pageKey));
 					}
 					context.getConfig();
-					trackEventFull(date, mPageName, 1010, Long.valueOf(context.getSessionManager()
+					trackEventFull(date, pageName, 1010, Long.valueOf(context.getSessionManager()
 							.takePendingDuration()), null, null, null);
 					context.getUploadScheduler().commitTrafficStats("Page_Usertrack");
 					EventSender sender = context.getDataStore().getCommonStore();
@@ -500,7 +500,7 @@ public final class UserTrack extends Tracker {
 					context.getConfig().setBackground(true);
 					flushData();
 				} else if (duration > 0) {
-					trackEventFull(date, mPageName, 2002, String.valueOf(duration), null, null, args);
+					trackEventFull(date, pageName, 2002, String.valueOf(duration), null, null, args);
 				} else {
 					StatLogger.error(1, "Method is not called Exception",
 							String.format("Please call TBS.Page.enter first(PageKey:%s).", pageKey));
@@ -558,8 +558,8 @@ public final class UserTrack extends Tracker {
 		if (pageKey == null || pageKey.length() <= 0) {
 			StatLogger.error(1, "PageKeyUndefinedException", "Please check page Key passed to the destroy method is empty");
 		} else {
-			String mPageName = context.getSessionManager().getPageName(pageKey);
-			if (mPageName == null || mPageName.length() <= 0 || mPageName.equals("-")) {
+			String pageName = context.getSessionManager().getPageName(pageKey);
+			if (pageName == null || pageName.length() <= 0 || pageName.equals("-")) {
 				StatLogger.error(1, "PageNameUndefinedException",
 						String.format("Please call create(TBS.Page.create) method first.(PageKey:%s).", pageKey));
 				return;
@@ -571,7 +571,7 @@ public final class UserTrack extends Tracker {
 			// 2004 is sent only for an active page with a positive duration.
 			if (context.getSessionManager().destroyPage(pageKey)) {
 				if (duration > 0) {
-					trackEventFull(date, mPageName, 2004, Long.valueOf(duration), null, null, args);
+					trackEventFull(date, pageName, 2004, Long.valueOf(duration), null, null, args);
 				} else {
 					StatLogger.error(1, "Method is not called Exception",
 							String.format("Please call TBS.Page.enter first(PageKey:%s).", pageKey));

@@ -24,20 +24,20 @@ public final class TimestampSyncer extends ConfigListener {
 
     private TimestampHandler configHandler = null;
 
-    private StoreFactory usertrackHandler = null;
+    private StoreFactory dataStore = null;
 
     /**
      * A saved timestamp at most ten minutes away from now, in either direction, is reused at once.
      * Saved 600000 ms ago passes; 600001 ms ago does not.
      */
-    private TimestampSyncer(EngineContext config) {
-        super(config);
-        this.configHandler = config.getConfig();
-        this.usertrackHandler = config.getDataStore();
-        if (usertrackHandler == null) {
+    private TimestampSyncer(EngineContext engineContext) {
+        super(engineContext);
+        this.configHandler = engineContext.getConfig();
+        this.dataStore = engineContext.getDataStore();
+        if (dataStore == null) {
             return;
         }
-        EventSender store = usertrackHandler.getGlobalStore();
+        EventSender store = dataStore.getGlobalStore();
         if (store == null) {
             return;
         }
@@ -57,9 +57,9 @@ public final class TimestampSyncer extends ConfigListener {
         if (context == null) {
             return null;
         }
-        TimestampHandler cManager = context.getConfig();
-        StoreFactory eFactory = context.getDataStore();
-        if (cManager == null || eFactory == null) {
+        TimestampHandler configHandler = context.getConfig();
+        StoreFactory dataStore = context.getDataStore();
+        if (configHandler == null || dataStore == null) {
             return null;
         }
         return new TimestampSyncer(context);
@@ -85,8 +85,8 @@ public final class TimestampSyncer extends ConfigListener {
                 configHandler.setLocalFallback(true);
                 configHandler.setTimestamp(timestamp);
             }
-            if (skipStore == false && usertrackHandler != null) {
-                EventSender store = usertrackHandler.getGlobalStore();
+            if (skipStore == false && dataStore != null) {
+                EventSender store = dataStore.getGlobalStore();
                 if (store != null) {
                     // Stores the timestamp, the config's mistiming and the local clock, so
                     // useOldTimestamp can rebuild the time after a restart.
@@ -131,11 +131,11 @@ public final class TimestampSyncer extends ConfigListener {
      */
     private synchronized boolean useOldTimestamp() {
         // Only one successful reuse per instance.
-        if (timestampUsed == true || usertrackHandler == null) {
+        if (timestampUsed == true || dataStore == null) {
             return false;
         }
 
-        EventSender store = usertrackHandler.getGlobalStore();
+        EventSender store = dataStore.getGlobalStore();
         long lastTimestamp = -1L;
         if (store != null) {
             lastTimestamp = store

@@ -16,25 +16,25 @@ final class ConfigFetchThread extends Thread {
     private ConfigSyncManager owner;
     private String configText = null;
 
-    public ConfigFetchThread(ConfigSyncManager configSyncManager, String str) {
-        this.owner = configSyncManager;
-        this.configText = str;
+    public ConfigFetchThread(ConfigSyncManager owner, String configText) {
+        this.owner = owner;
+        this.configText = configText;
     }
 
     @Override
     public final void run() {
         String text = this.configText;
         if (text != null && text.length() > 0) {
-            byte[] decode = ConfigCodec.decode(this.configText);
+            byte[] decoded = ConfigCodec.decode(this.configText);
             // A decode giving no bytes ends the sync early, still calling onSyncFinished.
-            if (decode == null || decode.length <= 0) {
+            if (decoded == null || decoded.length <= 0) {
                 this.owner.onSyncFinished("");
                 return;
             }
-            String str;
+            String responseText;
             try {
-                str = new String(decode, 0, decode.length, "UTF-8");
-                StatLogger.info(2, "ConfigurationData", str);
+                responseText = new String(decoded, 0, decoded.length, "UTF-8");
+                StatLogger.info(2, "ConfigurationData", responseText);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 // This return skips onSyncFinished.
@@ -42,15 +42,15 @@ final class ConfigFetchThread extends Thread {
             }
             // A response that fails isSuccessResponse dispatches nothing but still reaches
             // onSyncFinished.
-            if (CommonUtils.isSuccessResponse(str)) {
+            if (CommonUtils.isSuccessResponse(responseText)) {
                 try {
-                    JSONObject response = new JSONObject(str);
+                    JSONObject response = new JSONObject(responseText);
                     JSONObject data = null;
                     if (response.has("data")) {
-                        String string = response.getString("data");
+                        String dataText = response.getString("data");
                         // An empty "data" value becomes an empty object. A non-object value throws
                         // and nothing is dispatched.
-                        if (string != null && string.length() > 0) {
+                        if (dataText != null && dataText.length() > 0) {
                             data = response.getJSONObject("data");
                         }
                     }
@@ -58,11 +58,11 @@ final class ConfigFetchThread extends Thread {
                         data = new JSONObject();
                     }
                     if (response.has("t")) {
-                        String string = response.getString("t");
-                        if (string != null && string.length() > 0) {
+                        String timestamp = response.getString("t");
+                        if (timestamp != null && timestamp.length() > 0) {
                             // Example: {"data":{"k":"v"},"t":"123"} dispatches
                             // {"k":"v","B01N1":"123"}.
-                            data.put("B01N1", string);
+                            data.put("B01N1", timestamp);
                         }
                     }
                     this.owner.dispatchConfig(data);

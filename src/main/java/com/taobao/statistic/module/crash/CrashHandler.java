@@ -143,14 +143,14 @@ public final class CrashHandler extends Tracker implements
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		if (context != null && ex != null) {
-			CrashResult cr = buildCrashResult(ex);
-			if (cr != null) {
-				if (cr.isCrashed() && cr.info != null && cr.info != null) {
+			CrashResult crashResult = buildCrashResult(ex);
+			if (crashResult != null) {
+				if (crashResult.isCrashed() && crashResult.info != null && crashResult.info != null) {
 					context.getEventDispatcher().commitEventWithTags(
 							"CrashHandler",
 							1,
-							cr.info.getContextObj(), cr.info.getMainObj(),
-							cr.info.getExtraObj(), cr.info.getArgs());
+							crashResult.info.getContextObj(), crashResult.info.getMainObj(),
+							crashResult.info.getExtraObj(), crashResult.info.getArgs());
 				}
 			}
 			// a crash inside the SDK on a daemon thread is only logged, the
@@ -158,7 +158,7 @@ public final class CrashHandler extends Tracker implements
 			boolean isSdkCrash = false;
 
 			if (thread != null) {
-				if (cr == null || cr.crashed) {
+				if (crashResult == null || crashResult.crashed) {
 					isSdkCrash = false;
 				} else {
 					isSdkCrash = true;
@@ -186,10 +186,10 @@ public final class CrashHandler extends Tracker implements
 
 			// The CRASHED status is committed before shutdown, so it is stored even though the
 			// process ends below.
-			EventSender sp = context.getDataStore().getCommonStore();
-			if (sp != null) {
-				sp.putString("APP_STATUS", AppStatus.CRASHED.toString());
-				sp.commit();
+			EventSender commonStore = context.getDataStore().getCommonStore();
+			if (commonStore != null) {
+				commonStore.putString("APP_STATUS", AppStatus.CRASHED.toString());
+				commonStore.commit();
 			}
 			
 			context.getConfig();
@@ -225,30 +225,30 @@ public final class CrashHandler extends Tracker implements
 			}
 			// CH_START counts the restarts done so far
 			int count = maxRestartCount;
-			if (sp != null) {
-				// CH_START survives process restarts. When sp is null, count equals the max, so no
-				// restart is scheduled.
-				count = sp.getInt("CH_START");
+			if (commonStore != null) {
+				// CH_START survives process restarts. When commonStore is null, count equals the
+				// max, so no restart is scheduled.
+				count = commonStore.getInt("CH_START");
 			}
 			// Example with maxRestartCount 1: the first crash stores 1 and restarts. The next
 			// crash sees 1, clears the key and exits, so restarts alternate with exits.
 			if (count < maxRestartCount) { // 重启
-				AlarmManager mgr = (AlarmManager) appContext
+				AlarmManager alarmManager = (AlarmManager) appContext
 						.getSystemService(Context.ALARM_SERVICE);
 				// 计划重启闹钟事件
-				mgr.set(AlarmManager.RTC,
+				alarmManager.set(AlarmManager.RTC,
 						System.currentTimeMillis() + restartAlarmDelay,
 						restartIntent);
-				if (sp != null) {
-					sp.putInt("CH_START", ++count);
-					sp.commit();
+				if (commonStore != null) {
+					commonStore.putInt("CH_START", ++count);
+					commonStore.commit();
 				}
 				System.exit(1);
 				return;
 			} else { // 退出
-				if (sp != null) {
-					sp.remove("CH_START");
-					sp.commit();
+				if (commonStore != null) {
+					commonStore.remove("CH_START");
+					commonStore.commit();
 				}
 				System.exit(1);
 				return;
@@ -262,12 +262,12 @@ public final class CrashHandler extends Tracker implements
 	 * CrashInfo for the caller to report.
 	 */
 	private CrashResult buildCrashResult(Throwable ex) {
-		CrashResult cr = null;
+		CrashResult crashResult = null;
 		if (ex != null) {
-			Throwable causeIns = ex.getCause();
+			Throwable cause = ex.getCause();
 			// The frame check and error label use the cause when present, but the printed trace is
 			// the whole of ex.
-			Throwable t = causeIns != null ? causeIns : ex;
+			Throwable t = cause != null ? cause : ex;
 			if (t != null) {
 				StackTraceElement[] stack = t.getStackTrace();
 				if (stack.length > 0 && stack[0] != null) {
@@ -327,18 +327,18 @@ public final class CrashHandler extends Tracker implements
 								"Page_CrashHandler",
 								6001, stackKey,
 								error, null, str);
-						cr = new CrashResult();
-						cr.setCrashed(false);
+						crashResult = new CrashResult();
+						crashResult.setCrashed(false);
 					} else {
-						cr = new CrashResult();
-						cr.setCrashed(true);
-						cr.setInfo(new CrashInfo(
+						crashResult = new CrashResult();
+						crashResult.setCrashed(true);
+						crashResult.setInfo(new CrashInfo(
 								stackKey, error, null, str));
 					}
 				}
 			}
 		}
-		return cr;
+		return crashResult;
 	}
 
 	/**
@@ -348,8 +348,8 @@ public final class CrashHandler extends Tracker implements
 	 */
 	public void recordCrash(Throwable ex) {
 		if (ex != null) {
-			Throwable causeIns = ex.getCause();
-			Throwable t = causeIns != null ? causeIns : ex;
+			Throwable cause = ex.getCause();
+			Throwable t = cause != null ? cause : ex;
 			if (t != null) {
 				StackTraceElement[] stack = t.getStackTrace();
 				if (stack != null && stack.length > 0) {

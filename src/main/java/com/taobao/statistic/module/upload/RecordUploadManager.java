@@ -54,41 +54,41 @@ public final class RecordUploadManager {
      * Returns null without a store and an empty list when nothing is stored. Key "t" is never
      * returned, and keys in the given list are left out with a log line.
      */
-    public final List<String> getRecordKeys(List<String> list) {
+    public final List<String> getRecordKeys(List<String> excludedKeys) {
         if (this.store == null) {
             return null;
         }
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> keys = new ArrayList<>();
         EventSender packageStore = this.store.getPackageStore();
         if (packageStore == null) {
-            return arrayList;
+            return keys;
         }
         packageStore.begin();
         Map all = packageStore.getAll();
         if (all == null || all.size() <= 0) {
-            return arrayList;
+            return keys;
         }
         Iterator it = all.entrySet().iterator();
         while (it.hasNext()) {
-            String str = (String) ((Map.Entry) it.next()).getKey();
-            if (!(str == null || str.length() <= 0) && !"t".equals(str)) {
-                if (list == null || !list.contains(str)) {
-                    arrayList.add(str);
+            String key = (String) ((Map.Entry) it.next()).getKey();
+            if (!(key == null || key.length() <= 0) && !"t".equals(key)) {
+                if (excludedKeys == null || !excludedKeys.contains(key)) {
+                    keys.add(key);
                 } else {
                     StringBuilder sb = new StringBuilder("Skip Record:");
-                    sb.append(str);
+                    sb.append(key);
                     StatLogger.info(2, "GetAllRecordList", sb.toString());
                 }
             }
         }
-        return arrayList;
+        return keys;
     }
 
     /**
-     * With z true, only keys in the list are packed. With z false, keys in the list are skipped as
-     * locked. Synchronized because every call reuses the shared buffer.
+     * With onlyListed true, only keys in listedKeys are packed. With onlyListed false, keys in
+     * listedKeys are skipped as locked. Synchronized because every call reuses the shared buffer.
      */
-    public final synchronized UploadBatch buildUploadBatch(boolean z, List<String> list) {
+    public final synchronized UploadBatch buildUploadBatch(boolean onlyListed, List<String> listedKeys) {
         if (this.store == null) {
             return null;
         }
@@ -99,86 +99,86 @@ public final class RecordUploadManager {
         packageStore.begin();
         Map all = packageStore.getAll();
         if (all != null && all.size() > 0) {
-            String[] strArr2 = new String[all.size()];
-            all.keySet().toArray(strArr2);
-            if (strArr2 != null && strArr2.length > 0) {
+            String[] sortedKeys = new String[all.size()];
+            all.keySet().toArray(sortedKeys);
+            if (sortedKeys != null && sortedKeys.length > 0) {
                 // Descending order puts priority 9 first, then 8, and within one priority later
                 // timestamps come before earlier ones.
-                Arrays.sort(strArr2, this.keyComparator);
+                Arrays.sort(sortedKeys, this.keyComparator);
             } else {
-                strArr2 = null;
+                sortedKeys = null;
             }
-            if (strArr2 != null && strArr2.length > 0) {
+            if (sortedKeys != null && sortedKeys.length > 0) {
                 this.buffer.reset();
-                ArrayList<String> arrayList = new ArrayList<>();
-                boolean z2 = false;
-                int i = 0;
-                String str = "";
-                for (String str2 : strArr2) {
-                    if (!(str2 == null || str2.length() <= 0) && !"t".equals(str2)) {
+                ArrayList<String> batchKeys = new ArrayList<>();
+                boolean priorityBatch = false;
+                int count = 0;
+                String batchPriority = "";
+                for (String key : sortedKeys) {
+                    if (!(key == null || key.length() <= 0) && !"t".equals(key)) {
                         // Records of priority 9 or 8 go in a batch of their own, capped at 3 and 6 records
-                        if (z2 && ((str.contains("_9_") || str.contains("_8_")) && !str2.contains(str) || ((str2.contains("_9_") && i >= 3) || (str2.contains("_8_") && i >= 6)))) {
+                        if (priorityBatch && ((batchPriority.contains("_9_") || batchPriority.contains("_8_")) && !key.contains(batchPriority) || ((key.contains("_9_") && count >= 3) || (key.contains("_8_") && count >= 6)))) {
                             break;
                         }
-                        if (list != null) {
-                            if (!z) {
-                                if (list.contains(str2)) {
+                        if (listedKeys != null) {
+                            if (!onlyListed) {
+                                if (listedKeys.contains(key)) {
                                     StringBuilder sb = new StringBuilder("Skip:");
-                                    sb.append(str2);
+                                    sb.append(key);
                                     StatLogger.info(2, "UploadLock", sb.toString());
                                     continue;
                                 }
-                            } else if (!list.contains(str2)) {
+                            } else if (!listedKeys.contains(key)) {
                                 StringBuilder sb2 = new StringBuilder("Skip:");
-                                sb2.append(str2);
+                                sb2.append(key);
                                 StatLogger.info(2, "BackgroundUpload", sb2.toString());
                                 continue;
                             }
                         }
                         // The first accepted key of priority 9 or 8 fixes the batch priority.
-                        if ((str == null || str.length() <= 0) && (str2.contains("_9_") || str2.contains("_8_"))) {
-                            if (str2.contains("_9_")) {
-                                str = "_9_";
-                            } else if (str2.contains("_8_")) {
-                                str = "_8_";
+                        if ((batchPriority == null || batchPriority.length() <= 0) && (key.contains("_9_") || key.contains("_8_"))) {
+                            if (key.contains("_9_")) {
+                                batchPriority = "_9_";
+                            } else if (key.contains("_8_")) {
+                                batchPriority = "_8_";
                             }
-                            z2 = true;
+                            priorityBatch = true;
                         }
                         // Counts a key even when its value isn't a String or doesn't fit, so such
                         // keys use up the 3/6 cap without being uploaded or removed.
-                        i++;
-                        Object obj = all.get(str2);
-                        if (obj instanceof String) {
-                            byte[] decode = ByteEncoder.decode((String) obj);
+                        count++;
+                        Object value = all.get(key);
+                        if (value instanceof String) {
+                            byte[] decoded = ByteEncoder.decode((String) value);
                             // A record that would reach 6144 bytes is skipped rather than ending
                             // the loop, so smaller later records can still fit.
-                            if (decode != null && this.buffer.size() + decode.length < 6144) {
-                                this.buffer.write(decode, 0, decode.length);
-                                arrayList.add(str2);
+                            if (decoded != null && this.buffer.size() + decoded.length < 6144) {
+                                this.buffer.write(decoded, 0, decoded.length);
+                                batchKeys.add(key);
                             }
                         }
                     }
                 }
-                // Keys from the list that are no longer in the store are still added, so
-                // releaseBatch removes them as well.
-                if (z) {
-                    for (String str3 : list) {
-                        if (!all.containsKey(str3)) {
-                            arrayList.add(str3);
+                // Listed keys that are no longer in the store are still added, so releaseBatch
+                // removes them as well.
+                if (onlyListed) {
+                    for (String listedKey : listedKeys) {
+                        if (!all.containsKey(listedKey)) {
+                            batchKeys.add(listedKey);
                         }
                     }
                 }
                 // A batch needs at least one key and some bytes; otherwise null is returned. The
                 // buffer is reset either way so the next call starts empty.
-                if (arrayList.size() > 0 && this.buffer.size() > 0) {
+                if (batchKeys.size() > 0 && this.buffer.size() > 0) {
                     UploadBatch uploadBatch = new UploadBatch(this);
                     uploadBatch.setData(this.buffer.toByteArray());
-                    uploadBatch.setKeys(arrayList);
+                    uploadBatch.setKeys(batchKeys);
                     this.buffer.reset();
                     return uploadBatch;
                 }
                 this.buffer.reset();
-                arrayList.clear();
+                batchKeys.clear();
             }
         }
         return null;
@@ -240,47 +240,47 @@ public final class RecordUploadManager {
     }
 
     private void trimRecords() {
-        int i = 0;
-        int i2 = 0;
-        List<String> linkedList = new LinkedList<>();
+        int recordCount = 0;
+        int removedCount = 0;
+        List<String> keys = new LinkedList<>();
         if (this.store != null) {
             EventSender packageStore = this.store.getPackageStore();
             if (packageStore != null) {
                 Map all = packageStore.getAll();
-                int i3 = 0;
+                int totalLength = 0;
                 if (all != null) {
                     for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
-                        String str = (String) entry.getKey();
+                        String key = (String) entry.getKey();
                         Object value = entry.getValue();
-                        if (!(str == null || str.length() <= 0) && (value instanceof String)) {
-                            linkedList.add(str);
-                            i3 += ((String) value).length();
-                            i++;
+                        if (!(key == null || key.length() <= 0) && (value instanceof String)) {
+                            keys.add(key);
+                            totalLength += ((String) value).length();
+                            recordCount++;
                         }
                     }
                 }
-                if (i3 > 0) {
-                    this.sizeLimit = (i3 * 3) / 4;
+                if (totalLength > 0) {
+                    this.sizeLimit = (totalLength * 3) / 4;
                 }
             }
         }
         // Too many and too large records: drop some of priority 1 to 5
-        if (i > 50 && this.sizeLimit > 262144) {
-            int i4 = i / 50;
-            List<String> linkedList2 = new LinkedList<>();
-            for (String str2 : linkedList) {
-                if (i2 > i4) {
+        if (recordCount > 50 && this.sizeLimit > 262144) {
+            int removalLimit = recordCount / 50;
+            List<String> toRemove = new LinkedList<>();
+            for (String key : keys) {
+                if (removedCount > removalLimit) {
                     break;
                 }
-                if (str2.contains("_5_") || str2.contains("_4_") || str2.contains("_3_") || str2.contains("_2_") || str2.contains("_1_")) {
+                if (key.contains("_5_") || key.contains("_4_") || key.contains("_3_") || key.contains("_2_") || key.contains("_1_")) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(str2);
+                    sb.append(key);
                     StatLogger.info(2, "RemoveRecordPackage", sb.toString());
-                    linkedList2.add(str2);
-                    i2++;
+                    toRemove.add(key);
+                    removedCount++;
                 }
             }
-            removeRecords(linkedList2);
+            removeRecords(toRemove);
         }
     }
 }

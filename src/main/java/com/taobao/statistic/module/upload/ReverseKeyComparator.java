@@ -7,13 +7,13 @@ import java.util.Comparator;
  */
 public final class ReverseKeyComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        int i = 0;
-        String str = (String) obj;
-        String str2 = (String) obj2;
-        if (str != null && str.length() > 0 && str2 != null && str2.length() > 0) {
-            i = str.compareTo(str2) * -1;
+    public final int compare(Object first, Object second) {
+        int result = 0;
+        String firstKey = (String) first;
+        String secondKey = (String) second;
+        if (firstKey != null && firstKey.length() > 0 && secondKey != null && secondKey.length() > 0) {
+            result = firstKey.compareTo(secondKey) * -1;
         }
-        return i;
+        return result;
     }
 }

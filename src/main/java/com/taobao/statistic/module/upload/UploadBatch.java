@@ -20,8 +20,8 @@ public final class UploadBatch {
         return this.keys;
     }
 
-    public final void setKeys(ArrayList<String> arrayList) {
-        this.keys = arrayList;
+    public final void setKeys(ArrayList<String> keys) {
+        this.keys = keys;
     }
 
     /**
@@ -32,13 +32,13 @@ public final class UploadBatch {
         if (this.data == null || this.data.length <= 0) {
             return null;
         }
-        byte[] bArr = new byte[(this.data.length + 4)];
-        System.arraycopy(CommonUtils.intToBytes(Crc32Calculator.computeCrc16(this.data)), 0, bArr, 0, 4);
-        System.arraycopy(this.data, 0, bArr, 4, this.data.length);
-        return bArr;
+        byte[] packed = new byte[(this.data.length + 4)];
+        System.arraycopy(CommonUtils.intToBytes(Crc32Calculator.computeCrc16(this.data)), 0, packed, 0, 4);
+        System.arraycopy(this.data, 0, packed, 4, this.data.length);
+        return packed;
     }
 
-    public final void setData(byte[] bArr) {
-        this.data = bArr;
+    public final void setData(byte[] data) {
+        this.data = data;
     }
 }

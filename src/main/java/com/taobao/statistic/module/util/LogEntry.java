@@ -17,141 +17,141 @@ public class LogEntry {
      * Only id 5001 is formatted. Any other id returns an empty string, which parseRecord shows as
      * NoMatch.
      */
-    static String formatShareEvent(int i, String str, String str2, String str3) {
-        String str4 = "";
-        if (i != 5001) {
-            return str4;
+    static String formatShareEvent(int eventId, String page, String type, String encodedContent) {
+        String content = "";
+        if (eventId != 5001) {
+            return content;
         }
         try {
             // If decoding fails, the content stays empty.
-            str4 = URLDecoder.decode(str3);
+            content = URLDecoder.decode(encodedContent);
         } catch (Exception unused) {
         }
-        return String.format("(SHARE_WEIBO){Page:%s,Type:%s,Content:%s", new Object[]{CommonUtils.extractUnderscoreSegment(str), str2, str4});
+        return String.format("(SHARE_WEIBO){Page:%s,Type:%s,Content:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), type, content});
     }
 
-    public LogEntry(String str, String str2, String str3, String str4, String str5, String str6) {
-        this.page = str;
-        this.eventId = str2;
-        this.arg1 = str3;
-        this.arg2 = str4;
-        this.arg3 = str5;
-        this.kvs = str6;
+    public LogEntry(String page, String eventId, String arg1, String arg2, String arg3, String kvs) {
+        this.page = page;
+        this.eventId = eventId;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
+        this.kvs = kvs;
     }
 
-    public static String parseRecord(String str) {
+    public static String parseRecord(String record) {
         LogEntry logEntry;
-        String str2 = "";
-        if (str == null || str.length() <= 0) {
+        String result = "";
+        if (record == null || record.length() <= 0) {
             logEntry = null;
         } else {
             // Fields are separated by "||". The limit of 8 keeps any further "||" inside the last
             // field. Parts 2 to 7 map to page, event id, arg1, arg2, arg3 and kvs.
-            String[] split = str.split("\\|\\|", 8);
-            String str3 = "-";
-            String extractUnderscoreSegment = split.length > 2 ? CommonUtils.extractUnderscoreSegment(split[2]) : str3;
-            String str4 = split.length > 3 ? split[3] : str3;
-            String str5 = split.length > 4 ? split[4] : str3;
-            String str6 = split.length > 5 ? split[5] : str3;
-            String str7 = split.length > 6 ? split[6] : str3;
-            if (split.length > 7) {
-                str3 = split[7];
+            String[] fields = record.split("\\|\\|", 8);
+            String kvs = "-";
+            String page = fields.length > 2 ? CommonUtils.extractUnderscoreSegment(fields[2]) : kvs;
+            String eventId = fields.length > 3 ? fields[3] : kvs;
+            String arg1 = fields.length > 4 ? fields[4] : kvs;
+            String arg2 = fields.length > 5 ? fields[5] : kvs;
+            String arg3 = fields.length > 6 ? fields[6] : kvs;
+            if (fields.length > 7) {
+                kvs = fields[7];
             }
-            String str8 = str3;
-            logEntry = new LogEntry(extractUnderscoreSegment, str4, str5, str6, str7, str8);
+            String kvsTemp = kvs;
+            logEntry = new LogEntry(page, eventId, arg1, arg2, arg3, kvsTemp);
         }
         if (logEntry != null) {
-            String page2 = logEntry.getPage();
+            String page = logEntry.getPage();
             // An empty event id becomes "0" through getEventId and is formatted as NoMatch with id
             // 0.
-            String eventId2 = "" + logEntry.getEventId();
-            String arg12 = logEntry.getArg1();
-            String arg22 = logEntry.getArg2();
-            String arg32 = logEntry.getArg3();
-            String kvs2 = logEntry.getKvs();
+            String eventIdText = "" + logEntry.getEventId();
+            String arg1 = logEntry.getArg1();
+            String arg2 = logEntry.getArg2();
+            String arg3 = logEntry.getArg3();
+            String kvs = logEntry.getKvs();
             // The event id must be numeric; otherwise parseInt throws NumberFormatException.
-            int parseInt = Integer.parseInt(eventId2);
+            int eventId = Integer.parseInt(eventIdText);
             // The thousands digit picks the category, for example 2101 gives 2.
-            int i = parseInt / 1000;
-            String str9 = "";
-            switch (i) {
+            int category = eventId / 1000;
+            String message = "";
+            switch (category) {
                 case 0:
                     // Ids 1 and 2 use the same formats as 6001 and 6002.
-                    if (parseInt == 1) {
+                    if (eventId == 1) {
                         Object[] objArr = new Object[3];
-                        objArr[0] = CommonUtils.extractUnderscoreSegment(page2);
-                        objArr[1] = arg12;
-                        objArr[2] = arg22;
-                        str9 = String.format("(ERROR_UNCAUGHTEXCEPTION){Page:%s,MD5:%s,Exception:%s", objArr);
+                        objArr[0] = CommonUtils.extractUnderscoreSegment(page);
+                        objArr[1] = arg1;
+                        objArr[2] = arg2;
+                        message = String.format("(ERROR_UNCAUGHTEXCEPTION){Page:%s,MD5:%s,Exception:%s", objArr);
                         break;
-                    } else if (parseInt == 2) {
-                        str9 = String.format("(ERROR_ONCAUGHTEXCEPTION){Page:%s,Md5:%s,Exception:%s,Count:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg22, arg32});
+                    } else if (eventId == 2) {
+                        message = String.format("(ERROR_ONCAUGHTEXCEPTION){Page:%s,Md5:%s,Exception:%s,Count:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2, arg3});
                         break;
                     }
                     break;
                 case 1:
-                    switch (parseInt) {
+                    switch (eventId) {
                         case 1001:
-                            str9 = String.format("(SYS_INSTALLED){Page:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2)});
+                            message = String.format("(SYS_INSTALLED){Page:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page)});
                             break;
                         case 1002:
-                            str9 = String.format("(SYS_FIRST_START){Page:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2)});
+                            message = String.format("(SYS_FIRST_START){Page:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page)});
                             break;
                         case 1003:
-                            str9 = String.format("(SYS_START){Page:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2)});
+                            message = String.format("(SYS_START){Page:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page)});
                             break;
                         case 1004:
-                            str9 = String.format("(SYS_END){Page:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2)});
+                            message = String.format("(SYS_END){Page:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page)});
                             break;
                         case 1005:
-                            str9 = String.format("(SYS_LOCATION){Page:%s,longitude:%s,latitude:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg22});
+                            message = String.format("(SYS_LOCATION){Page:%s,longitude:%s,latitude:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2});
                             break;
                         case 1006:
-                            str9 = String.format("(SYS_REGISTER){Page:%s,UserNick:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                            message = String.format("(SYS_REGISTER){Page:%s,UserNick:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                             break;
                         case 1007:
-                            str9 = String.format("(SYS_LOGIN_IN){Page:%s,UserNick:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                            message = String.format("(SYS_LOGIN_IN){Page:%s,UserNick:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                             break;
                         case 1008:
-                            str9 = String.format("(SYS_LOGIN_OUT){Page:%s,,UserNick:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                            message = String.format("(SYS_LOGIN_OUT){Page:%s,,UserNick:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                             break;
                         case 1009:
                             // Ids 1009 and 1010 print the page unchanged, without
                             // extractUnderscoreSegment.
-                            str9 = String.format("(SYS_FROM_BACKGROUND){Page:%s", new Object[]{page2});
+                            message = String.format("(SYS_FROM_BACKGROUND){Page:%s", new Object[]{page});
                             break;
                         case 1010:
-                            str9 = String.format("(SYS_TO_BACKGROUND){Page:%s,Resident:%sms", new Object[]{page2, arg12});
+                            message = String.format("(SYS_TO_BACKGROUND){Page:%s,Resident:%sms", new Object[]{page, arg1});
                             break;
                     }
                     break;
                 case 2:
-                    switch (parseInt) {
+                    switch (eventId) {
                         case 2001:
-                            str9 = String.format("(PAGE_ENTER){Page:%s,From:%s,By:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg22});
+                            message = String.format("(PAGE_ENTER){Page:%s,From:%s,By:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2});
                             break;
                         case 2002:
-                            str9 = String.format("(PAGE_LEAVE){Page:%s,Resident:%sms", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                            message = String.format("(PAGE_LEAVE){Page:%s,Resident:%sms", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                             break;
                         case 2003:
-                            str9 = String.format("(PAGE_CREATE){Page:%s,CreateInterval:%sms,SwitchInterval:%sms", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg22});
+                            message = String.format("(PAGE_CREATE){Page:%s,CreateInterval:%sms,SwitchInterval:%sms", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2});
                             break;
                         case 2004:
-                            str9 = String.format("(PAGE_DESTORY){Page:%s,Resident:%sms", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                            message = String.format("(PAGE_DESTORY){Page:%s,Resident:%sms", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                             break;
                         case 2101:
                             // The control name is reduced with extractSegmentAfterDash before
                             // formatting.
-                            arg12 = CommonUtils.extractSegmentAfterDash(arg12);
-                            str9 = String.format("(PAGE_CTL_CLICKED){Page:%s,ControlName:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                            arg1 = CommonUtils.extractSegmentAfterDash(arg1);
+                            message = String.format("(PAGE_CTL_CLICKED){Page:%s,ControlName:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                             break;
                         case 2102:
-                            arg12 = CommonUtils.extractSegmentAfterDash(arg12);
-                            str9 = String.format("(PAGE_CTL_ITEM_SELECTED){Page:%s,ControlName:%s,Index:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg32});
+                            arg1 = CommonUtils.extractSegmentAfterDash(arg1);
+                            message = String.format("(PAGE_CTL_ITEM_SELECTED){Page:%s,ControlName:%s,Index:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg3});
                             break;
                         case 2103:
-                            arg12 = CommonUtils.extractSegmentAfterDash(arg12);
-                            str9 = String.format("(PAGE_CTL_LONG_CLICKED){Page:%s,ControlName:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                            arg1 = CommonUtils.extractSegmentAfterDash(arg1);
+                            message = String.format("(PAGE_CTL_LONG_CLICKED){Page:%s,ControlName:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                             break;
                     }
                     break;
@@ -159,40 +159,40 @@ public class LogEntry {
                 case 3:
                     break;
                 case 4:
-                    str9 = NetworkEventFormatter.formatNetworkEvent(parseInt, page2, arg12, arg22, arg32);
+                    message = NetworkEventFormatter.formatNetworkEvent(eventId, page, arg1, arg2, arg3);
                     break;
                 case 5:
-                    str9 = formatShareEvent(parseInt, page2, arg12, arg22);
+                    message = formatShareEvent(eventId, page, arg1, arg2);
                     break;
                 case 6:
-                    switch (parseInt) {
+                    switch (eventId) {
                         case 6001:
                             Object[] objArr2 = new Object[3];
-                            objArr2[0] = CommonUtils.extractUnderscoreSegment(page2);
-                            objArr2[1] = arg12;
-                            objArr2[2] = arg22;
-                            str9 = String.format("(ERROR_UNCAUGHTEXCEPTION){Page:%s,MD5:%s,Exception:%s", objArr2);
+                            objArr2[0] = CommonUtils.extractUnderscoreSegment(page);
+                            objArr2[1] = arg1;
+                            objArr2[2] = arg2;
+                            message = String.format("(ERROR_UNCAUGHTEXCEPTION){Page:%s,MD5:%s,Exception:%s", objArr2);
                             break;
                         case 6002:
-                            str9 = String.format("(ERROR_ONCAUGHTEXCEPTION){Page:%s,Md5:%s,Exception:%s,Count:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg22, arg32});
+                            message = String.format("(ERROR_ONCAUGHTEXCEPTION){Page:%s,Md5:%s,Exception:%s,Count:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2, arg3});
                             break;
                         case 6003:
-                            str9 = String.format("(USERTRACK_PERFORMANCE){Page:%s,Json:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                            message = String.format("(USERTRACK_PERFORMANCE){Page:%s,Json:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                             break;
                         default:
-                            switch (parseInt) {
+                            switch (eventId) {
                                 case 6601:
-                                    str9 = String.format("(USERTRACK_SO_MANAGER){Page:%s,LoadSuccess:%s,LoadBySoManager:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg22});
+                                    message = String.format("(USERTRACK_SO_MANAGER){Page:%s,LoadSuccess:%s,LoadBySoManager:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2});
                                     break;
                                 case 6602:
-                                    str9 = String.format("(USERTRACK_SD_CARD_CHECK){Page:%s,IsExist:%s,Writeable:%s,Detail:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg22, arg32});
+                                    message = String.format("(USERTRACK_SD_CARD_CHECK){Page:%s,IsExist:%s,Writeable:%s,Detail:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2, arg3});
                                     break;
                             }
                     }
                     break;
                 case 8:
-                    if (parseInt == 8001) {
-                        str9 = String.format("(TRADE){Page:%s,BizOrderID:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12});
+                    if (eventId == 8001) {
+                        message = String.format("(TRADE){Page:%s,BizOrderID:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
                         break;
                     }
                     break;
@@ -200,21 +200,21 @@ public class LogEntry {
                     break;
             }
             // Ids of 20000 and above always end as NoMatch.
-            if (i >= 20 && i <= 100) {
-                str9 = "";
-            } else if (i > 100) {
-                str9 = "";
+            if (category >= 20 && category <= 100) {
+                message = "";
+            } else if (category > 100) {
+                message = "";
             }
             // Any id without a format still shows page and all three args.
-            if (str9 == null || str9.length() <= 0) {
-                str9 = String.format("(NoMatch){Page:%s,arg1:%s,arg2:%s,arg3:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page2), arg12, arg22, arg32});
+            if (message == null || message.length() <= 0) {
+                message = String.format("(NoMatch){Page:%s,arg1:%s,arg2:%s,arg3:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2, arg3});
             }
             // Each format starts with "(" and has no closing "}". substring(1) drops the "(", so
             // id 1003, with extractUnderscoreSegment giving P and kvs k, yields
             // "(1003:SYS_START){Page:P,Kvs:k}".
-            str2 = String.format("(%s:%s,Kvs:%s}", new Object[]{Integer.valueOf(parseInt), str9.substring(1), kvs2});
+            result = String.format("(%s:%s,Kvs:%s}", new Object[]{Integer.valueOf(eventId), message.substring(1), kvs});
         }
-        return str2;
+        return result;
     }
 
     public String getPage() {

@@ -13,8 +13,8 @@ import org.garnevio.android.library.chain.ChainHandler;
 final class AppKeyCheck extends ChainHandler {
     private EngineContext manager = null;
 
-    public AppKeyCheck(EngineContext manage) {
-        this.manager = manage;
+    public AppKeyCheck(EngineContext engineContext) {
+        this.manager = engineContext;
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.garnevio.android.library.connection.ConnectionChangeReceiver;
 final class ConnectionStep extends ChainHandler {
     private EngineContext manager = null;
 
-    public ConnectionStep(EngineContext manage) {
-        this.manager = manage;
+    public ConnectionStep(EngineContext engineContext) {
+        this.manager = engineContext;
     }
 
     @Override

@@ -14,8 +14,8 @@ import org.garnevio.android.library.chain.ChainHandler;
 final class InitTask extends ChainHandler {
     private EngineContext manager = null;
 
-    public InitTask(EngineContext manage) {
-        this.manager = manage;
+    public InitTask(EngineContext engineContext) {
+        this.manager = engineContext;
     }
 
     @Override
