@@ -158,7 +158,6 @@ public final class EngineContext
 	 */
 	public final void logBuildInfo()
 	{
-		TrackConfig trackConfig;
 		// Needs init to have run, since switcher is read here. Build info is logged only in test
 		// mode.
 		if (switcher.isTest())
@@ -169,7 +168,6 @@ public final class EngineContext
 			else
 				StatLogger.info(1, "BuildInfo", "Version(1.3.2)");
 		}
-		trackConfig = switcher;
 	}
 
 	/**
@@ -233,7 +231,6 @@ public final class EngineContext
 		{
 			config.setSoEnabled(false);
 		}
-		TrackConfig trackConfig = switcher;
 		deviceManager = com.ut.device.DeviceInfoProvider.getDeviceInfo(context);
 		urlBuilder = new SignedUrlBuilder(this);
 		new TimestampFormatter();
@@ -256,8 +253,6 @@ public final class EngineContext
 	 */
 	public final void startServices()
 	{
-		TimestampHandler timestampHandler = config;
-		TimestampHandler configHandler = config;
 		// The crash handler is registered only when it is not suppressed.
 		if (!crashHandler.isSuppressed())
 		{

@@ -40,7 +40,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
             // bottom, and the event is dropped.
             switch (event.getType()) {
                 case UPDATE_USER_ACCOUNT: {
-                    Date date = event.getDate();
                     String account = CommonUtils.toStringSafe(event.getArg1());
                     tracker.setUserNick(account);
                 } break;
@@ -208,7 +207,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String pageName = CommonUtils.toStringSafe(event.getArg1());
                     String controlName = CommonUtils.toStringSafe(event.getArg2());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg3());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg4());
                     this.tracker.trackClickOnPage(date, pageName, controlName, controlTitle, null);
                 } break;
                 case CTRL_CLICKED_Q_5: {
@@ -216,7 +214,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String pageName = CommonUtils.toStringSafe(event.getArg1());
                     String controlName = CommonUtils.toStringSafe(event.getArg2());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg3());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg4());
                     String[] args = (String[]) event.getArg5();
                     this.tracker.trackClickOnPage(date, pageName, controlName, controlTitle, args);
                 } break;
@@ -224,14 +221,12 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     Date date = event.getDate();
                     String controlName = CommonUtils.toStringSafe(event.getArg1());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg2());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg3());
                     this.tracker.trackClickDefault(date, controlName, controlTitle);
                 } break;
                 case CTRL_CLICKED_D_4: {
                     Date date = event.getDate();
                     String controlName = CommonUtils.toStringSafe(event.getArg1());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg2());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg3());
                     String[] args = (String[]) event.getArg4();
                     this.tracker.trackClick(date, controlName, controlTitle, args);
                 } break;
@@ -240,7 +235,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String pageName = CommonUtils.toStringSafe(event.getArg1());
                     String controlName = CommonUtils.toStringSafe(event.getArg2());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg3());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg4());
                     this.tracker.trackExposure(date, pageName, controlName, controlTitle, null);
                 } break;
                 case CTRL_LONG_CLICKED_Q_5: {
@@ -248,7 +242,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String pageName = CommonUtils.toStringSafe(event.getArg1());
                     String controlName = CommonUtils.toStringSafe(event.getArg2());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg3());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg4());
                     String[] kvs = (String[]) event.getArg5();
                     this.tracker.trackExposure(date, pageName, controlName, controlTitle, kvs);
                 } break;
@@ -256,14 +249,12 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     Date date = event.getDate();
                     String controlName = CommonUtils.toStringSafe(event.getArg1());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg2());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg3());
                     this.tracker.trackExposureDefault(date, controlName, controlTitle);
                 } break;
                 case CTRL_LONG_CLICKED_D_4: {
                     Date date = event.getDate();
                     String controlName = CommonUtils.toStringSafe(event.getArg1());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg2());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg3());
                     String[] kvs = (String[]) event.getArg4();
                     this.tracker.trackExposureOnPage(date, controlName, controlTitle, kvs);
                 } break;
@@ -273,7 +264,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String controlName = CommonUtils.toStringSafe(event.getArg2());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg3());
                     int tag = CommonUtils.asInt(event.getArg4());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg5());
                     this.tracker.trackSelect(date, pageName, controlName, controlTitle, tag);
                 } break;
                 case ITEM_SELECTED_Q_6: {
@@ -282,7 +272,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String controlName = CommonUtils.toStringSafe(event.getArg2());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg3());
                     int tag = CommonUtils.asInt(event.getArg4());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg5());
                     String[] args = (String[]) event.getArg6();
                     this.tracker.trackSelectWithArgs(date, pageName, controlName, controlTitle, tag, args);
                 } break;
@@ -291,7 +280,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String controlName = CommonUtils.toStringSafe(event.getArg1());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg2());
                     int tag = CommonUtils.asInt(event.getArg3());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg4());
                     this.tracker.trackSelectDefault(date, controlName, controlTitle, tag);
                 } break;
                 case ITEM_SELECTED_D_5: {
@@ -299,7 +287,6 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     String controlName = CommonUtils.toStringSafe(event.getArg1());
                     String controlTitle = CommonUtils.toStringSafe(event.getArg2());
                     int tag = CommonUtils.asInt(event.getArg3());
-                    boolean sequence = CommonUtils.asBoolean(event.getArg4());
                     String[] kvs = (String[]) event.getArg5();
                     this.tracker.trackSelectDefaultWithArgs(date, controlName, controlTitle, tag, kvs);
                 } break;

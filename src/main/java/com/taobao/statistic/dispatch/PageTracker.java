@@ -62,7 +62,7 @@ public final class PageTracker extends Tracker
   {
     if ((key != null) && (key.length() > 0) && (listParams != null) && (values != null) && (values.length > 0))
     {
-      ArrayList list = (ArrayList)listParams.get(key);
+      ArrayList list = listParams.get(key);
       if (list == null)
       {
         list = new ArrayList();
@@ -98,7 +98,7 @@ public final class PageTracker extends Tracker
   {
     if ((key != null) && (key.length() > 0) && (listParams != null) && (values != null) && (values.length > 0) && (listParams.containsKey(key)))
     {
-      ArrayList list = (ArrayList)listParams.get(key);
+      ArrayList list = listParams.get(key);
       if (list != null)
       {
         int count = values.length;
@@ -128,7 +128,7 @@ public final class PageTracker extends Tracker
       for (String name : names)
       {
         if ((name != null) && (name.length() > 0))
-          result[index] = name + "=" + (String)params.get(name);
+          result[index] = name + "=" + params.get(name);
         index++;
       }
     }
@@ -142,7 +142,7 @@ public final class PageTracker extends Tracker
   {
     if ((key != null) && (key.length() > 0) && (listParams != null) && (listParams.containsKey(key)))
     {
-      ArrayList list = (ArrayList)listParams.get(key);
+      ArrayList list = listParams.get(key);
       if ((list != null) && (list.size() > 0))
         return (String[])list.toArray(new String[list.size()]);
     }
@@ -275,7 +275,6 @@ public final class PageTracker extends Tracker
     if (hasPage)
     {
       previousPageName = currentArg;
-      String leftPageName = currentPageName;
     }
     else
     {
@@ -317,7 +316,7 @@ public final class PageTracker extends Tracker
       }
       else
       {
-        visit = (PageVisit)pageVisits.get(pageKey);
+        visit = pageVisits.get(pageKey);
       }
       if (visit != null)
       {
@@ -340,7 +339,7 @@ public final class PageTracker extends Tracker
     long result = 0L;
     if ((pageName != null) && (pageName.length() > 0) && (pageVisits.containsKey(pageName)))
     {
-      Long startTime = Long.valueOf(((PageVisit)pageVisits.get(pageName)).firstEnterTime);
+      Long startTime = Long.valueOf(pageVisits.get(pageName).firstEnterTime);
       if (startTime != null)
       {
         Long elapsed = Long.valueOf(System.currentTimeMillis() - startTime.longValue());
@@ -398,7 +397,7 @@ public final class PageTracker extends Tracker
   {
     if ((pageKey != null) && (pageKey.length() > 0) && (pageNames.containsKey(pageKey)))
     {
-      String pageName = (String)pageNames.get(pageKey);
+      String pageName = pageNames.get(pageKey);
       if ((pageName != null) && (pageName.length() > 0))
         return pageName;
     }
@@ -435,11 +434,7 @@ public final class PageTracker extends Tracker
   {
     if ((newReferer != null) && (newReferer.length() > 0))
     {
-      if (hasReferer)
-      {
-        String oldReferer = referer;
-      }
-      else
+      if (!hasReferer)
       {
         hasReferer = true;
       }
