@@ -89,10 +89,9 @@ public final class SignedUrlBuilder extends Tracker
       // into the URL.
       byte[] signBytes = NDKUtils.S(CommonUtils.getBytesOrThrow(appKey, "UTF-8"), CommonUtils.getBytesOrThrow(channel, "UTF-8"), CommonUtils.getBytesOrThrow(appVersion, "UTF-8"), CommonUtils.getBytesOrThrow(platform, "UTF-8"), CommonUtils.getBytesOrThrow(sdkVersion, "UTF-8"), CommonUtils.getBytesOrThrow(deviceId, "UTF-8"), CommonUtils.getBytesOrThrow(timestamp, "UTF-8"), CommonUtils.getBytesOrThrow("1.0", "UTF-8"), CommonUtils.getBytesOrThrow(appSecret, "UTF-8"));
       StringBuffer hexBuffer = new StringBuffer();
-      int length = signBytes.length;
       // Each byte becomes two lowercase hex digits, so n bytes give 2n characters. A negative byte
       // prints its low eight bits, so -1 becomes "ff".
-      for (int index = 0; index < length; index++)
+      for (int index = 0; index < signBytes.length; index++)
         hexBuffer.append(String.format("%02x", new Object[] { Byte.valueOf(signBytes[index]) }));
       sign = hexBuffer.toString();
     }

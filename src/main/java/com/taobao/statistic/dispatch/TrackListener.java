@@ -28,8 +28,7 @@ public final class TrackListener extends Tracker
   public final void onTimestamp(long timestamp)
   {
     Object[] logArgs = new Object[1];
-    Long boxedTimestamp = Long.valueOf(timestamp);
-    logArgs[0] = boxedTimestamp;
+    logArgs[0] = Long.valueOf(timestamp);
     StatLogger.info(2, "OnTimestampArrive Notify", logArgs);
     // Zero and negative timestamps are logged but not applied.
     if ((timestamp > 0L) && (this.context != null) && (this.context.getUploadScheduler() != null))

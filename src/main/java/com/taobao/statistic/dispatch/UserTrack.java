@@ -748,8 +748,8 @@ public final class UserTrack extends Tracker {
 	 *            自定义参数 自定义key-value
 	 */
 	public final void trackClick(Date date, String controlName, String controlTitle, String... args) {
-		String sbName = controlName + "-" + controlTitle;
-		trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2101, sbName, null, null, args);
+		trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2101, controlName + "-" + controlTitle,
+				null, null, args);
 	}
 
 	/**
@@ -781,8 +781,8 @@ public final class UserTrack extends Tracker {
 	 * @param controlTitle
 	 */
 	public final void trackExposureOnPage(Date date, String controlName, String controlTitle, String... kvs) {
-		String sbName = controlName + "-" + controlTitle;
-		trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2103, sbName, null, null, kvs);
+		trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2103, controlName + "-" + controlTitle,
+				null, null, kvs);
 	}
 
 	/**
@@ -851,8 +851,7 @@ public final class UserTrack extends Tracker {
 	 */
 	public final void trackSelectDefaultWithArgs(Date date, String controlName, String controlTitle, int tag, String... kvs) {
 		// controlName forms the control part of arg1; the event is recorded on the current page.
-		String sbName = controlName + "-" + controlTitle;
-		trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2102, sbName,
+		trackEventFull(date, context.getSessionManager().getCurrentPageName(), 2102, controlName + "-" + controlTitle,
 				context.getSessionManager().getReferer(), tag, kvs);
 	}
 

@@ -75,9 +75,7 @@ public final class RecordUploadManager {
                 if (excludedKeys == null || !excludedKeys.contains(key)) {
                     keys.add(key);
                 } else {
-                    StringBuilder sb = new StringBuilder("Skip Record:");
-                    sb.append(key);
-                    StatLogger.info(2, "GetAllRecordList", sb.toString());
+                    StatLogger.info(2, "GetAllRecordList", "Skip Record:" + key);
                 }
             }
         }
@@ -123,15 +121,11 @@ public final class RecordUploadManager {
                         if (listedKeys != null) {
                             if (!onlyListed) {
                                 if (listedKeys.contains(key)) {
-                                    StringBuilder sb = new StringBuilder("Skip:");
-                                    sb.append(key);
-                                    StatLogger.info(2, "UploadLock", sb.toString());
+                                    StatLogger.info(2, "UploadLock", "Skip:" + key);
                                     continue;
                                 }
                             } else if (!listedKeys.contains(key)) {
-                                StringBuilder sb2 = new StringBuilder("Skip:");
-                                sb2.append(key);
-                                StatLogger.info(2, "BackgroundUpload", sb2.toString());
+                                StatLogger.info(2, "BackgroundUpload", "Skip:" + key);
                                 continue;
                             }
                         }
@@ -273,9 +267,7 @@ public final class RecordUploadManager {
                     break;
                 }
                 if (key.contains("_5_") || key.contains("_4_") || key.contains("_3_") || key.contains("_2_") || key.contains("_1_")) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(key);
-                    StatLogger.info(2, "RemoveRecordPackage", sb.toString());
+                    StatLogger.info(2, "RemoveRecordPackage", key);
                     toRemove.add(key);
                     removedCount++;
                 }

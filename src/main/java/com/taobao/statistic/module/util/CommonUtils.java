@@ -122,8 +122,7 @@ public class CommonUtils {
 			i--;
 		}
 		
-		double m = Math.round(value*v)/v;
-		return m;
+		return Math.round(value*v)/v;
 	}
 
 	public static int asInt(Object value) {

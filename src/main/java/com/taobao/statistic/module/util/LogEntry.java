@@ -57,8 +57,7 @@ public class LogEntry {
             if (fields.length > 7) {
                 kvs = fields[7];
             }
-            String kvsTemp = kvs;
-            logEntry = new LogEntry(page, eventId, arg1, arg2, arg3, kvsTemp);
+            logEntry = new LogEntry(page, eventId, arg1, arg2, arg3, kvs);
         }
         if (logEntry != null) {
             String page = logEntry.getPage();

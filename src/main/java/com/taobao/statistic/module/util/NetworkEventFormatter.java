@@ -21,7 +21,6 @@ class NetworkEventFormatter {
             }
             return String.format("(NETWORK_SEARCH){Page:%s,Category:%s,Keyword:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, keyword});
         }
-        String str6 = "";
         switch (eventId) {
             case 4002:
                 return String.format("(NETWORK_PUSH_ARRIVE){Page:%s,Category:%s", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1});
@@ -38,7 +37,7 @@ class NetworkEventFormatter {
                     case 4008:
                         return String.format("(NETWORK_DOWNLOAD){Page:%s,ItemId:%s,Size:%sB,TimeConsume:%sms", new Object[]{CommonUtils.extractUnderscoreSegment(page), arg1, arg2, arg3});
                     default:
-                        return str6;
+                        return "";
                 }
         }
     }

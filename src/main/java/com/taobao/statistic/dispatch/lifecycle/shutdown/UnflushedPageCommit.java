@@ -21,8 +21,7 @@ public final class UnflushedPageCommit extends ChainHandler {
         // Nothing happens unless page commit is enabled and some flag bit is set.
         if (this.manager.getConfig().isPageCommitEnabled()) {
             int flags = this.manager.getSessionManager().getPageFlags();
-            boolean hasFlags = flags != 0 ? true : false;
-            if (hasFlags) {
+            if (flags != 0) {
                 boolean pageMissing;
                 String pendingPage = this.manager.getSessionManager().getCurrentPage();
                 // With no pending page nothing is committed, but the flush is still logged.
