@@ -323,8 +323,6 @@ public final class PageTracker extends Tracker
         // Later entries do not overwrite the first stamped time.
         if (visit.firstEnterTime == 0L)
           visit.firstEnterTime = System.currentTimeMillis();
-        else
-          System.currentTimeMillis();
       }
       reported = false;
     }

@@ -60,11 +60,6 @@ public final class StoreFactory {
 	}
 
 	public final EventSender getCommonStore() {
-		if (this.commonStore != null) {
-			commonStore = this.commonStore;
-		} else {
-			commonStore = null;
-		}
 		// Built once and then reused until clearStores. The name is suffixed with the resource id
 		// when one is set, e.g. resourceId "abc" gives "UTCommon_abc".
 		if (commonStore == null && this.context != null
@@ -77,33 +72,21 @@ public final class StoreFactory {
 						this.namespace, "UTCommon_" + this.resourceId, false,
 						false);
 			}
-			commonStore = this.commonStore;
 		}
 		return commonStore;
 	}
 
 	public final EventSender getGlobalStore() {
-		if (this.globalStore != null) {
-			globalStore = this.globalStore;
-		} else {
-			globalStore = null;
-		}
 		// The global store ignores the resource id and namespace and always uses GLOBAL_CONFIG_PATH.
 		// A non-empty namespace is still required before it is built.
 		if (globalStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
 			this.globalStore = new EventSender(this.context, Constants.GLOBAL_CONFIG_PATH, "UTGlobal", false, false);
-			globalStore = this.globalStore;
 		}
 		return globalStore;
 	}
 
 	public final EventSender getPackageStore() {
-		if (this.packageStore != null) {
-			packageStore = this.packageStore;
-		} else {
-			packageStore = null;
-		}
 		// Same naming rule as the common store: "UTPackage", or "UTPackage_" plus the resource id.
 		if (packageStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
@@ -114,17 +97,11 @@ public final class StoreFactory {
 				this.packageStore = new EventSender(this.context,
 						this.namespace, "UTPackage_" + this.resourceId, false, false);
 			}
-			packageStore = this.packageStore;
 		}
 		return packageStore;
 	}
 
 	public final EventSender getPackageServiceLockStore() {
-		if (this.packageServiceLockStore != null) {
-			packageServiceLockStore = this.packageServiceLockStore;
-		} else {
-			packageServiceLockStore = null;
-		}
 		// Name is "UTPackageServiceLock", or that name plus "_" and the resource id.
 		if (packageServiceLockStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
@@ -137,17 +114,11 @@ public final class StoreFactory {
 						new StringBuilder("UTPackageServiceLock_").append(
 								this.resourceId).toString(), false, false);
 			}
-			packageServiceLockStore = this.packageServiceLockStore;
 		}
 		return packageServiceLockStore;
 	}
 
 	public final EventSender getPackageAppLockStore() {
-		if (this.packageAppLockStore != null) {
-			packageAppLockStore = this.packageAppLockStore;
-		} else {
-			packageAppLockStore = null;
-		}
 		// Name is "UTPackageAPPLock", or that name plus "_" and the resource id.
 		if (packageAppLockStore == null && this.context != null
 				&& this.namespace != null && this.namespace.length() > 0) {
@@ -158,7 +129,6 @@ public final class StoreFactory {
 				this.packageAppLockStore = new EventSender(this.context,
 						this.namespace, "UTPackageAPPLock_" + this.resourceId, false, false);
 			}
-			packageAppLockStore = this.packageAppLockStore;
 		}
 		return packageAppLockStore;
 	}

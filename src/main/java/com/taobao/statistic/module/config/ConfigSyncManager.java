@@ -50,8 +50,6 @@ public final class ConfigSyncManager extends Tracker {
     }
 
     public final void fetchConfig() {
-        for (ConfigListener listener : this.listeners) {
-        }
         String configText = null;
         try {
             configText = this.context.getUrlBuilder().getConfigText();
