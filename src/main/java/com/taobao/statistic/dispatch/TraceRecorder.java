@@ -74,7 +74,7 @@ public final class TraceRecorder extends Tracker
       this.recordIndex = (1L + this.recordIndex);
       // At Long.MAX_VALUE only the stored value is reset to 0. The in-memory index is left as it
       // is.
-      if (this.recordIndex == 9223372036854775807L)
+      if (this.recordIndex == Long.MAX_VALUE)
       {
         EventSender store = this.context.getDataStore().getCommonStore();
         if (store != null)

@@ -116,7 +116,7 @@ public final class DataBatch {
             OutputStream out = conn.getOutputStream();
             out.write(body);
             out.close();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             return CommonUtils.isSuccessResponse(readAll(conn.getInputStream()));
@@ -137,7 +137,7 @@ public final class DataBatch {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            return conn.getResponseCode() == 200 ? readAll(conn.getInputStream()) : null;
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? readAll(conn.getInputStream()) : null;
         } catch (Exception e) {
             StatLogger.error(1, "GetConfig", e.toString());
             return null;

@@ -19,6 +19,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -29,6 +30,7 @@ import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -356,7 +358,7 @@ public class CommonUtils {
 
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager connectivity = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity == null) {
 			return false;
 		}
@@ -376,20 +378,20 @@ public class CommonUtils {
 		try {
 			if (ctx.getPackageManager().checkPermission(
 					"android.permission.ACCESS_NETWORK_STATE",
-					ctx.getPackageName()) != 0) {
+					ctx.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 				result[0] = "Unknown";
 			} else {
 				ConnectivityManager cm = (ConnectivityManager) ctx
-						.getSystemService("connectivity");
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (cm == null) {
 					result[0] = "Unknown";
 				} else {
-					NetworkInfo ni = cm.getNetworkInfo(1);
+					NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					if ((ni != null)
 							&& (ni.getState() == NetworkInfo.State.CONNECTED)) {
 						result[0] = "Wi-Fi";
 					} else {
-						ni = cm.getNetworkInfo(0);
+						ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 						if ((ni != null)
 								&& (ni.getState() == NetworkInfo.State.CONNECTED)) {
 							result[0] = "2G/3G";
@@ -407,7 +409,7 @@ public class CommonUtils {
 		if (context == null) {
 			return false;
 		}
-		PowerManager pm = (PowerManager) context.getSystemService("power");
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		if (pm == null) {
 			return false;
 		}
@@ -470,7 +472,7 @@ public class CommonUtils {
 	public static ComponentName getTopActivity(Context context) {
 		if (context != null) {
 			ActivityManager am = (ActivityManager) context
-					.getSystemService("activity");
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			if (am != null) {
 				try {
 					List<ActivityManager.RunningTaskInfo> runningTasks = am
@@ -602,7 +604,7 @@ public class CommonUtils {
 			return null;
 		}
 		try {
-			if (entity.getContentLength() > 2147483647L) {
+			if (entity.getContentLength() > Integer.MAX_VALUE) {
 				throw new IllegalArgumentException(
 						"HTTP entity too large to be buffered in memory");
 			}
@@ -773,7 +775,7 @@ public class CommonUtils {
 
 	public static long getUidRxBytes(int uid) {
 		long rx = 0L;
-		if (getSdkVersion() >= 8) {
+		if (getSdkVersion() >= Build.VERSION_CODES.FROYO) {
 			Object obj = invokeStaticByName(
 					"android.net.TrafficStats", "getUidRxBytes",
 					new Object[] { Integer.valueOf(uid) },
@@ -819,7 +821,7 @@ public class CommonUtils {
 
 	public static long getUidTxBytes(int uid) {
 		long tx = 0L;
-		if (getSdkVersion() >= 8) {
+		if (getSdkVersion() >= Build.VERSION_CODES.FROYO) {
 			Object obj = invokeStaticByName(
 					"android.net.TrafficStats", "getUidTxBytes",
 					new Object[] { Integer.valueOf(uid) },
@@ -1117,7 +1119,7 @@ public class CommonUtils {
 
 	public static boolean isAnyNetworkConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo[] info = cm.getAllNetworkInfo();
 			if (info != null) {
@@ -1414,8 +1416,8 @@ public class CommonUtils {
 			for (int i = 0; i < num; i++) {
 				ImageView imageView = new ImageView(context);
 				ViewPager.LayoutParams pagerParamas = new ViewPager.LayoutParams();
-				pagerParamas.width = -2;
-				pagerParamas.height = -2;
+				pagerParamas.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+				pagerParamas.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				imageView.setLayoutParams(pagerParamas);
 				switch (level) {
 				case 1:

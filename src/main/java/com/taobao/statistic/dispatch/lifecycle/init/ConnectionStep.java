@@ -2,6 +2,7 @@ package com.taobao.statistic.dispatch.lifecycle.init;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.taobao.statistic.InitResultHandler;
 import com.taobao.statistic.dispatch.EngineContext;
@@ -31,7 +32,7 @@ final class ConnectionStep extends ChainHandler {
             this.manager.getConfig();
             // The uid is stored on the traffic tracker before it is notified as a listener.
             this.manager.getTrafficTracker().setSourceType(uid);
-            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             ConnectionChangeReceiver connectionChangeReceiver = new ConnectionChangeReceiver();
             connectionChangeReceiver.addListener(this.manager.getMonitor());
             connectionChangeReceiver.addListener(this.manager.getTrafficTracker());

@@ -31,12 +31,12 @@ final class InitTask extends ChainHandler {
             String externalStorageState = Environment.getExternalStorageState();
             // An empty or null state sends no 6602 report.
             if (externalStorageState != null && externalStorageState.length() > 0) {
-                if (externalStorageState.equals("mounted")) {
+                if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
                     // Flags are true,true for "mounted" and true,false for "mounted_ro". Any other
                     // state, such as "removed", sends false,false plus the state in upper case
                     // ("REMOVED").
                     this.manager.getEventDispatcher().commitEventWithValues("Page_UsertrackInit", 6602, Boolean.valueOf(true), Boolean.valueOf(true));
-                } else if (externalStorageState.equals("mounted_ro")) {
+                } else if (externalStorageState.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
                     this.manager.getEventDispatcher().commitEventWithValues("Page_UsertrackInit", 6602, Boolean.valueOf(true), Boolean.valueOf(false));
                 } else {
                     this.manager.getEventDispatcher().commitEventWithTriple("Page_UsertrackInit", 6602, Boolean.valueOf(false), Boolean.valueOf(false), externalStorageState.toUpperCase());
