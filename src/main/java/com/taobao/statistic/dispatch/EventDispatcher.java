@@ -50,29 +50,29 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     // rejection is logged at level 2 and nothing is tracked.
                     double lng = CommonUtils.asDouble(event.getArg2());
                     double lat = CommonUtils.asDouble(event.getArg3());
-                    // [1] Validate longitude.
+                    // Validate longitude.
                     if (lng < 0.0) {
                         // Accepted positions are recorded under event ID 1005, with longitude
                         // before latitude.
                         StatLogger.info(2, "UpdateGPSInfo", "Longitude not less than 0.");
                         break;
                     }
-                    // [2] Validate latitude.
+                    // Validate latitude.
                     if (lat < 0.0) {
                         StatLogger.info(2, "UpdateGPSInfo", "Latitude not less than 0.");
                         break;
                     }
-                    // [3] Validate page name.
+                    // Validate page name.
                     boolean invalid = (pageKeyOrPageName == null || pageKeyOrPageName.length() <= 0);
                     // A lone "-" counts as an empty name. The null test comes first, so equals
                     // never runs on null.
                     invalid = invalid || pageKeyOrPageName.equals("-");
-                    // [3] Filter page name.
+                    // Filter page name.
                     if (invalid) {
                         StatLogger.info(2, "UpdateGPSInfo", "The pageKeyOrPageName can not be empty or '-'.");
                         break;
                     }
-                    // [4] Save or service.
+                    // Track the position.
                     tracker.trackEventFull(date, pageKeyOrPageName, 1005, lng, lat, null, null);
                 } break;
                 case COMMIT_EVENT_2: {
@@ -144,12 +144,12 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     // A null or empty order ID is logged as an error and nothing is tracked. A
                     // valid ID is always recorded under the page "Page_Trade" with event ID 8001.
                     String biz = CommonUtils.toStringSafe(event.getArg1());
-                    // [1] Validate parameters.
+                    // Validate parameters.
                     if (biz == null || biz.length() <= 0) {
                         StatLogger.error(1, "TradeInvalidException", "BizOrderID can not be empty.");
                         break;
                     }
-                    // [2] Save or service.
+                    // Track the order.
                     tracker.trackEvent(date, "Page_Trade", 8001, biz);
                 } break;
                 case ENTER_PAGE_2: {
@@ -363,7 +363,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
         // A destroyed queue cannot be restarted through this method.
         synchronized (lock) {
             if (!queue.isDestroyed()) {
-                // [1] Active and start.
+                // Activate and start.
                 queue.flush(true);
                 queue.wakeUp();
             }
@@ -626,12 +626,12 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
      */
     public final void flush() {
         if (!queue.isDestroyed()) {
-            // [1] Destroy it.
+            // Destroy it.
             queue.destroy();
             // Counts the events that were still queued when the queue was destroyed.
             int remain = queue.size();
             if (remain > 0) {
-                // [2] Warn about events left undispatched.
+                // Warn about events left undispatched.
                 StatLogger.error
                         (1, "Buried event is not dispatched.",
                                 "(Size:" + remain + ")Please be attention and check(Whether uninitialized).");
