@@ -100,9 +100,9 @@ public class TrialManager {
 	}
 	
 	/*获取试用成功用户列表，分页 每页三十个*/
-	public static PagedList<TrialUser> getApplySuccessUsers(long tryItemId, long start, long end, long totalNum){
+	public static PagedList<TrialUser> getApplySuccessUsers(long tryItemId, long page, long pageSize, long totalNum){
 		// The page size passed is always 30, which matches the hasMore arithmetic below.
-		final String URL = TejiaUrls.applySuccessUsersUrl(tryItemId, start, 30);
+		final String URL = TejiaUrls.applySuccessUsersUrl(tryItemId, page, 30);
 		CommonUtils.logSilently(logTag,"getTrialApplySuccessUserList,url=" + URL);
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		if(source.code ==0){
@@ -110,9 +110,9 @@ public class TrialManager {
 		     try {
 		    	JSONArray jarr = result.optJSONArray("tryUsers");
 		    	PagedList<TrialUser> trialUserList = new PagedList<TrialUser>();
-		    	// For example, totalNum 75 with start 2 gives 75 - 60 = 15, so hasMore is true.
-		    	// With start 3 it gives -15, so hasMore is false.
-		    	if((totalNum - start*30)> 0){
+		    	// For example, totalNum 75 with page 2 gives 75 - 60 = 15, so hasMore is true.
+		    	// With page 3 it gives -15, so hasMore is false.
+		    	if((totalNum - page*30)> 0){
 		    		trialUserList.hasMore = true;
 		    	}
 		    	else{
@@ -141,8 +141,8 @@ public class TrialManager {
 	}
 	
 	/*申请试用*/
-	public static ApplyResult applyTrialItem(long tryItemId,long itemId){
-		final String URL = TejiaUrls.applyTryUrl(tryItemId, itemId);
+	public static ApplyResult applyTrialItem(long tryItemId,long addressId){
+		final String URL = TejiaUrls.applyTryUrl(tryItemId, addressId);
 		CommonUtils.logSilently(logTag,"applyTrialItem,url="+URL);
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		if(source.code ==0){
@@ -235,10 +235,10 @@ public class TrialManager {
 	}
 	
 	
-    public final PagedList<TrialRequest> getTrialMyItemList(long userId, long end, long start){
+    public final PagedList<TrialRequest> getTrialMyItemList(long page, long pageSize, long type){
 		// The page size is fixed at 20. hasMore is read from the response, not computed as in
 		// getApplySuccessUsers.
-		final String URL = TejiaUrls.userTryListUrl(userId,20,start);
+		final String URL = TejiaUrls.userTryListUrl(page,20,type);
 		CommonUtils.logSilently(logTag,"getTrialMyItemList,url="+URL);
 		SourceInfo source = HttpDownloader.requestJsonWithMsg(URL); 
 		if(source.code ==0){
