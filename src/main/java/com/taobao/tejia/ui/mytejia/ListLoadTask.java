@@ -38,7 +38,7 @@ final class ListLoadTask extends AsyncTask {
             this.previousPage = this.owner.adapter2.index;
             this.owner.adapter2.index = this.previousPage + 1;
         }
-        return ItemManager.getInstance().getItemRates(this.owner.keyword, this.owner.categoryId, this.owner.adapter2.index, 20);//页码，页大小
+        return ItemManager.getInstance().getItemRates(this.owner.itemId, this.owner.rateType, this.owner.adapter2.index, 20);//页码，页大小
     }
 
     @Override

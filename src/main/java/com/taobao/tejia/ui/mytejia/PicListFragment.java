@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image list for a keyword. It loads through ListLoadTask2 on resume while hasMore is true, and
+ * Image list for an item. It loads through ListLoadTask2 on resume while hasMore is true, and
  * retries go through retryClickListener.
  */
 public final class PicListFragment extends DetailListFragment {
     List<String> items;
-    String keyword;
+    String itemId;
     //页面出错点击重试
     View.OnClickListener retryClickListener;
     boolean hasMore;
@@ -34,11 +34,11 @@ public final class PicListFragment extends DetailListFragment {
 
     }
 
-    public PicListFragment(String keyword, ScrollView scrollTop, View tabView, View anchorItem) {
+    public PicListFragment(String itemId, ScrollView scrollTop, View tabView, View anchorItem) {
         super(scrollTop, tabView, anchorItem);
         this.retryClickListener = new PicRetryListener(this);
         this.hasMore = true;
-        this.keyword = keyword;
+        this.itemId = itemId;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class PicListFragment extends DetailListFragment {
         this.footerView3 = new LoadingStateView(this.contentView);
         this.footerView3.hideLoading(false);
         if (this.hasMore) {
-            new ListLoadTask2(this).execute(new String[]{this.keyword});
+            new ListLoadTask2(this).execute(new String[]{this.itemId});
         }
     }
 }

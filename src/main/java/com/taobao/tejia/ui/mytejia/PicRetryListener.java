@@ -10,10 +10,10 @@ final class PicRetryListener implements View.OnClickListener {
     }
 
     /**
-     * Retry reruns the load with the owner's current keyword.
+     * Retry reruns the load with the owner's current itemId.
      */
     @Override
     public final void onClick(View v) {
-        new ListLoadTask2(this.owner).execute(new String[]{this.owner.keyword});
+        new ListLoadTask2(this.owner).execute(new String[]{this.owner.itemId});
     }
 }

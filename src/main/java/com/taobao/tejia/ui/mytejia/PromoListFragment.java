@@ -18,8 +18,8 @@ import com.taobao.tejia.ui.component.LoadingStateView;
  */
 public final class PromoListFragment extends DetailListFragment {
     LoadMoreListener scrollListener;
-    int categoryId;
-    String keyword;
+    int rateType;
+    String itemId;
     RefreshCallback refreshCallback;
     RateAdapter adapter2;
     private View contentView;//全局页面
@@ -38,26 +38,26 @@ public final class PromoListFragment extends DetailListFragment {
         this.hasMore = true;
     }
 
-    public PromoListFragment(int categoryId, String keyword, ScrollView scrollTop, View tabView, View anchorItem, RefreshCallback refreshCallback) {
+    public PromoListFragment(int rateType, String itemId, ScrollView scrollTop, View tabView, View anchorItem, RefreshCallback refreshCallback) {
         super(scrollTop, tabView, anchorItem);
         this.retryClickListener = new RetryClickListener(this);
         this.hasMore = true;
         // Type "C" also reserves a 46 dp bottom margin.
-        applyParams("C", categoryId, keyword);
+        applyParams("C", rateType, itemId);
         this.refreshCallback = refreshCallback;
     }
 
-    public PromoListFragment(String type, int categoryId, String keyword, ScrollView scrollTop, View tabView, View anchorItem) {
+    public PromoListFragment(String sellerType, int rateType, String itemId, ScrollView scrollTop, View tabView, View anchorItem) {
         super(scrollTop, tabView, anchorItem);
         this.retryClickListener = new RetryClickListener(this);
         this.hasMore = true;
-        applyParams(type, categoryId, keyword);
+        applyParams(sellerType, rateType, itemId);
     }
 
-    private void applyParams(String type, int categoryId, String keyword) {
-        this.categoryId = categoryId;
-        this.keyword = keyword;
-        if ("C".equals(type)) {
+    private void applyParams(String sellerType, int rateType, String itemId) {
+        this.rateType = rateType;
+        this.itemId = itemId;
+        if ("C".equals(sellerType)) {
             this.bottomMargin = DisplayUtil.dpToPx(46.0f);
         }
     }
