@@ -22,7 +22,7 @@ public final class RateAdapter extends BaseAdapter {
 	private Context context;
 	private List<Feedback> rates;
 	private LayoutInflater inflater;
-	public int index;
+	public int pageIndex;
 
 	/**
 	 * 构造器

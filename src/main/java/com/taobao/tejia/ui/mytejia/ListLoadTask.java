@@ -8,7 +8,7 @@ import com.taobao.tejia.ui.adapter.RateAdapter;
 
 /**
  * Loads one page of 20 ratings. Argument true restarts at page 1; false fetches the page after
- * adapter2.index.
+ * rateAdapter.pageIndex.
  */
 final class ListLoadTask extends AsyncTask {
     private PromoListFragment owner;
@@ -30,15 +30,15 @@ final class ListLoadTask extends AsyncTask {
         this.owner.scrollListener.loading = true;
         this.refresh = args[0].booleanValue();
         if (this.refresh) {
-            this.owner.adapter2.index = 1;
+            this.owner.rateAdapter.pageIndex = 1;
             // MAX_VALUE keeps paging open until the first response gives the real page total.
-            this.owner.totalCount = Integer.MAX_VALUE;
+            this.owner.totalPages = Integer.MAX_VALUE;
             this.previousPage = 1;
         } else {
-            this.previousPage = this.owner.adapter2.index;
-            this.owner.adapter2.index = this.previousPage + 1;
+            this.previousPage = this.owner.rateAdapter.pageIndex;
+            this.owner.rateAdapter.pageIndex = this.previousPage + 1;
         }
-        return ItemManager.getInstance().getItemRates(this.owner.itemId, this.owner.rateType, this.owner.adapter2.index, 20);//页码，页大小
+        return ItemManager.getInstance().getItemRates(this.owner.itemId, this.owner.rateType, this.owner.rateAdapter.pageIndex, 20);//页码，页大小
     }
 
     @Override
@@ -47,47 +47,47 @@ final class ListLoadTask extends AsyncTask {
         super.onPostExecute(page);
         if (page.code != 0) {
             this.owner.scrollListener.loading = false;
-            ((RateAdapter) this.owner.adapter).index = this.previousPage;
+            ((RateAdapter) this.owner.adapter).pageIndex = this.previousPage;
             if (this.refresh) {
-                // Any failure without the NO_RATES tag sets hasMore again, so the next onResume
+                // Any failure without the NO_RATES tag sets needsLoad again, so the next onResume
                 // reloads, and shows a retry action.
                 if (page.firstRet == null || !page.firstRet.contains("NO_RATES")) {
-                    this.owner.hasMore = true;
-                    this.owner.footerView2.showFailure(this.owner.retryClickListener);
+                    this.owner.needsLoad = true;
+                    this.owner.stateView.showFailure(this.owner.retryClickListener);
                     return;
                 }
                 //评论为0的情况
-                this.owner.footerView2.showContent();
+                this.owner.stateView.showContent();
                 return;
             }
             return;
         }
-        this.owner.footerView2.showContent();
+        this.owner.stateView.showContent();
         if (this.refresh) {
-            this.owner.totalCount = page.totalPage;
+            this.owner.totalPages = page.totalPage;
         }
         // The footer stays VISIBLE while pages remain and becomes INVISIBLE, keeping its space, on
-        // the last one. For example, index 3 with totalPage 3 hides it.
-        if (this.owner.adapter2.index < this.owner.totalCount) {
+        // the last one. For example, pageIndex 3 with totalPage 3 hides it.
+        if (this.owner.rateAdapter.pageIndex < this.owner.totalPages) {
             this.owner.footerView.setVisibility(0);
         } else {
             this.owner.footerView.setVisibility(4);
         }
-        this.owner.adapter2.addRates(page.rates);
+        this.owner.rateAdapter.addRates(page.rates);
         this.owner.scrollListener.loading = false;
     }
 
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        // The loading state and onRefreshStart fire only when hasMore is set, so later page loads
+        // The loading state and onRefreshStart fire only when needsLoad is set, so later page loads
         // run without them.
-        if (this.owner.hasMore) {
+        if (this.owner.needsLoad) {
             if (this.owner.refreshCallback != null) {
                 this.owner.refreshCallback.onRefreshStart();
             }
-            this.owner.hasMore = false;
-            this.owner.footerView2.showLoading();
+            this.owner.needsLoad = false;
+            this.owner.stateView.showLoading();
         }
     }
 }

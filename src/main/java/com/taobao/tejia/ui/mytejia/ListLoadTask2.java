@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Loads one page of an item's images for a PicListFragment and appends them to its list, showing
- * loading or retry in footerView3.
+ * loading or retry in stateView.
  */
 final class ListLoadTask2 extends AsyncTask {
 	private PicListFragment owner;
@@ -34,7 +34,7 @@ final class ListLoadTask2 extends AsyncTask {
 		ItemImages imgs = (ItemImages) result;
 		super.onPostExecute(imgs);
 		if (imgs.code == 0) {
-			owner.footerView3.showContent();
+			owner.stateView.showContent();
 			List<String> ary = owner.items;
 			List<String> lst = imgs.images;
 			ary.addAll(lst);
@@ -42,10 +42,10 @@ final class ListLoadTask2 extends AsyncTask {
 			// Setting 0 is View.VISIBLE.
 			owner.footerView.setVisibility(0);
 		} else {
-			owner.footerView3.showFailure(owner.retryClickListener);
+			owner.stateView.showFailure(owner.retryClickListener);
 			// Paging is re-enabled only on failure, so the retry can load again; a success leaves
-			// hasMore false.
-			owner.hasMore = true;
+			// needsLoad false.
+			owner.needsLoad = true;
 		}
 	}
 
@@ -53,7 +53,7 @@ final class ListLoadTask2 extends AsyncTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		// Blocks further page requests until this load ends.
-		owner.hasMore = false;
-		owner.footerView3.showLoading();
+		owner.needsLoad = false;
+		owner.stateView.showLoading();
 	}
 }

@@ -13,12 +13,12 @@ final class LoadMoreListener extends EndlessScrollListener {
     }
 
     /**
-     * The next page is requested only while adapter2.index is below totalCount, the page total
+     * The next page is requested only while rateAdapter.pageIndex is below totalPages, the page total
      * from the last successful refresh.
      */
     @Override
     public final void onReachBottom() {
-        if (this.owner.adapter2.index < this.owner.totalCount) {
+        if (this.owner.rateAdapter.pageIndex < this.owner.totalPages) {
             new ListLoadTask(this.owner).execute(new Boolean[]{Boolean.valueOf(false)});
         }
     }

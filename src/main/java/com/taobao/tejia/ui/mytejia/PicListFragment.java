@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image list for an item. It loads through ListLoadTask2 on resume while hasMore is true, and
+ * Image list for an item. It loads through ListLoadTask2 on resume while needsLoad is true, and
  * retries go through retryClickListener.
  */
 public final class PicListFragment extends DetailListFragment {
@@ -24,20 +24,20 @@ public final class PicListFragment extends DetailListFragment {
     String itemId;
     //页面出错点击重试
     View.OnClickListener retryClickListener;
-    boolean hasMore;
+    boolean needsLoad;
     private View contentView;
-    LoadingStateView footerView3;
+    LoadingStateView stateView;
 
     public PicListFragment() {
         this.retryClickListener = new PicRetryListener(this);
-        this.hasMore = true;
+        this.needsLoad = true;
 
     }
 
     public PicListFragment(String itemId, ScrollView scrollTop, View tabView, View anchorItem) {
         super(scrollTop, tabView, anchorItem);
         this.retryClickListener = new PicRetryListener(this);
-        this.hasMore = true;
+        this.needsLoad = true;
         this.itemId = itemId;
     }
 
@@ -69,9 +69,9 @@ public final class PicListFragment extends DetailListFragment {
     public final void onResume() {
         super.onResume();
         // Rebuilt on each resume around the current content view.
-        this.footerView3 = new LoadingStateView(this.contentView);
-        this.footerView3.hideLoading(false);
-        if (this.hasMore) {
+        this.stateView = new LoadingStateView(this.contentView);
+        this.stateView.hideLoading(false);
+        if (this.needsLoad) {
             new ListLoadTask2(this).execute(new String[]{this.itemId});
         }
     }

@@ -21,27 +21,27 @@ public final class PromoListFragment extends DetailListFragment {
     int rateType;
     String itemId;
     RefreshCallback refreshCallback;
-    RateAdapter adapter2;
+    RateAdapter rateAdapter;
     private View contentView;//全局页面
-    int totalCount;
+    int totalPages;
     //初次是否从网络加载过数据
-    boolean hasMore;
-    LoadingStateView footerView2;
+    boolean needsLoad;
+    LoadingStateView stateView;
     //点击重试
     View.OnClickListener retryClickListener;
 
     /**
-     * hasMore starts true so the first onResume starts a load.
+     * needsLoad starts true so the first onResume starts a load.
      */
     public PromoListFragment() {
         this.retryClickListener = new RetryClickListener(this);
-        this.hasMore = true;
+        this.needsLoad = true;
     }
 
     public PromoListFragment(int rateType, String itemId, ScrollView scrollTop, View tabView, View anchorItem, RefreshCallback refreshCallback) {
         super(scrollTop, tabView, anchorItem);
         this.retryClickListener = new RetryClickListener(this);
-        this.hasMore = true;
+        this.needsLoad = true;
         // Type "C" also reserves a 46 dp bottom margin.
         applyParams("C", rateType, itemId);
         this.refreshCallback = refreshCallback;
@@ -50,7 +50,7 @@ public final class PromoListFragment extends DetailListFragment {
     public PromoListFragment(String sellerType, int rateType, String itemId, ScrollView scrollTop, View tabView, View anchorItem) {
         super(scrollTop, tabView, anchorItem);
         this.retryClickListener = new RetryClickListener(this);
-        this.hasMore = true;
+        this.needsLoad = true;
         applyParams(sellerType, rateType, itemId);
     }
 
@@ -79,7 +79,7 @@ public final class PromoListFragment extends DetailListFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.footerView = LayoutInflater.from(getActivity()).inflate(R.layout.refresh_bottom_item, null);
-        this.adapter2 = ensureAdapter();
+        this.rateAdapter = ensureAdapter();
         this.footerView.setVisibility(4);//不可见,占位置
         this.scrollListener = new LoadMoreListener(this, this.footerView);
     }
@@ -96,11 +96,11 @@ public final class PromoListFragment extends DetailListFragment {
         super.onResume();
         // Rebuilt on every resume around the current content view, because ListLoadTask shows its
         // loading, failure and content states through it.
-        this.footerView2 = new LoadingStateView(this.contentView);
-        this.footerView2.hideLoading(false);
-        // A load clears hasMore when it starts, and only a failed refresh sets it again. Returning
+        this.stateView = new LoadingStateView(this.contentView);
+        this.stateView.hideLoading(false);
+        // A load clears needsLoad when it starts, and only a failed refresh sets it again. Returning
         // to the page therefore reloads only after such a failure.
-        if (this.hasMore) {
+        if (this.needsLoad) {
             new ListLoadTask(this).execute(new Boolean[]{Boolean.valueOf(true)});
         }
     }

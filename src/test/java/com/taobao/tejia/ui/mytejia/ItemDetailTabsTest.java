@@ -74,19 +74,19 @@ public class ItemDetailTabsTest extends UiServerTest {
         a.findViewById(R.id.item_rate).performClick();
         final RateTabFragment rates = fragment(a, R.id.item_rate);
         final PromoListFragment good = fragment(a, R.id.rate_good_button);
-        waitFor(() -> good.adapter2 != null && good.adapter2.getCount() == 20);
+        waitFor(() -> good.rateAdapter != null && good.rateAdapter.getCount() == 20);
         waitFor(() -> "(29)".equals(text(rates.getView(), R.id.rate_good_count)));
         assertEquals("(1)", text(rates.getView(), R.id.rate_middle_count));
-        assertEquals(2, good.totalCount);
+        assertEquals(2, good.totalPages);
         assertEquals(View.VISIBLE, good.footerView.getVisibility());
         settle();
         good.listView.setSelection(good.listView.getCount() - 1);
-        waitFor(() -> good.adapter2.getCount() == 29);
+        waitFor(() -> good.rateAdapter.getCount() == 29);
         assertEquals(View.INVISIBLE, good.footerView.getVisibility());
 
         rates.getView().findViewById(R.id.rate_bad_button).performClick();
         final PromoListFragment bad = fragment(a, R.id.rate_bad_button);
-        waitFor(() -> bad.adapter2 != null && bad.adapter2.getCount() == 1);
+        waitFor(() -> bad.rateAdapter != null && bad.rateAdapter.getCount() == 1);
         settle();
         assertEquals(true, rates.getView().findViewById(R.id.rate_bad).isSelected());
         assertEquals(false, rates.getView().findViewById(R.id.rate_good).isSelected());
@@ -94,7 +94,7 @@ public class ItemDetailTabsTest extends UiServerTest {
 
         rates.getView().findViewById(R.id.rate_append_button).performClick();
         final PromoListFragment append = fragment(a, R.id.rate_append_button);
-        waitFor(() -> append.adapter2 != null && append.adapter2.getCount() == 1);
+        waitFor(() -> append.rateAdapter != null && append.rateAdapter.getCount() == 1);
         settle();
         assertEquals("用了一周，依然满意", text(append.listView.getChildAt(1), R.id.content));
     }
