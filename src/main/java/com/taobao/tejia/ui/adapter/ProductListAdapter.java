@@ -35,10 +35,10 @@ public abstract class ProductListAdapter extends ArrayAdapter {
     protected String postagePriceFormat;
     private String repertoryCountFormat;
     private String soldCountFormat;
-    public boolean showHeader;
+    public boolean hasMore;
     Context context;
     private ImageManager imageLoader;
-    public int mode;
+    public int currentPage;
 
     public abstract void bindPrice(ViewHolder viewHolder, TrialItem trialItem);
 

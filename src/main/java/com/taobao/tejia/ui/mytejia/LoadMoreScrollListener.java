@@ -39,12 +39,12 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         if (lastVisibleView != null && lastVisibleView.getBottom() <= view.getHeight()) {
             this.owner.refreshState = "刷新完成";
             this.scrollActive = false;
-            if (this.owner.adapter != null && this.owner.adapter.showHeader) {
+            if (this.owner.adapter != null && this.owner.adapter.hasMore) {
                 if (this.owner.footerView != null) {
                     this.owner.footerView.setVisibility(View.VISIBLE);
                 }
                 new LoadMoreTask(this.owner).execute(new Void[0]);
-            } else if (this.showNoMoreHint && this.owner.adapter != null && !this.owner.adapter.showHeader) {
+            } else if (this.showNoMoreHint && this.owner.adapter != null && !this.owner.adapter.hasMore) {
                 this.owner.showToast("啊哦，没有更多宝贝了");
                 this.showNoMoreHint = false;
             }

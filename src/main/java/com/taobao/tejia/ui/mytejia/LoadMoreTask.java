@@ -6,7 +6,7 @@ import com.taobao.statistic.StatLogger;
 import com.taobao.tejia.model.TrialItemPage;
 
 /**
- * Fetches the page after adapter.mode and appends it. Banners are not requested for appended
+ * Fetches the page after adapter.currentPage and appends it. Banners are not requested for appended
  * pages.
  */
 final class LoadMoreTask extends AsyncTask {
@@ -18,8 +18,8 @@ final class LoadMoreTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        StatLogger.logInfo("Loadmore-" + (this.owner.adapter.mode + 1));
-        return this.owner.fetchPage(this.owner.adapter.mode + 1, this.owner.pageSize);
+        StatLogger.logInfo("Loadmore-" + (this.owner.adapter.currentPage + 1));
+        return this.owner.fetchPage(this.owner.adapter.currentPage + 1, this.owner.pageSize);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Base for paged product lists. Page 1 loads in onCreate and again on pull-to-refresh or retry,
- * and reaching the end loads page adapter.mode + 1. Subclasses supply the fetch, the adapter and
+ * and reaching the end loads page adapter.currentPage + 1. Subclasses supply the fetch, the adapter and
  * the banner key.
  */
 public abstract class ProductListFragment extends TrackedFragment {
@@ -75,10 +75,10 @@ public abstract class ProductListFragment extends TrackedFragment {
     // 展示结果：refresh为true时替换列表，否则追加到列表末尾
     final void showResult(TrialItemPage page, boolean refresh) {
         if (page != null && page.code == 0) {
-            // showHeader holds the server's hasMore flag and gates scroll loading. mode holds the
-            // current page number, and the next request asks for mode + 1.
-            this.adapter.showHeader = page.hasMore;
-            this.adapter.mode = page.currentPage;
+            // hasMore holds the server's hasMore flag and gates scroll loading. currentPage holds the
+            // current page number, and the next request asks for currentPage + 1.
+            this.adapter.hasMore = page.hasMore;
+            this.adapter.currentPage = page.currentPage;
             if (page.hasItems && page.items != null && page.items.size() > 0) {
                 // If the last row from the previous page is a product row with an empty second
                 // slot, that slot takes the first new item.

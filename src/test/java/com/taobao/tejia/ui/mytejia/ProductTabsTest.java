@@ -146,11 +146,11 @@ public class ProductTabsTest extends UiServerTest {
     @Test
     public void loadsMoreToTheEndAndPullToRefreshStartsOver() {
         final ProductListFragment f = open(R.id.free_postage);
-        assertTrue(f.adapter.showHeader);
+        assertTrue(f.adapter.hasMore);
         scrollToEnd(f.listView);
         waitFor(() -> products(f) == 25);
-        assertFalse(f.adapter.showHeader);
-        assertEquals(2, f.adapter.mode);
+        assertFalse(f.adapter.hasMore);
+        assertEquals(2, f.adapter.currentPage);
         settle();
         scrollToEnd(f.listView);
         assertEquals("啊哦，没有更多宝贝了", ShadowToast.getTextOfLatestToast());
@@ -161,8 +161,8 @@ public class ProductTabsTest extends UiServerTest {
         pullDown(activity.findViewById(R.id.refreshableView));
         waitFor(() -> products(f) == 20);
         assertEquals("刷新完成", ShadowToast.getTextOfLatestToast());
-        assertTrue(f.adapter.showHeader);
-        assertEquals(1, f.adapter.mode);
+        assertTrue(f.adapter.hasMore);
+        assertEquals(1, f.adapter.currentPage);
     }
 
     @Test
