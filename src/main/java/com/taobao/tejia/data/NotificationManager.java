@@ -48,7 +48,7 @@ public final class NotificationManager {
                 TrialDetail row = new TrialDetail();
                 row.item = items.get(index << 1);
                 if ((index << 1) + 1 < size) {
-                    row.previewItem = items.get((index << 1) + 1);
+                    row.rightItem = items.get((index << 1) + 1);
                 }
                 rows.add(row);
             }
@@ -70,9 +70,9 @@ public final class NotificationManager {
             StringBuffer buffer = new StringBuffer();
             for (int index = 0; index < rows.size(); index++) {
                 TrialDetail row = rows.get(index);
-                if (row != null && !row.flag) {
+                if (row != null && !row.isHeader) {
                     TrialItem left = row.item;
-                    TrialItem right = row.previewItem;
+                    TrialItem right = row.rightItem;
                     if (left != null && left.tryItemId > 0L) {
                         buffer.append(left.tryItemId + ",");
                     }
@@ -203,7 +203,7 @@ public final class NotificationManager {
                             if (left != null) {
                                 updateItem(left, itemMap);
                             }
-                            TrialItem right = row.previewItem;
+                            TrialItem right = row.rightItem;
                             if (right != null) {
                                 updateItem(right, itemMap);
                             }

@@ -6,28 +6,28 @@ public final class TrialDetail {
 
 	public TrialItem item;
 
-	public TrialItem previewItem;
-	public List<com.taobao.tejia.model.SkuProperty> options;
+	public TrialItem rightItem;
+	public List<com.taobao.tejia.model.SkuProperty> banners;
 
-	public Boolean flag = false;
+	public Boolean isHeader = false;
 	
-	public boolean visible = false;
+	public boolean isBanner = false;
 	
-	public boolean locked = false;
+	public boolean isNoItemsRow = false;
 	
-	public String key;
+	public String headerTitle;
 
 	public TrialDetail() {
 		
 	}
 
 	/**
-	 * Only this constructor sets flag to true. The no-argument one leaves it false.
+	 * Only this constructor sets isHeader to true. The no-argument one leaves it false.
 	 */
-	public TrialDetail(String key) {
+	public TrialDetail(String headerTitle) {
 		super();
-		this.key = key;
-		this.flag = true;
+		this.headerTitle = headerTitle;
+		this.isHeader = true;
 	}
 	
 }

@@ -11,7 +11,7 @@ public final class TrialItemPage extends SourceInfo {
 
 	//当前页的产品列表
 	public List<TrialItem> items;
-	public TrialDetail detail;
+	public TrialDetail bannerRow;
 	public int pageSize;
 	public boolean hasMore;
 	public int currentPage;

@@ -27,11 +27,11 @@ public class RemindersAndAccountTest extends ServerTest {
 
         List<TrialDetail> rows = NotificationManager.getInstance().getNotifiedItems(false);
         assertEquals(5, rows.size());
-        assertEquals("3款宝贝进行中", rows.get(0).key);
-        assertTrue(rows.get(0).flag);
-        assertEquals(10002, rows.get(1).previewItem.tryItemId);
-        assertEquals(null, rows.get(2).previewItem);
-        assertEquals("1款宝贝即将开始", rows.get(3).key);
+        assertEquals("3款宝贝进行中", rows.get(0).headerTitle);
+        assertTrue(rows.get(0).isHeader);
+        assertEquals(10002, rows.get(1).rightItem.tryItemId);
+        assertEquals(null, rows.get(2).rightItem);
+        assertEquals("1款宝贝即将开始", rows.get(3).headerTitle);
         TrialItem refreshed = rows.get(1).item;
         assertEquals(51, refreshed.totalNum);
         assertEquals(true, refreshed.enabled);

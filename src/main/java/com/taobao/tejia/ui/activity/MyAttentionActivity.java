@@ -45,21 +45,21 @@ public class MyAttentionActivity extends BaseActivity {
 				// below is symmetric, so the result is the same either way.
 				TrialDetail trialRemote = listLocal.get(i);
 				TrialDetail trialLocal = listRemote.get(i);
-				if (trialRemote.flag != trialLocal.flag) {
+				if (trialRemote.isHeader != trialLocal.isHeader) {
 					return false;
 				}
-				if (trialRemote.flag == trialLocal.flag) {
-					// Entries with flag true match on key alone. Other entries match on item and
-					// preview ids.
-					if (trialRemote.flag == true) {
-						if (!StringUtil.isEqual(trialRemote.key, trialLocal.key)) {
+				if (trialRemote.isHeader == trialLocal.isHeader) {
+					// Entries with isHeader true match on headerTitle alone. Other entries match on
+					// item and right item ids.
+					if (trialRemote.isHeader == true) {
+						if (!StringUtil.isEqual(trialRemote.headerTitle, trialLocal.headerTitle)) {
 							return false;
 						}
 					} else {
 						TrialItem item1 = trialRemote.item;
-						TrialItem previewItem1 = trialRemote.previewItem;
+						TrialItem previewItem1 = trialRemote.rightItem;
 						TrialItem item2 = trialLocal.item;
-						TrialItem previewItem2 = trialLocal.previewItem;
+						TrialItem previewItem2 = trialLocal.rightItem;
 
 						// An item that is null on either side does not count as a difference.
 						if (item1 != null

@@ -19,8 +19,8 @@ import java.text.MessageFormat;
 import java.util.List;
 
 /**
- * Rows whose flag is true are group headers showing key. All other rows are product pairs. flag
- * must not be null because it is unboxed.
+ * Rows whose isHeader is true are group headers showing headerTitle. All other rows are product
+ * pairs. isHeader must not be null because it is unboxed.
  */
 public final class GroupListAdapter extends ProductListAdapter {
     /**
@@ -89,21 +89,21 @@ public final class GroupListAdapter extends ProductListAdapter {
             String flag = (String) convertView.getTag(this.tagKey);
             // Only a product view reused for a product row is bound in place. Any other reuse
             // builds a new view.
-            if (StringUtil.isNotBlank(flag) && flag.equals("ITEM_VIEW") && !item.flag.booleanValue()) {
+            if (StringUtil.isNotBlank(flag) && flag.equals("ITEM_VIEW") && !item.isHeader.booleanValue()) {
                 itemView = convertView;
                 reuse = null;
                 itemView.setVisibility(0);
                 bindItem(itemView, item.item, R.id.left_view_id);
-                bindItem(itemView, item.previewItem, R.id.right_view_id);
+                bindItem(itemView, item.rightItem, R.id.right_view_id);
             } else {
                 reuse = null;
                 createNew = true;
             }
         }
         if (createNew) {
-            if (item.flag.booleanValue()) {
+            if (item.isHeader.booleanValue()) {
                 itemView = LayoutInflater.from(getContext()).inflate(R.layout.notify_item_view, null);
-                ((TextView) itemView.findViewById(R.id.categry_tip_text)).setText(item.key);
+                ((TextView) itemView.findViewById(R.id.categry_tip_text)).setText(item.headerTitle);
                 itemView.setTag(this.tagKey, "GROUP_VIEW");
                 itemView.setClickable(false);
             } else {
@@ -121,7 +121,7 @@ public final class GroupListAdapter extends ProductListAdapter {
      */
     public final boolean isEnabled(int position) {
         TrialDetail item = getItemAt(position);
-        if (item == null || !item.flag.booleanValue()) {
+        if (item == null || !item.isHeader.booleanValue()) {
             return super.isEnabled(position);
         }
         return false;

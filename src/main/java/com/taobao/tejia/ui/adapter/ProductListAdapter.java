@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows rows of two products (item on the left, previewItem on the right), plus banner rows and
+ * Shows rows of two products (item on the left, rightItem on the right), plus banner rows and
  * placeholder rows. Subclasses format the price.
  */
 public abstract class ProductListAdapter extends ArrayAdapter {
@@ -164,11 +164,11 @@ public abstract class ProductListAdapter extends ArrayAdapter {
 
     public int getItemViewType(int position) {
         TrialDetail trialDetail = (TrialDetail) this.items.get(position);
-        // visible is checked before locked, so an item with both set is a banner.
-        if (trialDetail.visible) {
+        // isBanner is checked before isNoItemsRow, so an item with both set is a banner.
+        if (trialDetail.isBanner) {
             return 1;
         }
-        if (trialDetail.locked) {
+        if (trialDetail.isNoItemsRow) {
             return 2;
         }
         return 0;
@@ -183,7 +183,7 @@ public abstract class ProductListAdapter extends ArrayAdapter {
                 convertView = viewSlider.getView();
                 convertView.setTag(viewSlider);
             }
-            List<SkuProperty> valueList = ((TrialDetail) this.items.get(position)).options;
+            List<SkuProperty> valueList = ((TrialDetail) this.items.get(position)).banners;
             if (valueList != null && valueList.size() > 0) {
                 ViewSlider vs = (ViewSlider) convertView.getTag();
                 List<View> viewList = new ArrayList(valueList.size());
@@ -212,7 +212,7 @@ public abstract class ProductListAdapter extends ArrayAdapter {
                 convertView.setTag(R.id.right_view_id, setupItemView(convertView, R.id.right_one));
             }
             bindItem(convertView, trialDetail.item, R.id.left_view_id);
-            bindItem(convertView, trialDetail.previewItem, R.id.right_view_id);
+            bindItem(convertView, trialDetail.rightItem, R.id.right_view_id);
         }
         return convertView;
     }

@@ -60,14 +60,14 @@ public abstract class ProductListFragment extends TrackedFragment {
     // 请求成功时把banner作为列表首项附加到结果中
     final void attachBanner(TrialItemPage page) {
         // Banners cost a second request, made only when the page succeeded. A failed banner result
-        // or null data leaves page.detail unset.
+        // or null data leaves page.bannerRow unset.
         if (page.code == 0) {
             BaseResult<List<SkuProperty>> titles = fetchBanners();
             if (titles.code == 0 && titles.data != null) {
                 TrialDetail item = new TrialDetail();
-                item.options = titles.data;
-                item.visible = true;
-                page.detail = item;
+                item.banners = titles.data;
+                item.isBanner = true;
+                page.bannerRow = item;
             }
         }
     }
@@ -87,8 +87,8 @@ public abstract class ProductListFragment extends TrackedFragment {
                     List<TrialDetail> current = this.adapter.getItems();
                     if (current != null && current.size() > 0) {
                         TrialDetail last = current.get(current.size() - 1);
-                        if (!last.visible && last.previewItem == null) {
-                            last.previewItem = page.items.get(0);
+                        if (!last.isBanner && last.rightItem == null) {
+                            last.rightItem = page.items.get(0);
                             page.items.remove(0);
                         }
                     }
@@ -104,14 +104,14 @@ public abstract class ProductListFragment extends TrackedFragment {
                     TrialDetail item = new TrialDetail();
                     item.item = source.get(i);
                     if (i + 1 < size) {
-                        item.previewItem = source.get(i + 1);
+                        item.rightItem = source.get(i + 1);
                     }
                     items.add(item);
                 }
                 // Only refresh tasks attach a banner, so the banner row always sits at the top of
                 // the list.
-                if (page.detail != null) {
-                    items.add(0, page.detail);
+                if (page.bannerRow != null) {
+                    items.add(0, page.bannerRow);
                 }
                 if (refresh) {
                     // When the list already has rows, it scrolls back to the top before they are
@@ -129,11 +129,11 @@ public abstract class ProductListFragment extends TrackedFragment {
                 }
             } else if (refresh) {
                 List<TrialDetail> items = new ArrayList<>();
-                if (page.detail != null) {
-                    items.add(page.detail);
+                if (page.bannerRow != null) {
+                    items.add(page.bannerRow);
                 }
                 TrialDetail item = new TrialDetail();
-                item.locked = true;
+                item.isNoItemsRow = true;
                 items.add(item);
                 this.adapter.setItems(items);
             } else {

@@ -53,7 +53,7 @@ public class ProductTabsTest extends UiServerTest {
     private static int products(ProductListFragment f) {
         int n = 0;
         for (TrialDetail row : f.adapter.getItems()) {
-            n += (row.item != null ? 1 : 0) + (row.previewItem != null ? 1 : 0);
+            n += (row.item != null ? 1 : 0) + (row.rightItem != null ? 1 : 0);
         }
         return n;
     }
@@ -104,7 +104,7 @@ public class ProductTabsTest extends UiServerTest {
             assertEquals(tab[2], f.adapter.getClass());
             assertEquals(tab[1], products(f));
             assertEquals(1, f.adapter.getItemViewType(0));
-            assertEquals(2, f.adapter.getItemAt(0).options.size());
+            assertEquals(2, f.adapter.getItemAt(0).banners.size());
             TrialItem first = f.adapter.getItemAt(1).item;
             View row = f.listView.getChildAt(1);
             assertEquals(first.title, ((TextView) row.findViewById(R.id.left_one).findViewById(R.id.title)).getText().toString());
@@ -190,7 +190,7 @@ public class ProductTabsTest extends UiServerTest {
         waitFor(() -> products(f) == 8);
         assertEquals("女装", ViewUtil.getHeaderRightButton(activity).getText().toString());
         for (TrialDetail row : f.adapter.getItems()) {
-            assertTrue(row.visible || row.item.tryItemId % 3 == 1 && row.previewItem.tryItemId % 3 == 1);
+            assertTrue(row.isBanner || row.item.tryItemId % 3 == 1 && row.rightItem.tryItemId % 3 == 1);
         }
         ViewUtil.getHeaderRightButton(activity).performClick();
         waitFor(() -> findText(popup().getContentView(), "全部") != null);
