@@ -41,42 +41,40 @@ public class MyAttentionActivity extends BaseActivity {
 		} else {
 			Boolean result = true;
 			for (int i = 0; i < listLocal.size(); i++) {
-				// trialRemote takes the local entry and trialLocal the remote one. Every check
-				// below is symmetric, so the result is the same either way.
-				TrialDetail trialRemote = listLocal.get(i);
-				TrialDetail trialLocal = listRemote.get(i);
-				if (trialRemote.isHeader != trialLocal.isHeader) {
+				TrialDetail trialLocal = listLocal.get(i);
+				TrialDetail trialRemote = listRemote.get(i);
+				if (trialLocal.isHeader != trialRemote.isHeader) {
 					return false;
 				}
-				if (trialRemote.isHeader == trialLocal.isHeader) {
+				if (trialLocal.isHeader == trialRemote.isHeader) {
 					// Entries with isHeader true match on headerTitle alone. Other entries match on
 					// item and right item ids.
-					if (trialRemote.isHeader == true) {
-						if (!StringUtil.isEqual(trialRemote.headerTitle, trialLocal.headerTitle)) {
+					if (trialLocal.isHeader == true) {
+						if (!StringUtil.isEqual(trialLocal.headerTitle, trialRemote.headerTitle)) {
 							return false;
 						}
 					} else {
-						TrialItem item1 = trialRemote.item;
-						TrialItem previewItem1 = trialRemote.rightItem;
-						TrialItem item2 = trialLocal.item;
-						TrialItem previewItem2 = trialLocal.rightItem;
+						TrialItem itemLocal = trialLocal.item;
+						TrialItem rightItemLocal = trialLocal.rightItem;
+						TrialItem itemRemote = trialRemote.item;
+						TrialItem rightItemRemote = trialRemote.rightItem;
 
 						// An item that is null on either side does not count as a difference.
-						if (item1 != null
-								&& item2 != null
-								&& item2.tryItemId != item1.tryItemId) {
+						if (itemLocal != null
+								&& itemRemote != null
+								&& itemRemote.tryItemId != itemLocal.tryItemId) {
 							return false;
 						}
-						// A preview present on only one side counts as a difference.
-						if (previewItem1 == null && previewItem2 != null) {
+						// A right item present on only one side counts as a difference.
+						if (rightItemLocal == null && rightItemRemote != null) {
 							return false;
 						}
-						if (previewItem1 != null && previewItem2 == null) {
+						if (rightItemLocal != null && rightItemRemote == null) {
 							return false;
 						}
-						if (previewItem1 != null
-								&& previewItem2 != null
-								&& previewItem1.tryItemId != previewItem2.tryItemId) {
+						if (rightItemLocal != null
+								&& rightItemRemote != null
+								&& rightItemLocal.tryItemId != rightItemRemote.tryItemId) {
 							return false;
 						}
 					}
