@@ -58,14 +58,12 @@ final class MessageRunnable implements Runnable {
 				try {
 					JSONObject jsonObject = new JSONObject(digest);
 					ActivityInfo info = new ActivityInfo();
-					// The JSON keys do not match the field names. "text" becomes the body,
-					// "ticker" the ticker, "title" the title, and "url" picks the tap target.
-					info.name = jsonObject.optString("text");
-					info.content = jsonObject.optString("ticker");
-					info.link = jsonObject.optString("title");
+					info.text = jsonObject.optString("text");
+					info.ticker = jsonObject.optString("ticker");
+					info.title = jsonObject.optString("title");
 					jsonObject.optString("type");
 					jsonObject.optString("task");
-					info.tip = jsonObject.optString("url");
+					info.url = jsonObject.optString("url");
 					// A random id keeps a later notification from normally replacing an earlier
 					// one; as request code it keeps each tap's extras apart.
 					Random crandom = new Random();
@@ -73,7 +71,7 @@ final class MessageRunnable implements Runnable {
 					PendingIntent contentIntent = null;
 					// An empty url opens the main screen, "TrySuccess" opens the apply list with
 					// LIST_TYPE 1, and anything else opens the browser at that url.
-					if (StringUtil.isEmpty(info.tip)) {
+					if (StringUtil.isEmpty(info.url)) {
 						contentIntent = PendingIntent
 								.getActivity(
 										context,
@@ -82,7 +80,7 @@ final class MessageRunnable implements Runnable {
 												.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 														| Intent.FLAG_ACTIVITY_CLEAR_TOP),
 										0);
-					} else if ("TrySuccess".equals(info.tip)) {
+					} else if ("TrySuccess".equals(info.url)) {
 						Intent intent=new Intent(context,
 								TrialMyApplyListActivity.class);
 						intent.putExtra("LIST_TYPE", 1);
@@ -92,16 +90,16 @@ final class MessageRunnable implements Runnable {
 					} else {
 						Intent browserIntent = new Intent(context,
 								WebBrowserActivity.class);
-						browserIntent.putExtra(AppConfig.webUrlKey, info.tip);
+						browserIntent.putExtra(AppConfig.webUrlKey, info.url);
 						contentIntent = PendingIntent.getActivity(context, id,
 								browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
 					}
 
-					notification.tickerText = info.content;// 通知时在状态栏显示的内容
+					notification.tickerText = info.ticker;// 通知时在状态栏显示的内容
 
-					notification.setLatestEventInfo(context, info.link,
-							info.name, contentIntent); // 状态栏的消息详情
+					notification.setLatestEventInfo(context, info.title,
+							info.text, contentIntent); // 状态栏的消息详情
 					notifyManager.notify(id, notification);
 				} catch (JSONException e) {
 				}

@@ -5,9 +5,9 @@ package com.taobao.tejia.model;
  */
 public final class ActivityInfo {
 
-	public String name;
-	public String tip;
-	public String content;
-	public String link;
+	public String text;
+	public String url;
+	public String ticker;
+	public String title;
 	
 }
