@@ -44,10 +44,10 @@ public class CategoryManager {
                 for (int index = 0; index < js.length(); index++) {
                     JSONObject temp = js.optJSONObject(index);
                     PromoInfo cate = new PromoInfo();
-                    cate.url = temp.optString("clientCatId");
-                    cate.title = temp.optString("name");
-                    cate.description = temp.optString("originalPic");
-                    cate.extra = temp.optString("clickedPic");
+                    cate.catId = temp.optString("clientCatId");
+                    cate.name = temp.optString("name");
+                    cate.iconUrl = temp.optString("originalPic");
+                    cate.iconPressUrl = temp.optString("clickedPic");
                     categories.add(cate);
                 }
             } catch (Exception e) {

@@ -5,9 +5,9 @@ package com.taobao.tejia.model;
  */
 public final class PromoInfo {
 
-	public String description;
-	public String url;
-	public String title;
-	public String extra;
+	public String iconUrl;
+	public String catId;
+	public String name;
+	public String iconPressUrl;
 	
 }

@@ -65,9 +65,9 @@ public class DealsManagersTest extends ServerTest {
 
         List<PromoInfo> categories = CategoryManager.getCategories("2");
         assertEquals(3, categories.size());
-        assertEquals("21", categories.get(1).url);
-        assertEquals("鞋包", categories.get(1).title);
-        assertEquals(server.base() + "/img/cat/21_on.png", categories.get(1).extra);
+        assertEquals("21", categories.get(1).catId);
+        assertEquals("鞋包", categories.get(1).name);
+        assertEquals(server.base() + "/img/cat/21_on.png", categories.get(1).iconPressUrl);
 
         BaseResult<TrialTimeWindow> window = ItemListManager.getActivityTime("30001");
         assertFalse(window.data.active);

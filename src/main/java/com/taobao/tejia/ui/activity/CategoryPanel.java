@@ -90,8 +90,8 @@ final public class CategoryPanel extends CategoryPicker {
 		List<Category> categories = new ArrayList<Category>();
 		if (raw != null)
 			for (PromoInfo category : raw) {
-				categories.add(new Category(this, category.url,
-						category.title, category.description, category.extra));
+				categories.add(new Category(this, category.catId,
+						category.name, category.iconUrl, category.iconPressUrl));
 			}
 		return categories;
 	}

@@ -1,7 +1,7 @@
 package com.taobao.tejia.ui.component;
 
 /**
- * 分类项：id为url，名称为title，图标为description，按下时的图标为extra (as CategoryManager fills PromoInfo)
+ * 分类项：id为catId，名称为name，图标为iconUrl，按下时的图标为iconPressUrl (as CategoryManager fills PromoInfo)
  */
 public final class Category {
     private final String iconUrl;
@@ -9,11 +9,11 @@ public final class Category {
     private final String iconPressUrl;
     private final String id;
 
-    public Category(CategoryPicker picker, String url, String title, String description, String extra) {
-        this.id = url;
-        this.name = title;
-        this.iconUrl = description;
-        this.iconPressUrl = extra;
+    public Category(CategoryPicker picker, String catId, String name, String iconUrl, String iconPressUrl) {
+        this.id = catId;
+        this.name = name;
+        this.iconUrl = iconUrl;
+        this.iconPressUrl = iconPressUrl;
     }
 
     public final String getId() {
