@@ -103,8 +103,8 @@ public class ItemListManager {
                          SkuProperty item = new SkuProperty();
                          // pic is required, and a missing pic throws. data is only assigned after
                          // the whole loop, so one bad banner gives code -96 and no banners at all.
-                         item.value = temp.getString("pic");
-                         item.name = temp.optString("url");
+                         item.picUrl = temp.getString("pic");
+                         item.link = temp.optString("url");
                          items.add(item);
                      }
                      banners.data = items;

@@ -1,11 +1,11 @@
 package com.taobao.tejia.model;
 
 /**
- * Plain name and value holder. Both fields start null.
+ * Plain banner link and picture URL holder. Both fields start null.
  */
 public final class SkuProperty {
 
-	public String name;
-	public String value;
+	public String link;
+	public String picUrl;
 
 }

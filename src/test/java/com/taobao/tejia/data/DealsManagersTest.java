@@ -60,8 +60,8 @@ public class DealsManagersTest extends ServerTest {
     public void bannersCategoriesCountdownAndQuantities() {
         BaseResult<List<SkuProperty>> banners = ItemListManager.getBanners("ShiYuanBanner");
         assertEquals(2, banners.data.size());
-        assertEquals(server.base() + "/img/banner/ShiYuanBanner_0.jpg", banners.data.get(0).value);
-        assertEquals("http://a.m.shop.example/i10001.htm", banners.data.get(0).name);
+        assertEquals(server.base() + "/img/banner/ShiYuanBanner_0.jpg", banners.data.get(0).picUrl);
+        assertEquals("http://a.m.shop.example/i10001.htm", banners.data.get(0).link);
 
         List<PromoInfo> categories = CategoryManager.getCategories("2");
         assertEquals(3, categories.size());

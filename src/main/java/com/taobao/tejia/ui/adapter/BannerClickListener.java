@@ -14,7 +14,7 @@ import com.taobao.tejia.ui.activity.BannerWebViewActivity;
 import com.taobao.tejia.ui.activity.ItemDetailActivity;
 
 /**
- * Handles banner taps. The tag holds the link string taken from SkuProperty.name in getView.
+ * Handles banner taps. The tag holds the link string taken from SkuProperty.link in getView.
  */
 final class BannerClickListener implements View.OnClickListener {
     private ProductListAdapter adapter;

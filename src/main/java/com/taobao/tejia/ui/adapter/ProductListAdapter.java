@@ -189,8 +189,8 @@ public abstract class ProductListAdapter extends ArrayAdapter {
                 List<View> viewList = new ArrayList(valueList.size());
                 for (SkuProperty skuProperty : valueList) {
                     View btnLayout = this.inflater.inflate(R.layout.banner, null);
-                    btnLayout.setTag(skuProperty.name);
-                    this.imageLoader.loadImage(skuProperty.value, (ImageView) btnLayout.findViewById(R.id.banner), DisplayUtil.getPicSuffix(), false, true);
+                    btnLayout.setTag(skuProperty.link);
+                    this.imageLoader.loadImage(skuProperty.picUrl, (ImageView) btnLayout.findViewById(R.id.banner), DisplayUtil.getPicSuffix(), false, true);
                     btnLayout.setOnClickListener(this.bannerClickListener);
                     viewList.add(btnLayout);
                 }
