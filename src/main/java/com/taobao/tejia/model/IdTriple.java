@@ -2,14 +2,14 @@ package com.taobao.tejia.model;
 
 public final class IdTriple {
 
-	public long firstId;
-	public long secondId;
-	public long thirdId;
+	public long hours;
+	public long minutes;
+	public long seconds;
 
 	@Override
 	public final String toString() {
-		// Joins the three ids with colons, so 1, 2, 3 gives "1:2:3".
-		return firstId + ":" + secondId + ":" + thirdId;
+		// Joins hours, minutes and seconds with colons, so 1, 2, 3 gives "1:2:3".
+		return hours + ":" + minutes + ":" + seconds;
 	}
 	
 }

@@ -81,9 +81,9 @@ public final class CountdownController {
         offset %= 60;
         secs = offset;
 
-        triple.firstId = hours;
-        triple.secondId = minutes;
-        triple.thirdId = secs;
+        triple.hours = hours;
+        triple.minutes = minutes;
+        triple.seconds = secs;
         return triple;
     }
 
@@ -92,8 +92,8 @@ public final class CountdownController {
         String hour, minute, second;
         // Hours above 99 show as 99 so the field stays two digits; e.g. 125 hours shows "99".
         long hours = 99;
-        if (triple.firstId <= 99) {
-            hours = triple.firstId;
+        if (triple.hours <= 99) {
+            hours = triple.hours;
         }
         if (hours < 10) {
             hour = "0" + hours;
@@ -101,16 +101,16 @@ public final class CountdownController {
             hour = String.valueOf(hours);
         }
 
-        if (triple.secondId < 10) {
-            minute = "0" + triple.secondId;
+        if (triple.minutes < 10) {
+            minute = "0" + triple.minutes;
         } else {
-            minute = String.valueOf(triple.secondId);
+            minute = String.valueOf(triple.minutes);
         }
 
-        if (triple.thirdId < 10) {
-		    second = "0" + triple.thirdId;
+        if (triple.seconds < 10) {
+		    second = "0" + triple.seconds;
 		} else {
-		    second = String.valueOf(triple.thirdId);
+		    second = String.valueOf(triple.seconds);
 		}
         
         hoursView.setText(hour);
