@@ -133,8 +133,8 @@ public class ItemListManager {
             // start, end and now are epoch milliseconds. A missing key gives new Date(0).
             ttw.startTime = new Date(jsons.optLong("start"));
             ttw.endTime = new Date(jsons.optLong("end"));
-            ttw.createTime = new Date(jsons.optLong("now"));
-            ttw.active = jsons.optBoolean("canBuy");
+            ttw.currentTime = new Date(jsons.optLong("now"));
+            ttw.canBuy = jsons.optBoolean("canBuy");
             items.code = json.code;
             items.data = ttw;
         } else {

@@ -3,16 +3,16 @@ package com.taobao.tejia.model;
 import java.util.Date;
 
 /**
- * All Date fields start null and active starts false.
+ * All Date fields start null and canBuy starts false.
  */
 public final class TrialTimeWindow {
 
-	public boolean active;
+	public boolean canBuy;
 
 	public Date startTime;
 
 	public Date endTime;
 
-	public Date createTime;
+	public Date currentTime;
 
 }

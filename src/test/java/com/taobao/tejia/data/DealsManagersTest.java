@@ -70,8 +70,8 @@ public class DealsManagersTest extends ServerTest {
         assertEquals(server.base() + "/img/cat/21_on.png", categories.get(1).iconPressUrl);
 
         BaseResult<TrialTimeWindow> window = ItemListManager.getActivityTime("30001");
-        assertFalse(window.data.active);
-        assertTrue(window.data.startTime.getTime() > window.data.createTime.getTime());
+        assertFalse(window.data.canBuy);
+        assertTrue(window.data.startTime.getTime() > window.data.currentTime.getTime());
 
         ItemMapResult quantities = ItemListManager.getItemQuantities("10001,10003,");
         assertEquals(2, quantities.total);

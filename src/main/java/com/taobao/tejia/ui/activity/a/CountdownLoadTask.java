@@ -46,7 +46,7 @@ final class CountdownLoadTask extends AsyncTask<String, Void, BaseResult<TrialTi
         TrialTimeWindow trialTimeWindow = result.data;
         controller.schedule = trialTimeWindow;
         
-        Date create = controller.schedule.createTime;
+        Date create = controller.schedule.currentTime;
         Date start = controller.schedule.startTime;
         Date end = controller.schedule.endTime; 
         
@@ -55,7 +55,7 @@ final class CountdownLoadTask extends AsyncTask<String, Void, BaseResult<TrialTi
         					create.before(end) ? true : false;
         
         // No countdown while running unless the schedule asks for it, nor once sold out
-	    if ((isRunning && !controller.schedule.active) || controller.soldOut) {
+	    if ((isRunning && !controller.schedule.canBuy) || controller.soldOut) {
             return;
         }
 	    

@@ -18,11 +18,11 @@ final class CountdownTickRunnable implements Runnable {
     public final void run() {
         CountdownController controller = task.controller;
         
-        // Ticks before the window loads do nothing. The loaded createTime is the local clock and
+        // Ticks before the window loads do nothing. The loaded currentTime is the local clock and
         // is advanced in place, so the window object itself changes.
         if (controller.schedule != null) {
             Date start = controller.schedule.startTime;
-            Date create = controller.schedule.createTime;
+            Date create = controller.schedule.currentTime;
             Date end = controller.schedule.endTime;
 
             // Tick by 1 second
