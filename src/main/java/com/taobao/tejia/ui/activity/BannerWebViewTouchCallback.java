@@ -16,11 +16,10 @@ final class BannerWebViewTouchCallback extends WebViewController
 {
 	private BannerWebViewActivity activity;
 	
-	BannerWebViewTouchCallback(BannerWebViewActivity activity, Activity context, WebView webView, View forward, View refresh, View back, View titleBtnMore)
+	BannerWebViewTouchCallback(BannerWebViewActivity activity, Activity context, WebView webView, View backButton, View refresh, View back, View titleBtnMore)
 	{
-		// Only the forward view reaches the base controller. Refresh, back and more are passed as
-		// null.
-		super(context, webView, forward, null, null, null);
+		// Only backButton reaches the base controller. Refresh, back and more are passed as null.
+		super(context, webView, backButton, null, null, null);
 		this.activity = activity;
 	}
 	

@@ -16,9 +16,9 @@ final class BuyWebViewTouchCallback extends WebViewController
 {
 	private BuyWebViewActivity activity;
 	
-	BuyWebViewTouchCallback(BuyWebViewActivity activity, Activity context, WebView webView, View vBtnForward, View vBtnRefresh, View vBtnBack, View vBtnMore)
+	BuyWebViewTouchCallback(BuyWebViewActivity activity, Activity context, WebView webView, View backButton, View vBtnRefresh, View vBtnBack, View vBtnMore)
 	{
-		super(context, webView, vBtnForward, null, null, null);
+		super(context, webView, backButton, null, null, null);
 		this.activity = activity;
 	}
 	
