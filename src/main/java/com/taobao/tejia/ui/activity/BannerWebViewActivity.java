@@ -31,7 +31,7 @@ public class BannerWebViewActivity extends BaseActivity {
     /**
      * With no user, no cookies are synced and the page loads without them.
      */
-    private void initOnce() {
+    private void syncUserCookies() {
         UserInfo user = TejiaApplication.getCurrentUser();
         if (user == null) {
             return;
@@ -45,7 +45,7 @@ public class BannerWebViewActivity extends BaseActivity {
         // On a successful result for request 43115, sync the user's current cookies and reload the
         // page.
         if (resultCode == RESULT_OK && requestCode == 43115) {
-            initOnce();
+            syncUserCookies();
             browser.reload();
         }
     }
@@ -62,7 +62,7 @@ public class BannerWebViewActivity extends BaseActivity {
                 (WebView) findViewById(R.id.web_browser_body), findViewById(R.id.web_browser_back),
                 null, null, null);
         browser.setWebViewClient(new BannerWebViewClient(this, browser));
-        initOnce();
+        syncUserCookies();
         
         // Back navigation inside the page is on unless the caller passes false.
         browser.setBackEnabled(getIntent().getBooleanExtra(EXTRA_CAN_GO_BACK_KEY, true));

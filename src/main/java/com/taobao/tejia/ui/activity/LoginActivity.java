@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Closes the screen, using the slide-to-bottom animation for both enter and exit.
      */
-    public final void initOnce() {
+    public final void closeToBottom() {
         finish();
         overridePendingTransition(R.anim.anmation_hiding_tobottom, R.anim.anmation_hiding_tobottom);
     }

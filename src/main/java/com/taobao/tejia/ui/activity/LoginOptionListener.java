@@ -11,7 +11,7 @@ final class LoginOptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Every click calls LoginActivity.initOnce.
-        activity.initOnce();
+        // Every click calls LoginActivity.closeToBottom.
+        activity.closeToBottom();
     }
 }
