@@ -12,12 +12,12 @@ final class TrialGuideDialog extends WebViewController
 {
   private Activity activity;
 
-  TrialGuideDialog(TrialGuideActivity paramTrialGuideActivity, Activity paramActivity1, WebView paramWebView, View paramView1, View paramView2, View paramView3, View paramView4, Activity paramActivity2)
+  TrialGuideDialog(TrialGuideActivity trialGuideActivity, Activity context, WebView webView, View backButton, View forwardButton, View reloadButton, View closeButton, Activity activity)
   {
-    // Only the fourth view reaches the controller. The other three view slots are passed as null.
-    super(paramActivity1, paramWebView, null, null, null, paramView4);
-    // The second Activity is the one closed on exit, not the one handed to the controller.
-    this.activity = paramActivity2;
+    // Only closeButton reaches the controller. The other three view slots are passed as null.
+    super(context, webView, null, null, null, closeButton);
+    // activity is the one closed on exit, not the one handed to the controller.
+    this.activity = activity;
   }
 
   @Override
