@@ -82,8 +82,8 @@ public class ItemListManager {
      /**
       * 获取广告
       */
-     public static BaseResult<List<SkuProperty>> getBanners(String siteId) {
-         String targetUrl = TejiaUrls.bannerUrl(siteId);
+     public static BaseResult<List<SkuProperty>> getBanners(String bannerKey) {
+         String targetUrl = TejiaUrls.bannerUrl(bannerKey);
 
          SourceInfo json = HttpDownloader.requestJsonWithMsg(targetUrl);
          BaseResult<List<SkuProperty>> banners = new BaseResult<List<SkuProperty>>();
@@ -93,9 +93,9 @@ public class ItemListManager {
          if (banners.code == 0) {
              JSONObject jsons = json.dataJson;
              try {
-                 // siteId is used both in the URL and as the JSON key of the banner array. If that
-                 // array is missing, code stays 0 and data stays null.
-                 JSONArray js = jsons.optJSONArray(siteId);
+                 // bannerKey is used both in the URL and as the JSON key of the banner array. If
+                 // that array is missing, code stays 0 and data stays null.
+                 JSONArray js = jsons.optJSONArray(bannerKey);
                  if (js != null) {
                      List<SkuProperty> items = new ArrayList<SkuProperty>(js.length());
                      for (int index = 0; index < js.length(); index++) {
@@ -120,9 +120,9 @@ public class ItemListManager {
     /**
      * 倒计时item
      */
-    public static BaseResult<TrialTimeWindow> getActivityTime(final String siteIds) {
+    public static BaseResult<TrialTimeWindow> getActivityTime(final String itemId) {
         SourceInfo json = HttpDownloader
-                .requestJson(TejiaUrls.countDownItemUrl(siteIds));
+                .requestJson(TejiaUrls.countDownItemUrl(itemId));
 
         BaseResult<TrialTimeWindow> items = new BaseResult<TrialTimeWindow>();
 
@@ -221,15 +221,15 @@ public class ItemListManager {
     /**
      * The three page loaders differ only in the URL builder. Parsing is shared.
      */
-    public final TrialItemPage getItemPage(String key, int page, int pageSize) {
+    public final TrialItemPage getTenYuanItemPage(String key, int page, int pageSize) {
         return fetchItemPage(TejiaUrls.tenYuanItemsUrl(key, page, pageSize));
     }
 
-    public final TrialItemPage getItemPageAlt(String key, int page, int pageSize) {
+    public final TrialItemPage getHalfPriceItemPage(String key, int page, int pageSize) {
         return fetchItemPage(TejiaUrls.halfPriceItemsUrl(key, page, pageSize));
     }
 
-    public final TrialItemPage getItemPageRanked(String key, int page, int pageSize) {
+    public final TrialItemPage getTomorrowItemPage(String key, int page, int pageSize) {
         return fetchItemPage(TejiaUrls.tomorrowItemsUrl(key, page, pageSize));
     }
 }

@@ -22,7 +22,7 @@ public class DealsManagersTest extends ServerTest {
 
     @Test
     public void tenYuanListPagesTheServersItems() {
-        TrialItemPage page = lists.getItemPage("0", 1, 10);
+        TrialItemPage page = lists.getTenYuanItemPage("0", 1, 10);
         assertEquals(0, page.code);
         assertEquals(3, page.totalPage);
         assertTrue(page.hasMore);
@@ -38,19 +38,19 @@ public class DealsManagersTest extends ServerTest {
         assertEquals("http://a.m.shop.example/i10001.htm", first.category);
         assertEquals(24 * 3600000L, first.endTime - first.startTime);
 
-        TrialItemPage past = lists.getItemPage("0", 4, 10);
+        TrialItemPage past = lists.getTenYuanItemPage("0", 4, 10);
         assertFalse(past.hasItems);
         assertNull(past.items);
     }
 
     @Test
     public void halfPriceAndTomorrowListsFilterByCategory() {
-        List<TrialItem> shoes = lists.getItemPageAlt("21", 1, 10).items;
+        List<TrialItem> shoes = lists.getHalfPriceItemPage("21", 1, 10).items;
         assertEquals(4, shoes.size());
         assertEquals(20002, shoes.get(0).tryItemId);
         assertEquals(5.0, shoes.get(0).score, 0);
         assertEquals(0, shoes.get(0).rank);
-        TrialItemPage tomorrow = lists.getItemPageRanked("0", 1, 20);
+        TrialItemPage tomorrow = lists.getTomorrowItemPage("0", 1, 20);
         assertEquals(6, tomorrow.items.size());
         assertEquals(30001, tomorrow.items.get(0).tryItemId);
         assertFalse(tomorrow.hasMore);
@@ -84,7 +84,7 @@ public class DealsManagersTest extends ServerTest {
     @Test
     public void errorAnswersGiveTheirCode() {
         server.failOnce("/tejia/market/ten_yuan_items.do");
-        TrialItemPage page = lists.getItemPage("0", 1, 10);
+        TrialItemPage page = lists.getTenYuanItemPage("0", 1, 10);
         assertEquals(-1, page.code);
         assertNull(page.items);
         server.failOnce("/tejia/market/categoryQuery.do");

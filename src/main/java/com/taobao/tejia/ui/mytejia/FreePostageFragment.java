@@ -21,9 +21,9 @@ public final class FreePostageFragment extends ProductListFragment {
     public final TrialItemPage fetchPage(int page, int pageSize) {
         CategoryPanel findChildCategory = CategoryPanel.find(R.id.free_postage);
         if (findChildCategory == null || findChildCategory.getCategory() == null) {
-            return ItemListManager.getInstance().getItemPage("0", page, pageSize);
+            return ItemListManager.getInstance().getTenYuanItemPage("0", page, pageSize);
         }
-        return ItemListManager.getInstance().getItemPage(findChildCategory.getCategory().getId(), page, pageSize);
+        return ItemListManager.getInstance().getTenYuanItemPage(findChildCategory.getCategory().getId(), page, pageSize);
     }
 
     @Override

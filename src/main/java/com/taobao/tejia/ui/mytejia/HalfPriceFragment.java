@@ -20,9 +20,9 @@ public final class HalfPriceFragment extends ProductListFragment {
     public final TrialItemPage fetchPage(int page, int pageSize) {
         CategoryPanel findChildCategory = CategoryPanel.find(R.id.fifty_percent_cap);
         if (findChildCategory == null || findChildCategory.getCategory() == null) {
-            return ItemListManager.getInstance().getItemPageAlt("0", page, pageSize);
+            return ItemListManager.getInstance().getHalfPriceItemPage("0", page, pageSize);
         }
-        return ItemListManager.getInstance().getItemPageAlt(findChildCategory.getCategory().getId(), page, pageSize);
+        return ItemListManager.getInstance().getHalfPriceItemPage(findChildCategory.getCategory().getId(), page, pageSize);
     }
 
     @Override

@@ -23,9 +23,9 @@ public final class TomorrowFragment extends ProductListFragment {
     public final TrialItemPage fetchPage(int page, int pageSize) {
         CategoryPanel findChildCategory = CategoryPanel.find(R.id.tomorrow_forecast);
         if (findChildCategory == null || findChildCategory.getCategory() == null) {
-            return ItemListManager.getInstance().getItemPageRanked("0", page, pageSize);
+            return ItemListManager.getInstance().getTomorrowItemPage("0", page, pageSize);
         }
-        return ItemListManager.getInstance().getItemPageRanked(findChildCategory.getCategory().getId(), page, pageSize);
+        return ItemListManager.getInstance().getTomorrowItemPage(findChildCategory.getCategory().getId(), page, pageSize);
     }
 
     @Override
