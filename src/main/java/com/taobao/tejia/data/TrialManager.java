@@ -149,10 +149,10 @@ public class TrialManager {
 			 JSONObject result = source.dataJson;
 		     try {
 		    	ApplyResult er = new ApplyResult();
-		    	// code2 and msg2 hold the body's own "code" and "msg", separate from the transport
+		    	// statusCode and statusMsg hold the body's own "code" and "msg", separate from the transport
 		    	// code checked above.
-		    	er.code2 = result.optInt("code");
-		    	er.msg2 = result.optString("msg");
+		    	er.statusCode = result.optInt("code");
+		    	er.statusMsg = result.optString("msg");
 		    	er.remindMsg = result.optString("remindMsg");
 		        return er;
 		     } catch (Exception e){
@@ -221,8 +221,8 @@ public class TrialManager {
 			 JSONObject result = source.dataJson;
 		     try {
 		    	ApplyResult er = new ApplyResult();
-		    	er.code2 = result.optInt("code");
-		    	er.msg2 = result.optString("msg");
+		    	er.statusCode = result.optInt("code");
+		    	er.statusMsg = result.optString("msg");
 		        return er;
 		     } catch (Exception e){
 				CommonUtils.logErrorMessage(logTag, "json解析出错："+e);

@@ -7,8 +7,8 @@ public final class ApplyResult extends BaseResult {
 	/**
 	 * TrialManager fills these from the response body's "code" and "msg".
 	 */
-	public int code2;
-	public String msg2;
+	public int statusCode;
+	public String statusMsg;
 	
 	public String remindMsg;
 }

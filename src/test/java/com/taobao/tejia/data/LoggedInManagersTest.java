@@ -31,11 +31,11 @@ public class LoggedInManagersTest extends ServerTest {
         assertEquals("西湖区", addresses.get(0).area);
         assertEquals("1", addresses.get(0).status);
 
-        assertEquals(1, TrialManager.preApplyTrialItem(301).code2);
+        assertEquals(1, TrialManager.preApplyTrialItem(301).statusCode);
         ApplyResult applied = TrialManager.applyTrialItem(301, addresses.get(0).deliverId);
-        assertEquals(2, applied.code2);
+        assertEquals(2, applied.statusCode);
         assertEquals("501", server.applications().get(0).get("addressId").getAsString());
-        assertEquals(0, TrialManager.preApplyTrialItem(301).code2);
+        assertEquals(0, TrialManager.preApplyTrialItem(301).statusCode);
 
         List<TrialRequest> mine = TrialManager.getInstance().getTrialMyItemList(1, 20, 0).getItems();
         assertEquals(3, mine.size());

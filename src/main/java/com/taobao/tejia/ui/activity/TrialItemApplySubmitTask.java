@@ -55,7 +55,7 @@ final class TrialItemApplySubmitTask extends AsyncTask
       // shown.
       ViewUtil.showToast(this.activity, R.string.http_business_fail);
     }
-    else if (2 == localApplyResult.code2)
+    else if (2 == localApplyResult.statusCode)
     {
       // The apply form is finished before the success screen starts, so going back does not return
       // to the form.
@@ -66,7 +66,7 @@ final class TrialItemApplySubmitTask extends AsyncTask
     }
     else
     {
-      ViewUtil.showToast(this.activity, localApplyResult.msg2);
+      ViewUtil.showToast(this.activity, localApplyResult.statusMsg);
     }
   }
 

@@ -53,7 +53,7 @@ final class TrialItemDetailApplyTask extends AsyncTask
     {
       ViewUtil.showToast(this.activity, R.string.http_business_fail);
     }
-    else if (1 == localApplyResult.code2)
+    else if (1 == localApplyResult.statusCode)
     {
       Intent localIntent = new Intent(this.activity, TrialItemApplyActivity.class);
       localIntent.putExtra("TRIAL_ITEM_ID", this.itemId);
@@ -64,7 +64,7 @@ final class TrialItemDetailApplyTask extends AsyncTask
     }
     else
     {
-      ViewUtil.showToast(this.activity, localApplyResult.msg2);
+      ViewUtil.showToast(this.activity, localApplyResult.statusMsg);
     }
   }
 
