@@ -19,18 +19,18 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 final public class CategoryPanel extends CategoryPicker {
-	private int category;
+	private int tabId;
 
 	/**
-	 * One panel per category id, held for the life of the process and keyed by the id as text.
+	 * One panel per tab id, held for the life of the process and keyed by the id as text.
 	 */
 	private static Map<String, CategoryPanel> instances = new ConcurrentHashMap<String, CategoryPanel>();
 
-	public static CategoryPanel obtain(int category) {
-		CategoryPanel panel = instances.get(String.valueOf(category));
+	public static CategoryPanel obtain(int tabId) {
+		CategoryPanel panel = instances.get(String.valueOf(tabId));
 		if (panel == null) {
-			panel = new CategoryPanel(category);
-			instances.put(String.valueOf(category), panel);
+			panel = new CategoryPanel(tabId);
+			instances.put(String.valueOf(tabId), panel);
 		}
 		return panel;
 	}
@@ -38,12 +38,12 @@ final public class CategoryPanel extends CategoryPicker {
 	/**
 	 * Returns null if obtain was never called for this id.
 	 */
-	public static CategoryPanel find(int category) {
-		return instances.get(String.valueOf(category));
+	public static CategoryPanel find(int tabId) {
+		return instances.get(String.valueOf(tabId));
 	}
 
-	private CategoryPanel(int category) {
-		this.category = category;
+	private CategoryPanel(int tabId) {
+		this.tabId = tabId;
 	}
 
 	public CategoryPanel showIn(Activity activity) {
@@ -66,7 +66,7 @@ final public class CategoryPanel extends CategoryPicker {
 			
 			// Maps the tab id to a category list id; unknown tabs fall back to "1", as free
 			// postage does.
-			switch (category) {
+			switch (tabId) {
 			case R.id.tomorrow_forecast:
 				id = "4";
 				break;
@@ -89,16 +89,16 @@ final public class CategoryPanel extends CategoryPicker {
 		}
 		List<Category> categories = new ArrayList<Category>();
 		if (raw != null)
-			for (PromoInfo category : raw) {
-				categories.add(new Category(this, category.catId,
-						category.name, category.iconUrl, category.iconPressUrl));
+			for (PromoInfo info : raw) {
+				categories.add(new Category(this, info.catId,
+						info.name, info.iconUrl, info.iconPressUrl));
 			}
 		return categories;
 	}
 
 	@Override
-	public void onItemSelected(String name, String extra) {
-		StatLogger.logInfo("Choose" + extra);
+	public void onItemSelected(String name, String id) {
+		StatLogger.logInfo("Choose" + id);
 		// The chosen name replaces the header's right button text, then the tab reloads.
 		ViewUtil.getHeaderRightButton(activity).setText(name);
 		((TejiaActivity) activity).refreshCurrentFragment();
