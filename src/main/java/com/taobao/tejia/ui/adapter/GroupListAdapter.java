@@ -34,7 +34,7 @@ public final class GroupListAdapter extends ProductListAdapter {
     }
 
     public final void bindPrice(ViewHolder vh, TrialItem product) {
-        boolean dateCanMatch = false;
+        boolean soldOut = false;
         String shopUrl = product.shopUrl;
         if (StringUtil.isNotBlank(shopUrl)) {
             String priceStr = "";
@@ -57,9 +57,9 @@ public final class GroupListAdapter extends ProductListAdapter {
                 // Only an explicit false marks the item sold out. A null value keeps the red
                 // state.
                 if (canBuy != null && !canBuy.booleanValue()) {
-                    dateCanMatch = true;
+                    soldOut = true;
                 }
-                if (dateCanMatch) {
+                if (soldOut) {
                     vh.priceView.setBackgroundResource(R.drawable.price_gray_bg);
                     vh.soldView.setText("已抢光");
                 }
@@ -67,13 +67,13 @@ public final class GroupListAdapter extends ProductListAdapter {
         }
         // The remark checks run last and override the state above. If both phrases appear, the
         // green "即将开始" state wins.
-        String date = product.remark;
-        if (date != null && date.indexOf("抢光") != -1) {
-            vh.soldView.setText(date);
+        String remark = product.remark;
+        if (remark != null && remark.indexOf("抢光") != -1) {
+            vh.soldView.setText(remark);
             vh.priceView.setBackgroundResource(R.drawable.price_gray_bg);
         }
-        if (date != null && date.indexOf("即将开始") != -1) {
-            vh.soldView.setText(date);
+        if (remark != null && remark.indexOf("即将开始") != -1) {
+            vh.soldView.setText(remark);
             vh.priceView.setBackgroundResource(R.drawable.price_green_bg);
         }
     }

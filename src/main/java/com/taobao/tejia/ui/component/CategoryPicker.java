@@ -150,9 +150,9 @@ public abstract class CategoryPicker {
                 // example, padding 10, 4 characters and text size 30 give 10 + 2 * 30 = 70. Names
                 // shorter than two characters reduce it.
                 float leftPadding = itemLayout.getPaddingLeft();
-                float rightPadding = leftPadding
+                float newLeftPadding = leftPadding
                         + (item.getName().length() - 2) * tvName.getTextSize();
-                itemLayout.setPadding((int) rightPadding, itemLayout.getPaddingTop(),
+                itemLayout.setPadding((int) newLeftPadding, itemLayout.getPaddingTop(),
                         itemLayout.getPaddingRight(), itemLayout.getPaddingBottom());
             }
 

@@ -101,17 +101,17 @@ public class RedPointReminder {
         // Seconds are dropped. At 9:55:30, nowSeconds is 35700 and the delay is 301 s, so the task
         // fires at 10:00:31. Firing always lands between 10:00:01 and 10:01:00.
         int nowSeconds = hour * 60 * 60 + minute * 60;
-        int secondsTillFiftyForNine = 36001 - nowSeconds;//从当前时间到10.00.01秒的秒数
+        int secondsTillTen = 36001 - nowSeconds;//从当前时间到10.00.01秒的秒数
         // Scheduling happens only from 9:51 to 9:59. The timer is created once and stays set after
         // it fires, so later refreshes schedule nothing until cancelTimer clears it.
-        if(hour == 9 && minute > 50 && secondsTillFiftyForNine>0){
+        if(hour == 9 && minute > 50 && secondsTillTen>0){
             /* 在每天早上9点50~10点钟内启动定时器
              */
             synchronized (lock) {
                 if (null == timer) {
                     // Daemon thread, so a pending timer does not keep the process alive.
                     timer = new Timer(true);
-                    timer.schedule(new RedPointTimerTask(this), secondsTillFiftyForNine*1000);    
+                    timer.schedule(new RedPointTimerTask(this), secondsTillTen*1000);    
                 }
             }
         }
