@@ -36,13 +36,13 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
 
     private View.OnClickListener retryListener;
 
-    private View.OnClickListener loginListener;
+    private View.OnClickListener openItemPageListener;
 
     private View.OnClickListener imageClickListener;
 
     ItemDetailLoadTask(ItemDetailActivity activity) {
         this.retryListener = new RetryLoadListener(this);
-        this.loginListener = new BuyClickListener(this);
+        this.openItemPageListener = new BuyClickListener(this);
         this.imageClickListener = new ImageRetryListener(this);
         this.activity = activity;
     }
@@ -51,9 +51,9 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
      * The resource string is a MessageFormat pattern whose {0} receives the single argument. A
      * pattern "{0} sold" with 12 gives "12 sold".
      */
-    private String formatString(int paramInt, Object paramObject) {
-        return MessageFormat.format(activity.getString(paramInt),
-                new Object[] { paramObject });
+    private String formatString(int resId, Object arg) {
+        return MessageFormat.format(activity.getString(resId),
+                new Object[] { arg });
     }
 
     private void showSoldOut() {
@@ -97,8 +97,8 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
                 this.activity.originalPriceView.setText(originalPrice);
                 // The discount is the price ratio, rounded to two places, times ten. A promotion
                 // price of 59 over a price of 100 gives 0.59, shown as 5.9.
-                double d = CommonUtils.roundTo(itemData.info.activityPrice / itemData.info.originalPrice, 2) * 10.0D;
-                this.activity.discountView.setText(formatString(R.string.discount_native, Double.valueOf(d)));
+                double discount = CommonUtils.roundTo(itemData.info.activityPrice / itemData.info.originalPrice, 2) * 10.0D;
+                this.activity.discountView.setText(formatString(R.string.discount_native, Double.valueOf(discount)));
             } else {
                 this.activity.originalPriceView.setVisibility(View.GONE);
                 this.activity.dividerView.setVisibility(View.GONE);
@@ -116,10 +116,10 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
             // ratings.
             this.activity.guaranteeContainer.removeAllViews();
             int count = 0;
-            boolean hasDans = itemData.seller.guarantees.size() > 0;
+            boolean hasGuarantees = itemData.seller.guarantees.size() > 0;
 
             // INVISIBLE, not GONE, keeps the label's space when the seller has no guarantees.
-            this.activity.guaranteeDesView.setVisibility(hasDans ? View.VISIBLE : View.INVISIBLE);
+            this.activity.guaranteeDesView.setVisibility(hasGuarantees ? View.VISIBLE : View.INVISIBLE);
             for (Guarantee guarantee : itemData.seller.guarantees) {
                 count ++;
                 // At most three guarantee icons are added; the fourth and later are skipped.
@@ -151,11 +151,11 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
             List<View> list = new ArrayList<View>();
 
             for (String url : itemData.info.picsPath) {
-                LoadingImageView imageView2 = new LoadingImageView(this.activity);
-                this.activity.imageManager.loadImage(url, imageView2, DisplayUtil.getPicSuffixAlt());
-                list.add(imageView2);
-                ((View)imageView2).setTag(url);
-                ((View)imageView2).setOnClickListener(imageClickListener);
+                LoadingImageView picView = new LoadingImageView(this.activity);
+                this.activity.imageManager.loadImage(url, picView, DisplayUtil.getPicSuffixAlt());
+                list.add(picView);
+                ((View)picView).setTag(url);
+                ((View)picView).setOnClickListener(imageClickListener);
             }
 
             new BannerSlider(this.activity.findViewById(R.id.pics), list, itemData.info.inJhs);
@@ -186,17 +186,17 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
             // saved reminder state sets both the label and the selection, and the method returns
             // before any buy setup.
             if (this.activity.sourcePage == 1 && itemData.info.waitForStart) {
-                boolean flag = NotifiedItemDAO.getInstance().isCachedByItemId(String.valueOf(itemData.info.itemNumId));
+                boolean reminded = NotifiedItemDAO.getInstance().isCachedByItemId(String.valueOf(itemData.info.itemNumId));
                 this.activity.buyButton.setBackgroundResource(R.drawable.selector_remind_me);
                 this.activity.detailController.setNotifyAction(1, this.activity.favoriteClickListener);
-                if (flag) {
+                if (reminded) {
                     this.activity.buyButton.setText("取消提醒");
                 } else {
                     this.activity.buyButton.setText("开抢提醒");
                 }
-                this.activity.buyButton.setSelected(flag);
+                this.activity.buyButton.setSelected(reminded);
                 this.activity.buyButton.setOnClickListener(this.activity.favoriteClickListener);
-                this.activity.bottomBar.setSelected(flag);
+                this.activity.bottomBar.setSelected(reminded);
                 return;
             }
 
@@ -221,7 +221,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
             return;
         }
         if (itemData.code == -96) {
-            this.activity.progressHelper.showError(this.loginListener);
+            this.activity.progressHelper.showError(this.openItemPageListener);
             return;
         }
         this.activity.progressHelper.showError(this.retryListener);
