@@ -25,7 +25,7 @@ public class TrialItemDetailActivity extends BaseActivity {
 
     TrialItemDetail itemInfo;
 
-    View.OnClickListener actionClickListener = new TrialItemDetailImageClickListener(this);
+    View.OnClickListener imageRetryListener = new TrialItemDetailImageClickListener(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,

@@ -73,7 +73,7 @@ final class TrialItemDetailLoadTask extends AsyncTask
         localArrayList.add(localLoadingImageView);
         // The URL in the tag is what the image click listener uses to retry a failed load.
         localLoadingImageView.setTag(localTrialItemDetail.picUrl);
-        localLoadingImageView.setOnClickListener(this.activity.actionClickListener);
+        localLoadingImageView.setOnClickListener(this.activity.imageRetryListener);
         ((ViewGroup)this.activity.findViewById(R.id.trial_item_pics)).addView(new ViewSlider(this.activity.findViewById(R.id.trial_item_pics), localArrayList).getView());
       }
       ((TextView)this.activity.findViewById(R.id.trial_item_title)).setText(localTrialItemDetail.title);
