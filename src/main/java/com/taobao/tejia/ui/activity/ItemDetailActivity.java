@@ -58,12 +58,12 @@ public class ItemDetailActivity extends BaseFragmentActivity {
     TrialItem item;
     int sourcePage;
     TextView discountView;
-    CountdownController detailController;
+    CountdownController countdownController;
     LinearLayout guaranteeContainer;
     public LinearLayout evaluateContainer;
     TextView rateTab;
     ItemData pendingItem;
-    ItemListFragment paramController;
+    ItemListFragment paramsFragment;
     boolean destroyed;
 
     private View.OnClickListener tabClickListener = new ItemDetailTabListener(this);
@@ -158,8 +158,8 @@ public class ItemDetailActivity extends BaseFragmentActivity {
         fragmentSwitcher.addFragment(R.id.item_rate,
                 new RateTabFragment(itemId, scrollView, tabView, titleView));
         // The params fragment is kept in a field so other code in this class can reach it.
-        paramController = new ItemListFragment(null, scrollView, tabView, titleView);
-        fragmentSwitcher.addFragment(R.id.item_param, paramController);
+        paramsFragment = new ItemListFragment(null, scrollView, tabView, titleView);
+        fragmentSwitcher.addFragment(R.id.item_param, paramsFragment);
         // The params tab is the one selected at start.
         tabGroup.selectById(R.id.item_param);
         tabGroup.setClickListener(tabClickListener);
@@ -193,13 +193,13 @@ public class ItemDetailActivity extends BaseFragmentActivity {
 
         // Source page 0 passes false; every other value, including the default 2, passes true.
         if (sourcePage == 0) {
-            detailController = new CountdownController(this, String.valueOf(item.tryItemId), false);
+            countdownController = new CountdownController(this, String.valueOf(item.tryItemId), false);
         } else {
-            detailController = new CountdownController(this, String.valueOf(item.tryItemId), true);
+            countdownController = new CountdownController(this, String.valueOf(item.tryItemId), true);
         }
 
         // The bottom bar comes from the countdown controller, so the controller must exist first.
-        bottomBar = detailController.getNotifyButton();
+        bottomBar = countdownController.getNotifyButton();
 
         progressHelper.showLoading();
     }
@@ -209,7 +209,7 @@ public class ItemDetailActivity extends BaseFragmentActivity {
         super.onDestroy();
         // destroyed lets later callbacks see that the page is gone. The countdown is stopped here.
         destroyed = true;
-        detailController.stop();
+        countdownController.stop();
     }
 
     @Override

@@ -59,7 +59,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
     private void showSoldOut() {
         activity.buyButton.setText("不可购买");
         activity.buyButton.setBackgroundResource(R.drawable.sold_out);
-        activity.detailController.setNotifyAction(4, null);
+        activity.countdownController.setNotifyAction(4, null);
     }
 
     @Override
@@ -159,7 +159,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
             }
 
             new BannerSlider(this.activity.findViewById(R.id.pics), list, itemData.info.inJhs);
-            this.activity.paramController.setProps(itemData.props);
+            this.activity.paramsFragment.setProps(itemData.props);
             if (!this.activity.destroyed) {
                 this.activity.fragmentSwitcher.show(R.id.item_param);
             }
@@ -188,7 +188,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
             if (this.activity.sourcePage == 1 && itemData.info.waitForStart) {
                 boolean reminded = NotifiedItemDAO.getInstance().isCachedByItemId(String.valueOf(itemData.info.itemNumId));
                 this.activity.buyButton.setBackgroundResource(R.drawable.selector_remind_me);
-                this.activity.detailController.setNotifyAction(1, this.activity.favoriteClickListener);
+                this.activity.countdownController.setNotifyAction(1, this.activity.favoriteClickListener);
                 if (reminded) {
                     this.activity.buyButton.setText("取消提醒");
                 } else {
@@ -209,7 +209,7 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
                     this.activity.buyButton.setOnClickListener(this.activity.cartClickListener);
                     this.activity.buyButton.setBackgroundResource(R.drawable.selector_buy_now);
                     this.activity.buyButton.setText("立即购买");
-                    this.activity.detailController.setNotifyAction(3, this.activity.cartClickListener);
+                    this.activity.countdownController.setNotifyAction(3, this.activity.cartClickListener);
                     return;
                 }
 

@@ -19,7 +19,7 @@ final class ReminderToggleListener implements View.OnClickListener {
         // toggleReminder receives the state the view should switch to. The view, bottom bar and
         // buy button are flipped only if it returns true, so a failed toggle leaves all three
         // unchanged.
-        if (activity.detailController.saveItem(activity.item, !paramView.isSelected())) {
+        if (activity.countdownController.saveItem(activity.item, !paramView.isSelected())) {
             paramView.setSelected(!paramView.isSelected());
             activity.bottomBar.setSelected(paramView.isSelected());
             activity.buyButton.setSelected(paramView.isSelected());
