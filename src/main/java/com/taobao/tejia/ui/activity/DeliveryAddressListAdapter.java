@@ -16,7 +16,7 @@ final class DeliveryAddressListAdapter extends ArrayAdapter<DeliveryAddress>
 {
 	final DeliveryAddressActivity activity;
 	
-	public DeliveryAddressListAdapter(DeliveryAddressActivity activity, Context context, int handlePromotionCode) {
+	public DeliveryAddressListAdapter(DeliveryAddressActivity activity, Context context, int resource) {
 		super(context, R.layout.delivery_address_item, 0);
 		this.activity = activity;
 		new ArrayList<DeliveryAddress>();

@@ -17,8 +17,8 @@ import java.util.List;
 
 public final class ProductCardAdapter extends ProductListAdapter {
 
-	public ProductCardAdapter(Context context,int size ,List<TrialDetail> list) {
-		// The superclass always receives 0 and null, whatever size and list are given.
+	public ProductCardAdapter(Context context,int resource ,List<TrialDetail> items) {
+		// The superclass always receives 0 and null, whatever resource and items are given.
 		super(context,0,null);
 		context4 = context;
 		// The image manager instance is looked up by this context's toString value.
@@ -30,10 +30,10 @@ public final class ProductCardAdapter extends ProductListAdapter {
 	private ImageManager imageLoader2;
 	
 	@Override
-	protected final void bindItem(View convertView, TrialItem item, int position) {
-		// Each card view is kept in the tag under its position key. A null item hides the card but
+	protected final void bindItem(View rowView, TrialItem item, int viewId) {
+		// Each card view is kept in the tag under its view id key. A null item hides the card but
 		// keeps its space, since INVISIBLE is used rather than GONE.
-		View itemView = (View) convertView.getTag(position);
+		View itemView = (View) rowView.getTag(viewId);
 		if (item == null) {
 			itemView.setVisibility(View.INVISIBLE);
 			return;
@@ -68,6 +68,6 @@ public final class ProductCardAdapter extends ProductListAdapter {
 	}
 	
 	@Override
-	public final void bindPrice(ViewHolder convertView,TrialItem item) {
+	public final void bindPrice(ViewHolder viewHolder,TrialItem item) {
 	}
 }

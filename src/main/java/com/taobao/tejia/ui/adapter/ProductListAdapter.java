@@ -96,16 +96,16 @@ public abstract class ProductListAdapter extends ArrayAdapter {
         return this.items;
     }
 
-    protected void bindItem(View livingLayout, TrialItem product, int viewId) {
-        View _itemView = (View) livingLayout.getTag(viewId);
+    protected void bindItem(View rowView, TrialItem product, int viewId) {
+        View itemView = (View) rowView.getTag(viewId);
         if (product == null) {
             // A missing product hides the half as INVISIBLE, not GONE, so the row keeps its
             // two-column layout.
-            _itemView.setVisibility(4);
+            itemView.setVisibility(4);
             return;
         }
-        _itemView.setVisibility(0);
-        ViewHolder vh = (ViewHolder) _itemView.getTag();
+        itemView.setVisibility(0);
+        ViewHolder vh = (ViewHolder) itemView.getTag();
         vh.titleView.setText(product.title);
         vh.originalPriceView.setText(MessageFormat.format(this.originalPriceFormat, new Object[]{Double.valueOf(product.currentPrice)}));
         // A totalNum of 0 or less shows sold out on gray. A totalNum of 1 to 99 shows the
