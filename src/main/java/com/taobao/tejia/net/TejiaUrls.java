@@ -199,9 +199,9 @@ public class TejiaUrls {
         return builder.toString();
     }
 
-    public static String tryItemListUrl(String cartId, int page, int pageSize) {
+    public static String tryItemListUrl(String catId, int page, int pageSize) {
         URIBuilder builder = newApiRequest("/tejia/tbtry/getTryItemList.do");
-        builder.addParameter("cat_id", cartId);
+        builder.addParameter("cat_id", catId);
         builder.addParameter("page", String.valueOf(page));
         builder.addParameter("page_size", String.valueOf(pageSize));
         return builder.toString();
