@@ -42,19 +42,19 @@ public class AlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("TAG", "开启!");
-        Intent startRecevierIntent = new Intent(getApplicationContext(), AlarmRecevier.class);
-        startRecevierIntent.setAction("receiver.broadcast.alarming");
+        Intent alarmIntent = new Intent(getApplicationContext(), AlarmRecevier.class);
+        alarmIntent.setAction("receiver.broadcast.alarming");
         // 134217728 is FLAG_UPDATE_CURRENT. The fixed request code and action yield the same
         // PendingIntent, so restarting replaces the alarm rather than adding a second one.
-        this.pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, startRecevierIntent, 134217728);
+        this.pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, alarmIntent, 134217728);
         AlarmManager alarmManager = this.alarmManager;
         // Type 0 is RTC_WAKEUP, a wall-clock alarm that wakes the device. 86400000 ms is 24 hours.
-        alarmManager.setRepeating(0, next10Minites(), 86400000L, this.pendingIntent);
+        alarmManager.setRepeating(0, nextAlarmTime(), 86400000L, this.pendingIntent);
         return super.onStartCommand(intent, flags, startId);
     }
 
     // next 9:55 from now: today if still ahead, else tomorrow
-    private long next10Minites() {
+    private long nextAlarmTime() {
         Log.i("NotificationManager", "9:55");
         Calendar calendar = Calendar.getInstance();
         Date after = DateUtils.parse(DateUtils.format(new Date(), "yyyy-MM-dd") + " 9:55", "yyyy-MM-dd HH:mm", new Date());
