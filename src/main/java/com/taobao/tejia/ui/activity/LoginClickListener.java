@@ -26,20 +26,20 @@ final class LoginClickListener implements View.OnClickListener {
         // The keyboard is hidden for both fields, whichever of them has focus.
         inputMethodManager.hideSoftInputFromWindow(activity.usernameEdit.getWindowToken(), 0);
         inputMethodManager.hideSoftInputFromWindow(activity.passwordEdit.getWindowToken(), 0);
-        String as = activity.usernameEdit.getText().toString();
-        String pswd = activity.passwordEdit.getText().toString();
+        String username = activity.usernameEdit.getText().toString();
+        String password = activity.passwordEdit.getText().toString();
         // The both-empty case must be checked first. Otherwise the username toast would fire and
         // the shake would never run.
-        if (StringUtil.isEmptyOrNull(as) && StringUtil.isEmptyOrNull(pswd)) {
+        if (StringUtil.isEmptyOrNull(username) && StringUtil.isEmptyOrNull(password)) {
             Animation anim = AnimationUtils.loadAnimation(activity, R.anim.shake);
             activity.loginInfoLayout.startAnimation(anim);
             return;
         }
-        if (StringUtil.isEmptyOrNull(as)) {
+        if (StringUtil.isEmptyOrNull(username)) {
             ViewUtil.showToast(activity, activity.getString(R.string.username_hint));
             return;
         }
-        if (StringUtil.isEmptyOrNull(pswd)) {
+        if (StringUtil.isEmptyOrNull(password)) {
             ViewUtil.showToast(activity, activity.getString(R.string.password_hint));
             return;
         }
