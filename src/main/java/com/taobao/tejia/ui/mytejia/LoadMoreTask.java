@@ -24,10 +24,10 @@ final class LoadMoreTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        TrialItemPage mode = (TrialItemPage) result;
-        super.onPostExecute(mode);
+        TrialItemPage page = (TrialItemPage) result;
+        super.onPostExecute(page);
         this.owner.refreshState = "加载完成";
-        this.owner.showResult(mode, false);
+        this.owner.showResult(page, false);
         // Setting the footer to GONE (8) lets the scroll listener start the next load.
         this.owner.hideLoading();
         if (this.owner.footerView != null) {

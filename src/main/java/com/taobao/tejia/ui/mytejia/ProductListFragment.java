@@ -51,7 +51,7 @@ public abstract class ProductListFragment extends TrackedFragment {
      * Called from the tasks' doInBackground with 1-based page numbers. It must not return null,
      * because attachBanner reads page.code without a check.
      */
-    public abstract TrialItemPage fetchPage(int i, int i2);
+    public abstract TrialItemPage fetchPage(int page, int pageSize);
 
 	public abstract ProductListAdapter createAdapter();
 
@@ -62,10 +62,10 @@ public abstract class ProductListFragment extends TrackedFragment {
         // Banners cost a second request, made only when the page succeeded. A failed banner result
         // or null data leaves page.bannerRow unset.
         if (page.code == 0) {
-            BaseResult<List<SkuProperty>> titles = fetchBanners();
-            if (titles.code == 0 && titles.data != null) {
+            BaseResult<List<SkuProperty>> banners = fetchBanners();
+            if (banners.code == 0 && banners.data != null) {
                 TrialDetail item = new TrialDetail();
-                item.banners = titles.data;
+                item.banners = banners.data;
                 item.isBanner = true;
                 page.bannerRow = item;
             }

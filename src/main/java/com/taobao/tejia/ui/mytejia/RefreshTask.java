@@ -20,17 +20,17 @@ final class RefreshTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         this.refresh = ((Boolean[]) params)[0].booleanValue();
         //加载第一页数据
-        TrialItemPage mode = this.owner.fetchPage(1, this.owner.pageSize);
-        this.owner.attachBanner(mode);
-        return mode;
+        TrialItemPage page = this.owner.fetchPage(1, this.owner.pageSize);
+        this.owner.attachBanner(page);
+        return page;
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        TrialItemPage mode = (TrialItemPage) result;
-        super.onPostExecute(mode);
+        TrialItemPage page = (TrialItemPage) result;
+        super.onPostExecute(page);
         this.owner.refreshState = "刷新完成";
-        this.owner.showResult(mode, this.refresh);
+        this.owner.showResult(page, this.refresh);
         this.owner.hideLoading();
         // Setting the footer to GONE (8) lets the scroll listener start loads again.
         if (this.owner.footerView != null) {
