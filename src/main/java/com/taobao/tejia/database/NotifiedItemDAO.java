@@ -56,15 +56,15 @@ public final class NotifiedItemDAO {
 
 	public final Boolean removeCachedItem(TrialItem item) {
 		SQLiteDatabase database = null;
-		long l = item.tryItemId;
+		long id = item.tryItemId;
 		// Ids of zero or below are rejected before the lock is taken.
-		if (l <= 0L)
+		if (id <= 0L)
 			return false;
 		try {
 			DatabaseHelper.lock.lock();
 			database = DatabaseHelper.openWritable();
 			database.delete("notify_item_added", "item_id=? ",
-					new String[] { l + "" });
+					new String[] { id + "" });
 			return true;
 		} catch (Exception e) {
 			Log.e("NotificationedItemDAO",
@@ -243,20 +243,20 @@ public final class NotifiedItemDAO {
 	public final Boolean saveItem(TrialItem item) {
 		SQLiteDatabase database = null;
 		boolean isCached = false;
-		String[] table = new String[13];
-		table[0] = "item_id";
-		table[1] = "picUrl";
-		table[2] = "title";
-		table[3] = "biz30day";
-		table[4] = "promotionPrice";
-		table[5] = "reservePrice";
-		table[6] = "promotions";
-		table[7] = "gmtBegin";
-		table[8] = "gmtEnd";
-		table[9] = "wapUrl";
-		table[10] = "freePostage";
-		table[11] = "quantity";
-		table[12] = "auctionSource";
+		String[] columns = new String[13];
+		columns[0] = "item_id";
+		columns[1] = "picUrl";
+		columns[2] = "title";
+		columns[3] = "biz30day";
+		columns[4] = "promotionPrice";
+		columns[5] = "reservePrice";
+		columns[6] = "promotions";
+		columns[7] = "gmtBegin";
+		columns[8] = "gmtEnd";
+		columns[9] = "wapUrl";
+		columns[10] = "freePostage";
+		columns[11] = "quantity";
+		columns[12] = "auctionSource";
 		long id = item.tryItemId;
 		// Ids of zero or below are never stored.
 		if (id <= 0L) {
@@ -280,7 +280,7 @@ public final class NotifiedItemDAO {
 			try {
 				DatabaseHelper.lock.lock();
 				database = DatabaseHelper.openWritable();
-				Cursor cursor = database.query("notify_item_added", table, "item_id=? ", new String[] { id + "" }, null, null, null);
+				Cursor cursor = database.query("notify_item_added", columns, "item_id=? ", new String[] { id + "" }, null, null, null);
 				// Updates the row if this id exists, otherwise inserts it. item_id is only added
 				// to the values for an insert.
 				if (cursor.moveToFirst()) {
