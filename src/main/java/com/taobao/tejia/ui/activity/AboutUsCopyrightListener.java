@@ -17,13 +17,13 @@ final class AboutUsCopyrightListener
   /**
    * The AboutUsActivity argument is not kept. The plain Activity is used to start the next screen.
    */
-  AboutUsCopyrightListener(AboutUsActivity paramAboutUsActivity, Activity paramActivity)
+  AboutUsCopyrightListener(AboutUsActivity aboutUsActivity, Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     StatLogger.logInfo("Copyrightinfo");
     CommonUtils.startActivityWithAnim(this.activity, new Intent(this.activity, MoreDetailActivity.class).putExtra(AppConfig.headTitleKey, R.string.aboutus_app_copyright).putExtra(AppConfig.webUrlKey, AppConfig.copyrightUrl), 1);

@@ -43,7 +43,7 @@ final class AlipayLoginTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... obj) {
-		return parseAlipayResult((Intent) obj[0]);
+	protected Object doInBackground(Object... params) {
+		return parseAlipayResult((Intent) params[0]);
 	}
 }

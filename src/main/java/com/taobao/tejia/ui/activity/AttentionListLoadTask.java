@@ -18,7 +18,7 @@ final class AttentionListLoadTask extends
     }
 
     @Override
-    protected List doInBackground(Object... arg0) {
+    protected List doInBackground(Object... params) {
         // Runs off the UI thread and reads onlyShowCanBuy at that moment.
         return NotificationManager.getInstance().getNotifiedItems(
                 attentionActivity.onlyShowCanBuy);

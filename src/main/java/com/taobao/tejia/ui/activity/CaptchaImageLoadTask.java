@@ -21,10 +21,10 @@ final class CaptchaImageLoadTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... obj) {
+	protected Object doInBackground(Object... params) {
 		Bitmap bitmap = null;
-		// obj[0] must be the captcha URL string; a null stream leaves the bitmap null.
-		InputStream inputStream = HttpDownloader.requestStream((String) obj[0]);
+		// params[0] must be the captcha URL string; a null stream leaves the bitmap null.
+		InputStream inputStream = HttpDownloader.requestStream((String) params[0]);
 		if (inputStream != null) {
 			try {
 				bitmap = BitmapFactory.decodeStream(inputStream);
@@ -39,8 +39,8 @@ final class CaptchaImageLoadTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		Bitmap bitmap = (Bitmap) obj;
+	protected void onPostExecute(Object result) {
+		Bitmap bitmap = (Bitmap) result;
 		// A failed download or decode keeps the previous captcha image on screen.
 		if (bitmap != null) {
 			loginActivity.checkCodeImage.setImageBitmap(bitmap);

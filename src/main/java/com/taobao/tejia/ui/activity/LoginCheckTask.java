@@ -16,14 +16,14 @@ import java.util.Map;
 public final class LoginCheckTask extends AsyncTask<Object, Object, Object> {
 
 	private static Map<String, String> checkLogin() {
-		UserInfo localUser = TejiaApplication.getCurrentUser();
+		UserInfo user = TejiaApplication.getCurrentUser();
 		try {
 			LoginManager.getInstance();
 			// Auto-login is tried only when checkLogin returns 0 for the stored sid and nick.
-			if (LoginManager.checkLogin(localUser.sid, localUser.userNick) == 0) {
+			if (LoginManager.checkLogin(user.sid, user.userNick) == 0) {
 				LoginManager.getInstance();
 				if (LoginManager.autoLogin()) {
-					TBSEngine.trackLabel(localUser.userNick);
+					TBSEngine.trackLabel(user.userNick);
 				}
 			}
 		} catch (Throwable e) {
@@ -34,7 +34,7 @@ public final class LoginCheckTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... obj) {
+	protected Object doInBackground(Object... params) {
 		return checkLogin();
 	}
 }

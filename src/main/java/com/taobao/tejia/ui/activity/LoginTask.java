@@ -44,13 +44,13 @@ final class LoginTask extends AsyncTask<Object, Object, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Object... obj) {
+	protected Object doInBackground(Object... params) {
 		return requestLogin();
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		Map<String, String> result = (Map<String, String>) obj;
+	protected void onPostExecute(Object loginResult) {
+		Map<String, String> result = (Map<String, String>) loginResult;
 		// Closes the dialog opened in onPreExecute before handling any outcome.
 		loginActivity.loadingDialog.dismiss();
 		if (StringUtil.isEqual(result.get(LoginActivity.RESULT_KEY), LoginActivity.SUCCESS_VALUE)) {

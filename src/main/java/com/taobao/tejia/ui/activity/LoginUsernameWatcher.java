@@ -27,13 +27,13 @@ final class LoginUsernameWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence,
-            int paramInt1, int paramInt2, int paramInt3) {
-        this.text = paramCharSequence;
+    public final void beforeTextChanged(CharSequence s,
+            int start, int count, int after) {
+        this.text = s;
     }
 
     @Override
-    public final void onTextChanged(CharSequence paramCharSequence,
-            int paramInt1, int paramInt2, int paramInt3) {
+    public final void onTextChanged(CharSequence s,
+            int start, int before, int count) {
     }
 }

@@ -15,7 +15,7 @@ final class MyAttentionClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         // Back button: closes the attention page with animation mode 1.
         CommonUtils.finishWithAnimation(attentionActivity, 1);
 	}

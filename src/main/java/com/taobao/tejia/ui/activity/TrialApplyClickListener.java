@@ -15,7 +15,7 @@ final class TrialApplyClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         // Back button: finishes the success list with animation mode 1.
         CommonUtils.finishWithAnimation(activity, 1);
 	}

@@ -11,15 +11,15 @@ final class TrialApplyRow
   public TrialUser middle;
   public TrialUser right;
 
-  private TrialApplyRow(TrialApplySuccessListActivity paramTrialApplySuccessListActivity)
+  private TrialApplyRow(TrialApplySuccessListActivity activity)
   {
   }
 
   /**
    * The byte argument is ignored. It only selects this package-visible constructor.
    */
-  TrialApplyRow(TrialApplySuccessListActivity paramTrialApplySuccessListActivity, byte paramByte)
+  TrialApplyRow(TrialApplySuccessListActivity activity, byte ignored)
   {
-    this(paramTrialApplySuccessListActivity);
+    this(activity);
   }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 final class TrialGuideClickListener2
   implements View.OnClickListener
 {
-  TrialGuideClickListener2(TrialGuideActivity paramTrialGuideActivity)
+  TrialGuideClickListener2(TrialGuideActivity activity)
   {
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
   }
 }

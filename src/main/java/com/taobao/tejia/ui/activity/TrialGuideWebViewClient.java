@@ -8,16 +8,16 @@ import com.taobao.tejia.ui.view.WebViewController;
 
 final class TrialGuideWebViewClient extends BaseWebViewClient
 {
-  TrialGuideWebViewClient(TrialGuideActivity paramTrialGuideActivity, WebViewController paramWebViewController)
+  TrialGuideWebViewClient(TrialGuideActivity activity, WebViewController controller)
   {
-    super(paramWebViewController);
+    super(controller);
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     // Returning true stops the WebView from loading, so an empty URL is dropped and any other URL
     // loads in this same WebView.
-    return StringUtil.isEmpty(paramString);
+    return StringUtil.isEmpty(url);
   }
 }

@@ -12,13 +12,13 @@ final class TrialItemApplyAddressListener
 {
   private TrialItemApplyActivity activity;
 
-  TrialItemApplyAddressListener(TrialItemApplyActivity paramTrialItemApplyActivity)
+  TrialItemApplyAddressListener(TrialItemApplyActivity activity)
   {
-    this.activity = paramTrialItemApplyActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     StatLogger.logInfo("Clickaddress");
     if (TejiaApplication.getCurrentUser() != null)

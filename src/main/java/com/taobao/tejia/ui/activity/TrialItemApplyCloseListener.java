@@ -9,13 +9,13 @@ final class TrialItemApplyCloseListener
 {
   private TrialItemApplyActivity activity;
 
-  TrialItemApplyCloseListener(TrialItemApplyActivity paramTrialItemApplyActivity)
+  TrialItemApplyCloseListener(TrialItemApplyActivity activity)
   {
-    this.activity = paramTrialItemApplyActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Closes the apply screen with animation 1, the same as the other close buttons.
     CommonUtils.finishWithAnimation(this.activity, 1);

@@ -9,13 +9,13 @@ final class TrialItemApplySuccessCloseListener
 {
   private TrialItemApplySuccessActivity activity;
 
-  TrialItemApplySuccessCloseListener(TrialItemApplySuccessActivity paramTrialItemApplySuccessActivity)
+  TrialItemApplySuccessCloseListener(TrialItemApplySuccessActivity activity)
   {
-    this.activity = paramTrialItemApplySuccessActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Closes the success screen with animation 1.
     CommonUtils.finishWithAnimation(this.activity, 1);

@@ -9,13 +9,13 @@ final class TrialItemDetailCloseListener
 {
   private TrialItemDetailActivity activity;
 
-  TrialItemDetailCloseListener(TrialItemDetailActivity paramTrialItemDetailActivity)
+  TrialItemDetailCloseListener(TrialItemDetailActivity activity)
   {
-    this.activity = paramTrialItemDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Closes the detail screen with animation 1.
     CommonUtils.finishWithAnimation(this.activity, 1);

@@ -10,10 +10,10 @@ final class TrialItemDetailScrollProvider extends LoadingStateView
 {
   private TrialItemDetailActivity activity;
 
-  TrialItemDetailScrollProvider(TrialItemDetailActivity paramTrialItemDetailActivity, Context paramContext)
+  TrialItemDetailScrollProvider(TrialItemDetailActivity activity, Context context)
   {
-    super(paramContext);
-    this.activity = paramTrialItemDetailActivity;
+    super(context);
+    this.activity = activity;
   }
 
   @Override

@@ -12,14 +12,14 @@ final class TrialItemDetailViewAllListener
   private TrialItemDetailLoadTask loadTask;
   private TrialItemDetail detail;
 
-  TrialItemDetailViewAllListener(TrialItemDetailLoadTask paramTrialItemDetailLoadTask, TrialItemDetail paramTrialItemDetail)
+  TrialItemDetailViewAllListener(TrialItemDetailLoadTask loadTask, TrialItemDetail detail)
   {
-    this.loadTask = paramTrialItemDetailLoadTask;
-    this.detail = paramTrialItemDetail;
+    this.loadTask = loadTask;
+    this.detail = detail;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Opens the accepted-applicant list for this item, passing its id and accept count as extras.
     CommonUtils.startActivityWithAnim(this.loadTask.activity, new Intent(this.loadTask.activity, TrialApplySuccessListActivity.class).putExtra("TRIAL_ITEM_ID", this.detail.tryItemId).putExtra("TRIAL_ACCEPT_NUM", this.detail.acceptNum), 1);

@@ -14,7 +14,7 @@ final class WelcomeAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// When the splash animation ends, hide the logo, open TejiaActivity and finish, so back
 		// does not return here.
 		tejiaWelcome.logoView.setVisibility(View.GONE);

@@ -40,12 +40,12 @@ final class BannerPageListener implements OnPageChangeListener {
 
     /**
      * 页面滚动过程中被回调
-     * @param arg0
-     * @param arg1
-     * @param arg2
+     * @param position
+     * @param positionOffset
+     * @param positionOffsetPixels
      */
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     
     /**
@@ -53,13 +53,13 @@ final class BannerPageListener implements OnPageChangeListener {
      *
      */
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         {// 修改轮播点选中状态
             // Dot i belongs to page i; with a single page no dots exist.
             if (1 == banner.items.size()) {// 只有一个唯一商品,不显示轮播点
             } else {// 多个商品
                 for (int i = 0; i < banner.dots.size(); i++) {
-                    if (arg0 == i){
+                    if (position == i){
                         banner.dots.get(i).setSelected(true);
                     } else {
                         banner.dots.get(i).setSelected(false);

@@ -23,18 +23,18 @@ final class SliderPageListener implements OnPageChangeListener {
     }
     
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         {// 修改指示点选中状态
             // Pointers exist only for two or more pages, so a single page skips the update.
             // Pointer i belongs to page i.
             if (1 < this.slider.pointers.size()) {
                 for (int i = 0; i < this.slider.pointers.size(); i++) {
-                    if (arg0 == i){
+                    if (position == i){
                         this.slider.pointers.get(i).setSelected(true);
                     } else {
                         this.slider.pointers.get(i).setSelected(false);
@@ -43,6 +43,6 @@ final class SliderPageListener implements OnPageChangeListener {
             }
         }
         ViewSlider currentSlider = this.slider;
-        this.slider.items.get(arg0);
+        this.slider.items.get(position);
     }
 }

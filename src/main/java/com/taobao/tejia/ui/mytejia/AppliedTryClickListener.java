@@ -17,7 +17,7 @@ final class AppliedTryClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		StatLogger.logInfo("Clickappliedtry");
 		// The red point's visibility decides the list: when it is shown, LIST_TYPE 1 is sent;
 		// otherwise there is no extra.

@@ -21,7 +21,7 @@ final class BuyClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {		
+	public final void onClick(View v) {		
 		StatLogger.logInfo("Clickbought");		
 		String url;
 		UserInfo user = TejiaApplication.getCurrentUser();

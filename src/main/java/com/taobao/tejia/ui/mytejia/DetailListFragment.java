@@ -65,9 +65,9 @@ public abstract class DetailListFragment<T extends ListAdapter> extends TrackedF
 		listView.setAdapter(adapter);
 		listView.scrollParent = scrollView;
 		listView.anchorView = topView;
-		Rect localRect = new Rect();
-		getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		int statusBarHeight = localRect.top;
+		Rect frame = new Rect();
+		getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		int statusBarHeight = frame.top;
 		ViewGroup.LayoutParams lp = listView.getLayoutParams();
 		// getMeasuredHeight is 0 for a view not yet measured.
 		int topViewHeight = topView == null ? DisplayUtil.dpToPx(40.0F) : topView.getMeasuredHeight();

@@ -22,7 +22,7 @@ final class LogisticsClickListener implements View.OnClickListener {
 	}	
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		StatLogger.logInfo("Clicklogistics");		
 		String url;
 		UserInfo user = TejiaApplication.getCurrentUser();

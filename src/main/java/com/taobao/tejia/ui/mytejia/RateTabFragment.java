@@ -50,10 +50,10 @@ public final class RateTabFragment extends TrackedFragment implements RefreshCal
 	}
 
 	/**
-	 * paramInt is a tab button id. Any other value, including 0, selects the good tab.
+	 * buttonId is a tab button id. Any other value, including 0, selects the good tab.
 	 */
-	void showSection(int paramInt) {
-		switch (paramInt) {
+	void showSection(int buttonId) {
+		switch (buttonId) {
 		case R.id.rate_good_button:
 			rateViews.selectById(R.id.rate_good);
 			countViews.selectById(R.id.rate_good_count);

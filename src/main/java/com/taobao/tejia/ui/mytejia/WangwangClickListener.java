@@ -16,7 +16,7 @@ final class WangwangClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		StatLogger.logInfo("Clickmywangwang");
 		Intent intent = new Intent(MyTejiaFragment.activity, WebBrowserActivity.class);
 		// Same fixed URL for every user; the title is resolved to a string before it is put in the
