@@ -15,16 +15,16 @@ final class ReminderToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // toggleReminder receives the state the view should switch to. The view, bottom bar and
         // buy button are flipped only if it returns true, so a failed toggle leaves all three
         // unchanged.
-        if (activity.countdownController.saveItem(activity.item, !paramView.isSelected())) {
-            paramView.setSelected(!paramView.isSelected());
-            activity.bottomBar.setSelected(paramView.isSelected());
-            activity.buyButton.setSelected(paramView.isSelected());
+        if (activity.countdownController.saveItem(activity.item, !v.isSelected())) {
+            v.setSelected(!v.isSelected());
+            activity.bottomBar.setSelected(v.isSelected());
+            activity.buyButton.setSelected(v.isSelected());
             // Selected means a reminder is now set, so the button then offers cancelling it.
-            if (paramView.isSelected()) {
+            if (v.isSelected()) {
                 ViewUtil.showToast(activity, R.string.notify_successful);
                 activity.buyButton.setText("取消提醒");
                 StatLogger.logEvent(EventType.Button, "clickcancelalert");

@@ -14,13 +14,13 @@ final class TrialItemApplyAddAddressListener
 {
   private TrialItemApplyActivity activity;
 
-  TrialItemApplyAddAddressListener(TrialItemApplyActivity paramTrialItemApplyActivity)
+  TrialItemApplyAddAddressListener(TrialItemApplyActivity activity)
   {
-    this.activity = paramTrialItemApplyActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     StatLogger.logInfo("Clickaddaddress");
     // Adding an address needs a logged-in user. Otherwise the user goes to login with the
@@ -28,12 +28,12 @@ final class TrialItemApplyAddAddressListener
     if (TejiaApplication.getCurrentUser() != null)
     {
       // A new address is entered on a web page, with the URL taken from AppConfig.addressAddUrl.
-      Intent localIntent = new Intent(this.activity, WebBrowserActivity.class);
-      localIntent.putExtra(AppConfig.webUrlKey, AppConfig.addressAddUrl);
+      Intent intent = new Intent(this.activity, WebBrowserActivity.class);
+      intent.putExtra(AppConfig.webUrlKey, AppConfig.addressAddUrl);
       // The title string is read through the application context, not the activity.
-      localIntent.putExtra(AppConfig.headTitleKey, TejiaApplication.getContext().getString(R.string.delivery_address_header_title_add));
-      localIntent.putExtra(WebBrowserActivity.EXTRA_KEY_CAN_GO_BACK, false);
-      CommonUtils.startActivityWithAnim(this.activity, localIntent, 1);
+      intent.putExtra(AppConfig.headTitleKey, TejiaApplication.getContext().getString(R.string.delivery_address_header_title_add));
+      intent.putExtra(WebBrowserActivity.EXTRA_KEY_CAN_GO_BACK, false);
+      CommonUtils.startActivityWithAnim(this.activity, intent, 1);
     }
     else
     {

@@ -12,13 +12,13 @@ final class TrialItemApplyConfirmListener
 {
   private TrialItemApplyActivity activity;
 
-  TrialItemApplyConfirmListener(TrialItemApplyActivity paramTrialItemApplyActivity)
+  TrialItemApplyConfirmListener(TrialItemApplyActivity activity)
   {
-    this.activity = paramTrialItemApplyActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     StatLogger.logInfo("Clickfreeapply2");
     // A logged-out user is sent to login instead. 43117 is the request code shared by every login
@@ -32,14 +32,14 @@ final class TrialItemApplyConfirmListener
       }
       else
       {
-        TrialItemApplySubmitTask localTrialItemApplySubmitTask = new TrialItemApplySubmitTask(this.activity, (byte)0);
+        TrialItemApplySubmitTask submitTask = new TrialItemApplySubmitTask(this.activity, (byte)0);
         // The order matters. TrialItemApplySubmitTask reads index 0 as the trial item id and index
         // 1 as the address id.
-        Long[] arrayOfLong = new Long[2];
+        Long[] ids = new Long[2];
         // The item id comes from the launching intent and is 0 if the extra is missing.
-        arrayOfLong[0] = Long.valueOf(this.activity.getIntent().getLongExtra("TRIAL_ITEM_ID", 0L));
-        arrayOfLong[1] = Long.valueOf(this.activity.selectedAddress.deliverId);
-        localTrialItemApplySubmitTask.execute(arrayOfLong);
+        ids[0] = Long.valueOf(this.activity.getIntent().getLongExtra("TRIAL_ITEM_ID", 0L));
+        ids[1] = Long.valueOf(this.activity.selectedAddress.deliverId);
+        submitTask.execute(ids);
       }
     }
     else

@@ -11,22 +11,22 @@ final class TrialItemDetailApplyListener
 {
   private TrialItemDetailLoadTask loadTask;
 
-  TrialItemDetailApplyListener(TrialItemDetailLoadTask paramTrialItemDetailLoadTask)
+  TrialItemDetailApplyListener(TrialItemDetailLoadTask loadTask)
   {
-    this.loadTask = paramTrialItemDetailLoadTask;
+    this.loadTask = loadTask;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     StatLogger.logInfo("Clickfreeapply");
     if (TejiaApplication.getCurrentUser() != null)
     {
       // A pre-apply check runs first. The apply form opens only when that check passes.
-      TrialItemDetailApplyTask localTrialItemDetailApplyTask = new TrialItemDetailApplyTask(this.loadTask.activity, (byte)0);
-      Long[] arrayOfLong = new Long[1];
-      arrayOfLong[0] = Long.valueOf(this.loadTask.activity.trialItemId);
-      localTrialItemDetailApplyTask.execute(arrayOfLong);
+      TrialItemDetailApplyTask applyTask = new TrialItemDetailApplyTask(this.loadTask.activity, (byte)0);
+      Long[] itemIds = new Long[1];
+      itemIds[0] = Long.valueOf(this.loadTask.activity.trialItemId);
+      applyTask.execute(itemIds);
     }
     else
     {

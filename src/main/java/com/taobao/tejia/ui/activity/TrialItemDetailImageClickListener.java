@@ -10,18 +10,18 @@ final class TrialItemDetailImageClickListener
 {
   private TrialItemDetailActivity activity;
 
-  TrialItemDetailImageClickListener(TrialItemDetailActivity paramTrialItemDetailActivity)
+  TrialItemDetailImageClickListener(TrialItemDetailActivity activity)
   {
-    this.activity = paramTrialItemDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Only LoadingImageView carries its picture URL in the tag. TrialItemDetailLoadTask sets it.
-    if ((paramView instanceof LoadingImageView))
+    if ((v instanceof LoadingImageView))
     {
-      LoadingImageView localLoadingImageView = (LoadingImageView)paramView;
+      LoadingImageView localLoadingImageView = (LoadingImageView)v;
       // Retry loading an image that failed
       if (localLoadingImageView.isFailed())
       {

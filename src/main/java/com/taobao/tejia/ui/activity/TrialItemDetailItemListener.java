@@ -14,22 +14,22 @@ final class TrialItemDetailItemListener
   private TrialItemDetailLoadTask loadTask;
   private TrialItemDetail detail;
 
-  TrialItemDetailItemListener(TrialItemDetailLoadTask paramTrialItemDetailLoadTask, TrialItemDetail paramTrialItemDetail)
+  TrialItemDetailItemListener(TrialItemDetailLoadTask loadTask, TrialItemDetail detail)
   {
-    this.loadTask = paramTrialItemDetailLoadTask;
-    this.detail = paramTrialItemDetail;
+    this.loadTask = loadTask;
+    this.detail = detail;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     StatLogger.logInfo("Clickdetail");
-    Intent localIntent = new Intent(this.loadTask.activity, ItemDetailActivity.class);
+    Intent intent = new Intent(this.loadTask.activity, ItemDetailActivity.class);
     // ItemDetailActivity takes a TrialItem under ITEM_KEY, so a TrialItem is built with only
     // tryItemId set, copied from the detail's itemId.
-    TrialItem localTrialItem = new TrialItem();
-    localTrialItem.tryItemId = this.detail.itemId;
-    localIntent.putExtra("ITEM_KEY", localTrialItem);
-    CommonUtils.startActivityWithAnim(this.loadTask.activity, localIntent, 1);
+    TrialItem item = new TrialItem();
+    item.tryItemId = this.detail.itemId;
+    intent.putExtra("ITEM_KEY", item);
+    CommonUtils.startActivityWithAnim(this.loadTask.activity, intent, 1);
   }
 }

@@ -7,23 +7,23 @@ final class TrialItemDetailRetryListener
 {
   private TrialItemDetailActivity activity;
 
-  private TrialItemDetailRetryListener(TrialItemDetailActivity paramTrialItemDetailActivity)
+  private TrialItemDetailRetryListener(TrialItemDetailActivity activity)
   {
-    this.activity = paramTrialItemDetailActivity;
+    this.activity = activity;
   }
 
-  TrialItemDetailRetryListener(TrialItemDetailActivity paramTrialItemDetailActivity, byte paramByte)
+  TrialItemDetailRetryListener(TrialItemDetailActivity activity, byte ignored)
   {
-    this(paramTrialItemDetailActivity);
+    this(activity);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // An AsyncTask runs only once, so every retry builds a new load task.
-    TrialItemDetailLoadTask localTrialItemDetailLoadTask = new TrialItemDetailLoadTask(this.activity, (byte)0);
-    Long[] arrayOfLong = new Long[1];
-    arrayOfLong[0] = Long.valueOf(this.activity.trialItemId);
-    localTrialItemDetailLoadTask.execute(arrayOfLong);
+    TrialItemDetailLoadTask loadTask = new TrialItemDetailLoadTask(this.activity, (byte)0);
+    Long[] itemIds = new Long[1];
+    itemIds[0] = Long.valueOf(this.activity.trialItemId);
+    loadTask.execute(itemIds);
   }
 }
