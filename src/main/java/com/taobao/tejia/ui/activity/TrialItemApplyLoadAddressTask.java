@@ -22,36 +22,36 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
    */
   private boolean noAddressError = false;
 
-  private TrialItemApplyLoadAddressTask(TrialItemApplyActivity paramTrialItemApplyActivity)
+  private TrialItemApplyLoadAddressTask(TrialItemApplyActivity activity)
   {
-    this.activity = paramTrialItemApplyActivity;
+    this.activity = activity;
   }
 
-  TrialItemApplyLoadAddressTask(TrialItemApplyActivity paramTrialItemApplyActivity, byte paramByte)
+  TrialItemApplyLoadAddressTask(TrialItemApplyActivity activity, byte ignored)
   {
-    this(paramTrialItemApplyActivity);
+    this(activity);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    List<DeliveryAddress> localList = AddressManager.getInstance().getAddressList(TejiaApplication.getCurrentUser().ecode, TejiaApplication.getCurrentUser().sid);
+    List<DeliveryAddress> addresses = AddressManager.getInstance().getAddressList(TejiaApplication.getCurrentUser().ecode, TejiaApplication.getCurrentUser().sid);
     // A null list counts as a failed fetch and leads to login. An empty list shows the
     // empty-address state instead.
-    if (localList != null)
+    if (addresses != null)
     {
       this.noAddressError = false;
       // Prefer the default address, otherwise the first one
-      Iterator<DeliveryAddress> localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      Iterator<DeliveryAddress> iterator = addresses.iterator();
+      while (iterator.hasNext())
       {
-        DeliveryAddress localDeliveryAddress = localIterator.next();
+        DeliveryAddress address = iterator.next();
         // An address with defaultFlag "1" wins. Null entries are skipped.
-        if ((localDeliveryAddress != null) && ("1".equals(localDeliveryAddress.status)))
-          return localDeliveryAddress;
+        if ((address != null) && ("1".equals(address.status)))
+          return address;
       }
-      if (localList.size() > 0)
-        return (DeliveryAddress)localList.get(0);
+      if (addresses.size() > 0)
+        return (DeliveryAddress)addresses.get(0);
       return null;
     }
     this.noAddressError = true;
@@ -59,11 +59,11 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    DeliveryAddress localDeliveryAddress = (DeliveryAddress)paramObject;
+    DeliveryAddress address = (DeliveryAddress)result;
     this.activity.loadingDialog.dismiss();
-    if (localDeliveryAddress == null)
+    if (address == null)
     {
       if (this.noAddressError)
       {
@@ -73,7 +73,7 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
       TrialItemApplyActivity.showAddAddressButton(this.activity);
       return;
     }
-    this.activity.showAddress(localDeliveryAddress);
+    this.activity.showAddress(address);
   }
 
   @Override

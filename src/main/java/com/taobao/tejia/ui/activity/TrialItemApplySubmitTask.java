@@ -13,60 +13,60 @@ final class TrialItemApplySubmitTask extends AsyncTask
 {
   private TrialItemApplyActivity activity;
 
-  private TrialItemApplySubmitTask(TrialItemApplyActivity paramTrialItemApplyActivity)
+  private TrialItemApplySubmitTask(TrialItemApplyActivity activity)
   {
-    this.activity = paramTrialItemApplyActivity;
+    this.activity = activity;
   }
 
-  TrialItemApplySubmitTask(TrialItemApplyActivity paramTrialItemApplyActivity, byte paramByte)
+  TrialItemApplySubmitTask(TrialItemApplyActivity activity, byte ignored)
   {
-    this(paramTrialItemApplyActivity);
+    this(activity);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // Expects the trial item id followed by the address id, in the order
     // TrialItemApplyConfirmListener builds them.
-    Long[] arrayOfLong = (Long[])paramArrayOfObject;
-    ApplyResult localApplyResult;
+    Long[] ids = (Long[])params;
+    ApplyResult applyResult;
     // With fewer than two values the task cancels, so onPostExecute is not called.
-    if ((arrayOfLong != null) && (arrayOfLong.length >= 2))
+    if ((ids != null) && (ids.length >= 2))
     {
       TrialManager.getInstance();
-      localApplyResult = TrialManager.applyTrialItem(arrayOfLong[0].longValue(), arrayOfLong[1].longValue());
+      applyResult = TrialManager.applyTrialItem(ids[0].longValue(), ids[1].longValue());
     }
     else
     {
       cancel(true);
-      localApplyResult = null;
+      applyResult = null;
     }
-    return localApplyResult;
+    return applyResult;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    ApplyResult localApplyResult = (ApplyResult)paramObject;
+    ApplyResult applyResult = (ApplyResult)result;
     this.activity.loadingDialog.dismiss();
-    if (localApplyResult == null)
+    if (applyResult == null)
     {
       // A null result means the request produced nothing, so a generic business-failure message is
       // shown.
       ViewUtil.showToast(this.activity, R.string.http_business_fail);
     }
-    else if (2 == localApplyResult.statusCode)
+    else if (2 == applyResult.statusCode)
     {
       // The apply form is finished before the success screen starts, so going back does not return
       // to the form.
       this.activity.finish();
-      Intent localIntent = new Intent(this.activity, TrialItemApplySuccessActivity.class);
-      localIntent.putExtra("TRIAL_ITEM_APPLY_SUCCESS", localApplyResult.remindMsg);
-      CommonUtils.startActivityWithAnim(this.activity, localIntent, 1);
+      Intent intent = new Intent(this.activity, TrialItemApplySuccessActivity.class);
+      intent.putExtra("TRIAL_ITEM_APPLY_SUCCESS", applyResult.remindMsg);
+      CommonUtils.startActivityWithAnim(this.activity, intent, 1);
     }
     else
     {
-      ViewUtil.showToast(this.activity, localApplyResult.statusMsg);
+      ViewUtil.showToast(this.activity, applyResult.statusMsg);
     }
   }
 

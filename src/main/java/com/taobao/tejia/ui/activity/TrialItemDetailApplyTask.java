@@ -14,57 +14,57 @@ final class TrialItemDetailApplyTask extends AsyncTask
   private long itemId;
   private TrialItemDetailActivity activity;
 
-  private TrialItemDetailApplyTask(TrialItemDetailActivity paramTrialItemDetailActivity)
+  private TrialItemDetailApplyTask(TrialItemDetailActivity activity)
   {
-    this.activity = paramTrialItemDetailActivity;
+    this.activity = activity;
   }
 
-  TrialItemDetailApplyTask(TrialItemDetailActivity paramTrialItemDetailActivity, byte paramByte)
+  TrialItemDetailApplyTask(TrialItemDetailActivity activity, byte ignored)
   {
-    this(paramTrialItemDetailActivity);
+    this(activity);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    Long[] arrayOfLong = (Long[])paramArrayOfObject;
-    ApplyResult localApplyResult;
-    if ((arrayOfLong != null) && (arrayOfLong.length > 0))
+    Long[] itemIds = (Long[])params;
+    ApplyResult applyResult;
+    if ((itemIds != null) && (itemIds.length > 0))
     {
       // The id is kept so that onPostExecute can pass it on to the apply form.
-      this.itemId = arrayOfLong[0].longValue();
+      this.itemId = itemIds[0].longValue();
       TrialManager.getInstance();
-      localApplyResult = TrialManager.preApplyTrialItem(this.itemId);
+      applyResult = TrialManager.preApplyTrialItem(this.itemId);
     }
     else
     {
       cancel(true);
-      localApplyResult = null;
+      applyResult = null;
     }
-    return localApplyResult;
+    return applyResult;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    ApplyResult localApplyResult = (ApplyResult)paramObject;
+    ApplyResult applyResult = (ApplyResult)result;
     this.activity.loadingDialog.dismiss();
-    if (localApplyResult == null)
+    if (applyResult == null)
     {
       ViewUtil.showToast(this.activity, R.string.http_business_fail);
     }
-    else if (1 == localApplyResult.statusCode)
+    else if (1 == applyResult.statusCode)
     {
-      Intent localIntent = new Intent(this.activity, TrialItemApplyActivity.class);
-      localIntent.putExtra("TRIAL_ITEM_ID", this.itemId);
+      Intent intent = new Intent(this.activity, TrialItemApplyActivity.class);
+      intent.putExtra("TRIAL_ITEM_ID", this.itemId);
       // Reads the title from itemInfo, which TrialItemDetailLoadTask sets before it wires the
       // apply button.
-      localIntent.putExtra("TRIAL_ITEM_TITLE", this.activity.itemInfo.title);
-      CommonUtils.startActivityWithAnim(this.activity, localIntent, 1);
+      intent.putExtra("TRIAL_ITEM_TITLE", this.activity.itemInfo.title);
+      CommonUtils.startActivityWithAnim(this.activity, intent, 1);
     }
     else
     {
-      ViewUtil.showToast(this.activity, localApplyResult.statusMsg);
+      ViewUtil.showToast(this.activity, applyResult.statusMsg);
     }
   }
 
