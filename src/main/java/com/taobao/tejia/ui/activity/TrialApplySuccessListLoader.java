@@ -20,9 +20,9 @@ final class TrialApplySuccessListLoader
   private TrialApplySuccessListActivity activity;
   private boolean hasMore;
 
-  TrialApplySuccessListLoader(TrialApplySuccessListActivity paramTrialApplySuccessListActivity)
+  TrialApplySuccessListLoader(TrialApplySuccessListActivity activity)
   {
-    this.activity = paramTrialApplySuccessListActivity;
+    this.activity = activity;
     // Starts true so the first loadPage call reaches the server. After every fetch it copies the
     // server's hasMore flag.
     this.hasMore = true;
@@ -37,77 +37,77 @@ final class TrialApplySuccessListLoader
     long l2 = 1L;
     long l3 = 30L;
     int l4 = this.activity.acceptNum;
-    PagedList localPagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
-    this.hasMore = localPagedList.hasMore;
-    List localList1 = localPagedList.getItems();
-    List<TrialApplyRow> localArrayList = new ArrayList<TrialApplyRow>();
+    PagedList pagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
+    this.hasMore = pagedList.hasMore;
+    List users = pagedList.getItems();
+    List<TrialApplyRow> rows = new ArrayList<TrialApplyRow>();
     // Users are grouped three to a row
     int i = 0;
     // Only the last row can be partly filled. For example, 7 users give rows of 3, 3 and 1, and
     // the last row has null middle and right.
-    while (i < localList1.size())
+    while (i < users.size())
     {
-      TrialApplyRow localTrialApplyRow = new TrialApplyRow(this.activity, (byte)0);
-      localTrialApplyRow.left = ((TrialUser)localList1.get(i));
+      TrialApplyRow row = new TrialApplyRow(this.activity, (byte)0);
+      row.left = ((TrialUser)users.get(i));
       i++;
-      if (i < localList1.size())
+      if (i < users.size())
       {
-        localTrialApplyRow.middle = ((TrialUser)localList1.get(i));
+        row.middle = ((TrialUser)users.get(i));
         i++;
       }
-      if (i < localList1.size())
+      if (i < users.size())
       {
-        localTrialApplyRow.right = ((TrialUser)localList1.get(i));
+        row.right = ((TrialUser)users.get(i));
         i++;
       }
-      localArrayList.add(localTrialApplyRow);
+      rows.add(row);
     }
-    return localArrayList;
+    return rows;
   }
 
   @Override
-  public final List<TrialApplyRow> loadPage(int paramInt)
+  public final List<TrialApplyRow> loadPage(int page)
   {
-    List<TrialApplyRow> localArrayList;
+    List<TrialApplyRow> rows;
     // Once the server has reported no more pages, an empty list is returned without another
     // request.
     if (!this.hasMore)
     {
-      localArrayList = new ArrayList<TrialApplyRow>();
+      rows = new ArrayList<TrialApplyRow>();
     }
     else
     {
       TrialManager.getInstance();
       long l1 = this.activity.trialItemId;
-      long l2 = paramInt;
+      long l2 = page;
       long l3 = 30L;
       int l4 = this.activity.acceptNum;
-      PagedList localPagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
-      this.hasMore = localPagedList.hasMore;
-      List localList1 = localPagedList.getItems();
-      ArrayAdapter localAdapter = this.activity.applySuccessList.getAdapter();
+      PagedList pagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
+      this.hasMore = pagedList.hasMore;
+      List users = pagedList.getItems();
+      ArrayAdapter adapter = this.activity.applySuccessList.getAdapter();
       // The last row already in the adapter is topped up before any new rows are built, so no
       // half-filled row is left in the middle of the list.
-      TrialApplyRow localTrialApplyRow1 = (TrialApplyRow)localAdapter.getItem(localAdapter.getCount() - 1);
+      TrialApplyRow lastRow = (TrialApplyRow)adapter.getItem(adapter.getCount() - 1);
       int k;
       // First fill the empty slots of the last row already shown
-      if (localTrialApplyRow1 != null)
+      if (lastRow != null)
       {
         // A row fills from the left, so middle is checked before right. For example, if the last
         // row holds only left and 5 users arrive, 2 fill middle and right and the other 3 form one
         // new row.
-        if ((localTrialApplyRow1.middle == null) && (localList1.size() > 0))
+        if ((lastRow.middle == null) && (users.size() > 0))
         {
-          localTrialApplyRow1.middle = ((TrialUser)localList1.get(0));
+          lastRow.middle = ((TrialUser)users.get(0));
           k = 1;
         }
         else
         {
           k = 0;
         }
-        if ((localTrialApplyRow1.right == null) && (k < localList1.size()))
+        if ((lastRow.right == null) && (k < users.size()))
         {
-          localTrialApplyRow1.right = ((TrialUser)localList1.get(k));
+          lastRow.right = ((TrialUser)users.get(k));
           k++;
         }
       }
@@ -116,25 +116,25 @@ final class TrialApplySuccessListLoader
         k = 0;
       }
       // Only the new rows are returned. The topped-up row is changed in place inside the adapter.
-      localArrayList = new ArrayList<TrialApplyRow>();
-      while (k < localList1.size())
+      rows = new ArrayList<TrialApplyRow>();
+      while (k < users.size())
       {
-        TrialApplyRow localTrialApplyRow2 = new TrialApplyRow(this.activity, (byte)0);
-        localTrialApplyRow2.left = ((TrialUser)localList1.get(k));
+        TrialApplyRow row = new TrialApplyRow(this.activity, (byte)0);
+        row.left = ((TrialUser)users.get(k));
         k++;
-        if (k < localList1.size())
+        if (k < users.size())
         {
-          localTrialApplyRow2.middle = ((TrialUser)localList1.get(k));
+          row.middle = ((TrialUser)users.get(k));
           k++;
         }
-        if (k < localList1.size())
+        if (k < users.size())
         {
-          localTrialApplyRow2.right = ((TrialUser)localList1.get(k));
+          row.right = ((TrialUser)users.get(k));
           k++;
         }
-        localArrayList.add(localTrialApplyRow2);
+        rows.add(row);
       }
     }
-    return localArrayList;
+    return rows;
   }
 }

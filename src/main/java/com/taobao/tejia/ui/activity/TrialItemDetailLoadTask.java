@@ -28,38 +28,38 @@ final class TrialItemDetailLoadTask extends AsyncTask
    */
   final TrialItemDetailActivity activity;
 
-  private TrialItemDetailLoadTask(TrialItemDetailActivity paramTrialItemDetailActivity)
+  private TrialItemDetailLoadTask(TrialItemDetailActivity activity)
   {
-    this.activity = paramTrialItemDetailActivity;
+    this.activity = activity;
   }
 
-  TrialItemDetailLoadTask(TrialItemDetailActivity paramTrialItemDetailActivity, byte paramByte)
+  TrialItemDetailLoadTask(TrialItemDetailActivity activity, byte ignored)
   {
-    this(paramTrialItemDetailActivity);
+    this(activity);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    Long[] arrayOfLong = (Long[])paramArrayOfObject;
-    TrialItemDetail localTrialItemDetail;
+    Long[] itemIds = (Long[])params;
+    TrialItemDetail detail;
     // With no id given, the task cancels and onPostExecute is not called.
-    if ((arrayOfLong != null) && (arrayOfLong.length > 0))
+    if ((itemIds != null) && (itemIds.length > 0))
     {
-      localTrialItemDetail = TrialManager.getInstance().getTrialItem(arrayOfLong[0].longValue());
+      detail = TrialManager.getInstance().getTrialItem(itemIds[0].longValue());
     }
     else
     {
       cancel(true);
-      localTrialItemDetail = null;
+      detail = null;
     }
-    return localTrialItemDetail;
+    return detail;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    TrialItemDetail localTrialItemDetail = (TrialItemDetail)paramObject;
+    TrialItemDetail localTrialItemDetail = (TrialItemDetail)result;
     if (localTrialItemDetail != null)
     {
       // Stored on the activity because TrialItemDetailApplyTask later reads its title.
@@ -67,14 +67,14 @@ final class TrialItemDetailLoadTask extends AsyncTask
       // Only a single picture is shown, inside a slider. Nothing is added when picUrl is empty.
       if (!StringUtil.isEmpty(localTrialItemDetail.picUrl))
       {
-        List<View> localArrayList = new ArrayList<View>();
+        List<View> pics = new ArrayList<View>();
         ImageView localLoadingImageView = new LoadingImageView(this.activity);
         this.activity.imageManager.loadImage(localTrialItemDetail.picUrl, localLoadingImageView, DisplayUtil.getPicSuffix());
-        localArrayList.add(localLoadingImageView);
+        pics.add(localLoadingImageView);
         // The URL in the tag is what the image click listener uses to retry a failed load.
         localLoadingImageView.setTag(localTrialItemDetail.picUrl);
         localLoadingImageView.setOnClickListener(this.activity.imageRetryListener);
-        ((ViewGroup)this.activity.findViewById(R.id.trial_item_pics)).addView(new ViewSlider(this.activity.findViewById(R.id.trial_item_pics), localArrayList).getView());
+        ((ViewGroup)this.activity.findViewById(R.id.trial_item_pics)).addView(new ViewSlider(this.activity.findViewById(R.id.trial_item_pics), pics).getView());
       }
       ((TextView)this.activity.findViewById(R.id.trial_item_title)).setText(localTrialItemDetail.title);
       ((TextView)this.activity.findViewById(R.id.trial_item_price)).setText("￥" + localTrialItemDetail.currentPrice);
