@@ -36,7 +36,6 @@ public class BannerWebViewActivity extends BaseActivity {
         if (user == null) {
             return;
         }
-        String url = getIntent().getStringExtra(EXTRA_URL_KEY);
         CookieHelper.syncCookies(user.cookies);
     }
 

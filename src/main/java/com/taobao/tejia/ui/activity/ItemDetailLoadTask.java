@@ -154,8 +154,8 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
                 LoadingImageView picView = new LoadingImageView(this.activity);
                 this.activity.imageManager.loadImage(url, picView, DisplayUtil.getPicSuffixAlt());
                 list.add(picView);
-                ((View)picView).setTag(url);
-                ((View)picView).setOnClickListener(imageClickListener);
+                picView.setTag(url);
+                picView.setOnClickListener(imageClickListener);
             }
 
             new BannerSlider(this.activity.findViewById(R.id.pics), list, itemData.info.inJhs);

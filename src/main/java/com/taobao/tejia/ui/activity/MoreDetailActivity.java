@@ -44,7 +44,6 @@ public class MoreDetailActivity extends BaseActivity {
 		// Cookies are synced only for a logged-in user, and before loadUrl below, so the page
 		// loads after they are in place.
 		if (user != null) {
-			String urlString = getIntent().getStringExtra(AppConfig.webUrlKey);
 			CookieHelper.syncCookies(user.cookies);
 		}
 		

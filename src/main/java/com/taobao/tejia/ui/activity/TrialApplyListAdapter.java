@@ -39,7 +39,7 @@ final class TrialApplyListAdapter<T> extends ArrayAdapter<TrialApplyItem>
 		}
 		TrialApplyItem item = super.getItem(position);
 		
-		View goodsInfoLeft = (View) row.findViewById(R.id.trail_my_apply_list_left);
+		View goodsInfoLeft = row.findViewById(R.id.trail_my_apply_list_left);
 
 		// A cell without a request or its auction data is made INVISIBLE rather than GONE, so it
 		// still takes its space in the row.
@@ -59,7 +59,7 @@ final class TrialApplyListAdapter<T> extends ArrayAdapter<TrialApplyItem>
 			goodsInfoLeft.setVisibility(View.INVISIBLE);
 		}
 		
-		View goodsInfoRight = (View) row.findViewById(R.id.trail_my_apply_list_right);
+		View goodsInfoRight = row.findViewById(R.id.trail_my_apply_list_right);
 
 		// Same binding as the left cell, applied to the right request.
 		if (item.rightItem != null && item.rightItem.tryAuction != null)

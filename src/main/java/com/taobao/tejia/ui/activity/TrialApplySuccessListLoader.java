@@ -33,11 +33,7 @@ final class TrialApplySuccessListLoader
   {
     // The first load always asks for page 1 with a page size of 30. That is exactly 10 full rows.
     TrialManager.getInstance();
-    long l1 = this.activity.trialItemId;
-    long l2 = 1L;
-    long l3 = 30L;
-    int l4 = this.activity.acceptNum;
-    PagedList pagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
+    PagedList pagedList = TrialManager.getApplySuccessUsers(this.activity.trialItemId, 1L, 30L, this.activity.acceptNum);
     this.hasMore = pagedList.hasMore;
     List users = pagedList.getItems();
     List<TrialApplyRow> rows = new ArrayList<TrialApplyRow>();
@@ -78,11 +74,7 @@ final class TrialApplySuccessListLoader
     else
     {
       TrialManager.getInstance();
-      long l1 = this.activity.trialItemId;
-      long l2 = page;
-      long l3 = 30L;
-      int l4 = this.activity.acceptNum;
-      PagedList pagedList = TrialManager.getApplySuccessUsers(l1, l2, l3, l4);
+      PagedList pagedList = TrialManager.getApplySuccessUsers(this.activity.trialItemId, page, 30L, this.activity.acceptNum);
       this.hasMore = pagedList.hasMore;
       List users = pagedList.getItems();
       ArrayAdapter adapter = this.activity.applySuccessList.getAdapter();

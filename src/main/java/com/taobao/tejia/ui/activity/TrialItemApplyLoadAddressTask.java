@@ -51,7 +51,7 @@ final class TrialItemApplyLoadAddressTask extends AsyncTask
           return address;
       }
       if (addresses.size() > 0)
-        return (DeliveryAddress)addresses.get(0);
+        return addresses.get(0);
       return null;
     }
     this.noAddressError = true;

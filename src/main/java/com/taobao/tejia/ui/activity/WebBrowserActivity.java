@@ -54,7 +54,6 @@ public class WebBrowserActivity extends BaseActivity {
         // Cookies are set only when a user is logged in; otherwise the page loads without them.
         UserInfo user = TejiaApplication.getCurrentUser();
         if (user != null) {
-           String key = getIntent().getStringExtra(EXTRA_KEY_URL);
            CookieHelper.syncCookies(user.cookies);
         }
         // Going back inside the page stays enabled unless the intent passes false.

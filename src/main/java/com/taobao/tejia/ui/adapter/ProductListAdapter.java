@@ -54,8 +54,7 @@ public abstract class ProductListAdapter extends ArrayAdapter {
         // later mutated by setItems and addItems.
         this.items = items;
         this.inflater = LayoutInflater.from(this.context);
-        ImageManager imageManager = ImageManager.getInstance(this.context.toString());
-        this.imageLoader = imageManager;
+        this.imageLoader = ImageManager.getInstance(this.context.toString());
     }
 
     /**
@@ -89,7 +88,7 @@ public abstract class ProductListAdapter extends ArrayAdapter {
     }
 
     public final TrialDetail getItemAt(int position) {
-        return (TrialDetail) this.items.get(position);
+        return this.items.get(position);
     }
 
     public final List<TrialDetail> getItems() {
@@ -163,7 +162,7 @@ public abstract class ProductListAdapter extends ArrayAdapter {
     }
 
     public int getItemViewType(int position) {
-        TrialDetail trialDetail = (TrialDetail) this.items.get(position);
+        TrialDetail trialDetail = this.items.get(position);
         // isBanner is checked before isNoItemsRow, so an item with both set is a banner.
         if (trialDetail.isBanner) {
             return 1;
@@ -183,7 +182,7 @@ public abstract class ProductListAdapter extends ArrayAdapter {
                 convertView = viewSlider.getView();
                 convertView.setTag(viewSlider);
             }
-            List<SkuProperty> valueList = ((TrialDetail) this.items.get(position)).banners;
+            List<SkuProperty> valueList = this.items.get(position).banners;
             if (valueList != null && valueList.size() > 0) {
                 ViewSlider vs = (ViewSlider) convertView.getTag();
                 List<View> viewList = new ArrayList(valueList.size());
@@ -203,7 +202,7 @@ public abstract class ProductListAdapter extends ArrayAdapter {
             // The placeholder is inflated fresh each time, and convertView is ignored.
             convertView = this.inflater.inflate(R.layout.load_no_items, null);
         } else {
-            TrialDetail trialDetail = (TrialDetail) this.items.get(position);
+            TrialDetail trialDetail = this.items.get(position);
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.two_item, null);
                 // Both halves are stored under id tags so bindItem can find them when the row is

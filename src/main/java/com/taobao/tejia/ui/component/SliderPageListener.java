@@ -16,9 +16,7 @@ final class SliderPageListener implements OnPageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
         if (ViewPager.SCROLL_STATE_IDLE == state) {// 是否正被空闲中
-            ViewSlider currentSlider = this.slider;
         } else if (ViewPager.SCROLL_STATE_DRAGGING == state) {// 是否正在被拖动中
-            ViewSlider currentSlider = this.slider;
         }
     }
     
@@ -42,7 +40,6 @@ final class SliderPageListener implements OnPageChangeListener {
                 }
             }
         }
-        ViewSlider currentSlider = this.slider;
         this.slider.items.get(position);
     }
 }

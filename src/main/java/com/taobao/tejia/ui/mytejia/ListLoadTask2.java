@@ -6,8 +6,6 @@ import com.taobao.tejia.data.ItemManager;
 import com.taobao.tejia.model.ItemImages;
 import com.taobao.tejia.ui.adapter.PicAdapter;
 
-import java.util.List;
-
 /**
  * Loads one page of an item's images for a PicListFragment and appends them to its list, showing
  * loading or retry in stateView.
@@ -23,9 +21,8 @@ final class ListLoadTask2 extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		// The first execute argument is the item id; execute must be called with at least one
 		// String.
-		String params2 = ((String[])params)[0];
-		Object obj = ItemManager.getInstance().getItemDesc(params2);
-		return obj;
+		String itemId = ((String[])params)[0];
+		return ItemManager.getInstance().getItemDesc(itemId);
 	}
 
 	@Override
@@ -35,9 +32,7 @@ final class ListLoadTask2 extends AsyncTask {
 		super.onPostExecute(imgs);
 		if (imgs.code == 0) {
 			owner.stateView.showContent();
-			List<String> ary = owner.items;
-			List<String> lst = imgs.images;
-			ary.addAll(lst);
+			owner.items.addAll(imgs.images);
 			((PicAdapter) owner.adapter).notifyDataSetChanged();
 			// Setting 0 is View.VISIBLE.
 			owner.footerView.setVisibility(0);

@@ -29,7 +29,6 @@ final class CountdownLoadTask extends AsyncTask<String, Void, BaseResult<TrialTi
     	ItemListManager.getInstance();
 		BaseResult<TrialTimeWindow> result = ItemListManager.getActivityTime(itemId);
         if (result.code == 0 && result.data != null) {
-            final Object tw = result.data;
             NotifiedItemDAO.getInstance().isCachedByItemId(itemId);
         }
     	return result;
@@ -43,8 +42,7 @@ final class CountdownLoadTask extends AsyncTask<String, Void, BaseResult<TrialTi
             return;
         }
 
-        TrialTimeWindow trialTimeWindow = result.data;
-        controller.schedule = trialTimeWindow;
+        controller.schedule = result.data;
         
         Date create = controller.schedule.currentTime;
         Date start = controller.schedule.startTime;
