@@ -42,19 +42,17 @@ public class AlarmRecevier extends BroadcastReceiver {
             // Otherwise it opens the main page with the random message.
             if (NotifiedItemDAO.getInstance().countToday() > 0) {
                 Context appContext = TApplication.getContext();
-                NotificationManager manager = (NotificationManager) appContext.getSystemService("notification");
+                NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification();
                 notification.icon = R.drawable.icon;
                 notification.tickerText = "有您关注的宝贝即将开抢,请做好准备,以免被抢光啦!";
                 notification.when = System.currentTimeMillis();
-                // 16 is FLAG_AUTO_CANCEL, so tapping the notice dismisses it.
-                notification.flags = 16;
-                // 3 is DEFAULT_SOUND | DEFAULT_VIBRATE (1 | 2).
-                notification.defaults |= 3;
+                // Tapping the notice dismisses it.
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
                 Intent attentionIntent = new Intent(appContext, MyAttentionActivity.class);
                 attentionIntent.putExtra("KEY_ONLY_SHOW_CANBUY", true);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                attentionIntent.setFlags(67108864);
+                attentionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notification.setLatestEventInfo(appContext, "淘宝今日特价",
                         "有您关注的宝贝即将开抢,请做好准备,以免被抢光啦!",
                         PendingIntent.getActivity(appContext, 0, attentionIntent, 0));
@@ -65,15 +63,15 @@ public class AlarmRecevier extends BroadcastReceiver {
                 Log.i("NotificationManager", "sendSystemNotification by ID = 124");
             } else {
                 Context appContext = TApplication.getContext();
-                NotificationManager manager = (NotificationManager) appContext.getSystemService("notification");
+                NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification();
                 notification.icon = R.drawable.icon;
                 notification.tickerText = message;
                 notification.when = System.currentTimeMillis();
-                notification.flags = 16;
-                notification.defaults |= 3;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
+                notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
                 Intent tejiaIntent = new Intent(appContext, TejiaActivity.class);
-                tejiaIntent.setFlags(67108864);
+                tejiaIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notification.setLatestEventInfo(appContext, "淘宝今日特价", message,
                         PendingIntent.getActivity(appContext, 0, tejiaIntent, 0));
                 notification.when = System.currentTimeMillis();

@@ -5,6 +5,7 @@ import common.base.util.date.DateUtils;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class AlarmService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.alarmManager = (AlarmManager) getSystemService("alarm");
+        this.alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
     }
 
     @Override
@@ -44,12 +45,11 @@ public class AlarmService extends Service {
         Log.i("TAG", "开启!");
         Intent alarmIntent = new Intent(getApplicationContext(), AlarmRecevier.class);
         alarmIntent.setAction("receiver.broadcast.alarming");
-        // 134217728 is FLAG_UPDATE_CURRENT. The fixed request code and action yield the same
-        // PendingIntent, so restarting replaces the alarm rather than adding a second one.
-        this.pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, alarmIntent, 134217728);
+        // The fixed request code and action yield the same PendingIntent, so restarting replaces
+        // the alarm rather than adding a second one.
+        this.pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = this.alarmManager;
-        // Type 0 is RTC_WAKEUP, a wall-clock alarm that wakes the device. 86400000 ms is 24 hours.
-        alarmManager.setRepeating(0, nextAlarmTime(), 86400000L, this.pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nextAlarmTime(), AlarmManager.INTERVAL_DAY, this.pendingIntent);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -60,8 +60,8 @@ public class AlarmService extends Service {
         Date after = DateUtils.parse(DateUtils.format(new Date(), "yyyy-MM-dd") + " 9:55", "yyyy-MM-dd HH:mm", new Date());
         calendar.setTime(after);
         if (after.getTime() < new Date().getTime()) {
-            // 5 is Calendar.DATE. At 10:30 this yields 9:55 tomorrow.
-            calendar.add(5, 1);
+            // At 10:30 this yields 9:55 tomorrow.
+            calendar.add(Calendar.DATE, 1);
         }
         return calendar.getTimeInMillis();
     }
