@@ -2,6 +2,7 @@ package com.taobao.tejia.ui.activity;
 
 import android.os.AsyncTask;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,10 +90,9 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
             if (itemData.info.inJhs) {
                 this.activity.priceView.setText(formatString(R.string.price, Float.valueOf(itemData.info.activityPrice)));
                 SpannableString originalPrice = new SpannableString(formatString(R.string.original_price, Float.valueOf(itemData.info.originalPrice)));
-                // The strike starts at index 1, so the first character stays unstruck. 33 is
-                // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                // The strike starts at index 1, so the first character stays unstruck.
                 if (originalPrice.length() > 0)
-                    originalPrice.setSpan(new StrikethroughSpan(), 1, originalPrice.length(), 33);
+                    originalPrice.setSpan(new StrikethroughSpan(), 1, originalPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.activity.originalPriceView.setVisibility(View.VISIBLE);
                 this.activity.originalPriceView.setText(originalPrice);
                 // The discount is the price ratio, rounded to two places, times ten. A promotion
@@ -128,9 +128,8 @@ final class ItemDetailLoadTask extends AsyncTask<String, Void, ItemData> {
                 }
                 ImageView imageView = new ImageView(this.activity);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                // -2 is WRAP_CONTENT, so the width follows the icon while the height is fixed at
-                // 14dp.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(14F));
+                // The width follows the icon while the height is fixed at 14dp.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(14F));
                 layoutParams.rightMargin = DisplayUtil.dpToPx(2F);
                 imageView.setAdjustViewBounds(true);
                 this.activity.imageManager.loadImage(guarantee.icon, imageView, -1, -1, null, false, false);

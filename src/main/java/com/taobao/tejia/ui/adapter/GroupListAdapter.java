@@ -1,7 +1,9 @@
 package com.taobao.tejia.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -49,8 +51,8 @@ public final class GroupListAdapter extends ProductListAdapter {
             if (StringUtil.isNotBlank(priceStr)) {
                 int postageIndex = indexOfPostage(priceStr);
                 SpannableString span = new SpannableString(priceStr);
-                span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(17.0f)), 1, postageIndex, 33);
-                span.setSpan(new StyleSpan(1), 1, postageIndex, 33);
+                span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(17.0f)), 1, postageIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new StyleSpan(Typeface.BOLD), 1, postageIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 vh.priceView.setText(span);
                 vh.priceView.setBackgroundResource(R.drawable.price_red_bg);
                 Boolean canBuy = product.enabled;

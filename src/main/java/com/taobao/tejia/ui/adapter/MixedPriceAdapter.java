@@ -1,7 +1,9 @@
 package com.taobao.tejia.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
 
@@ -29,15 +31,15 @@ public final class MixedPriceAdapter extends ProductListAdapter {
             priceFormat = MessageFormat.format(this.postagePriceFormat, new Object[]{Double.valueOf(product.discount)});
             postageIndex = indexOfPostage(priceFormat);
             SpannableString span = new SpannableString(priceFormat);
-            span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(17.0f)), 1, postageIndex, 33);
-            span.setSpan(new StyleSpan(1), 1, postageIndex, 33);
+            span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(17.0f)), 1, postageIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new StyleSpan(Typeface.BOLD), 1, postageIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             vh.priceView.setText(span);
         } else {
             priceFormat = MessageFormat.format(this.discountPriceFormat, new Object[]{Double.valueOf(product.discount), Double.valueOf(product.score)});
             postageIndex = indexOfPostage(priceFormat);
             SpannableString span2 = new SpannableString(priceFormat);
-            span2.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(17.0f)), 1, postageIndex, 33);
-            span2.setSpan(new StyleSpan(1), 1, postageIndex, 33);
+            span2.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(17.0f)), 1, postageIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span2.setSpan(new StyleSpan(Typeface.BOLD), 1, postageIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             vh.priceView.setText(span2);
         }
         // bindItem calls bindPrice last, so these lines override the stock text and background it

@@ -1,7 +1,9 @@
 package com.taobao.tejia.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
 
@@ -27,8 +29,8 @@ public final class PostageListAdapter extends ProductListAdapter {
         SpannableString span = new SpannableString(text);
         // The text must contain 包 or / after index 1, or setSpan throws. The first character keeps
         // its normal size.
-        span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(17.0f)), 1, postageIndex, 33);
-        span.setSpan(new StyleSpan(1), 1, postageIndex, 33);
+        span.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(17.0f)), 1, postageIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new StyleSpan(Typeface.BOLD), 1, postageIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         vh.priceView.setText(span);
     }
 }
