@@ -38,34 +38,33 @@ final class TrialApplySuccessListAdapter<T> extends ArrayAdapter<TrialApplyRow>
       ((TextView)convertView.findViewById(R.id.trial_apply_success_list_name_left)).setText(row.left.nick);
       // Images go through the ImageManager instance keyed by the activity's toString().
       ImageManager.getInstance(this.activity.toString()).loadImage(row.left.pic, (ImageView)convertView.findViewById(R.id.trial_apply_success_list_image_left), null, false, false);
-      // 0 is View.VISIBLE.
-      convertView.findViewById(R.id.trial_apply_success_list_left).setVisibility(0);
+      convertView.findViewById(R.id.trial_apply_success_list_left).setVisibility(View.VISIBLE);
     }
     else
     {
-      // 4 is View.INVISIBLE rather than GONE, so an empty cell keeps its space and the other cells
+      // INVISIBLE rather than GONE, so an empty cell keeps its space and the other cells
       // stay in their three columns.
-      convertView.findViewById(R.id.trial_apply_success_list_left).setVisibility(4);
+      convertView.findViewById(R.id.trial_apply_success_list_left).setVisibility(View.INVISIBLE);
     }
     if (row.middle != null)
     {
       ((TextView)convertView.findViewById(R.id.trial_apply_success_list_name_middle)).setText(row.middle.nick);
       ImageManager.getInstance(this.activity.toString()).loadImage(row.middle.pic, (ImageView)convertView.findViewById(R.id.trial_apply_success_list_image_middle), null, false, false);
-      convertView.findViewById(R.id.trial_apply_success_list_middle).setVisibility(0);
+      convertView.findViewById(R.id.trial_apply_success_list_middle).setVisibility(View.VISIBLE);
     }
     else
     {
-      convertView.findViewById(R.id.trial_apply_success_list_middle).setVisibility(4);
+      convertView.findViewById(R.id.trial_apply_success_list_middle).setVisibility(View.INVISIBLE);
     }
     if (row.right != null)
     {
       ((TextView)convertView.findViewById(R.id.trial_apply_success_list_name_right)).setText(row.right.nick);
       ImageManager.getInstance(this.activity.toString()).loadImage(row.right.pic, (ImageView)convertView.findViewById(R.id.trial_apply_success_list_image_right), null, false, false);
-      convertView.findViewById(R.id.trial_apply_success_list_right).setVisibility(0);
+      convertView.findViewById(R.id.trial_apply_success_list_right).setVisibility(View.VISIBLE);
     }
     else
     {
-      convertView.findViewById(R.id.trial_apply_success_list_right).setVisibility(4);
+      convertView.findViewById(R.id.trial_apply_success_list_right).setVisibility(View.INVISIBLE);
     }
     return convertView;
   }

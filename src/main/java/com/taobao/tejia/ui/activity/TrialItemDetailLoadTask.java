@@ -84,22 +84,22 @@ final class TrialItemDetailLoadTask extends AsyncTask
       // shows the accepted-applicants button. Any other status leaves both areas as they were.
       if (1 == localTrialItemDetail.status)
       {
-        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(0);
-        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(8);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(View.GONE);
       }
       else if (2 == localTrialItemDetail.status)
       {
-        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(8);
-        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(0);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(View.VISIBLE);
         ((TextView)this.activity.findViewById(R.id.trial_item_status_msg)).setText(localTrialItemDetail.statusMsg);
-        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setVisibility(8);
+        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setVisibility(View.GONE);
       }
       else if (3 == localTrialItemDetail.status)
       {
-        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(8);
-        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(0);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(View.VISIBLE);
         ((TextView)this.activity.findViewById(R.id.trial_item_status_msg)).setText(localTrialItemDetail.statusMsg);
-        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setVisibility(0);
+        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setVisibility(View.VISIBLE);
         this.activity.findViewById(R.id.trial_item_look_apply_success_button).setOnClickListener(new TrialItemDetailViewAllListener(this, localTrialItemDetail));
       }
       // The apply and detail buttons are wired whatever the status is, and only after itemInfo has

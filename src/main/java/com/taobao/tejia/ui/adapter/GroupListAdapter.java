@@ -94,7 +94,7 @@ public final class GroupListAdapter extends ProductListAdapter {
             if (StringUtil.isNotBlank(flag) && flag.equals("ITEM_VIEW") && !item.isHeader.booleanValue()) {
                 itemView = convertView;
                 reuse = null;
-                itemView.setVisibility(0);
+                itemView.setVisibility(View.VISIBLE);
                 bindItem(itemView, item.item, R.id.left_view_id);
                 bindItem(itemView, item.rightItem, R.id.right_view_id);
             } else {

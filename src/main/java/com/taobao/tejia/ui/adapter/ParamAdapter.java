@@ -48,11 +48,11 @@ public final class ParamAdapter extends ArrayAdapter<Prop> {
         }
         Prop p = (Prop) this.params.get(position);
         // Both branches must set visibility because rows are recycled. Only the first row shows
-        // the top divider, and the others use GONE (8).
+        // the top divider, and the others use GONE.
         if (position == 0) {
-            holder.dividerView.setVisibility(0);
+            holder.dividerView.setVisibility(View.VISIBLE);
         } else {
-            holder.dividerView.setVisibility(8);
+            holder.dividerView.setVisibility(View.GONE);
         }
         holder.nameView.setText(p.name);
         // Multiple values are joined with a trailing space, so ["红","蓝"] gives "红 蓝 ". An empty

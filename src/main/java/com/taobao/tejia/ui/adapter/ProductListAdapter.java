@@ -100,10 +100,10 @@ public abstract class ProductListAdapter extends ArrayAdapter {
         if (product == null) {
             // A missing product hides the half as INVISIBLE, not GONE, so the row keeps its
             // two-column layout.
-            itemView.setVisibility(4);
+            itemView.setVisibility(View.INVISIBLE);
             return;
         }
-        itemView.setVisibility(0);
+        itemView.setVisibility(View.VISIBLE);
         ViewHolder vh = (ViewHolder) itemView.getTag();
         vh.titleView.setText(product.title);
         vh.originalPriceView.setText(MessageFormat.format(this.originalPriceFormat, new Object[]{Double.valueOf(product.currentPrice)}));

@@ -1,6 +1,7 @@
 package com.taobao.tejia.ui.mytejia;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.taobao.tejia.data.ItemManager;
 import com.taobao.tejia.model.FeedbackPage;
@@ -69,9 +70,9 @@ final class ListLoadTask extends AsyncTask {
         // The footer stays VISIBLE while pages remain and becomes INVISIBLE, keeping its space, on
         // the last one. For example, pageIndex 3 with totalPage 3 hides it.
         if (this.owner.rateAdapter.pageIndex < this.owner.totalPages) {
-            this.owner.footerView.setVisibility(0);
+            this.owner.footerView.setVisibility(View.VISIBLE);
         } else {
-            this.owner.footerView.setVisibility(4);
+            this.owner.footerView.setVisibility(View.INVISIBLE);
         }
         this.owner.rateAdapter.addRates(page.rates);
         this.owner.scrollListener.loading = false;

@@ -1,6 +1,7 @@
 package com.taobao.tejia.ui.mytejia;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.taobao.tejia.data.ItemManager;
 import com.taobao.tejia.model.ItemImages;
@@ -34,8 +35,7 @@ final class ListLoadTask2 extends AsyncTask {
 			owner.stateView.showContent();
 			owner.items.addAll(imgs.images);
 			((PicAdapter) owner.adapter).notifyDataSetChanged();
-			// Setting 0 is View.VISIBLE.
-			owner.footerView.setVisibility(0);
+			owner.footerView.setVisibility(View.VISIBLE);
 		} else {
 			owner.stateView.showFailure(owner.retryClickListener);
 			// Paging is re-enabled only on failure, so the retry can load again; a success leaves

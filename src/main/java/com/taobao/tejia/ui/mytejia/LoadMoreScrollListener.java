@@ -56,8 +56,8 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
      */
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // A VISIBLE footer (0) means a page load is running, so no new check starts.
-        if (this.scrollActive && (this.owner.footerView == null || this.owner.footerView.getVisibility() != 0)) {//非LoadMoreTask占据底部
+        // A VISIBLE footer means a page load is running, so no new check starts.
+        if (this.scrollActive && (this.owner.footerView == null || this.owner.footerView.getVisibility() != View.VISIBLE)) {//非LoadMoreTask占据底部
             Log.i(this.owner.logTag + "ccccc", "--------+++----------");
             // Only checks when the last adapter position, footer included, is on screen.
             if (view.getLastVisiblePosition() + 1 == totalItemCount) {//最后一个屏幕
@@ -73,7 +73,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         this.scrollActive = true;
         Log.i(this.owner.logTag + "ccccc", "------------------" + scrollState);
-        if (view != null && (this.owner.footerView == null || this.owner.footerView.getVisibility() != 0)) {
+        if (view != null && (this.owner.footerView == null || this.owner.footerView.getVisibility() != View.VISIBLE)) {
             int lastVisibleItem = view.getCount() - 1;//滚动之后看到真正的最后Item的位置    
             if (view.getLastVisiblePosition() == lastVisibleItem) {//如果最后一个view完全显示出来,则开始加载新页面的第1项view
                 checkLoadMore(view);

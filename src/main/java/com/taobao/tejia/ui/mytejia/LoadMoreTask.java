@@ -1,6 +1,7 @@
 package com.taobao.tejia.ui.mytejia;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.taobao.statistic.StatLogger;
 import com.taobao.tejia.model.TrialItemPage;
@@ -28,10 +29,10 @@ final class LoadMoreTask extends AsyncTask {
         super.onPostExecute(page);
         this.owner.refreshState = "加载完成";
         this.owner.showResult(page, false);
-        // Setting the footer to GONE (8) lets the scroll listener start the next load.
+        // Setting the footer to GONE lets the scroll listener start the next load.
         this.owner.hideLoading();
         if (this.owner.footerView != null) {
-            this.owner.footerView.setVisibility(8);
+            this.owner.footerView.setVisibility(View.GONE);
         }
     }
 }

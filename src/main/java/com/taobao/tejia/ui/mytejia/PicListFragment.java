@@ -53,7 +53,7 @@ public final class PicListFragment extends DetailListFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.footerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_pic_foot, null);
-        this.footerView.setVisibility(4);//占位置填充数据
+        this.footerView.setVisibility(View.INVISIBLE);//占位置填充数据
     }
 
     @Override

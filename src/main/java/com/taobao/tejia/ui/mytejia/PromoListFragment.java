@@ -80,7 +80,7 @@ public final class PromoListFragment extends DetailListFragment {
         super.onCreate(savedInstanceState);
         this.footerView = LayoutInflater.from(getActivity()).inflate(R.layout.refresh_bottom_item, null);
         this.rateAdapter = ensureAdapter();
-        this.footerView.setVisibility(4);//不可见,占位置
+        this.footerView.setVisibility(View.INVISIBLE);//不可见,占位置
         this.scrollListener = new LoadMoreListener(this, this.footerView);
     }
 

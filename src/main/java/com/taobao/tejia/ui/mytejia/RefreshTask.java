@@ -1,6 +1,7 @@
 package com.taobao.tejia.ui.mytejia;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.taobao.tejia.model.TrialItemPage;
 
@@ -32,9 +33,9 @@ final class RefreshTask extends AsyncTask {
         this.owner.refreshState = "刷新完成";
         this.owner.showResult(page, this.refresh);
         this.owner.hideLoading();
-        // Setting the footer to GONE (8) lets the scroll listener start loads again.
+        // Setting the footer to GONE lets the scroll listener start loads again.
         if (this.owner.footerView != null) {
-            this.owner.footerView.setVisibility(8);
+            this.owner.footerView.setVisibility(View.GONE);
         }
     }
 }
