@@ -1,5 +1,6 @@
 package com.taobao.tejia.data;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.taobao.android.TApplication;
@@ -120,7 +121,7 @@ public final class NotificationManager {
      * Read from private preferences, defaulting to false when never set.
      */
     public static Boolean isNotifyAtTenOclock() {
-        return TApplication.getContext().getSharedPreferences("SP_NOTIFY_KEY", 0)
+        return TApplication.getContext().getSharedPreferences("SP_NOTIFY_KEY", Context.MODE_PRIVATE)
                 .getBoolean("NOTIFY_AT_TEN_OCLOCK", false);
     }
 

@@ -30,9 +30,9 @@ public class TrialItemDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
-        // The apply task is re-run only when request 43119 returns RESULT_OK (-1), so a cancelled
+        // The apply task is re-run only when request 43119 returns RESULT_OK, so a cancelled
         // login leaves the item unapplied.
-        if (resultCode == -1
+        if (resultCode == RESULT_OK
                 && requestCode == 43119) {
             new TrialItemDetailApplyTask(this, (byte) 0).execute(new Long[]{trialItemId});
         }

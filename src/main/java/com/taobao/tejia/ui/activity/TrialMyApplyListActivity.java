@@ -68,7 +68,7 @@ public class TrialMyApplyListActivity extends BaseActivity {
             Intent data) {
         // After a successful login (request 43119, RESULT_OK), the current tab is reselected so
         // the list loads for the first time.
-        if (resultCode == -1
+        if (resultCode == RESULT_OK
                 && requestCode == 43119) {
             selectTab(listType);
         }

@@ -29,10 +29,7 @@ public class AriderListView extends ListView {
 
     protected LoadControl activeControl;
 
-    /**
-     * Starts at 1, the value of LoadControl.STATE_RESET.
-     */
-    protected int loadState = 1;
+    protected int loadState = LoadControl.STATE_RESET;
 
     protected LoadControl refreshControl;
 

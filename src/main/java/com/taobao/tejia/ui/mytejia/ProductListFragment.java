@@ -219,7 +219,7 @@ public abstract class ProductListFragment extends TrackedFragment {
         FragmentActivity activity = getActivity();
         if (isVisible() && activity != null) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(activity, "", 0);
+                this.toast = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
             }
             this.toast.setText(message);
             this.toast.show();

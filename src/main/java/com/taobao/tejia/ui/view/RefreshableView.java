@@ -265,7 +265,7 @@ public class RefreshableView extends LinearLayout {
             String name = prefsName;
             String key = prefsKey;
             Long time = lastRefreshTime;
-            SharedPreferences.Editor editor = TApplication.getContext().getSharedPreferences(name, 0).edit();
+            SharedPreferences.Editor editor = TApplication.getContext().getSharedPreferences(name, Context.MODE_PRIVATE).edit();
             editor.putLong(key, time);
             editor.commit();
             state = STATE_DONE;
@@ -499,7 +499,7 @@ public class RefreshableView extends LinearLayout {
         // Reads the saved time, or 0 if none. Call this before a refresh finishes so the time is
         // saved under the same name and key.
         lastRefreshTime = Long.valueOf(
-                TApplication.getContext().getSharedPreferences(prefsName, 0).getLong(prefsKey, 0)).longValue();
+                TApplication.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(prefsKey, 0)).longValue();
     }
 
 }
