@@ -21,13 +21,13 @@ final class TrialItemDetailImageClickListener
     // Only LoadingImageView carries its picture URL in the tag. TrialItemDetailLoadTask sets it.
     if ((v instanceof LoadingImageView))
     {
-      LoadingImageView localLoadingImageView = (LoadingImageView)v;
+      LoadingImageView picView = (LoadingImageView)v;
       // Retry loading an image that failed
-      if (localLoadingImageView.isFailed())
+      if (picView.isFailed())
       {
         // The reload happens only after a failure, using the URL from the tag. Clicking an image
         // that loaded does nothing.
-        this.activity.imageManager.loadImage((String)localLoadingImageView.getTag(), localLoadingImageView, DisplayUtil.getPicSuffix());
+        this.activity.imageManager.loadImage((String)picView.getTag(), picView, DisplayUtil.getPicSuffix());
       }
     }
   }

@@ -59,53 +59,53 @@ final class TrialItemDetailLoadTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object result)
   {
-    TrialItemDetail localTrialItemDetail = (TrialItemDetail)result;
-    if (localTrialItemDetail != null)
+    TrialItemDetail detail = (TrialItemDetail)result;
+    if (detail != null)
     {
       // Stored on the activity because TrialItemDetailApplyTask later reads its title.
-      this.activity.itemInfo = localTrialItemDetail;
+      this.activity.itemInfo = detail;
       // Only a single picture is shown, inside a slider. Nothing is added when picUrl is empty.
-      if (!StringUtil.isEmpty(localTrialItemDetail.picUrl))
+      if (!StringUtil.isEmpty(detail.picUrl))
       {
         List<View> pics = new ArrayList<View>();
-        ImageView localLoadingImageView = new LoadingImageView(this.activity);
-        this.activity.imageManager.loadImage(localTrialItemDetail.picUrl, localLoadingImageView, DisplayUtil.getPicSuffix());
-        pics.add(localLoadingImageView);
+        ImageView picView = new LoadingImageView(this.activity);
+        this.activity.imageManager.loadImage(detail.picUrl, picView, DisplayUtil.getPicSuffix());
+        pics.add(picView);
         // The URL in the tag is what the image click listener uses to retry a failed load.
-        localLoadingImageView.setTag(localTrialItemDetail.picUrl);
-        localLoadingImageView.setOnClickListener(this.activity.imageRetryListener);
+        picView.setTag(detail.picUrl);
+        picView.setOnClickListener(this.activity.imageRetryListener);
         ((ViewGroup)this.activity.findViewById(R.id.trial_item_pics)).addView(new ViewSlider(this.activity.findViewById(R.id.trial_item_pics), pics).getView());
       }
-      ((TextView)this.activity.findViewById(R.id.trial_item_title)).setText(localTrialItemDetail.title);
-      ((TextView)this.activity.findViewById(R.id.trial_item_price)).setText("￥" + localTrialItemDetail.currentPrice);
-      ((TextView)this.activity.findViewById(R.id.trial_item_count)).setText(String.valueOf(localTrialItemDetail.totalNum) + "份");
-      ((TextView)this.activity.findViewById(R.id.trial_item_applied_count)).setText(String.valueOf(localTrialItemDetail.requestNum) + "人");
+      ((TextView)this.activity.findViewById(R.id.trial_item_title)).setText(detail.title);
+      ((TextView)this.activity.findViewById(R.id.trial_item_price)).setText("￥" + detail.currentPrice);
+      ((TextView)this.activity.findViewById(R.id.trial_item_count)).setText(String.valueOf(detail.totalNum) + "份");
+      ((TextView)this.activity.findViewById(R.id.trial_item_applied_count)).setText(String.valueOf(detail.requestNum) + "人");
       // Status 1 shows button area one. Statuses 2 and 3 show area two with statusMsg, and only 3
       // shows the accepted-applicants button. Any other status leaves both areas as they were.
-      if (1 == localTrialItemDetail.status)
+      if (1 == detail.status)
       {
         this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(View.VISIBLE);
         this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(View.GONE);
       }
-      else if (2 == localTrialItemDetail.status)
+      else if (2 == detail.status)
       {
         this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(View.GONE);
         this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(View.VISIBLE);
-        ((TextView)this.activity.findViewById(R.id.trial_item_status_msg)).setText(localTrialItemDetail.statusMsg);
+        ((TextView)this.activity.findViewById(R.id.trial_item_status_msg)).setText(detail.statusMsg);
         this.activity.findViewById(R.id.trial_item_look_apply_success_button).setVisibility(View.GONE);
       }
-      else if (3 == localTrialItemDetail.status)
+      else if (3 == detail.status)
       {
         this.activity.findViewById(R.id.trial_item_detail_button_area_one).setVisibility(View.GONE);
         this.activity.findViewById(R.id.trial_item_detail_button_area_two).setVisibility(View.VISIBLE);
-        ((TextView)this.activity.findViewById(R.id.trial_item_status_msg)).setText(localTrialItemDetail.statusMsg);
+        ((TextView)this.activity.findViewById(R.id.trial_item_status_msg)).setText(detail.statusMsg);
         this.activity.findViewById(R.id.trial_item_look_apply_success_button).setVisibility(View.VISIBLE);
-        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setOnClickListener(new TrialItemDetailViewAllListener(this, localTrialItemDetail));
+        this.activity.findViewById(R.id.trial_item_look_apply_success_button).setOnClickListener(new TrialItemDetailViewAllListener(this, detail));
       }
       // The apply and detail buttons are wired whatever the status is, and only after itemInfo has
       // been set.
       this.activity.findViewById(R.id.trial_item_apply_button).setOnClickListener(new TrialItemDetailApplyListener(this));
-      this.activity.findViewById(R.id.trial_item_detail_button).setOnClickListener(new TrialItemDetailItemListener(this, localTrialItemDetail));
+      this.activity.findViewById(R.id.trial_item_detail_button).setOnClickListener(new TrialItemDetailItemListener(this, detail));
       this.activity.itemPanel.showContent();
     }
     else
