@@ -85,6 +85,13 @@ public class ListDataLogicTest {
 		}
 	}
 
+	private static void waitForCount(Adapter adapter, int count) throws InterruptedException {
+		for (int i = 0; i < 400 && adapter.getCount() < count; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void pagesItemsFromTheStandInIntoTheAdapter() throws Exception {
 		Application app = (Application) RuntimeEnvironment.getApplication();
@@ -99,10 +106,7 @@ public class ListDataLogicTest {
 		assertEquals(6, logic.getTotalNum());
 
 		logic.nextPage();
-		for (int i = 0; i < 400 && adapter.getCount() < 6; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitForCount(adapter, 6);
 		assertEquals(6, adapter.getCount());
 		assertTrue(logic.isReachEnd());
 		assertEquals("买家5", ((Rate) adapter.getItem(5)).userNick);
@@ -121,10 +125,7 @@ public class ListDataLogicTest {
 		assertFalse(logic.isReachEnd());
 
 		logic.nextPage();
-		for (int i = 0; i < 400 && adapter.getCount() < 6; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitForCount(adapter, 6);
 		assertEquals("买家4", ((Rate) adapter.getItem(4)).userNick);
 	}
 
