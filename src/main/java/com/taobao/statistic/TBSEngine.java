@@ -55,7 +55,6 @@ public final class TBSEngine {
             if (pendingInstance != null
                     && pendingInstance.getStatisticInstance() != null) {
                 pendingInstance.getStatisticInstance().release();
-                pendingInstance = null;
             }
             pendingInstance = null;
             // After shutdown, initEngine must run again before startInitThread can start anything.
