@@ -2,11 +2,9 @@ package android.taobao.nativewebview;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.taobao.filecache.FileCache;
 import android.taobao.filecache.FileDir;
 import android.taobao.util.Base64;
-import android.taobao.util.MemoryMgr;
 import android.taobao.util.TaoLog;
 
 import java.io.ByteArrayOutputStream;
@@ -131,7 +129,7 @@ public class CacheMgr
       resCache = FileCache.getInsatance(application).getFileDirInstance(WEBCACHE_FOLDER, true);
       if (resCache == null)
         resCache = FileCache.getInsatance(application).getFileDirInstance(WEBCACHE_FOLDER, false);
-      if (fileInfoCtr == null)
+      if ((fileInfoCtr == null) && (resCache != null))
         fileInfoCtr = new WebViewFICreator(resCache.getDirPath());
       if (resCache != null)
       {
@@ -164,6 +162,8 @@ public class CacheMgr
     if (assetName == null)
       return;
     init(application);
+    if (resCache == null)
+      return;
     String dirPath = resCache.getDirPath();
     int versionCode = 0;
     try
@@ -195,13 +195,8 @@ public class CacheMgr
     try
     {
       in = application.getAssets().open(assetName);
-      File tmpZipFile;
-      // The temporary zip goes to external storage when a card is present, and to the files
-      // directory otherwise.
-      if (MemoryMgr.checkSDCard())
-        tmpZipFile = new File(Environment.getExternalStorageDirectory().toString(), assetName);
-      else
-        tmpZipFile = new File(application.getFilesDir().getAbsolutePath(), assetName);
+      // The temporary zip goes to the private files directory, where no other app can replace it.
+      File tmpZipFile = new File(application.getFilesDir().getAbsolutePath(), assetName);
       TaoLog.Logd("CacheMgr", "unPackRes tmpZipFile:" + tmpZipFile.getAbsolutePath());
       // copyFile does not close the stream, so it is closed here.
       copyFile(in, tmpZipFile);

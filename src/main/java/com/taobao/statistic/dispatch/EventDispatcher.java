@@ -193,7 +193,7 @@ public final class EventDispatcher extends Tracker implements ObjectCallback{
                     long length = CommonUtils.asLong(event.getArg4());
                     String biz = CommonUtils.toStringSafe(event.getArg5());
                     String args = CommonUtils.toStringSafe(event.getArg6());
-                    boolean completed = CommonUtils.asBoolean(null);
+                    boolean completed = CommonUtils.asBoolean(event.getArg7());
                     this.tracker.trackDownload(event.getDate(), page, info, size, length, biz, args, completed);
                 } break;
                 case GO_BACK: {

@@ -55,4 +55,8 @@ public final class StatEvent {
     public Object getArg6() {
         return arg(5);
     }
+
+    public Object getArg7() {
+        return arg(6);
+    }
 }

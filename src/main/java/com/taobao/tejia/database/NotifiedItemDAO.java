@@ -122,7 +122,7 @@ public final class NotifiedItemDAO {
 					// For example, rank 1 with discount 9.9 gives "9.9包邮".
 					item.shopUrl = item.discount + "包邮";
 				} else {
-					item.shopUrl = item.discount + item.score+ "折";
+					item.shopUrl = item.discount + "/" + item.score + "折";
 				}
 				if (1 == type) {
 					item.remark = "即将开始";

@@ -53,7 +53,7 @@ public class NotifiedItemDAOTest {
         assertEquals(1, upcoming.size());
         assertEquals(1, id(upcoming, 0));
         assertEquals("即将开始", upcoming.get(0).remark);
-        assertTrue(upcoming.get(0).shopUrl.endsWith("折"));
+        assertEquals("9.9/3.3折", upcoming.get(0).shopUrl);
         List<TrialItem> ongoing = dao.loadItemsByType(2);
         assertEquals(1, ongoing.size());
         assertEquals("renamed", ongoing.get(0).title);

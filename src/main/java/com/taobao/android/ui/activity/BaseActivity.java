@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
     /**
      * 手动刷新时调用，默认不做任何事
      */
-    protected static void refresh() {
+    protected void refresh() {
     }
 
     /**

@@ -17,12 +17,12 @@ final class RefreshListener implements View.OnClickListener {
 	}
 	
     /**
-     * Logs the manual refresh click, then calls the static BaseActivity.refresh.
+     * Logs the manual refresh click, then calls the activity's own refresh.
      */
     @Override
     public final void onClick(View v) {
         StatLogger.logEvent(EventType.Button, "手动刷新");
-        BaseActivity.refresh();
+        activity.refresh();
     }
 	
 }

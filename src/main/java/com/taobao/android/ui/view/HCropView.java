@@ -1,17 +1,19 @@
 package com.taobao.android.ui.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
  * Draws a red crop frame (currRect) inside the image area (originalRect) and dims the image around
- * it. One finger drags the frame; two fingers resize it about the image centre. Both rects must be
- * set before the first draw or touch.
+ * it. One finger drags the frame; two fingers resize it about the image centre. Both rects are set
+ * from the shown picture at the first draw or touch, with the frame on the whole picture.
  */
 public class HCropView extends ImageView {
 
@@ -19,7 +21,6 @@ public class HCropView extends ImageView {
     private static final int TOUCH_MODE_MOVE = 1;
     private static final int TOUCH_MODE_ZOOM = 2;
 
-    // 两个区域均未被赋值
     private RectF originalRect;
     private RectF currRect;
 
@@ -36,8 +37,19 @@ public class HCropView extends ImageView {
     private float startCropWidth;
     private float startCropHeight;
 
-    protected HCropView() {
-        super(null);
+    public HCropView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private void initRects() {
+        // The image area is the picture's bounds as the image matrix and the padding place them.
+        originalRect = new RectF(0, 0, getWidth(), getHeight());
+        if (getDrawable() != null) {
+            originalRect.set(getDrawable().getBounds());
+            getImageMatrix().mapRect(originalRect);
+            originalRect.offset(getPaddingLeft(), getPaddingTop());
+        }
+        currRect = new RectF(originalRect);
     }
 
     /**
@@ -53,6 +65,9 @@ public class HCropView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (originalRect == null) {
+            initRects();
+        }
         Paint p = new Paint();
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(3);
@@ -119,6 +134,9 @@ public class HCropView extends ImageView {
 
 
     public boolean onTouchEvent(MotionEvent event) {
+        if (originalRect == null) {
+            initRects();
+        }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // The down position is truncated to whole pixels. Later move positions keep their

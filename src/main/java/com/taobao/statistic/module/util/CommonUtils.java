@@ -73,15 +73,13 @@ import java.nio.charset.CodingErrorAction;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -1233,11 +1231,12 @@ public class CommonUtils {
 			SecretKeySpec skeySpec = new SecretKeySpec(vByteKey, "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
+			// The first block is the IV that encryptAes put in front of the ciphertext.
 			byte[] ivdata = new byte[cipher.getBlockSize()];
-			IvParameterSpec iv = new IvParameterSpec(ivdata);
+			IvParameterSpec iv = new IvParameterSpec(bytes_zip, 0, ivdata.length);
 			cipher.init(2, skeySpec, iv);
 
-			byte[] decrypted_bytes = cipher.doFinal(bytes_zip);
+			byte[] decrypted_bytes = cipher.doFinal(bytes_zip, ivdata.length, bytes_zip.length - ivdata.length);
 			encryStr = new String(decrypted_bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1259,11 +1258,15 @@ public class CommonUtils {
 
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
+			// Each call takes a random IV and puts it in front of the ciphertext.
 			byte[] ivdata = new byte[cipher.getBlockSize()];
+			new SecureRandom().nextBytes(ivdata);
 			IvParameterSpec iv = new IvParameterSpec(ivdata);
 			cipher.init(1, skeySpec, iv);
 
-			encrypted = cipher.doFinal(input);
+			byte[] body = cipher.doFinal(input);
+			encrypted = Arrays.copyOf(ivdata, ivdata.length + body.length);
+			System.arraycopy(body, 0, encrypted, ivdata.length, body.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1285,16 +1288,10 @@ public class CommonUtils {
 		return "";
 	}
 
-	// 以口令为种子派生 128 位 AES 密钥
+	// 由口令派生 128 位 AES 密钥：口令 SHA-256 摘要的前 16 字节
 	private static byte[] generateAesKey(byte[] factor)
-			throws NoSuchAlgorithmException, NoSuchProviderException {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-		sr.setSeed(factor);
-		kgen.init(128, sr);
-
-		SecretKey key = kgen.generateKey();
-		byte[] vByteKey = key.getEncoded();
+			throws NoSuchAlgorithmException {
+		byte[] vByteKey = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(factor), 16);
 
 		return vByteKey;
 	}
