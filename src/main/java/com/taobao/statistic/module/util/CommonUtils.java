@@ -1232,11 +1232,11 @@ public class CommonUtils {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
 			// The first block is the IV that encryptAes put in front of the ciphertext.
-			byte[] ivdata = new byte[cipher.getBlockSize()];
-			IvParameterSpec iv = new IvParameterSpec(bytes_zip, 0, ivdata.length);
+			int ivLength = cipher.getBlockSize();
+			IvParameterSpec iv = new IvParameterSpec(bytes_zip, 0, ivLength);
 			cipher.init(2, skeySpec, iv);
 
-			byte[] decrypted_bytes = cipher.doFinal(bytes_zip, ivdata.length, bytes_zip.length - ivdata.length);
+			byte[] decrypted_bytes = cipher.doFinal(bytes_zip, ivLength, bytes_zip.length - ivLength);
 			encryStr = new String(decrypted_bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
